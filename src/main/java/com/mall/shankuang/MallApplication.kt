@@ -1,0 +1,20 @@
+package com.mall.shankuang
+
+import android.app.Application
+import com.mall.shankuang.extentions.logE
+
+class MallApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        logE(packageName, "MallApplication")
+    }
+
+    companion object {
+        /**
+         * Set in onCreate, so reading it before the application is created throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var instance: MallApplication
+    }
+}

@@ -1,0 +1,68 @@
+package com.symetor.hce.PBOCHCE.xml;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.mobile.platform.PlatformController;
+import com.symetor.platform.InitData;
+
+import java.util.HashMap;
+
+/** 银行侧IC3802接口通讯线程
+ */
+public class MpRequestThread9 extends Thread {
+
+    private final Context context;
+    private final HashMap encryParams;
+    private final int msgWhat;
+    private final Handler handler;
+
+    public MpRequestThread9(Context context, HashMap map, int what, Handler handler) {
+        super();
+        this.context = context;
+        this.encryParams = map;
+        this.msgWhat = what;
+        this.handler = handler;
+    }
+
+    /**
+     * Sends one CCB_MPREQUEST call and posts its reply to handler under msgWhat.
+     */
+    @Override
+    public void run() {
+        super.run();
+        // Gives this thread its own Looper before the call, so code on this thread can create a
+        // Handler; Looper.loop below then blocks run().
+        Looper.prepare();
+        InitData initData = new InitData(this.context);
+        initData.iniConfig(context);
+        PlatformController.callInterface(context, encryParams, "CCB_MPREQUEST", new PlatformController.Callback() {
+
+            @Override
+            public void onFinished(boolean success, Object arg) {
+                if (success) {
+                    MyLog.i("IC3802收到报文：" + arg);
+                    // A successful call must deliver a String; any other type throws
+                    // ClassCastException here.
+                    String str = (String) arg;
+                    Message msg = new Message();
+                    msg.what = msgWhat;
+                    msg.obj = str;
+                    handler.sendMessage(msg);
+                } else {
+                    Message msg = new Message();
+                    // Failure reuses msgWhat, so the receiver can tell it from a reply only by the
+                    // text "Network Error!".
+                    msg.what = msgWhat;
+                    msg.obj = "Network Error!";
+                    handler.sendMessage(msg);
+                }
+            }
+        });
+
+        Looper.loop();
+    }
+}

@@ -1,0 +1,14 @@
+package org.bridato.zhx.app
+
+import i.a.j0
+
+internal class LogOutTask(private val worker: j0.c?, private val manager: UserManager?) : Runnable {
+    override fun run() {
+        // Clears user, seed and pay-account tables, then releases the worker.
+        val database = manager!!.appDataBase()
+        database.userDao().deleteAll()
+        database.qrCodeSeedDao().deleteAll()
+        database.payAccountDao().deleteAll()
+        worker!!.a()
+    }
+}

@@ -1,0 +1,16 @@
+package org.bridato.zhx.app
+
+import kotlin.jvm.functions.Function0
+import org.bridato.zhx.db.dao.PayAccountDao
+
+internal class PayAccountInsertTask(
+    private val dao: PayAccountDao?,
+    private val outer: UpdatePayAccountsTask?
+) : Function0<Unit> {
+    /**
+     * Reads the list from the outer task; throws if it is null.
+     */
+    override fun invoke() {
+        dao!!.insert(outer!!.payAccount!!)
+    }
+}

@@ -1,0 +1,20 @@
+package org.bridato.zhx.app
+
+import i.a.j0
+
+internal class UpdateCitiesClearTask(
+    private val worker: j0.c?,
+    private val manager: UserManager?,
+    private val cityId: Int
+) : Runnable {
+    /**
+     * cityId is never read; user rows survive, only seeds and accounts cleared.
+     */
+    override fun run() {
+        // Releasing the worker comes last, after both tables are cleared.
+        val database = manager!!.appDataBase()
+        database.qrCodeSeedDao().deleteAll()
+        database.payAccountDao().deleteAll()
+        worker!!.a()
+    }
+}

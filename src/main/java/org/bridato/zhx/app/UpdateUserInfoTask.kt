@@ -1,0 +1,18 @@
+package org.bridato.zhx.app
+
+import i.a.j0
+import org.bridato.zhx.data.UserInfo
+
+internal class UpdateUserInfoTask(
+    private val worker: j0.c?,
+    private val manager: UserManager?,
+    private val userInfo: UserInfo?
+) : Runnable {
+    /**
+     * Saves the user info, then releases the worker once the insert returns.
+     */
+    override fun run() {
+        manager!!.insertUserInfo(userInfo)
+        worker!!.a()
+    }
+}

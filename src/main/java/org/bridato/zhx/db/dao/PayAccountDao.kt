@@ -1,0 +1,21 @@
+package org.bridato.zhx.db.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import i.a.l_2
+import org.bridato.zhx.data.PayAccount
+
+/**
+ * @packageName : org.bridato.zhx.db.dao
+ */
+@Dao
+interface PayAccountDao : BaseDao<PayAccount> {
+    /**
+     * Returns every stored account; an empty table yields an empty list, not null.
+     */
+    @Query("SELECT * FROM pay_account")
+    fun getAllPayAccount(): l_2<List<PayAccount>>
+
+    @Query("DELETE FROM pay_account")
+    fun deleteAll()
+}

@@ -1,0 +1,433 @@
+package org.bridato.zhx.http
+
+import com.mall.shankuang.data.MallResponseData
+import i.a.b0
+import okhttp3.RequestBody
+import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.data.Ads
+import org.bridato.zhx.data.AppConfigData
+import org.bridato.zhx.data.Face
+import org.bridato.zhx.data.HomeBanners
+import org.bridato.zhx.data.HomeInformation
+import org.bridato.zhx.data.HomeNotices
+import org.bridato.zhx.data.InvoiceCompany
+import org.bridato.zhx.data.InvoiceDetail
+import org.bridato.zhx.data.InvoiceHistoryRep
+import org.bridato.zhx.data.InvoiceHistoryTitle
+import org.bridato.zhx.data.InvoiceJourneyRep
+import org.bridato.zhx.data.JourneyComplete
+import org.bridato.zhx.data.JourneyDetails
+import org.bridato.zhx.data.MetroLineInfo
+import org.bridato.zhx.data.PayAccount
+import org.bridato.zhx.data.PayMethod
+import org.bridato.zhx.data.ProposalBody
+import org.bridato.zhx.data.QiniuToken
+import org.bridato.zhx.data.QiniuTokenBody
+import org.bridato.zhx.data.QrCodeSeed
+import org.bridato.zhx.data.RealNameInfo
+import org.bridato.zhx.data.UserInfo
+import org.bridato.zhx.data.journey.Journey
+import org.bridato.zhx.data.mall.Data
+import org.bridato.zhx.data.mall.DisCountBanner
+import org.bridato.zhx.data.mall.MallConfigData
+import org.bridato.zhx.data.mall.MallLoginRequestBody
+import org.bridato.zhx.data.mall.MallLoginResout
+import org.bridato.zhx.data.mall.MallParamsData
+import org.bridato.zhx.data.mall.ProductDetailsData
+import org.bridato.zhx.data.mall.ShareData
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+import java.util.ArrayList
+
+/**
+ * Retrofit service for the metro app and its mall. Calls without a Domain-Name header go to the
+ * default base URL, and the others are routed by that header name. Every call returns a b0
+ * wrapping ResponseData, or MallResponseData for the mall hosts.
+ */
+interface Api {
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/auth/check-register")
+    fun checkRegister(@Field("mobile") mobile: String): b0<ResponseData<Map<String, Boolean>>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/sms/send-code-login")
+    fun getCodeWithLogin(@Field("type") type: String): b0<ResponseData<Map<String, String>>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/sms/send-code-with-afs")
+    fun getCode(@Field("mobile") mobile: String, @Field("type") type: String
+                , @Field("sessionId") sessionId: String, @Field("sig") sig: String
+                , @Field("token") token: String): b0<ResponseData<Map<String, String>>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST
+    fun checkVerifyCode(@Url url: String, @Field("mobile") mobile: String
+                        , @Field("type") type: String, @Field("code") code: String): b0<ResponseData<Map<String, String>>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    /**
+     * cityLogin defaults to UserManager's current city id, read when the call is made. Switching
+     * city before logging in changes the value that is sent.
+     */
+    @POST("/platform/usercenter/auth/login")
+    fun login(@Field("mobile") mobile: String, @Field("password") password: String
+              , @Field("code") code: String, @Field("loginToken") loginToken: String
+              , @Field("type") type: String, @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/auth/forget-password")
+    fun forgetPassword(@Field("mobile") mobile: String
+                       , @Field("password") password: String, @Field("validToken") validToken: String
+                       , @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+
+
+    @GET("/platform/users/face/available")
+    fun checkeFaceAvailable(): b0<ResponseData<Map<String, Boolean>>>
+
+    @FormUrlEncoded
+    @POST("/platform/users/face/open")
+    fun openFace(@Field("faceImage") faceImage: String, @Field("userFace") userFace: String): b0<ResponseData<Face>>
+
+
+    @POST("/platform/users/face/close")
+    fun closeFace(): b0<ResponseData<Face>>
+
+    /**
+     * maskImageData defaults to an empty string, so the field is always sent even when no mask
+     * image is given.
+     */
+    @FormUrlEncoded
+    @POST("/platform/users/temperature/update-face")
+    fun faceInfoUpdate(@Field("imageData") imageData: String, @Field("maskImageData") maskImageData: String = ""): b0<ResponseData<Any>>
+
+    @GET("/platform/users/temperature/check")
+    fun checkUserRealInfo(): b0<ResponseData<RealNameInfo>>
+
+    /**
+     * This overload and the one below share a name but differ in their last parameter. isUseFace
+     * is an Int and goes to the user center, while maskImageData is a String and goes to
+     * bind-face.
+     */
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/realname")
+    fun typeInRealNameInfo(@Field("certName") certName: String, @Field("certNo") certNo: String
+                           , @Field("address") address: String, @Field("imageData") imageData: String,
+                           @Field("isUseFace") isUseFace: Int): b0<ResponseData<Any>>
+
+    @FormUrlEncoded
+    @POST("/platform/users/temperature/bind-face")
+    fun typeInRealNameInfo(@Field("certName") certName: String, @Field("certNo") certNo: String
+                           , @Field("address") address: String, @Field("imageData") imageData: String,
+                           @Field("maskImageData") maskImageData: String): b0<ResponseData<Any>>
+
+    @FormUrlEncoded
+    @POST(
+            "/platform/orders/actualizar"
+    )
+    fun completeJourney(@Field("orderNo") orderNo: String, @Field("lineNo") lineNo: String,
+                        @Field("stationNo") stationNo: String): b0<ResponseData<JourneyComplete>>
+
+
+    @GET("/platform/orders/trip/index")
+    fun getJourneys(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<PageData<Journey>>>
+
+
+    @GET(
+            "/platform/orders/trip/show"
+    )
+    fun getJourneyDetails(@Query("orderNo") orderNo: String): b0<ResponseData<JourneyDetails>>
+
+
+    @GET("/platform/orders/repair-info")
+    fun getJourneyCompleteInfo(@Query("orderNo") orderNo: String, @Query("inStationNo") inStationNo: String
+                               , @Query("outStationNo") outStationNo: String): b0<ResponseData<JourneyDetails>>
+
+
+    @GET("/platform/users/payaccount/list")
+    fun getPayAccounts(): b0<ResponseData<PayMethod>>
+
+    @FormUrlEncoded
+    @POST("/platform/users/payaccount/change")
+    fun changeDefaultPayMethod(@Field("payMethod") id: String): b0<ResponseData<Any>>
+
+    @FormUrlEncoded
+    @POST("/platform/users/qrcode/seed")
+    fun getQrCodeContent(@Field("payMethod") payMethod: String, @Field("channelNo") channelNo: String): b0<ResponseData<QrCodeSeed>>
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/auth/set-password")
+    fun setPassWord(@Field("password") password: String): b0<ResponseData<Map<String, String>>>
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/auth/change-password")
+    fun setNewPassWord(@Field("password") password: String, @Field("validToken") validToken: String): b0<ResponseData<Map<String, String>>>
+
+
+    @GET("/platform/users/payaccount/detail")
+    fun getPaymentMethodDetail(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+
+
+    @GET("/platform/users/payaccount/delete-contract")
+    fun releasePayMethod(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+
+
+    @GET("/platform/users/payaccount/cancel-delete-contract")
+    fun cancelReleasePayMethod(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+
+
+    /**
+     * certType defaults to "0" when the caller omits it.
+     */
+    @FormUrlEncoded
+    @POST("/platform/users/user/set-user-realname")
+    fun setUserRealName(@Field("certName") certName: String, @Field("certNo") certNo: String, @Field("certType") certType: String = "0"): b0<ResponseData<UserInfo>>
+
+    @GET("/platform/base/wallet/pay-arrears")
+    fun payArrears(): b0<ResponseData<Any>>
+
+    @FormUrlEncoded
+    @POST("/platform/contract/tenpay/appcallback")
+    fun postWxUserInfo(@Field("wechatToken") wechatToken: String, @Field("openId") openId: String): b0<ResponseData<UserInfo>>
+
+    @GET("/platform/contract/tenpay/appdebtUrl")
+    fun getTenPayPara(@Query("openId") openId: String): b0<ResponseData<Map<String, String>>>
+
+    @GET("/platform/contract/tenpay/entrusturl")
+    fun getWXPaySignPara(): b0<ResponseData<Map<String, String>>>
+
+
+    @GET("/platform/op/api/banners")
+    fun getHomeBanners(@Query("type") type: Int): b0<ResponseData<HomeBanners>>
+
+
+    @GET("/platform/op/api/notices")
+    fun getHomeNotices(): b0<ResponseData<HomeNotices>>
+
+    @GET("/platform/op/api/informations")
+    fun getHomeInformations(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<PageData<HomeInformation>>>
+
+    @GET("/platform/orders/cal-ticket-rate")
+    fun getTitckePrice(@Query("inStationNo") inStationNo: String, @Query("outStationNo") outStationNo: String): b0<ResponseData<Map<String, Any>>>
+
+
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @GET("/platform/usercenter/user/info")
+    fun getUserInfo(@Query("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+
+
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/qiniu/token")
+    fun getQiniuToken(@Body body: QiniuTokenBody): b0<ResponseData<QiniuToken>>
+
+
+    @POST("/platform/op/api/feedbacks")
+    fun getProposal(@Body body: ProposalBody): b0<ResponseData<Any>>
+
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @GET("/platform/usercenter/app/config")
+    fun getAppConfig(): b0<ResponseData<AppConfigData>>
+
+    /**
+     * The full URL is supplied by the caller, and no Domain-Name header is set on this call.
+     */
+    @GET
+    fun getStationInfos(@Url url: String): b0<ResponseData<ArrayList<MetroLineInfo>>>
+
+    /**
+     * Annotation order has no effect, so this call still carries the user_center header.
+     */
+    @GET("/platform/usercenter/user/destroy-account-check")
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    fun getCloseAccountState(): b0<ResponseData<PageData<Map<String, Any>>>>
+
+
+    @FormUrlEncoded
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/user/destroy-account-confirm")
+    fun closeAccount(@Field("certNo") certNo: String, @Field("note") note: String): b0<ResponseData<Any>>
+
+    /**
+     *       商家信息获取
+     *-------------------------------------------------------------------------------
+     */
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/mall/user-sign")
+    fun getMallUserSign(): b0<ResponseData<Map<String, String>>>
+
+    @Headers(
+            "Domain-Name: user_center"
+    )
+    @POST("/platform/usercenter/mall/params-sign")
+    fun getMallParmsSign(@Body body: RequestBody): b0<ResponseData<MallParamsData>>
+
+    /**
+     * The resolution defaults to a fixed size string that is always sent unless the caller passes
+     * another one.
+     */
+    @GET("/platform/op/api/ad/start_page")
+    fun getAds(@Query("resolution") resolution: String = "1440x2880"): b0<ResponseData<PageData<Ads>>>
+
+
+    @Headers(
+            "Domain-Name: mallOps"
+    )
+    @GET("/admin/ops_configuration_item")
+    fun getMallConfig(@Query("type") type: String): b0<MallResponseData<MallConfigData>>
+
+
+    @Headers(
+            "Domain-Name: mallOps"
+    )
+    @GET("/admin/ops_banner/appBanner")
+    fun getDisCountBannData(@Query("locationId") locationId: String): b0<MallResponseData<DisCountBanner>>
+
+
+    @Headers(
+            "Domain-Name: mall"
+    )
+    @GET("/mall/product/productFeaturedCategory/all")
+    fun getDisCountTab(): b0<MallResponseData<List<Data>>>
+
+
+    @Headers(
+            "Domain-Name: mallOps"
+    )
+    @GET("/discount/cash_account/total")
+    fun getCarRide(): b0<MallResponseData<MallConfigData>>
+
+    @Headers(
+            "Domain-Name: mallOps"
+    )
+    @GET("/discount/discount/total")
+    fun getDiscountPrince(): b0<MallResponseData<MallConfigData>>
+
+    @Headers(
+            "Domain-Name: mall"
+    )
+    /**
+     * page and size are Strings here, unlike the Int paging on the platform endpoints, and size
+     * defaults to "10".
+     */
+    @GET("/mall/product/productFeaturedCategory/getByType")
+    fun getProductDetailsByType(@Query("type") type: String, @Query("page") page: String, @Query("size") size: String = "10", @Query("id") id: String): b0<MallResponseData<ProductDetailsData>>
+
+    @Headers(
+            "Domain-Name: mall"
+    )
+    @GET("/mall/product/share")
+    fun getShareData(@Query("shareId") shareId: Int): b0<MallResponseData<ShareData>>
+
+    @Headers(
+            "Domain-Name: mallOps"
+    )
+    @POST("/admin/ops/login/v1")
+    fun mallLogin(@Body body: MallLoginRequestBody): b0<MallResponseData<MallLoginResout>>
+
+    /**
+     * The invoice paths have no leading slash, so Retrofit resolves them relative to the base
+     * URL's path rather than from the host root. Adding a slash would change the resolved URL
+     * whenever the base URL has a path.
+     */
+    @GET("platform/orders/invoice/history")
+    fun getInvoiceHistoryList(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<InvoiceHistoryRep>>
+
+    @GET("platform/orders/invoice/trip-list")
+    fun getInvoiceJourneyList(@Query("page") page: Int, @Query("pageSize") pageSize: Int, @Query("all") all: Int): b0<ResponseData<InvoiceJourneyRep>>
+
+    @GET("platform/orders/invoice/history_title")
+    fun getInvoiceHistoryTitle(): b0<ResponseData<PageData<InvoiceHistoryTitle>>>
+
+    /**
+     * The id is substituted into the path segment, and Retrofit URL-encodes it.
+     */
+    @GET("platform/orders/invoice/history/{id}")
+    fun getInvoiceDetail(@Path("id") id: Int): b0<ResponseData<InvoiceDetail>>
+
+    @GET("platform/orders/invoice/history/trip/{id}")
+    fun getInvoiceDetailList(@Path("id") id: Int, @Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<InvoiceJourneyRep>>
+
+    @GET("platform/orders/invoice/history/info/{id}")
+    fun getInvoiceDetailCompany(@Path("id") id: Int): b0<ResponseData<PageData<InvoiceCompany>>>
+
+    @GET("platform/orders/invoice/status")
+    fun getInvoiceStatus(): b0<ResponseData<Map<String, Boolean>>>
+
+
+    /**
+     * orderNos is sent as a single String field. The all flag is an Int, and the same flag is used
+     * by getInvoiceJourneyList.
+     */
+    @FormUrlEncoded
+    @POST("platform/orders/invoice/order")
+    fun invoice(@Field("buyerType") buyerType: String, @Field("buyerName") buyerName: String,
+                @Field("buyerTaxNum") buyerTaxNum: String, @Field("buyerAddress") buyerAddress: String,
+                @Field("buyerTel") buyerTel: String, @Field("buyerAccountBank") buyerAccountBank: String,
+                @Field("buyerAccountNo") buyerAccountNo: String, @Field("pushMode") pushMode: String,
+                @Field("buyerEmail") buyerEmail: String, @Field("buyerPhone") buyerPhone: String,
+                @Field("orderNos") orderNos: String, @Field("all") all: Int): b0<ResponseData<Any>>
+
+    /**
+     * This takes the same buyer fields as invoice, but targets an existing record by historyId
+     * instead of orderNos and all.
+     */
+    @FormUrlEncoded
+    @POST("platform/orders/invoice/re-order")
+    fun reInvoice(@Field("buyerType") buyerType: String, @Field("buyerName") buyerName: String,
+                  @Field("buyerTaxNum") buyerTaxNum: String, @Field("buyerAddress") buyerAddress: String,
+                  @Field("buyerTel") buyerTel: String, @Field("buyerAccountBank") buyerAccountBank: String,
+                  @Field("buyerAccountNo") buyerAccountNo: String, @Field("pushMode") pushMode: String,
+                  @Field("buyerEmail") buyerEmail: String, @Field("buyerPhone") buyerPhone: String,
+                  @Field("historyId") historyId: Int): b0<ResponseData<Any>>
+}

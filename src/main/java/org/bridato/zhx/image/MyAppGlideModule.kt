@@ -1,0 +1,222 @@
+package org.bridato.zhx.image
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+
+import androidx.annotation.DrawableRes
+
+import com.bumptech.glide.annotation.GlideModule
+
+import f.b.a.d
+import f.b.a.q.p.j_2
+import f.b.a.q.r.d.e0
+import f.b.a.s.a_2
+import f.b.a.u.h_2
+import f.b.a.u.i_2
+import f.b.a.u.n.c
+
+import kotlin.jvm.JvmStatic
+
+import org.bridato.zhx.R
+import org.bridato.zhx.extentions.dpToPx
+import org.bridato.zhx.widget.RoundCorner
+
+@GlideModule
+class MyAppGlideModule : a_2() {
+    override fun applyOptions(context: Context, builder: d) {}
+
+    companion object {
+
+        /**
+         * Placeholder -1 means use the default news placeholder for both loading and error; any
+         * value above 0 is used as the drawable resource; 0 or another negative value sets
+         * neither.
+         */
+        private fun createGlideRequest(context: Context, url: String, placeholder: Int = -1): GlideRequest<Drawable> {
+            val request = GlideApp.with(context).load(url)
+            // Placeholder and error are set from the same value, so a failed load shows the same
+            // image as the pending one.
+            if (placeholder == -1) {
+                request.placeholder(R.drawable.svg_img_home_news_placeholder)
+            } else if (placeholder > 0) {
+                request.placeholder(placeholder)
+            }
+            if (placeholder == -1) {
+                request.error(R.drawable.svg_img_home_news_placeholder)
+            } else if (placeholder > 0) {
+                request.error(placeholder)
+            }
+            return request
+        }
+
+        private fun createGlideRequest(context: Context, @DrawableRes res: Int): GlideRequest<Drawable> {
+            val request = GlideApp.with(context).load(res)
+            return request
+        }
+
+        @JvmStatic
+        fun loadView(context: Context, url: Any?, v: ImageView) {
+            GlideApp.with(context)
+                .load(url)
+                .diskCacheStrategy(j_2.a)
+                .into(v)
+        }
+
+        fun loadGifView(context: Context, url: Any?, v: ImageView) {
+            GlideApp.with(context)
+                .asGif()
+                .load(url)
+                .diskCacheStrategy(j_2.b)
+                .into(v)
+        }
+
+        fun loadAd(context: Context, url: String, v: ImageView) {
+            GlideApp.with(context)
+                .asDrawable()
+                .load(url)
+                .diskCacheStrategy(j_2.a)
+                .centerCrop()
+                .into(v)
+        }
+
+        private fun createGlideRequest(context: Context, url: String, drawable: Drawable): GlideRequest<Drawable> {
+            val request = GlideApp.with(context).load(url)
+            request.placeholder(drawable)
+            request.error(drawable)
+            return request
+        }
+
+        private fun loadView(context: Context, url: String, v: ImageView, isRound: Boolean, placeholder: Int = -1, isNormal: Boolean) {
+            val request = createGlideRequest(context, url, placeholder)
+            if (isRound) {
+                request.apply(i_2.circleCropTransform())
+            }
+            // Centre crop applies only when the image is neither normal nor round; round images
+            // get the circle crop instead, so the two are never stacked.
+            if (!isNormal) {
+                if (!isRound) {
+                    request.centerCrop()
+                }
+            }
+            request.diskCacheStrategy(j_2.a)
+                .transition(f.b.a.q.r.f.c.b(c.a_2(200).a(true).a()))
+                .into(v)
+        }
+
+        private fun loadView(context: Context, url: String, v: ImageView, isRound: Boolean, drawable: Drawable) {
+            val request = createGlideRequest(context, url, drawable)
+            if (isRound) {
+                request.apply(i_2.circleCropTransform())
+            }
+            if (!isRound) {
+                request.centerCrop()
+            }
+            request.diskCacheStrategy(j_2.a)
+                .transition(f.b.a.q.r.f.c.b(c.a_2(200).a(true).a()))
+                .into(v)
+        }
+
+        /**
+         * A default of 0 means an avatar gets no placeholder or error image, unlike the -1 default
+         * elsewhere.
+         */
+        fun loadAvatar(context: Context, url: String, v: ImageView, placeHolder: Int = 0) {
+            loadRoundImage(context, url, v, placeHolder)
+        }
+
+        fun loadRoundImage(context: Context, url: String, v: ImageView, placeHolder: Int) {
+            loadView(context, url, v, true, placeHolder, false)
+        }
+
+        fun load(context: Context, url: String, v: ImageView, placeholder: Int = -1, isNormal: Boolean = false) {
+            loadView(context, url, v, false, placeholder, isNormal)
+        }
+
+        fun load(context: Context, url: String, v: ImageView, drawable: Drawable) {
+            loadView(context, url, v, false, drawable)
+        }
+
+        /**
+         * The same radius is given for all four corners of RoundCorner.
+         */
+        fun loadRoundImage(context: Context, url: String, radius: Int, v: ImageView, placeholder: Int = -1) {
+            createGlideRequest(context, url, placeholder)
+                .apply(i_2.bitmapTransform(RoundCorner(context, radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())))
+                .into(v)
+        }
+
+        /**
+         * Centre crop runs before the rounded-corner transform, so corners are cut from the
+         * cropped image rather than the raw resource.
+         */
+        fun loadRoundImage(context: Context, resId: Int, radius: Int, v: ImageView) {
+            createGlideRequest(context, resId)
+                .centerCrop()
+                .apply(i_2.bitmapTransform(e0(radius)))
+                .into(v)
+        }
+
+        /**
+         * The radius is in dp unless isPxUnit is true; for example, radius 8 with isPxUnit false
+         * goes through dpToPx first. Only the corners flagged true are rounded.
+         */
+        fun loadUrlRoundImage(context: Context, url: Any?, radius: Int, v: ImageView, placeholder: Int = -1, leftTop: Boolean = true,
+                              rightTop: Boolean = true, leftBottom: Boolean = true, rightBottom: Boolean = true, isPxUnit: Boolean = false) {
+            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else dpToPx(radius))
+            transform.setNeedCorner(leftTop, rightTop, leftBottom, rightBottom)
+            val request = GlideApp.with(context)
+                .load(url)
+
+            request.diskCacheStrategy(j_2.b)
+            // Unlike createGlideRequest, the placeholder here is passed through as is, including
+            // the -1 default, with no mapping to the news placeholder.
+            request.placeholder(placeholder)
+            request.error(placeholder)
+
+            request
+                .apply(i_2().transform(transform))
+                .into(v)
+        }
+
+        /**
+         * String overload: placeholder handling follows createGlideRequest, so -1 selects the
+         * default news placeholder.
+         */
+        fun loadUrlRoundImage(context: Context, url: String, radius: Int, v: ImageView, placeholder: Int = -1, leftTop: Boolean = true,
+                              rightTop: Boolean = true, leftBottom: Boolean = true, rightBottom: Boolean = true, isPxUnit: Boolean = false) {
+            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else dpToPx(radius))
+            transform.setNeedCorner(leftTop, rightTop, leftBottom, rightBottom)
+            createGlideRequest(context, url, placeholder)
+                .apply(i_2().transform(transform))
+                .into(v)
+        }
+
+        fun loadImage(context: Context, @DrawableRes res: Int, v: ImageView) {
+            createGlideRequest(context, res).into(v)
+        }
+
+        /**
+         * Placeholder 0 sets no placeholder or error image; dontAnimate drops the transition so
+         * the listener sees the final drawable at once.
+         */
+        fun loadImageWithoutAnimation(context: Context, url: String, v: ImageView, listener: h_2<Drawable>, placeholder: Int = 0) {
+            createGlideRequest(context, url, placeholder)
+                .diskCacheStrategy(j_2.a)
+                .addListener(listener)
+                .dontAnimate()
+                .into(v)
+        }
+
+        /**
+         * The radius and sampling defaults of 25 and 1 go straight to BlurTransformation;
+         * placeholder and error fall back to the default news image.
+         */
+        fun loadUrlRoundBlurImage(context: Context, url: String, v: ImageView, radius: Int = 25, sampling: Int = 1) {
+            val transformation = BlurTransformation(radius, sampling)
+            createGlideRequest(context, url)
+                .apply(i_2.bitmapTransform(transformation))
+                .into(v)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package org.bridato.zhx.mall.epoxy;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import i.a.a.d0;
+import i.a.a.h1;
+import i.a.a.m1;
+import i.a.a.n1;
+import i.a.a.o1;
+
+import q.b.a.d;
+
+/**
+ * A builder interface to generate {@link HomeNoDataModel_} instances.
+ */
+public interface HomeNoDataModelBuilder {
+  /**
+   * Set tips: {@link HomeNoDataModel_#tips(java.lang.String)}.
+   *
+   * @return This Builder object to be used for chaining method calls
+   */
+  HomeNoDataModelBuilder tips(@d java.lang.String tips);
+  /**
+   * Each id overload returns the builder so calls chain, and HomeNoDataModel_ narrows every one to
+   * its own type.
+   */
+  HomeNoDataModelBuilder id(long id);
+  HomeNoDataModelBuilder id(long id1, long id2);
+  HomeNoDataModelBuilder id(@Nullable CharSequence key);
+  HomeNoDataModelBuilder id(@Nullable CharSequence key, long id);
+  HomeNoDataModelBuilder id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys);
+  HomeNoDataModelBuilder id(@Nullable Number... keys);
+  HomeNoDataModelBuilder layout(@LayoutRes int layoutRes);
+  /**
+   * Callback setters fix the model type to HomeNoDataModel_ and the holder to its NoMoreHolder, so
+   * callbacks receive those concrete classes.
+   */
+  HomeNoDataModelBuilder onBind(h1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onUnbind(m1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onVisibilityChanged(n1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onVisibilityStateChanged(o1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder spanSizeOverride(@Nullable d0.c spanSizeOverride);
+}

@@ -1,0 +1,44 @@
+package org.bridato.zhx.mall.epoxy;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import i.a.a.d0;
+import i.a.a.h1;
+import i.a.a.m1;
+import i.a.a.n1;
+import i.a.a.o1;
+
+import q.b.a.d;
+
+/**
+ * A builder interface to generate {@link HomeNoMoreModel_} instances.
+ */
+public interface HomeNoMoreModelBuilder {
+  /**
+   * Set tips: {@link HomeNoMoreModel_#tips(java.lang.String)}.
+   *
+   * @return This Builder object to be used for chaining method calls
+   */
+  HomeNoMoreModelBuilder tips(@d java.lang.String tips);
+  /**
+   * Each id overload returns the builder so calls chain, and HomeNoMoreModel_ narrows every one to
+   * its own type.
+   */
+  HomeNoMoreModelBuilder id(long id);
+  HomeNoMoreModelBuilder id(long id1, long id2);
+  HomeNoMoreModelBuilder id(@Nullable CharSequence key);
+  HomeNoMoreModelBuilder id(@Nullable CharSequence key, long id);
+  HomeNoMoreModelBuilder id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys);
+  HomeNoMoreModelBuilder id(@Nullable Number... keys);
+  HomeNoMoreModelBuilder layout(@LayoutRes int layoutRes);
+  /**
+   * Callback setters fix the model type to HomeNoMoreModel_ and the holder to its NoMoreHolder, so
+   * callbacks receive those concrete classes.
+   */
+  HomeNoMoreModelBuilder onBind(h1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onUnbind(m1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityChanged(n1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityStateChanged(o1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder spanSizeOverride(@Nullable d0.c spanSizeOverride);
+}

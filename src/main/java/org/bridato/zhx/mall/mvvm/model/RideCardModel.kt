@@ -1,0 +1,45 @@
+package org.bridato.zhx.mall.mvvm.model
+
+import androidx.lifecycle.MutableLiveData
+import com.sydalin.android.base.extentions.transformThread
+import com.sydalin.android.base.http.HttpRepository
+import com.sydalin.android.base.mvvm.model.BaseModel
+import io.reactivex.Observable
+import org.bridato.zhx.extentions.getApiClass
+import org.bridato.zhx.http.ResponseData
+import org.bridato.zhx.mall.data.FreeDayExchangeBody
+import org.bridato.zhx.mall.data.MetroCard
+import org.bridato.zhx.mall.data.UserMetroCard
+
+/**
+ * Each loader returns null rather than an Observable when getApiClass yields null, so callers must
+ * check for it.
+ */
+class RideCardModel(val loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime) {
+
+    /**
+     * Only this loader passes a network-error callback to getApiClass.
+     */
+    fun loadFreeCardData(networkErrorHandle: () -> Unit): Observable<ResponseData<UserMetroCard>>? {
+        val api =
+            HttpRepository.getInstance().getApiClass(networkErrorHandle)
+        return api?.effectiveCard?.transformThread()
+    }
+
+    fun loadFreeCardList(): Observable<ResponseData<ArrayList<MetroCard>>>? {
+        val api = HttpRepository.getInstance().getApiClass()
+        return api?.freeCardList?.transformThread()
+    }
+
+    fun loadTotalScoreDay(): Observable<ResponseData<Float>>? {
+        val api = HttpRepository.getInstance().getApiClass()
+        return api?.availableScoreDay?.transformThread()
+    }
+
+    fun exchangeCard(cardId: Int): Observable<ResponseData<Float>>? {
+        val api = HttpRepository.getInstance().getApiClass()
+        // The card id is sent wrapped in a FreeDayExchangeBody.
+        return api?.getExchangeCard(FreeDayExchangeBody(cardId))?.transformThread()
+    }
+
+}
