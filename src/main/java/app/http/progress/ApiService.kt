@@ -1,7 +1,7 @@
 package app.http.progress
 
-import i.a.b0
-import i.a.l_2
+import io.reactivex.Observable
+import io.reactivex.Flowable
 import okhttp3.ResponseBody
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.data.NewVersion
@@ -24,7 +24,7 @@ interface ApiService {
       version: Int = 211,
       @Query("mobile")
       mobile: String? = UserManager.instance.user?.mobile
-  ): b0<ResponseData<NewVersion>>
+  ): Observable<ResponseData<NewVersion>>
 
   /**
    * Streaming keeps the body from being loaded into memory, so large files are read as they
@@ -32,5 +32,5 @@ interface ApiService {
    */
   @Streaming
   @GET
-  fun downloadFile(@Url url: String): l_2<ResponseBody>
+  fun downloadFile(@Url url: String): Flowable<ResponseBody>
 }

@@ -1,8 +1,8 @@
 package org.bridato.zhx.app
 
-import i.a.j0
+import io.reactivex.Scheduler
 
-internal class LogOutTask(private val worker: j0.c?, private val manager: UserManager?) : Runnable {
+internal class LogOutTask(private val worker: Scheduler.c?, private val manager: UserManager?) : Runnable {
     override fun run() {
         // Clears user, seed and pay-account tables, then releases the worker.
         val database = manager!!.appDataBase()

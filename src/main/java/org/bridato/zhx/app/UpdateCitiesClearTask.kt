@@ -1,9 +1,9 @@
 package org.bridato.zhx.app
 
-import i.a.j0
+import io.reactivex.Scheduler
 
 internal class UpdateCitiesClearTask(
-    private val worker: j0.c?,
+    private val worker: Scheduler.c?,
     private val manager: UserManager?,
     private val cityId: Int
 ) : Runnable {

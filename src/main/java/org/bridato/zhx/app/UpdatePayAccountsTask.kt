@@ -1,11 +1,11 @@
 package org.bridato.zhx.app
 
-import i.a.j0
+import io.reactivex.Scheduler
 import org.bridato.zhx.data.PayAccount
 import org.bridato.zhx.extentions.thenNoResult
 
 internal class UpdatePayAccountsTask(
-    private val worker: j0.c?,
+    private val worker: Scheduler.c?,
     private val manager: UserManager?,
     val payAccount: ArrayList<PayAccount?>?
 ) : Runnable {

@@ -1,10 +1,10 @@
 package org.bridato.zhx.app
 
-import i.a.j0
+import io.reactivex.Scheduler
 import org.bridato.zhx.data.UserInfo
 
 internal class UpdateUserInfoTask(
-    private val worker: j0.c?,
+    private val worker: Scheduler.c?,
     private val manager: UserManager?,
     private val userInfo: UserInfo?
 ) : Runnable {

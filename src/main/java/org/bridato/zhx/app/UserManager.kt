@@ -3,6 +3,7 @@ package org.bridato.zhx.app
 import android.text.TextUtils
 import android.util.Base64
 import cn.jpush.android.api.JPushInterface
+import org.bridato.zhx.BuildConfig
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +30,10 @@ class UserManager private constructor() {
         const val CHANGE_ENV = "changeEnv"
 
         const val mTag = "db"
+        @JvmField
         val instance = UserManagerHolder.userManager
+
+        fun getInstance() = instance
 
         var mUserInfo: UserInfo? = null
         var mPayAccounts: ArrayList<PayAccount>? = null
@@ -41,6 +45,22 @@ class UserManager private constructor() {
     }
 
     fun getUser() = mUserInfo
+
+    // 属性写法，与下面的 getXxx() 同值
+    val user: UserInfo? @JvmName("user") get() = getUser()
+    val plat: String @JvmName("plat") get() = getPlat()
+    val location: String @JvmName("location") get() = getLocation()
+    val userId: String @JvmName("userId") get() = getUserId()
+    val loginInfo: UserInfo? @JvmName("loginInfo") get() = getLoginInfo()
+    val appToken: String? @JvmName("appToken") get() = getAppToken()
+    val isIdCard: Boolean @JvmName("isIdCardValue") get() = isIdCard()
+    val userRealInfoMap: Map<String, String>? @JvmName("userRealInfoMap") get() = getUserRealInfoMap()
+    val userRealInfoStr: String? @JvmName("userRealInfoStr") get() = getUserRealInfoStr()
+    val defaultPayAccount: PayAccount? @JvmName("defaultPayAccount") get() = getDefaultPayAccount()
+    val defaultPaymentMethod: String @JvmName("defaultPaymentMethod") get() = getDefaultPaymentMethod()
+    val currentCityStatus: Boolean @JvmName("currentCityStatus") get() = getCurrentCityStatus()
+    val curCityUrl: String @JvmName("curCityUrl") get() = getCurCityUrl()
+    val curCityId: Int @JvmName("curCityId") get() = getCurCityId()
 
     private var mIsInit = true
 
@@ -103,7 +123,7 @@ class UserManager private constructor() {
     }
 
     private fun getMallSign() {
-        mMallSign = SpHelper.getInstance().mallSign
+        mMallSign = SpHelper.instance.mallSign
     }
 
     private fun getPayAccounts() {
@@ -131,7 +151,7 @@ class UserManager private constructor() {
     }
 
     fun hasLogin(): Boolean {
-        return (mUserInfo != null && !mUserInfo!!.token.isNullOrEmpty()) || SpHelper.getInstance().token.isNotEmpty()
+        return (mUserInfo != null && !mUserInfo!!.token.isNullOrEmpty()) || SpHelper.instance.token.isNotEmpty()
     }
 
     fun getUserId(): String = (mUserInfo != null).thenWithReturn {
@@ -232,7 +252,7 @@ class UserManager private constructor() {
             val payAccountDao = appDataBase().payAccountDao()
             payAccountDao.deleteAll()
             payAccount?.let {
-                payAccountDao.insertAll(it)
+                payAccountDao.insert(it)
             }
             worker.dispose()
         }
@@ -254,7 +274,7 @@ class UserManager private constructor() {
 
                 LiveEventBus.get().with(CHANGE_ENV).postValue(Pair(true, if (isOnlyOneCity()) 0 else cityId))
 
-                SpHelper.getInstance().upateCities(Gson().toJson(it))
+                SpHelper.instance.upateCities(Gson().toJson(it))
 
                 try {
                     Schedulers.io().createWorker().apply {
@@ -310,7 +330,7 @@ class UserManager private constructor() {
             return (tempAccount == null).thenWithReturn {
                 mPayAccounts!![0].payMethod
             }.elseWithReturn {
-                tempAccount?.payMethod
+                tempAccount!!.payMethod
             }
         }
 
@@ -333,7 +353,7 @@ class UserManager private constructor() {
     fun getCurCityFromSp(updateCache: Boolean = true): City? {
         var cityList: ArrayList<City>?
         try {
-            cityList = Gson().fromJson(SpHelper.getInstance().cities, object : com.google.gson.reflect.TypeToken<ArrayList<City>>(){}.type)
+            cityList = Gson().fromJson(SpHelper.instance.getCities(), object : com.google.gson.reflect.TypeToken<ArrayList<City>>(){}.type)
             "UserManager     fromJson    $cityList".logI()
         } catch (e: Exception) {
             cityList = null
@@ -342,7 +362,7 @@ class UserManager private constructor() {
         }
 
         if (cityList == null || cityList.isEmpty()) {
-            cityList = arrayListOf(City(0, "西安", "https://xa.transit.example", true), City(1, "哈尔滨", "https://heb.transit.example", true))
+            cityList = arrayListOf(City(0, "西安", BuildConfig.SERVER_URL, true), City(1, "哈尔滨", BuildConfig.SERVER_URL, true))
         }
 
         cityList?.let {
@@ -385,7 +405,7 @@ class UserManager private constructor() {
     }
 
     fun getCurCityUrl(): String {
-        val baseUrl = mCurCity?.baseUrl ?: "https://xa.transit.example"
+        val baseUrl = mCurCity?.baseUrl ?: BuildConfig.SERVER_URL
         baseUrl.logI("baseUrl---")
 
         return baseUrl
@@ -438,8 +458,8 @@ class UserManager private constructor() {
 
         //清空登陆的token
         LiveEventBus.get().with("shouldRefresh").postValue(true)
-        SpHelper.getInstance().saveToken("")
-        SpHelper.getInstance().removeMallToken()
+        SpHelper.instance.saveToken("")
+        SpHelper.instance.removeMallToken()
 
         //清空极光推送设置的userId
         JPushInterface.deleteAlias(ZApplication.getInstance(), 0)

@@ -3,6 +3,6 @@ package org.bridato.zhx.data
 /**
  * Both versions may be null; isGray defaults to false.
  */
-internal data class NewVersion(val appVersion: Version?,
+data class NewVersion(val appVersion: Version?,
                               val grayVersion: Version?,
                               val isGray: Boolean = false)

@@ -3,7 +3,7 @@ package org.bridato.zhx.data
 /**
  *支付方式
  */
-internal data class PayMethod(
+data class PayMethod(
         var faceTag: Boolean = false, //是否支持刷脸
         var overdueStatus: Boolean = false,
         var userPayAccounts: ArrayList<PayAccount>?)

@@ -3,4 +3,4 @@ package org.bridato.zhx.data
 /**
  * Every field is required and none may be null.
  */
-internal data class ProposalBody(val type: Int, val content: String, val image: String, val mobile: String)
+data class ProposalBody(val type: Int, val content: String, val image: String, val mobile: String)

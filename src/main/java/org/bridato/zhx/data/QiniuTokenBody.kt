@@ -3,5 +3,5 @@ package org.bridato.zhx.data
 /**
  * Uses a fixed bucket unless another is passed; key defaults to null.
  */
-internal data class QiniuTokenBody(val bucket: String = "zyhxametro",
+data class QiniuTokenBody(val bucket: String = "zyhxametro",
                                   val key: String? = null)

@@ -3,7 +3,7 @@ package org.bridato.zhx.data
 /**
  * All flags default to false and the strings to empty when absent.
  */
-internal data class RealNameInfo(val userId: String = "",
+data class RealNameInfo(val userId: String = "",
                                 val isCertRiding: Boolean = false,
                                 val isCertified: Boolean = false,
                                 val isOpenFace: Boolean = false,

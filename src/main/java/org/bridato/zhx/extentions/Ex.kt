@@ -39,6 +39,8 @@ fun getStatusBarHeight(): Int {
     return resources.getDimensionPixelSize(resourceId)
 }
 
+val statusBarHeight: Int @JvmName("statusBarHeightPx") get() = getStatusBarHeight()
+
 fun getColor(colorResId: Int): Int {
     return ContextCompat.getColor(ZApplication.instance, colorResId)
 }

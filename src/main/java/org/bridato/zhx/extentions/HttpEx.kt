@@ -8,13 +8,13 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.logE
 import com.sydalin.android.base.extentions.logI
 import com.sydalin.android.base.extentions.transformThread
-import i.f.b.v
+import com.google.gson.JsonSyntaxException
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.net.UnknownHostException
 import org.bridato.zhx.R
-import org.bridato.zhx.app.XiAnApplication
+import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.http.Api
 import org.bridato.zhx.http.ErrorConsumer
 import org.bridato.zhx.http.MConsumer
@@ -45,7 +45,7 @@ fun <T> T.getApiClass(showErrorToast: Boolean = true) = when {
     else -> {
         if (showErrorToast && errorToast == null) {
             errorToast = Toast.makeText(
-                XiAnApplication.getInstance(),
+                ZApplication.getInstance(),
                 getString(R.string.error_network),
                 Toast.LENGTH_SHORT
             )
@@ -65,7 +65,7 @@ fun <T> T.getApiClass(networkErrorHandle: () -> Unit,showErrorToast: Boolean = f
         networkErrorHandle.invoke()
         if (showErrorToast && errorToast == null) {
             errorToast = Toast.makeText(
-                XiAnApplication.getInstance(),
+                ZApplication.getInstance(),
                 getString(R.string.error_network),
                 Toast.LENGTH_SHORT
             )
@@ -85,7 +85,7 @@ fun <T> T.getApiClass(networkErrorHandle: () -> Unit,showErrorToast: Boolean = f
  */
 fun <T> T.isNetWorkIsConnected(): Boolean {
     return try {
-        val connectivity = XiAnApplication.getInstance()
+        val connectivity = ZApplication.getInstance()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = connectivity.activeNetworkInfo
         if (info != null && info.isConnected && info.state == NetworkInfo.State.CONNECTED) {
@@ -109,7 +109,7 @@ fun <T> Observable<T>.transformThreadAndFlatMapLogin(loginOverTime: MutableLiveD
             if (data.code == 1005 || data.code == 1004||data.code==1002) {
                 logI("拦截到登录过期")
                 loginOverTime.postValue(data.code)
-                throw Throwable(XiAnApplication.getInstance().getString(R.string.error_login_over_time))
+                throw Throwable(ZApplication.getInstance().getString(R.string.error_login_over_time))
             }
             Observable.just(it)
         } else {
@@ -177,7 +177,7 @@ fun <T> Observable<ResponseData<T>>.subscribeUsual(
         // null.
         listener.onError(
             when (it) {
-                is v -> "json"
+                is JsonSyntaxException -> "json"
                 is UnknownHostException -> "network"
                 else -> it.message
             }

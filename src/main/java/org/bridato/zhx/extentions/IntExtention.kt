@@ -1,12 +1,12 @@
 package org.bridato.zhx.extentions
 
 import android.widget.LinearLayout
-import org.bridato.zhx.app.XiAnApplication
+import org.bridato.zhx.app.ZApplication
 
 fun Int.dpToPx(): Int {
     // Layout sentinels pass unscaled; 3 at density 1.5 truncates to 4.
     return if (this == LinearLayout.LayoutParams.MATCH_PARENT || this == LinearLayout.LayoutParams.WRAP_CONTENT)
         this
     else
-        (XiAnApplication.getInstance().resources!!.displayMetrics.density * this).toInt()
+        (ZApplication.getInstance().resources!!.displayMetrics.density * this).toInt()
 }

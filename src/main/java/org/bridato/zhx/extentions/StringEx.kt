@@ -14,9 +14,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import i.a.Observable
-import i.a.u0.Disposable
-import i.a.x0.Consumer
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Calendar

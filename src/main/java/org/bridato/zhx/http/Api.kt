@@ -1,7 +1,8 @@
 package org.bridato.zhx.http
 
+import app.http.PageData
 import com.mall.shankuang.data.MallResponseData
-import i.a.b0
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.data.Ads
@@ -48,7 +49,7 @@ import java.util.ArrayList
 
 /**
  * Retrofit service for the metro app and its mall. Calls without a Domain-Name header go to the
- * default base URL, and the others are routed by that header name. Every call returns a b0
+ * default base URL, and the others are routed by that header name. Every call returns a Observable
  * wrapping ResponseData, or MallResponseData for the mall hosts.
  */
 interface Api {
@@ -58,7 +59,7 @@ interface Api {
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/auth/check-register")
-    fun checkRegister(@Field("mobile") mobile: String): b0<ResponseData<Map<String, Boolean>>>
+    fun checkRegister(@Field("mobile") mobile: String): Observable<ResponseData<Map<String, Boolean>>>
 
 
     @FormUrlEncoded
@@ -66,7 +67,7 @@ interface Api {
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/sms/send-code-login")
-    fun getCodeWithLogin(@Field("type") type: String): b0<ResponseData<Map<String, String>>>
+    fun getCodeWithLogin(@Field("type") type: String): Observable<ResponseData<Map<String, String>>>
 
 
     @FormUrlEncoded
@@ -76,7 +77,7 @@ interface Api {
     @POST("/platform/usercenter/sms/send-code-with-afs")
     fun getCode(@Field("mobile") mobile: String, @Field("type") type: String
                 , @Field("sessionId") sessionId: String, @Field("sig") sig: String
-                , @Field("token") token: String): b0<ResponseData<Map<String, String>>>
+                , @Field("token") token: String): Observable<ResponseData<Map<String, String>>>
 
 
     @FormUrlEncoded
@@ -85,7 +86,7 @@ interface Api {
     )
     @POST
     fun checkVerifyCode(@Url url: String, @Field("mobile") mobile: String
-                        , @Field("type") type: String, @Field("code") code: String): b0<ResponseData<Map<String, String>>>
+                        , @Field("type") type: String, @Field("code") code: String): Observable<ResponseData<Map<String, String>>>
 
 
     @FormUrlEncoded
@@ -99,7 +100,7 @@ interface Api {
     @POST("/platform/usercenter/auth/login")
     fun login(@Field("mobile") mobile: String, @Field("password") password: String
               , @Field("code") code: String, @Field("loginToken") loginToken: String
-              , @Field("type") type: String, @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+              , @Field("type") type: String, @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): Observable<ResponseData<UserInfo>>
 
 
     @FormUrlEncoded
@@ -109,19 +110,19 @@ interface Api {
     @POST("/platform/usercenter/auth/forget-password")
     fun forgetPassword(@Field("mobile") mobile: String
                        , @Field("password") password: String, @Field("validToken") validToken: String
-                       , @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+                       , @Field("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): Observable<ResponseData<UserInfo>>
 
 
     @GET("/platform/users/face/available")
-    fun checkeFaceAvailable(): b0<ResponseData<Map<String, Boolean>>>
+    fun checkeFaceAvailable(): Observable<ResponseData<Map<String, Boolean>>>
 
     @FormUrlEncoded
     @POST("/platform/users/face/open")
-    fun openFace(@Field("faceImage") faceImage: String, @Field("userFace") userFace: String): b0<ResponseData<Face>>
+    fun openFace(@Field("faceImage") faceImage: String, @Field("userFace") userFace: String): Observable<ResponseData<Face>>
 
 
     @POST("/platform/users/face/close")
-    fun closeFace(): b0<ResponseData<Face>>
+    fun closeFace(): Observable<ResponseData<Face>>
 
     /**
      * maskImageData defaults to an empty string, so the field is always sent even when no mask
@@ -129,10 +130,10 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("/platform/users/temperature/update-face")
-    fun faceInfoUpdate(@Field("imageData") imageData: String, @Field("maskImageData") maskImageData: String = ""): b0<ResponseData<Any>>
+    fun faceInfoUpdate(@Field("imageData") imageData: String, @Field("maskImageData") maskImageData: String = ""): Observable<ResponseData<Any>>
 
     @GET("/platform/users/temperature/check")
-    fun checkUserRealInfo(): b0<ResponseData<RealNameInfo>>
+    fun checkUserRealInfo(): Observable<ResponseData<RealNameInfo>>
 
     /**
      * This overload and the one below share a name but differ in their last parameter. isUseFace
@@ -146,73 +147,73 @@ interface Api {
     @POST("/platform/usercenter/realname")
     fun typeInRealNameInfo(@Field("certName") certName: String, @Field("certNo") certNo: String
                            , @Field("address") address: String, @Field("imageData") imageData: String,
-                           @Field("isUseFace") isUseFace: Int): b0<ResponseData<Any>>
+                           @Field("isUseFace") isUseFace: Int): Observable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/platform/users/temperature/bind-face")
     fun typeInRealNameInfo(@Field("certName") certName: String, @Field("certNo") certNo: String
                            , @Field("address") address: String, @Field("imageData") imageData: String,
-                           @Field("maskImageData") maskImageData: String): b0<ResponseData<Any>>
+                           @Field("maskImageData") maskImageData: String): Observable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST(
             "/platform/orders/actualizar"
     )
     fun completeJourney(@Field("orderNo") orderNo: String, @Field("lineNo") lineNo: String,
-                        @Field("stationNo") stationNo: String): b0<ResponseData<JourneyComplete>>
+                        @Field("stationNo") stationNo: String): Observable<ResponseData<JourneyComplete>>
 
 
     @GET("/platform/orders/trip/index")
-    fun getJourneys(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<PageData<Journey>>>
+    fun getJourneys(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Observable<ResponseData<PageData<Journey>>>
 
 
     @GET(
             "/platform/orders/trip/show"
     )
-    fun getJourneyDetails(@Query("orderNo") orderNo: String): b0<ResponseData<JourneyDetails>>
+    fun getJourneyDetails(@Query("orderNo") orderNo: String): Observable<ResponseData<JourneyDetails>>
 
 
     @GET("/platform/orders/repair-info")
     fun getJourneyCompleteInfo(@Query("orderNo") orderNo: String, @Query("inStationNo") inStationNo: String
-                               , @Query("outStationNo") outStationNo: String): b0<ResponseData<JourneyDetails>>
+                               , @Query("outStationNo") outStationNo: String): Observable<ResponseData<JourneyDetails>>
 
 
     @GET("/platform/users/payaccount/list")
-    fun getPayAccounts(): b0<ResponseData<PayMethod>>
+    fun getPayAccounts(): Observable<ResponseData<PayMethod>>
 
     @FormUrlEncoded
     @POST("/platform/users/payaccount/change")
-    fun changeDefaultPayMethod(@Field("payMethod") id: String): b0<ResponseData<Any>>
+    fun changeDefaultPayMethod(@Field("payMethod") id: String): Observable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/platform/users/qrcode/seed")
-    fun getQrCodeContent(@Field("payMethod") payMethod: String, @Field("channelNo") channelNo: String): b0<ResponseData<QrCodeSeed>>
+    fun getQrCodeContent(@Field("payMethod") payMethod: String, @Field("channelNo") channelNo: String): Observable<ResponseData<QrCodeSeed>>
 
     @FormUrlEncoded
     @Headers(
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/auth/set-password")
-    fun setPassWord(@Field("password") password: String): b0<ResponseData<Map<String, String>>>
+    fun setPassWord(@Field("password") password: String): Observable<ResponseData<Map<String, String>>>
 
     @FormUrlEncoded
     @Headers(
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/auth/change-password")
-    fun setNewPassWord(@Field("password") password: String, @Field("validToken") validToken: String): b0<ResponseData<Map<String, String>>>
+    fun setNewPassWord(@Field("password") password: String, @Field("validToken") validToken: String): Observable<ResponseData<Map<String, String>>>
 
 
     @GET("/platform/users/payaccount/detail")
-    fun getPaymentMethodDetail(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+    fun getPaymentMethodDetail(@Query("payAccountId") payAccountId: String): Observable<ResponseData<Map<String, PayAccount>>>
 
 
     @GET("/platform/users/payaccount/delete-contract")
-    fun releasePayMethod(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+    fun releasePayMethod(@Query("payAccountId") payAccountId: String): Observable<ResponseData<Map<String, PayAccount>>>
 
 
     @GET("/platform/users/payaccount/cancel-delete-contract")
-    fun cancelReleasePayMethod(@Query("payAccountId") payAccountId: String): b0<ResponseData<Map<String, PayAccount>>>
+    fun cancelReleasePayMethod(@Query("payAccountId") payAccountId: String): Observable<ResponseData<Map<String, PayAccount>>>
 
 
     /**
@@ -220,64 +221,64 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("/platform/users/user/set-user-realname")
-    fun setUserRealName(@Field("certName") certName: String, @Field("certNo") certNo: String, @Field("certType") certType: String = "0"): b0<ResponseData<UserInfo>>
+    fun setUserRealName(@Field("certName") certName: String, @Field("certNo") certNo: String, @Field("certType") certType: String = "0"): Observable<ResponseData<UserInfo>>
 
     @GET("/platform/base/wallet/pay-arrears")
-    fun payArrears(): b0<ResponseData<Any>>
+    fun payArrears(): Observable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/platform/contract/tenpay/appcallback")
-    fun postWxUserInfo(@Field("wechatToken") wechatToken: String, @Field("openId") openId: String): b0<ResponseData<UserInfo>>
+    fun postWxUserInfo(@Field("wechatToken") wechatToken: String, @Field("openId") openId: String): Observable<ResponseData<UserInfo>>
 
     @GET("/platform/contract/tenpay/appdebtUrl")
-    fun getTenPayPara(@Query("openId") openId: String): b0<ResponseData<Map<String, String>>>
+    fun getTenPayPara(@Query("openId") openId: String): Observable<ResponseData<Map<String, String>>>
 
     @GET("/platform/contract/tenpay/entrusturl")
-    fun getWXPaySignPara(): b0<ResponseData<Map<String, String>>>
+    fun getWXPaySignPara(): Observable<ResponseData<Map<String, String>>>
 
 
     @GET("/platform/op/api/banners")
-    fun getHomeBanners(@Query("type") type: Int): b0<ResponseData<HomeBanners>>
+    fun getHomeBanners(@Query("type") type: Int): Observable<ResponseData<HomeBanners>>
 
 
     @GET("/platform/op/api/notices")
-    fun getHomeNotices(): b0<ResponseData<HomeNotices>>
+    fun getHomeNotices(): Observable<ResponseData<HomeNotices>>
 
     @GET("/platform/op/api/informations")
-    fun getHomeInformations(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<PageData<HomeInformation>>>
+    fun getHomeInformations(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Observable<ResponseData<PageData<HomeInformation>>>
 
     @GET("/platform/orders/cal-ticket-rate")
-    fun getTitckePrice(@Query("inStationNo") inStationNo: String, @Query("outStationNo") outStationNo: String): b0<ResponseData<Map<String, Any>>>
+    fun getTitckePrice(@Query("inStationNo") inStationNo: String, @Query("outStationNo") outStationNo: String): Observable<ResponseData<Map<String, Any>>>
 
 
     @Headers(
             "Domain-Name: user_center"
     )
     @GET("/platform/usercenter/user/info")
-    fun getUserInfo(@Query("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): b0<ResponseData<UserInfo>>
+    fun getUserInfo(@Query("cityLogin") cityLogin: Int = UserManager.getInstance().curCityId): Observable<ResponseData<UserInfo>>
 
 
     @Headers(
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/qiniu/token")
-    fun getQiniuToken(@Body body: QiniuTokenBody): b0<ResponseData<QiniuToken>>
+    fun getQiniuToken(@Body body: QiniuTokenBody): Observable<ResponseData<QiniuToken>>
 
 
     @POST("/platform/op/api/feedbacks")
-    fun getProposal(@Body body: ProposalBody): b0<ResponseData<Any>>
+    fun getProposal(@Body body: ProposalBody): Observable<ResponseData<Any>>
 
     @Headers(
             "Domain-Name: user_center"
     )
     @GET("/platform/usercenter/app/config")
-    fun getAppConfig(): b0<ResponseData<AppConfigData>>
+    fun getAppConfig(): Observable<ResponseData<AppConfigData>>
 
     /**
      * The full URL is supplied by the caller, and no Domain-Name header is set on this call.
      */
     @GET
-    fun getStationInfos(@Url url: String): b0<ResponseData<ArrayList<MetroLineInfo>>>
+    fun getStationInfos(@Url url: String): Observable<ResponseData<ArrayList<MetroLineInfo>>>
 
     /**
      * Annotation order has no effect, so this call still carries the user_center header.
@@ -286,7 +287,7 @@ interface Api {
     @Headers(
             "Domain-Name: user_center"
     )
-    fun getCloseAccountState(): b0<ResponseData<PageData<Map<String, Any>>>>
+    fun getCloseAccountState(): Observable<ResponseData<PageData<Map<String, Any>>>>
 
 
     @FormUrlEncoded
@@ -294,7 +295,7 @@ interface Api {
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/user/destroy-account-confirm")
-    fun closeAccount(@Field("certNo") certNo: String, @Field("note") note: String): b0<ResponseData<Any>>
+    fun closeAccount(@Field("certNo") certNo: String, @Field("note") note: String): Observable<ResponseData<Any>>
 
     /**
      *       商家信息获取
@@ -304,54 +305,54 @@ interface Api {
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/mall/user-sign")
-    fun getMallUserSign(): b0<ResponseData<Map<String, String>>>
+    fun getMallUserSign(): Observable<ResponseData<Map<String, String>>>
 
     @Headers(
             "Domain-Name: user_center"
     )
     @POST("/platform/usercenter/mall/params-sign")
-    fun getMallParmsSign(@Body body: RequestBody): b0<ResponseData<MallParamsData>>
+    fun getMallParmsSign(@Body body: RequestBody): Observable<ResponseData<MallParamsData>>
 
     /**
      * The resolution defaults to a fixed size string that is always sent unless the caller passes
      * another one.
      */
     @GET("/platform/op/api/ad/start_page")
-    fun getAds(@Query("resolution") resolution: String = "1440x2880"): b0<ResponseData<PageData<Ads>>>
+    fun getAds(@Query("resolution") resolution: String = "1440x2880"): Observable<ResponseData<PageData<Ads>>>
 
 
     @Headers(
             "Domain-Name: mallOps"
     )
     @GET("/admin/ops_configuration_item")
-    fun getMallConfig(@Query("type") type: String): b0<MallResponseData<MallConfigData>>
+    fun getMallConfig(@Query("type") type: String): Observable<MallResponseData<MallConfigData>>
 
 
     @Headers(
             "Domain-Name: mallOps"
     )
     @GET("/admin/ops_banner/appBanner")
-    fun getDisCountBannData(@Query("locationId") locationId: String): b0<MallResponseData<DisCountBanner>>
+    fun getDisCountBannData(@Query("locationId") locationId: String): Observable<MallResponseData<DisCountBanner>>
 
 
     @Headers(
             "Domain-Name: mall"
     )
     @GET("/mall/product/productFeaturedCategory/all")
-    fun getDisCountTab(): b0<MallResponseData<List<Data>>>
+    fun getDisCountTab(): Observable<MallResponseData<List<Data>>>
 
 
     @Headers(
             "Domain-Name: mallOps"
     )
     @GET("/discount/cash_account/total")
-    fun getCarRide(): b0<MallResponseData<MallConfigData>>
+    fun getCarRide(): Observable<MallResponseData<MallConfigData>>
 
     @Headers(
             "Domain-Name: mallOps"
     )
     @GET("/discount/discount/total")
-    fun getDiscountPrince(): b0<MallResponseData<MallConfigData>>
+    fun getDiscountPrince(): Observable<MallResponseData<MallConfigData>>
 
     @Headers(
             "Domain-Name: mall"
@@ -361,19 +362,19 @@ interface Api {
      * defaults to "10".
      */
     @GET("/mall/product/productFeaturedCategory/getByType")
-    fun getProductDetailsByType(@Query("type") type: String, @Query("page") page: String, @Query("size") size: String = "10", @Query("id") id: String): b0<MallResponseData<ProductDetailsData>>
+    fun getProductDetailsByType(@Query("type") type: String, @Query("page") page: String, @Query("size") size: String = "10", @Query("id") id: String): Observable<MallResponseData<ProductDetailsData>>
 
     @Headers(
             "Domain-Name: mall"
     )
     @GET("/mall/product/share")
-    fun getShareData(@Query("shareId") shareId: Int): b0<MallResponseData<ShareData>>
+    fun getShareData(@Query("shareId") shareId: Int): Observable<MallResponseData<ShareData>>
 
     @Headers(
             "Domain-Name: mallOps"
     )
     @POST("/admin/ops/login/v1")
-    fun mallLogin(@Body body: MallLoginRequestBody): b0<MallResponseData<MallLoginResout>>
+    fun mallLogin(@Body body: MallLoginRequestBody): Observable<MallResponseData<MallLoginResout>>
 
     /**
      * The invoice paths have no leading slash, so Retrofit resolves them relative to the base
@@ -381,28 +382,28 @@ interface Api {
      * whenever the base URL has a path.
      */
     @GET("platform/orders/invoice/history")
-    fun getInvoiceHistoryList(@Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<InvoiceHistoryRep>>
+    fun getInvoiceHistoryList(@Query("page") page: Int, @Query("pageSize") pageSize: Int): Observable<ResponseData<InvoiceHistoryRep>>
 
     @GET("platform/orders/invoice/trip-list")
-    fun getInvoiceJourneyList(@Query("page") page: Int, @Query("pageSize") pageSize: Int, @Query("all") all: Int): b0<ResponseData<InvoiceJourneyRep>>
+    fun getInvoiceJourneyList(@Query("page") page: Int, @Query("pageSize") pageSize: Int, @Query("all") all: Int): Observable<ResponseData<InvoiceJourneyRep>>
 
     @GET("platform/orders/invoice/history_title")
-    fun getInvoiceHistoryTitle(): b0<ResponseData<PageData<InvoiceHistoryTitle>>>
+    fun getInvoiceHistoryTitle(): Observable<ResponseData<PageData<InvoiceHistoryTitle>>>
 
     /**
      * The id is substituted into the path segment, and Retrofit URL-encodes it.
      */
     @GET("platform/orders/invoice/history/{id}")
-    fun getInvoiceDetail(@Path("id") id: Int): b0<ResponseData<InvoiceDetail>>
+    fun getInvoiceDetail(@Path("id") id: Int): Observable<ResponseData<InvoiceDetail>>
 
     @GET("platform/orders/invoice/history/trip/{id}")
-    fun getInvoiceDetailList(@Path("id") id: Int, @Query("page") page: Int, @Query("pageSize") pageSize: Int): b0<ResponseData<InvoiceJourneyRep>>
+    fun getInvoiceDetailList(@Path("id") id: Int, @Query("page") page: Int, @Query("pageSize") pageSize: Int): Observable<ResponseData<InvoiceJourneyRep>>
 
     @GET("platform/orders/invoice/history/info/{id}")
-    fun getInvoiceDetailCompany(@Path("id") id: Int): b0<ResponseData<PageData<InvoiceCompany>>>
+    fun getInvoiceDetailCompany(@Path("id") id: Int): Observable<ResponseData<PageData<InvoiceCompany>>>
 
     @GET("platform/orders/invoice/status")
-    fun getInvoiceStatus(): b0<ResponseData<Map<String, Boolean>>>
+    fun getInvoiceStatus(): Observable<ResponseData<Map<String, Boolean>>>
 
 
     /**
@@ -416,7 +417,7 @@ interface Api {
                 @Field("buyerTel") buyerTel: String, @Field("buyerAccountBank") buyerAccountBank: String,
                 @Field("buyerAccountNo") buyerAccountNo: String, @Field("pushMode") pushMode: String,
                 @Field("buyerEmail") buyerEmail: String, @Field("buyerPhone") buyerPhone: String,
-                @Field("orderNos") orderNos: String, @Field("all") all: Int): b0<ResponseData<Any>>
+                @Field("orderNos") orderNos: String, @Field("all") all: Int): Observable<ResponseData<Any>>
 
     /**
      * This takes the same buyer fields as invoice, but targets an existing record by historyId
@@ -429,5 +430,5 @@ interface Api {
                   @Field("buyerTel") buyerTel: String, @Field("buyerAccountBank") buyerAccountBank: String,
                   @Field("buyerAccountNo") buyerAccountNo: String, @Field("pushMode") pushMode: String,
                   @Field("buyerEmail") buyerEmail: String, @Field("buyerPhone") buyerPhone: String,
-                  @Field("historyId") historyId: Int): b0<ResponseData<Any>>
+                  @Field("historyId") historyId: Int): Observable<ResponseData<Any>>
 }

@@ -1,13 +1,13 @@
 package org.bridato.zhx.http
 
-import i.a.x0.g_2
+import io.reactivex.functions.Consumer
 import org.bridato.zhx.extentions.logI
 
 /**
  * An RxJava error consumer that logs the failure message and then hands the throwable to error().
  * Implementers supply only error().
  */
-interface ErrorConsumer : g_2<Throwable> {
+interface ErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         "请求失败：${t.message}".logI()
         // The log is written first, so it is recorded even if error() throws.

@@ -36,9 +36,8 @@ inline fun <T> getApiClass(
                 }
 
                 errorToast?.apply {
-                    // view comes from the deprecated Toast.view property; it is only non-null for
-                    // a toast built with makeText, which is the only way errorToast is set here.
-                    if (!view.isShown)
+                    // view comes from the deprecated Toast.view property.
+                    if (view?.isShown != true)
                         errorToast!!.show()
                 }
             }
@@ -57,7 +56,7 @@ inline fun <T> T.getApiClass(showErrorToast: Boolean = true): Api? {
                 }
 
                 errorToast?.apply {
-                    if (!view.isShown)
+                    if (view?.isShown != true)
                         errorToast!!.show()
                 }
             }
@@ -183,7 +182,7 @@ fun <T : Any> Observable<T>.transformThreadAndFlatMapLogin(loginOverTime: Mutabl
 
 inline fun <T : Any> Observable<T>.transformThreadAndFlatMapMallLogin(loginOverTime: MutableLiveData<Int>): Observable<T> {
     return flatMap {
-        if (it is MallResponseData) {
+        if (it is MallResponseData<*>) {
             // Mall responses use 401 and 1004 as login expiry, a different set from ResponseData.
             if (it.code == 401 || it.code == 1004) {
                 "拦截到商城登录过期".logE()

@@ -1,7 +1,7 @@
 package org.bridato.zhx.malltrack
 
-import com.mall.shankuang.extentions.logE
-import com.mall.shankuang.utils.JsonUtil
+import org.bridato.zhx.extentions.logE
+import org.bridato.zhx.utils.JsonUtil
 import org.bridato.zhx.utils.ThreadPoolUtil
 
 object MallStatisticsHandler {

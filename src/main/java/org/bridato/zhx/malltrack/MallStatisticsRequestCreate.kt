@@ -1,8 +1,8 @@
 package org.bridato.zhx.malltrack
 
 import android.os.Build
-import com.mall.shankuang.extentions.logE
-import okhttp3.MediaType
+import org.bridato.zhx.extentions.logE
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -28,22 +28,22 @@ object MallStatisticsRequestCreate {
         // without rebuilding the client.
         val build = Request.Builder()
             .url(URL)
-            .addHeader("mall-location", UserManager.getInstance().location)
-            .addHeader("ops-token", SpHelper.getInstance().mallToken.toString())
+            .addHeader("mall-location", UserManager.instance.location)
+            .addHeader("ops-token", SpHelper.instance.mallToken.toString())
             .addHeader("device-id", devicesId)
             .addHeader("source", "XA-METRO-APP")
             .addHeader("system", "Android")
             .addHeader("version", "211")
             .addHeader(
                 "token",
-                UserManager.getInstance().appToken ?: SpHelper.getInstance().token
+                UserManager.instance.appToken ?: SpHelper.instance.token
             )
             .addHeader("vendor", Build.MANUFACTURER + Build.MODEL)
-            .addHeader("userid", UserManager.getInstance().userId)
+            .addHeader("userid", UserManager.instance.userId)
             .addHeader("system-version", Build.VERSION.RELEASE)//版本
             .post(
                 RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     data
                 )
             )

@@ -2,7 +2,7 @@ package org.bridato.zhx.db.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import i.a.b0
+import io.reactivex.Observable
 import org.bridato.zhx.data.Ads
 
 /**
@@ -18,7 +18,7 @@ interface AdsDao : BaseDao<Ads> {
     fun getAdsByType(type: Int):List<Ads>
 
     @Query("SELECT * FROM ads WHERE showPosition=:type")
-    fun getAdsByTypeRx(type: Int): b0<List<Ads>>
+    fun getAdsByTypeRx(type: Int): Observable<List<Ads>>
 
 
     /**

@@ -2,7 +2,7 @@ package org.bridato.zhx.db.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import i.a.l_2
+import io.reactivex.Flowable
 import org.bridato.zhx.data.PayAccount
 
 /**
@@ -14,7 +14,7 @@ interface PayAccountDao : BaseDao<PayAccount> {
      * Returns every stored account; an empty table yields an empty list, not null.
      */
     @Query("SELECT * FROM pay_account")
-    fun getAllPayAccount(): l_2<List<PayAccount>>
+    fun getAllPayAccount(): Flowable<List<PayAccount>>
 
     @Query("DELETE FROM pay_account")
     fun deleteAll()

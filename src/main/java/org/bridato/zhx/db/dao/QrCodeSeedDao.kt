@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import i.a.l_2
+import io.reactivex.Flowable
 import org.bridato.zhx.data.QrCodeSeed
 
 /**
@@ -14,7 +14,7 @@ import org.bridato.zhx.data.QrCodeSeed
 @Dao
 interface QrCodeSeedDao {
     @Query("SELECT * FROM qr_code_seed")
-    fun getQrCodeSeed(): l_2<List<QrCodeSeed>>
+    fun getQrCodeSeed(): Flowable<List<QrCodeSeed>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(q: QrCodeSeed): Long

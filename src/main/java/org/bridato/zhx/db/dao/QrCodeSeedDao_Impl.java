@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public final class QrCodeSeedDao_Impl implements QrCodeSeedDao {
   }
 
   @Override
-  public l_2<List<QrCodeSeed>> getQrCodeSeed() {
+  public Flowable<List<QrCodeSeed>> getQrCodeSeed() {
     final String _sql = "SELECT * FROM qr_code_seed";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createFlowable(__db, new String[]{"qr_code_seed"}, new Callable<List<QrCodeSeed>>() {

@@ -4,8 +4,8 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import i.a.l_2
-import i.a.s
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 import org.bridato.zhx.data.UserInfo
 
 @Dao
@@ -15,10 +15,10 @@ interface UserDao : BaseDao<UserInfo> {
      * directly.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertUser(userInfo: UserInfo): s<Long>
+    fun insertUser(userInfo: UserInfo): Maybe<Long>
 
     @Query("SELECT * FROM USER_INFO")
-    fun getUser(): l_2<List<UserInfo>>
+    fun getUser(): Flowable<List<UserInfo>>
 
     @Query("DELETE FROM USER_INFO")
     fun deleteAll()

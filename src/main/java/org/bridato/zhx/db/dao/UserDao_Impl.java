@@ -11,8 +11,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.l_2;
-import i.a.s;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,8 +199,8 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public s<Long> insertUser(final UserInfo userinfo) {
-    return s.c(new Callable<Long>() {
+  public Maybe<Long> insertUser(final UserInfo userinfo) {
+    return Maybe.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
@@ -216,7 +216,7 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public l_2<List<UserInfo>> getUser() {
+  public Flowable<List<UserInfo>> getUser() {
     final String _sql = "SELECT * FROM USER_INFO";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The observed table name is written in upper case, and Room's invalidation tracking is

@@ -3,7 +3,7 @@ package org.bridato.zhx.mvvm.model
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable
 import org.bridato.zhx.data.InvoiceCompany
-import org.bridato.zhx.http.PageData
+import app.http.PageData
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.transformThreadAndFlatMapLogin

@@ -2,7 +2,7 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import org.bridato.zhx.data.InvoiceJourneyRep
 import org.bridato.zhx.http.ResponseData
@@ -24,7 +24,7 @@ class InvoiceDetailListModel(private val loginOverTime: MutableLiveData<Int>) : 
         orderNo: Int,
         num: Int,
         count: Int
-    ): b0<ResponseData<InvoiceJourneyRep>>? {
+    ): Observable<ResponseData<InvoiceJourneyRep>>? {
         // The true flag passed to getApiClass is shared with the other invoice queries here; the
         // chain then reports login expiry through loginOverTime.
         return getApiClass(networkErrorHandle, true)?.getInvoiceDetailList(

@@ -2,7 +2,7 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import org.bridato.zhx.data.InvoiceDetail
 import org.bridato.zhx.http.ResponseData
@@ -21,7 +21,7 @@ class InvoiceDetailModel(private val loginOverTime: MutableLiveData<Int>) : Base
     fun getInvoiceDetail(
         networkErrorHandle: () -> Unit,
         invoiceNo: Int
-    ): b0<ResponseData<InvoiceDetail>>? {
+    ): Observable<ResponseData<InvoiceDetail>>? {
         // Any login-expired response is reported through loginOverTime by
         // transformThreadAndFlatMapLogin rather than surfaced to the caller directly.
         return getApiClass(networkErrorHandle, true)?.getInvoiceDetail(invoiceNo)

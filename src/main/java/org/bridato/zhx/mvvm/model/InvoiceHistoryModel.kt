@@ -2,7 +2,7 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import org.bridato.zhx.data.InvoiceHistoryRep
 import org.bridato.zhx.http.ResponseData
@@ -23,7 +23,7 @@ class InvoiceHistoryModel(private val loginOverTime: MutableLiveData<Int>) : Bas
         networkErrorHandle: () -> Unit,
         num: Int,
         count: Int
-    ): b0<ResponseData<InvoiceHistoryRep>>? {
+    ): Observable<ResponseData<InvoiceHistoryRep>>? {
         // Null from getApiClass short-circuits the whole chain to a null result.
         return getApiClass(networkErrorHandle, true)?.getInvoiceHistoryList(
             num,

@@ -2,12 +2,12 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
 import org.bridato.zhx.data.InvoiceHistoryTitle
-import org.bridato.zhx.http.PageData
+import app.http.PageData
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.transformThreadAndFlatMapLogin
@@ -29,7 +29,7 @@ class InvoiceInfoModel(private val loginOverTime: MutableLiveData<Int>) : BaseMo
     /**
      * 获取发票抬头记录
      */
-    fun getInvoiceHistoryTitle(): b0<ResponseData<PageData<InvoiceHistoryTitle>>>? {
+    fun getInvoiceHistoryTitle(): Observable<ResponseData<PageData<InvoiceHistoryTitle>>>? {
         // Unlike the other calls, this one passes no networkErrorHandle and false, so a network
         // failure here triggers no caller callback.
         return getApiClass(false)?.getInvoiceHistoryTitle()
@@ -54,7 +54,7 @@ class InvoiceInfoModel(private val loginOverTime: MutableLiveData<Int>) : BaseMo
         orderNos: String = "",
         invoiceType: Int = 0,
         invoiceNo: Int?
-    ): b0<ResponseData<Any>>? {
+    ): Observable<ResponseData<Any>>? {
 
         // A null invoiceNo means a first issue; any value routes to reInvoice, which takes the
         // invoice number instead of orderNos and invoiceType, so those two arguments are ignored

@@ -2,7 +2,7 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import org.bridato.zhx.data.InvoiceJourneyRep
 import org.bridato.zhx.http.ResponseData
@@ -19,7 +19,7 @@ class InvoiceJourneyModel(private val loginOverTime: MutableLiveData<Int>) : Bas
      * Fixed request: page 1, 20 items, and a third argument of 1, unlike getInvoiceJourneyList,
      * which always sends 0.
      */
-    fun getInvoiceJourneyAll(networkErrorHandle: () -> Unit): b0<ResponseData<InvoiceJourneyRep>>? {
+    fun getInvoiceJourneyAll(networkErrorHandle: () -> Unit): Observable<ResponseData<InvoiceJourneyRep>>? {
         return getApiClass(networkErrorHandle, true)?.getInvoiceJourneyList(
             1,
             20,
@@ -35,7 +35,7 @@ class InvoiceJourneyModel(private val loginOverTime: MutableLiveData<Int>) : Bas
         networkErrorHandle: () -> Unit,
         num: Int,
         count: Int
-    ): b0<ResponseData<InvoiceJourneyRep>>? {
+    ): Observable<ResponseData<InvoiceJourneyRep>>? {
         return getApiClass(networkErrorHandle, true)?.getInvoiceJourneyList(
             num,
             count,

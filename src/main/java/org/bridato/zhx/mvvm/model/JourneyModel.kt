@@ -2,12 +2,12 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import i.a.b0
+import io.reactivex.Observable
 
 import org.bridato.zhx.data.JourneyComplete
 import org.bridato.zhx.data.JourneyDetails
 import org.bridato.zhx.data.journey.Journey
-import org.bridato.zhx.http.PageData
+import app.http.PageData
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.transformThreadAndFlatMapLogin
@@ -25,7 +25,7 @@ class JourneyModel(private val loginOverTime: MutableLiveData<Int>) : BaseModel(
         orderNo: String,
         inStationNo: String,
         outStationNo: String
-    ): b0<ResponseData<JourneyDetails>>? {
+    ): Observable<ResponseData<JourneyDetails>>? {
         // Called without the true flag used by the listing queries, so the client may be set up
         // differently for settlement calls.
         return getApiClass(networkErrorHandle)?.getJourneyCompleteInfo(
@@ -44,7 +44,7 @@ class JourneyModel(private val loginOverTime: MutableLiveData<Int>) : BaseModel(
         orderNo: String,
         lineNo: String,
         stationNo: String
-    ): b0<ResponseData<JourneyComplete>>? {
+    ): Observable<ResponseData<JourneyComplete>>? {
         // Also omits the flag; the three identifiers are forwarded unchecked, so empty strings
         // reach the server as given.
         return getApiClass(networkErrorHandle)?.completeJourney(
@@ -60,7 +60,7 @@ class JourneyModel(private val loginOverTime: MutableLiveData<Int>) : BaseModel(
     fun getJourneyDetails(
         networkErrorHandle: () -> Unit,
         orderNo: String
-    ): b0<ResponseData<JourneyDetails>>? {
+    ): Observable<ResponseData<JourneyDetails>>? {
         // Uses the true flag like the list queries, unlike the two settlement calls above.
         return getApiClass(networkErrorHandle, true)?.getJourneyDetails(orderNo)
             ?.transformThreadAndFlatMapLogin(loginOverTime)
@@ -74,7 +74,7 @@ class JourneyModel(private val loginOverTime: MutableLiveData<Int>) : BaseModel(
         networkErrorHandle: () -> Unit,
         page: Int,
         size: Int
-    ): b0<ResponseData<PageData<Journey>>>? {
+    ): Observable<ResponseData<PageData<Journey>>>? {
         // Login expiry in the response is forwarded to loginOverTime by
         // transformThreadAndFlatMapLogin.
         return getApiClass(networkErrorHandle, true)?.getJourneys(

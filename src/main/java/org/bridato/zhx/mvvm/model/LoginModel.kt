@@ -1,7 +1,7 @@
 package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
-import i.a.b0
+import io.reactivex.Observable
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.data.UserInfo
 import org.bridato.zhx.data.mall.MallLoginRequestBody
@@ -23,7 +23,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
      * result is null whenever getApiClass returns null.
      */
     fun getCode(networkErrorHandle: () -> Unit, mobile: String, type: String, ticket: String?, randStr: String?, scene: String?):
-            b0<ResponseData<Map<String, String>>>? =
+            Observable<ResponseData<Map<String, String>>>? =
             getApiClass(this, networkErrorHandle, true)?.run {
                 (if (UserManager.getInstance().hasLogin())
                     getCodeWithLogin(type) //请求登陆接口
@@ -39,7 +39,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
      * The endpoint path is picked by login state, matching getCode, so a code is checked against
      * the same path family that sent it.
      */
-    fun checkVerifyCode(networkErrorHandle: () -> Unit, moble: String, type: String, code: String): b0<ResponseData<Map<String, String>>>? =
+    fun checkVerifyCode(networkErrorHandle: () -> Unit, moble: String, type: String, code: String): Observable<ResponseData<Map<String, String>>>? =
             getApiClass(this, networkErrorHandle, true)?.checkVerifyCode(
                     if (UserManager.getInstance().hasLogin())
                         "/platform/usercenter/sms/valid-code-login" else "/platform/usercenter/sms/valid-code"
@@ -47,7 +47,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
 
     /** 登陆 注册*/
     fun login(networkErrorHandle: () -> Unit, mobile: String, password: String, code: String, loginToken: String, type: String):
-            b0<ResponseData<UserInfo>>? =
+            Observable<ResponseData<UserInfo>>? =
             getApiClass(this, networkErrorHandle, true)?.run {
                 // The password is passed through getMessageDigest before sending. The setPassword,
                 // forgetPassword and setNewPassword calls do the same, so stored digests stay
@@ -57,17 +57,17 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
 
 
     /** 设置新密码*/
-    fun setPassword(networkErrorHandle: () -> Unit, password: String): b0<ResponseData<Map<String, String>>>? =
+    fun setPassword(networkErrorHandle: () -> Unit, password: String): Observable<ResponseData<Map<String, String>>>? =
             getApiClass(this, networkErrorHandle, true)?.setPassWord(getMessageDigest(password))
                     ?.transformThread()
 
     /** 检查是否注册*/
-    fun checkRegister(networkErrorHandle: () -> Unit, mobile: String): b0<ResponseData<Map<String, Boolean>>>? =
+    fun checkRegister(networkErrorHandle: () -> Unit, mobile: String): Observable<ResponseData<Map<String, Boolean>>>? =
             getApiClass(this, networkErrorHandle, true)?.checkRegister(UserManager.getInstance().encrypt(mobile))
                     ?.transformThread()
 
     /** 忘记密码*/
-    fun forgetPassword(networkErrorHandle: () -> Unit, moble: String, password: String, validToken: String): b0<ResponseData<UserInfo>>? =
+    fun forgetPassword(networkErrorHandle: () -> Unit, moble: String, password: String, validToken: String): Observable<ResponseData<UserInfo>>? =
             getApiClass(this, networkErrorHandle, true)
                     ?.run { forgetPassword(moble, getMessageDigest(password), validToken) }
                     ?.transformThread()
@@ -76,7 +76,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
      * The validToken is passed with the digested password. Unlike setPassword, this call carries a
      * token.
      */
-    fun setNewPassword(networkErrorHandle: () -> Unit, password: String, validToken: String): b0<ResponseData<Map<String, String>>>? =
+    fun setNewPassword(networkErrorHandle: () -> Unit, password: String, validToken: String): Observable<ResponseData<Map<String, String>>>? =
             getApiClass(this, networkErrorHandle, true)
                     ?.setNewPassWord(getMessageDigest(password), validToken)?.transformThread()
 

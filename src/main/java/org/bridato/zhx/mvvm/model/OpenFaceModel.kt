@@ -1,7 +1,7 @@
 package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
-import i.a.b0
+import io.reactivex.Observable
 import org.bridato.zhx.data.Face
 import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.ResponseData
@@ -16,15 +16,15 @@ class OpenFaceModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTi
     /**
      * imageBase64 and userFace are passed unchanged. Any encoding must be done by the caller.
      */
-    fun openFace(imageBase64: String, userFace: String, networkErrorHandle: () -> Unit): b0<ResponseData<Face>>? {
+    fun openFace(imageBase64: String, userFace: String, networkErrorHandle: () -> Unit): Observable<ResponseData<Face>>? {
         return getApiClass(this, networkErrorHandle, true)?.openFace(imageBase64, userFace)?.transformThreadAndFlatMapLogin(mLoginOverTime)
     }
 
-    fun checkeFaceAvailable(networkErrorHandle: () -> Unit): b0<ResponseData<Map<String, Boolean>>>? {
+    fun checkeFaceAvailable(networkErrorHandle: () -> Unit): Observable<ResponseData<Map<String, Boolean>>>? {
         return getApiClass(this, networkErrorHandle, true)?.checkeFaceAvailable()?.transformThreadAndFlatMapLogin(mLoginOverTime)
     }
 
-    fun closeFace(networkErrorHandle: () -> Unit): b0<ResponseData<Face>>? {
+    fun closeFace(networkErrorHandle: () -> Unit): Observable<ResponseData<Face>>? {
         return getApiClass(this, networkErrorHandle, true)?.closeFace()?.transformThreadAndFlatMapLogin(mLoginOverTime)
     }
 }

@@ -7,7 +7,7 @@ import org.bridato.zhx.data.JourneyDetails
 import org.bridato.zhx.data.journey.Journey
 import org.bridato.zhx.extentions.addTo
 import org.bridato.zhx.extentions.logE
-import org.bridato.zhx.http.PageData
+import app.http.PageData
 import org.bridato.zhx.http.result
 import org.bridato.zhx.mvvm.model.JourneyModel
 

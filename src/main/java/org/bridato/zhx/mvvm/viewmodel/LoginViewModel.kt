@@ -7,9 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
 
-import i.a.Observable
-import i.a.s0.e.AndroidSchedulers
-import i.a.u0.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 

@@ -3,8 +3,8 @@ package org.bridato.zhx.mvvm.viewmodel
 import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import i.a.e1.Schedulers
-import i.a.x0.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 import java.io.File
 import org.bridato.zhx.data.Ads
 import org.bridato.zhx.extentions.addTo

@@ -10,7 +10,7 @@ import com.sydalin.android.base.extentions.transformThread
 import com.sydalin.android.base.http.HttpRepository
 import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
 import org.bridato.zhx.app.UserManager
-import org.bridato.zhx.app.XiAnApplication
+import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.data.UserInfo
 import org.bridato.zhx.db.AppDatabase
 import org.bridato.zhx.extentions.getApiClass
@@ -83,7 +83,7 @@ open class UserInfoViewModel(application: Application) : BaseViewModel(applicati
     // 获取本地数据库中的用户数据
     /////////////////////////////////////////////////////////////////////////
     fun getUserInfoFromDb() {
-        AppDatabase.getInstance(XiAnApplication.getInstance())
+        AppDatabase.getInstance(ZApplication.getInstance())
             .userDao()
             .getUser()
             .transformThread()

@@ -110,7 +110,7 @@ class AMapUtils : AMapLocationListener {
 
 
                 //更新接口
-                UserManager.instance.updateCities(getCityId(desLatLng = lastData), isFirstLocation = SpHelper.instance.firstLocate)
+                UserManager.instance.updateCities(getCityId(desLatLng = lastData), forceChange = SpHelper.instance.firstLocate)
 
                 if (mLocationFinishedAndDataListener != null) {
                     // Reported latitude and longitude are the raw, unconverted values from the

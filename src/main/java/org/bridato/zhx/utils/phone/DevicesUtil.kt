@@ -17,6 +17,8 @@ import org.bridato.zhx.mvvm.model.QrCodeModel
  * Returns the cached id if present, otherwise derives one from build properties; the same device
  * model and build always yield the same id.
  */
+val devicesId: String @JvmName("devicesIdValue") get() = getDevicesId()
+
 fun getDevicesId(): String {
     var mDeviceId = QrCodeModel.mDeviceId
     if (mDeviceId == null || mDeviceId.isEmpty()) {
@@ -40,7 +42,7 @@ fun getDevicesId(): String {
 
         // The stored id and the log file are only written when the derived id differs from what is
         // saved.
-        if(mDeviceId != SpHelper.instance.getDeviceId()){
+        if(mDeviceId != SpHelper.instance.deviceId){
             SpHelper.instance.saveDeviceId(mDeviceId)
             try {
                 val store = File(ZApplication.instance.getExternalFilesDir(null), "deviceId.txt")

@@ -14,7 +14,7 @@ import com.sydalin.android.base.mvvm.view.fragment.BaseFragment
 import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
-import org.bridato.zhx.app.XiAnApplication
+import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.args.LoginArgs
 import org.bridato.zhx.widget.NetErrorView
 import org.bridato.zhx.widget.dialog.LottieLoadingDialog
@@ -88,7 +88,7 @@ abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
      * 手动调用 友盟 上传事件
      */
     fun upload(eventName: String) {
-        MobclickAgent.onEvent(XiAnApplication.getInstance(),eventName)
+        MobclickAgent.onEvent(ZApplication.getInstance(),eventName)
     }
 
 

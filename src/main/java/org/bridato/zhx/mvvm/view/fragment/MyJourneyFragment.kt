@@ -30,7 +30,7 @@ import org.bridato.zhx.extentions.getStatusBarHeight
 import org.bridato.zhx.extentions.startActivityWithBundleForResult
 import org.bridato.zhx.extentions.thenNoResult
 import org.bridato.zhx.extentions.YM
-import org.bridato.zhx.http.PageData
+import app.http.PageData
 import org.bridato.zhx.liveeventbus.LiveEventBus
 import org.bridato.zhx.mvvm.view.activity.ArrearsPayActivity
 import org.bridato.zhx.mvvm.view.activity.Fragment2ActivityLifecycle

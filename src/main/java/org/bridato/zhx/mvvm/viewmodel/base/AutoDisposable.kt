@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import k.r
 
 /**
  * 以便在LifeCycle onDestroy的时候，disposable能够自动释放掉
@@ -17,9 +16,9 @@ class AutoDisposable : LifecycleObserver {
     fun add(disposable: Disposable) {
         // add is only valid after bindTo, because bindTo is what creates the composite.
         if (!::compositeDisposable.isInitialized) {
-            throw r("must bind AutoDisposable to a Lifecycle first")
+            throw UninitializedPropertyAccessException("must bind AutoDisposable to a Lifecycle first")
         }
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun bindTo(lifecycle: Lifecycle) {
@@ -31,6 +30,6 @@ class AutoDisposable : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
     }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_order_payment.*
 
 import org.bridato.zhx.R
-import org.bridato.zhx.app.XiAnApplication
+import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.args.MainArgs
 import org.bridato.zhx.extentions.to1Decimal
 import org.bridato.zhx.extentions.to2Decimal
@@ -139,7 +139,7 @@ class OrderPaymentActivity : BaseXiAnActivity<OrderPayViewModel>() {
         super.subscribeUi()
         // Each result starts a WeChat pay request, and the order code rides along in extData.
         mViewModel?.result?.observe(this, androidx.lifecycle.Observer {
-            val wxApi = WXAPIFactory.createWXAPI(XiAnApplication.instance, XiAnApplication.instance.weChatId).apply {
+            val wxApi = WXAPIFactory.createWXAPI(ZApplication.instance, ZApplication.instance.weChatId).apply {
                 val req = PayReq()
                 req.appId = it.wxPaymentRequestResult.appId
                 req.partnerId = it.wxPaymentRequestResult.partnerId
