@@ -7,7 +7,7 @@ class MallApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        logE(packageName, "MallApplication")
+        packageName.logE("MallApplication")
     }
 
     companion object {

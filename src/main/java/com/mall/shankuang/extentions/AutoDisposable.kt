@@ -5,16 +5,15 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import k.r
 
 class AutoDisposable : LifecycleObserver {
     private lateinit var compositeDisposable: CompositeDisposable
 
     fun add(disposable: Disposable) {
         if (!::compositeDisposable.isInitialized) {
-            throw r("must bind AutoDisposable to a Lifecycle first")
+            throw NotImplementedError("must bind AutoDisposable to a Lifecycle first")
         }
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -31,7 +30,7 @@ class AutoDisposable : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
     }
 
 }

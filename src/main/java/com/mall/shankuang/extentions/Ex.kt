@@ -215,7 +215,7 @@ inline fun <reified T> Observable<T>.request(
         noinline onBusinessError: (code: Int, msg: String?) -> Unit,
         noinline onHttpError: (Throwable) -> Unit
 ): Disposable {
-    return this.subscribe(object : MConsumer<T> {
+    return this.subscribe(object : MConsumer<T>() {
         override fun onSuccess(data: T) {
             onSuccess.invoke(data)
         }
@@ -237,7 +237,7 @@ inline fun <reified T> Observable<T>.request(
 }
 
 fun <T> Observable<T>.result(listener: ResultCallback<T>): Disposable {
-    return this.subscribe(object : MConsumer<T> {
+    return this.subscribe(object : MConsumer<T>() {
         override fun onSuccess(data: T) {
             listener.onSuccess(data)
         }
@@ -264,7 +264,7 @@ inline fun <reified T> Observable<T>.mallRequest(
         noinline onBusinessError: (code: Int, msg: String?) -> Unit,
         noinline onHttpError: (Throwable) -> Unit
 ): Disposable {
-    return subscribe(object : MallMConsumer<T> {
+    return subscribe(object : MallMConsumer<T>() {
         override fun onSuccess(data: T) {
             onSuccess.invoke(data)
         }

@@ -21,6 +21,7 @@ import com.mall.shankuang.MyWebChromeClient
 import com.mall.shankuang.R
 import com.mall.shankuang.base.MallWebBaseFragment
 import com.mall.shankuang.extentions.gone
+import com.mall.shankuang.extentions.isNetWorkIsConnected
 import com.mall.shankuang.extentions.logE
 import com.mall.shankuang.extentions.toastShort
 import com.mall.shankuang.extentions.visible
@@ -149,7 +150,6 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
             //隐藏原生的缩放控件
             displayZoomControls = false
             setCacheMode(WebSettings.LOAD_DEFAULT)
-            setAppCacheEnabled(true)
             //设置是否允许WebView使用File协议
             allowFileAccess = false
             domStorageEnabled = true
@@ -166,8 +166,8 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
         }
         webView!!.webViewClient = SyxWebViewClient(this)
         webView!!.webChromeClient = MyWebChromeClient(this)
-        webView?.loadUrl(mallWebUrl)
-        webView?.addJavascriptInterface(syxJsInteraction, "android")
+        webView?.loadUrl(mallWebUrl!!)
+        webView?.addJavascriptInterface(syxJsInteraction!!, "android")
     }
     private fun initWidget() {
         setOnClickListener(
@@ -212,7 +212,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
             mall_lav_mall_loading
                 ?.let {
                     it.visible()
-                    it.h()
+                    it.playAnimation()
                 }
             mall_gp_parent?.gone()
         } else {
@@ -260,7 +260,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
         onPageFinish = true;
         mall_lav_mall_loading.let {
             it?.gone()
-            it?.a()
+            it?.cancelAnimation()
         }
         mall_iv_mall_home_loading.let {
             it?.gone()
@@ -314,7 +314,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             } catch (e: Exception) {
-                logE(e.message)
+                e.message.logE()
                 val msg = "调用微信支付支付宝错误" + Unit
                 webView?.post {
                     webView?.goBack()
@@ -352,7 +352,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
      */
     fun locationContactPhone(contactsList: List<String>) {
         if (syxJsInteraction != null) {
-            syxJsInteraction!!.mallContactGet(contactsList)
+            syxJsInteraction!!.mallContactGet(contactsList.toMutableList())
         }
     }
 

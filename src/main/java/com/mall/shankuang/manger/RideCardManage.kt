@@ -40,9 +40,9 @@ class RideCardManage(lifecycle: Lifecycle) {
             model.loadTotalScoreDay(requestBody),
             model.loadFreeCardList(requestBody)
         )
-        mallRequest(observable, { }, {
+        observable.mallRequest({ }, {
             if (it.data is RideCard) {
-                leftDays = it.data
+                leftDays = it.data as RideCard
             } else if (it.data is ArrayList<*>) {
                 val cardList = ArrayList<RideCard>()
                 (it.data as ArrayList<MetroCard>).forEach { metroCard ->
@@ -86,8 +86,7 @@ class RideCardManage(lifecycle: Lifecycle) {
         errorInfo: ErrorInfo,
         callback: (RideData?) -> Unit
     ) {
-        mallRequest(
-            model.getLeftDaysForException(requestBody),
+        model.getLeftDaysForException(requestBody).mallRequest(
             { },
             {
                 logE("getExceptionLeftDays 1")
@@ -98,12 +97,12 @@ class RideCardManage(lifecycle: Lifecycle) {
                 callback(RideData(null, null, null, errorInfo))
             },
             { errCode, errMsg ->
-                logE(errMsg)
+                errMsg.logE()
                 requestCompleted = true
                 callback(null)
             },
             {
-                logE(it)
+                it.logE()
                 requestCompleted = true
                 callback(null)
             }
@@ -144,9 +143,8 @@ class RideCardManage(lifecycle: Lifecycle) {
             return
         }
         requestCompleted = false
-        mallRequest(
-            model.loadFreeCardData(requestBody) {
-            },
+        model.loadFreeCardData(requestBody) {
+            }.mallRequest(
             { },
             { result: MallResponseData<UserMetroCard> ->
                 logE("getRideData = $result")
@@ -162,7 +160,7 @@ class RideCardManage(lifecycle: Lifecycle) {
                 }
             },
             { errCode, errMsg ->
-                logE(errMsg)
+                errMsg.logE()
                 logE("errCode = $errCode")
                 // Any failure other than these two codes still falls back to loading days and
                 // cards.
@@ -173,7 +171,7 @@ class RideCardManage(lifecycle: Lifecycle) {
                 }
             },
             {
-                logE(it)
+                it.logE()
                 getDaysAndCards(requestBody, callback)
             }
         ).addTo(autoDisposable)
@@ -185,7 +183,7 @@ class RideCardManage(lifecycle: Lifecycle) {
     fun getTotalScoreDay(requestBody: MallRequestBody, callback: (RideCard?) -> Unit) {
         // This request is separate from getRideData and never touches requestCompleted or
         // countDown.
-        mallRequest(model.loadTotalScoreDay(requestBody),
+        model.loadTotalScoreDay(requestBody).mallRequest(
             { },
             {
                 callback(it.data)

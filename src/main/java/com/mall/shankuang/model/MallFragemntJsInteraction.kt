@@ -118,7 +118,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallHandleBackBehavior(data: String) {
-        logE("sgMallHandleBackBehavior = $data", TAG)
+        "sgMallHandleBackBehavior = $data".logE(TAG)
         val map1 = Gson().fromJson<Map<String, Boolean>>(data, object : TypeToken<Map<String, Boolean>>() {}.type)
         fragmentSyx?.activity?.runOnUiThread {
             val isBack = map1["interceptorMethodName"]
@@ -134,7 +134,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         val map = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
         val type = map["type"]
         if (type != null) {
-            fragmentSyx?.setMallCustomBack(type == "1")
+            fragmentSyx?.isMallCustomBack = type == "1"
         }
     }
 
@@ -165,15 +165,15 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallSetCurrentPageCanBack(data: String) {
-        logE("sgMallSetCurrentPageCanBack = $data", TAG)
+        "sgMallSetCurrentPageCanBack = $data".logE(TAG)
         if(data.isNullOrEmpty() || data == "undefined")
         {
             return
         }
         val map = Gson().fromJson<Map<String, Int>>(data, object : TypeToken<Map<String, Int>>() {}.type)
         fragmentSyx?.activity?.runOnUiThread {
-            fragmentSyx?.setMCanBackType(map.getValue("type") as Int)
-            logE("CanBack type2 ${fragmentSyx?.getMCanBackType()}")
+            fragmentSyx?.mCanBackType = map.getValue("type") as Int
+            logE("CanBack type2 ${fragmentSyx?.mCanBackType}")
 
         }
     }
@@ -183,9 +183,9 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallResetBackBehavior() {
-        logE("sgMallResetBackBehavior", TAG)
+        "sgMallResetBackBehavior".logE(TAG)
         fragmentSyx?.activity?.runOnUiThread {
-            fragmentSyx?.setMCanBackType( 2 )
+            fragmentSyx?.mCanBackType = 2
 
         }
     }
@@ -208,7 +208,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallGetLocation(): String {
-        logE("sgMallGetLocation ", TAG)
+        "sgMallGetLocation ".logE(TAG)
         val map1 = hashMapOf<String, Any?>()
         mallH5CallBack?.call_client_location(object : LocationCallBack {
             override fun success(data: HashMap<Any, Any>) {
@@ -246,7 +246,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallGetLocationID(): String {
-        logE("sgMallGetLocationID", TAG)
+        "sgMallGetLocationID".logE(TAG)
         val map1 = hashMapOf<String, Any?>()
         map1["location"] = mallH5CallBack?.mall_user_location_id_provider()
         return packageCallH5Data(map1)
@@ -277,7 +277,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
 
     @JavascriptInterface
     fun sgMallOpenNativePath() {
-        logE("sgMallopenNativePath", TAG)
+        "sgMallopenNativePath".logE(TAG)
     }
 
     /**
@@ -286,7 +286,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallHideAppNavigationBar(type: String) {
-        logE("sgMallHideAppNavigationBar = $type", TAG)
+        "sgMallHideAppNavigationBar = $type".logE(TAG)
         val info = JsonUtil.getInstance().gson().fromJson<HideTitleBar>(type, HideTitleBar::class.java)
         fragmentSyx?.mallHideActionBar(info.type)
 
@@ -294,7 +294,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
 
     @JavascriptInterface
     fun hideAppNavigationBar(type: String) {
-        logE("hideAppNavigationBarmType = $type", TAG)
+        "hideAppNavigationBarmType = $type".logE(TAG)
         val info = JsonUtil.getInstance().gson().fromJson<HideTitleBar>(type, HideTitleBar::class.java)
         fragmentSyx?.mallHideActionBar(info.type)
     }
@@ -352,7 +352,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
 
     @JavascriptInterface
     fun sgMallShareContent(data: String) {
-        logE("ShareContent data = $data", "sgMallShareContent")
+        "ShareContent data = $data".logE("sgMallShareContent")
         if(data.isNullOrEmpty() || data == "undefined")
         {
             return
@@ -371,7 +371,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallH5JumpAppPageWithData(data: String) {
-        logE("data = $data", "sgMallH5JumpAppPageWithData")
+        "data = $data".logE("sgMallH5JumpAppPageWithData")
         val jumpData = JsonUtil.getInstance().gson().fromJson<JumpData>(data, JumpData::class.java)
         val map1 = hashMapOf<Any, Any>()
         map1["system"] = jumpData.system
@@ -383,7 +383,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
 
     @JavascriptInterface
     fun sgMallPullWechatMiniProgram(data: String) {
-        logE("跳转微信小程序 = $data", TAG)
+        "跳转微信小程序 = $data".logE(TAG)
         val dataMap = Gson().fromJson<HashMap<Any, Any>>(data, object : TypeToken<HashMap<Any, Any>>() {}.type)
         mallH5CallBack?.call_client_pullWechatMiniProgram(dataMap)
     }
@@ -391,7 +391,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
     //活动分享
     @JavascriptInterface
     fun sgMallShareActivity(data: String) {
-        logE("ShareContent data = $data", "sgMallShareActivity")
+        "ShareContent data = $data".logE("sgMallShareActivity")
         if(data.isNullOrEmpty() || data == "undefined")
         {
             return
@@ -415,7 +415,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
      */
     @JavascriptInterface
     fun sgMallNotification(notificationName: String) {
-        logE("sgMallNotification==$notificationName", TAG)
+        "sgMallNotification==$notificationName".logE(TAG)
         mallH5CallBack?.post_client_notification(notificationName, hashMapOf())
     }
 

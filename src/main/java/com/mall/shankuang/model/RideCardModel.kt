@@ -48,7 +48,7 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) :
                 requestBody,
                 requestBody.location,
                 userCode
-            )?.transformThreadAndFlatMapLogin(loginOverTime)
+            ).transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     /**
@@ -60,7 +60,7 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) :
         // reported via loginOverTime.
         return HttpRepository.instance.apiClass
             .getFreeCardList(requestBody)
-            ?.transformThreadAndFlatMapLogin(loginOverTime)
+            .transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     /**
@@ -73,7 +73,7 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) :
             : Observable<MallResponseData<RideCard>> {
         return HttpRepository.instance.apiClass
             .getAvailableScoreDay(requestBody)
-            ?.transformThreadAndFlatMapLogin(loginOverTime)
+            .transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     /**
@@ -93,7 +93,7 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) :
                 requestBody,
                 requestBody.location,
                 userCode
-            )?.transformThreadAndFlatMapLogin(loginOverTime)
+            ).transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     /**
@@ -101,11 +101,11 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) :
      */
     fun getExchangeProtocol(): Observable<MallResponseData<MallProtocol>> = HttpRepository.instance.apiClass
         .getExchangeProtocol()
-        ?.transformThreadAndFlatMapLogin(loginOverTime)
+        .transformThreadAndFlatMapLogin(loginOverTime)
 
     /**
      * 兑换乘车卡
      */
     fun exchangeCard(days: Int): Observable<MallResponseData<UserMetroCard>> =
-        HttpRepository.instance.apiClass.getExchangeCard(FreeDayExchangeBody(days))?.transformThreadAndFlatMapLogin(loginOverTime)
+        HttpRepository.instance.apiClass.getExchangeCard(FreeDayExchangeBody(days)).transformThreadAndFlatMapLogin(loginOverTime)
 }

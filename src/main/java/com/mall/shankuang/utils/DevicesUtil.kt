@@ -23,7 +23,7 @@ fun getDevicesId(): String {
     val all = id.hashCode().toLong()
     // Both UUID halves come from one 32-bit hash; the low half is that hash shifted left 32.
     val uuid = UUID(all, all shl 32).toString()
-    logE("id = $id，deviceId = $uuid")
+    "id = $id，deviceId = $uuid".logE()
     return uuid
 }
 

@@ -29,7 +29,7 @@ fun Int.sp2px(ctx: Context): Int {
 fun Float.toMoney(isNeedUnit: Boolean): String {
     val money = DecimalFormat("0.00").format(this)
     if (isNeedUnit)
-        return "$money元"
+        return "${money}元"
 
     return money
 }

@@ -70,3 +70,20 @@ fun CategoriesGoodsFilterParams.checkPrice(): Boolean {
     }
     return true
 }
+
+/**
+ * 分类/商户商品列表的筛选条件，也是请求体
+ */
+class CategoriesGoodsFilterParams(
+    var minPrice: String? = null,
+    var maxPrice: String? = null,
+    var dayName: String? = null,
+    var brandCode: String? = null,
+    var minScore: Double? = null,
+    var maxScore: Double? = null,
+    var categoryLevel: Int? = null,
+    var categoryCode: String? = null,
+    var merchantCode: String? = null,
+    var orderKey: String? = null,
+    var orderValue: String? = null
+)

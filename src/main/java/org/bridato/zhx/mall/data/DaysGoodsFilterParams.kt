@@ -56,3 +56,16 @@ fun DaysGoodsFilterParams.checkPrice(): Boolean {
     }
     return true
 }
+
+/**
+ * 按兑换天数浏览商品的筛选条件，也是请求体
+ */
+class DaysGoodsFilterParams(
+    var dayId: String,
+    var minPrice: String? = null,
+    var maxPrice: String? = null,
+    var brandCode: String? = null,
+    var categoryCode: String? = null,
+    var orderKey: String? = null,
+    var orderValue: String? = null
+)

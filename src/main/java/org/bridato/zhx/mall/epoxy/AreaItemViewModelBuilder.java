@@ -4,16 +4,15 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n1;
-import i.a.a.o1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import org.bridato.zhx.mall.data.Area;
 
-import q.b.a.e;
 
 /**
  * Builder interface used to construct a model through chaining.
@@ -33,24 +32,24 @@ public interface AreaItemViewModelBuilder {
   AreaItemViewModelBuilder id(@Nullable Number... ids);
 
   AreaItemViewModelBuilder onBind(
-      h1<AreaItemViewModel_, AreaItemView> onModelBoundListener);
+      OnModelBoundListener<AreaItemViewModel_, AreaItemView> onModelBoundListener);
 
   AreaItemViewModelBuilder onUnbind(
-      m1<AreaItemViewModel_, AreaItemView> onModelUnboundListener);
+      OnModelUnboundListener<AreaItemViewModel_, AreaItemView> onModelUnboundListener);
 
   AreaItemViewModelBuilder onVisibilityStateChanged(
-      o1<AreaItemViewModel_, AreaItemView> onModelVisibilityStateChangedListener);
+      OnModelVisibilityStateChangedListener<AreaItemViewModel_, AreaItemView> onModelVisibilityStateChangedListener);
 
   AreaItemViewModelBuilder onVisibilityChanged(
-      n1<AreaItemViewModel_, AreaItemView> onModelVisibilityChangedListener);
+      OnModelVisibilityChangedListener<AreaItemViewModel_, AreaItemView> onModelVisibilityChangedListener);
 
-  AreaItemViewModelBuilder spanSizeOverride(@Nullable d0.c spanSizeOverride);
+  AreaItemViewModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
-  AreaItemViewModelBuilder area(@e Area area);
+  AreaItemViewModelBuilder area(@org.jetbrains.annotations.Nullable Area area);
 
-  AreaItemViewModelBuilder selectedId(@e String selectedId);
+  AreaItemViewModelBuilder selectedId(@org.jetbrains.annotations.Nullable String selectedId);
 
-  AreaItemViewModelBuilder listener(@e k1<AreaItemViewModel_, AreaItemView> listener);
+  AreaItemViewModelBuilder listener(@org.jetbrains.annotations.Nullable OnModelClickListener<AreaItemViewModel_, AreaItemView> listener);
 
-  AreaItemViewModelBuilder listener(@e View.OnClickListener listener);
+  AreaItemViewModelBuilder listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener);
 }

@@ -37,18 +37,21 @@ class CategoriesTopLevelView @JvmOverloads constructor(
         inflate(context, R.layout.item_category_top_level_tab, this)
     }
 
+    @JvmOverloads
     @ModelProp
     fun background(@DrawableRes background: Int = R.drawable.bg_gray_rad_5dp) {
         findViewById<TextView>(R.id.tv_tab_name).setBackgroundResource(background)
     }
 
 
+    @JvmOverloads
     @ModelProp
     fun textColor(@ColorRes textColor: Int = R.color.text991A1A1A) {
         findViewById<TextView>(R.id.tv_tab_name).setTextColor(findViewById<TextView>(R.id.tv_tab_name).resources.getColor(textColor))
     }
 
 
+    @JvmOverloads
     @ModelProp
     fun textBold(isBold: Boolean = false) {
         findViewById<TextView>(R.id.tv_tab_name).paint.isFakeBoldText = isBold

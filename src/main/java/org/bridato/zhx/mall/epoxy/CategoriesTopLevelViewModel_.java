@@ -12,28 +12,27 @@ import androidx.annotation.Nullable;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.i2;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n0;
-import i.a.a.n1;
-import i.a.a.o1;
-import i.a.a.q0;
-import i.a.a.v;
-import i.a.a.x1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.StringAttributeData;
 
 import java.util.BitSet;
 
-import q.b.a.e;
 
-public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
-    implements q0<CategoriesTopLevelView>, CategoriesTopLevelViewModelBuilder {
-  public h1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelBoundListener_epoxyGeneratedModel;
-  public m1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelUnboundListener_epoxyGeneratedModel;
-  public o1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  public n1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+public class CategoriesTopLevelViewModel_ extends EpoxyModel<CategoriesTopLevelView>
+    implements GeneratedModel<CategoriesTopLevelView>, CategoriesTopLevelViewModelBuilder {
+  public OnModelBoundListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelBoundListener_epoxyGeneratedModel;
+  public OnModelUnboundListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelUnboundListener_epoxyGeneratedModel;
+  public OnModelVisibilityStateChangedListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  public OnModelVisibilityChangedListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> onModelVisibilityChangedListener_epoxyGeneratedModel;
   /**
    * Bits record which attributes were set explicitly: 0 background, 1 textColor, 2 textBold, 3
    * lineVisible, 4 tabName, 5 listener. Attributes with their bit unset fall back to the view's
@@ -50,8 +49,8 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
    * that never sets lineVisible binds it as false.
    */
   public boolean lineVisible_Boolean = false;
-  public x1 tabName_StringAttributeData = new x1();
-  @e
+  public StringAttributeData tabName_StringAttributeData = new StringAttributeData();
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener_OnClickListener = null;
 
   /**
@@ -59,7 +58,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
    * attribute.
    */
   @Override
-  public void addTo(v controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
     if (!assignedAttributes_epoxyGeneratedModel.get(4)) {
@@ -81,7 +80,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   }
 
   @Override
-  public void handlePreBind(final n0 holder,
+  public void handlePreBind(final EpoxyViewHolder holder,
       final CategoriesTopLevelView object, final int position) {
     // This fails if any setter ran between addTo and this bind.
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
@@ -95,7 +94,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   public void bind(CategoriesTopLevelView object) {
     super.bind(object);
     // Resource-based names are resolved only here, against the view's context.
-    object.tabName = tabName_StringAttributeData.a(object.getContext());
+    object.tabName = tabName_StringAttributeData.toString(object.getContext());
     if (assignedAttributes_epoxyGeneratedModel.get(0)) {
       object.background(background_Int);
     }
@@ -123,7 +122,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
    * differ are reapplied.
    */
   @Override
-  public void bind(CategoriesTopLevelView object, d0 previousModel) {
+  public void bind(CategoriesTopLevelView object, EpoxyModel previousModel) {
     // A previous model of another type gives no baseline, so every attribute is applied.
     if (!(previousModel instanceof CategoriesTopLevelViewModel_)) {
       bind(object);
@@ -132,7 +131,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
     CategoriesTopLevelViewModel_ that = (CategoriesTopLevelViewModel_) previousModel;
     super.bind(object);
     if ((tabName_StringAttributeData != null ? !this.tabName_StringAttributeData.equals(that.tabName_StringAttributeData) : that.tabName_StringAttributeData != null)) {
-      object.tabName = tabName_StringAttributeData.a(object.getContext());
+      object.tabName = tabName_StringAttributeData.toString(object.getContext());
     }
     if (assignedAttributes_epoxyGeneratedModel.get(0)) {
       if (background_Int != that.background_Int) {
@@ -172,7 +171,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   @Override
   public void handlePostBind(final CategoriesTopLevelView object, int position) {
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     // useProps runs last, after every attribute of this bind has been applied.
@@ -181,7 +180,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
 
   @Override
   public CategoriesTopLevelViewModel_ onBind(
-      h1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
+      OnModelBoundListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -191,7 +190,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   public void unbind(CategoriesTopLevelView object) {
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
     // Dropping the click listener keeps a recycled view from firing for a model it no longer
     // shows.
@@ -200,7 +199,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
 
   @Override
   public CategoriesTopLevelViewModel_ onUnbind(
-      m1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
+      OnModelUnboundListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -209,7 +208,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   @Override
   public void onVisibilityStateChanged(int visibilityState, CategoriesTopLevelView object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     // The model's own listener is notified before the base handling.
     super.onVisibilityStateChanged(visibilityState ,object);
@@ -217,7 +216,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
 
   @Override
   public CategoriesTopLevelViewModel_ onVisibilityStateChanged(
-      o1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
+      OnModelVisibilityStateChangedListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -227,14 +226,14 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, CategoriesTopLevelView object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth ,object);
   }
 
   @Override
   public CategoriesTopLevelViewModel_ onVisibilityChanged(
-      n1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
+      OnModelVisibilityChangedListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -291,7 +290,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   }
 
   public CharSequence getTabName(Context context) {
-    return tabName_StringAttributeData.a(context);
+    return tabName_StringAttributeData.toString(context);
   }
 
   @Override
@@ -301,7 +300,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
     if (tabName == null) {
       throw new IllegalArgumentException("tabName cannot be null");
     }
-    this.tabName_StringAttributeData.a(tabName);
+    this.tabName_StringAttributeData.setValue(tabName);
     return this;
   }
 
@@ -309,7 +308,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   public CategoriesTopLevelViewModel_ tabName(@StringRes int stringRes) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(4);
-    this.tabName_StringAttributeData.a(stringRes);
+    this.tabName_StringAttributeData.setValue(stringRes);
     return this;
   }
 
@@ -317,7 +316,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   public CategoriesTopLevelViewModel_ tabName(@StringRes int stringRes, Object... formatArgs) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(4);
-    this.tabName_StringAttributeData.a(stringRes, formatArgs);
+    this.tabName_StringAttributeData.setValue(stringRes, formatArgs);
     return this;
   }
 
@@ -326,13 +325,13 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
       Object... formatArgs) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(4);
-    this.tabName_StringAttributeData.a(pluralRes, quantity, formatArgs);
+    this.tabName_StringAttributeData.setValue(pluralRes, quantity, formatArgs);
     return this;
   }
 
   @Override
   public CategoriesTopLevelViewModel_ listener(
-      @e k1<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
+      @org.jetbrains.annotations.Nullable OnModelClickListener<CategoriesTopLevelViewModel_, CategoriesTopLevelView> listener) {
     // Null clears the listener. Anything else is wrapped, so listener() returns the wrapper rather
     // than the argument.
     assignedAttributes_epoxyGeneratedModel.set(5);
@@ -341,20 +340,20 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
       this.listener_OnClickListener = null;
     }
     else     {
-      this.listener_OnClickListener = new i2<>(listener);
+      this.listener_OnClickListener = new WrappedEpoxyModelClickListener<>(listener);
     }
     return this;
   }
 
   @Override
-  public CategoriesTopLevelViewModel_ listener(@e View.OnClickListener listener) {
+  public CategoriesTopLevelViewModel_ listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener) {
     assignedAttributes_epoxyGeneratedModel.set(5);
     onMutation();
     this.listener_OnClickListener = listener;
     return this;
   }
 
-  @e
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener() {
     return listener_OnClickListener;
   }
@@ -405,7 +404,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
   }
 
   @Override
-  public CategoriesTopLevelViewModel_ spanSizeOverride(@Nullable d0.c spanSizeCallback) {
+  public CategoriesTopLevelViewModel_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
     super.spanSizeOverride(spanSizeCallback);
     return this;
   }
@@ -449,7 +448,7 @@ public class CategoriesTopLevelViewModel_ extends d0<CategoriesTopLevelView>
     textBold_Boolean = false;
     lineVisible_Boolean = false;
     // A fresh object is made so that no earlier tabName value carries over.
-    this.tabName_StringAttributeData = new x1();
+    this.tabName_StringAttributeData = new StringAttributeData();
     listener_OnClickListener = null;
     super.reset();
     return this;

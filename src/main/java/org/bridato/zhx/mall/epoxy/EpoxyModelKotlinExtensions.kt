@@ -1,6 +1,8 @@
 package org.bridato.zhx.mall.epoxy
 
 import com.airbnb.epoxy.EpoxyController
+import org.bridato.zhx.epoxymodel.NoticeListItemModelBuilder
+import org.bridato.zhx.epoxymodel.NoticeListItemModel_
 
 /**
  * The initializer runs before addTo, so the id and attributes must be set inside it. Epoxy rejects

@@ -8,14 +8,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n1;
-import i.a.a.o1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import q.b.a.e;
 
 /**
  * Builder interface for {@link FilterTabViewModel_}.
@@ -37,16 +36,16 @@ public interface FilterTabViewModelBuilder {
   FilterTabViewModelBuilder id(@Nullable Number... ids);
 
   FilterTabViewModelBuilder onBind(
-      h1<FilterTabViewModel_, FilterTabView> listener);
+      OnModelBoundListener<FilterTabViewModel_, FilterTabView> listener);
 
   FilterTabViewModelBuilder onUnbind(
-      m1<FilterTabViewModel_, FilterTabView> listener);
+      OnModelUnboundListener<FilterTabViewModel_, FilterTabView> listener);
 
   FilterTabViewModelBuilder onVisibilityStateChanged(
-      o1<FilterTabViewModel_, FilterTabView> listener);
+      OnModelVisibilityStateChangedListener<FilterTabViewModel_, FilterTabView> listener);
 
   FilterTabViewModelBuilder onVisibilityChanged(
-      n1<FilterTabViewModel_, FilterTabView> listener);
+      OnModelVisibilityChangedListener<FilterTabViewModel_, FilterTabView> listener);
 
   FilterTabViewModelBuilder background(@DrawableRes int background);
 
@@ -64,12 +63,12 @@ public interface FilterTabViewModelBuilder {
       Object... formatArgs);
 
   FilterTabViewModelBuilder listener(
-      @e k1<FilterTabViewModel_, FilterTabView> listener);
+      @org.jetbrains.annotations.Nullable OnModelClickListener<FilterTabViewModel_, FilterTabView> listener);
 
-  FilterTabViewModelBuilder listener(@e View.OnClickListener listener);
+  FilterTabViewModelBuilder listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener);
 
   /**
    * A null span-size callback is accepted.
    */
-  FilterTabViewModelBuilder spanSizeOverride(@Nullable d0.c spanSizeCallback);
+  FilterTabViewModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 }

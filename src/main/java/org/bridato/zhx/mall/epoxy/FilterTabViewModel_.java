@@ -11,40 +11,39 @@ import androidx.annotation.Nullable;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.i2;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n0;
-import i.a.a.n1;
-import i.a.a.o1;
-import i.a.a.q0;
-import i.a.a.v;
-import i.a.a.x1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.StringAttributeData;
 
 import java.util.BitSet;
 
-import q.b.a.e;
 
 /**
  * Model that builds a FilterTabView in code instead of inflating a layout. Bit 0 of
  * assignedAttributes_epoxyGeneratedModel records background, bit 1 tabName and bit 2 listener.
  */
-public class FilterTabViewModel_ extends d0<FilterTabView>
-    implements q0<FilterTabView>, FilterTabViewModelBuilder {
-  public h1<FilterTabViewModel_, FilterTabView> onModelBoundListener_epoxyGeneratedModel;
-  public m1<FilterTabViewModel_, FilterTabView> onModelUnboundListener_epoxyGeneratedModel;
-  public o1<FilterTabViewModel_, FilterTabView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  public n1<FilterTabViewModel_, FilterTabView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+public class FilterTabViewModel_ extends EpoxyModel<FilterTabView>
+    implements GeneratedModel<FilterTabView>, FilterTabViewModelBuilder {
+  public OnModelBoundListener<FilterTabViewModel_, FilterTabView> onModelBoundListener_epoxyGeneratedModel;
+  public OnModelUnboundListener<FilterTabViewModel_, FilterTabView> onModelUnboundListener_epoxyGeneratedModel;
+  public OnModelVisibilityStateChangedListener<FilterTabViewModel_, FilterTabView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  public OnModelVisibilityChangedListener<FilterTabViewModel_, FilterTabView> onModelVisibilityChangedListener_epoxyGeneratedModel;
   public final BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(3);
 
   @DrawableRes
   public int background_Int;
 
-  public x1 tabName_StringAttributeData = new x1();
+  public StringAttributeData tabName_StringAttributeData = new StringAttributeData();
 
-  @e
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener_OnClickListener = null;
 
   public FilterTabViewModel_() {
@@ -52,7 +51,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   }
 
   @Override
-  public void addTo(v controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
     // tabName is required: a model whose tabName was never set fails here when it is added to the
@@ -77,7 +76,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   }
 
   @Override
-  public void handlePreBind(final n0 holder, final FilterTabView object, final int position) {
+  public void handlePreBind(final EpoxyViewHolder holder, final FilterTabView object, final int position) {
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
@@ -85,7 +84,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   public void bind(FilterTabView object) {
     super.bind(object);
     // tabName is always written, so a recycled view never keeps the previous model's text.
-    object.tabName = tabName_StringAttributeData.a(object.getContext());
+    object.tabName = tabName_StringAttributeData.toString(object.getContext());
     // When no background was assigned, the no-argument overload still runs, so a recycled view
     // does not keep another model's background.
     if (assignedAttributes_epoxyGeneratedModel.get(0)) {
@@ -98,7 +97,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   }
 
   @Override
-  public void bind(FilterTabView object, d0 previousModel) {
+  public void bind(FilterTabView object, EpoxyModel previousModel) {
     // Without a previous model of this type there is nothing to compare against, so a full bind
     // runs.
     if (!(previousModel instanceof FilterTabViewModel_)) {
@@ -108,7 +107,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
     FilterTabViewModel_ that = (FilterTabViewModel_) previousModel;
     super.bind(object);
     if ((tabName_StringAttributeData != null ? !tabName_StringAttributeData.equals(that.tabName_StringAttributeData) : that.tabName_StringAttributeData != null)) {
-      object.tabName = tabName_StringAttributeData.a(object.getContext());
+      object.tabName = tabName_StringAttributeData.toString(object.getContext());
     }
     // The background is reset only when the previous model had one assigned. Otherwise the view
     // already shows the default.
@@ -132,7 +131,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
     // The bound callback runs before the check below, so a callback that changes this model makes
     // that check throw.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     object.useProps();
@@ -140,7 +139,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
 
   @Override
   public FilterTabViewModel_ onBind(
-      h1<FilterTabViewModel_, FilterTabView> listener) {
+      OnModelBoundListener<FilterTabViewModel_, FilterTabView> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -150,7 +149,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   public void unbind(FilterTabView object) {
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
     // Clearing the click listener keeps a recycled view from firing this model's handler.
     object.setListener(null);
@@ -158,7 +157,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
 
   @Override
   public FilterTabViewModel_ onUnbind(
-      m1<FilterTabViewModel_, FilterTabView> listener) {
+      OnModelUnboundListener<FilterTabViewModel_, FilterTabView> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -167,14 +166,14 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   @Override
   public void onVisibilityStateChanged(int visibilityState, FilterTabView object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
 
   @Override
   public FilterTabViewModel_ onVisibilityStateChanged(
-      o1<FilterTabViewModel_, FilterTabView> listener) {
+      OnModelVisibilityStateChangedListener<FilterTabViewModel_, FilterTabView> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -184,14 +183,14 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, FilterTabView object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
 
   @Override
   public FilterTabViewModel_ onVisibilityChanged(
-      n1<FilterTabViewModel_, FilterTabView> listener) {
+      OnModelVisibilityChangedListener<FilterTabViewModel_, FilterTabView> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -212,7 +211,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   }
 
   public CharSequence getTabName(Context context) {
-    return tabName_StringAttributeData.a(context);
+    return tabName_StringAttributeData.toString(context);
   }
 
   @Override
@@ -224,7 +223,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
     if (tabName == null) {
       throw new IllegalArgumentException("tabName cannot be null");
     }
-    this.tabName_StringAttributeData.a(tabName);
+    this.tabName_StringAttributeData.setValue(tabName);
     return this;
   }
 
@@ -232,7 +231,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   public FilterTabViewModel_ tabName(@StringRes int stringRes) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(1);
-    this.tabName_StringAttributeData.a(stringRes);
+    this.tabName_StringAttributeData.setValue(stringRes);
     return this;
   }
 
@@ -240,7 +239,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   public FilterTabViewModel_ tabName(@StringRes int stringRes, Object... formatArgs) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(1);
-    this.tabName_StringAttributeData.a(stringRes, formatArgs);
+    this.tabName_StringAttributeData.setValue(stringRes, formatArgs);
     return this;
   }
 
@@ -249,32 +248,32 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
       Object... formatArgs) {
     onMutation();
     assignedAttributes_epoxyGeneratedModel.set(1);
-    this.tabName_StringAttributeData.a(pluralRes, quantity, formatArgs);
+    this.tabName_StringAttributeData.setValue(pluralRes, quantity, formatArgs);
     return this;
   }
 
   @Override
-  public FilterTabViewModel_ listener(@e k1<FilterTabViewModel_, FilterTabView> listener) {
+  public FilterTabViewModel_ listener(@org.jetbrains.annotations.Nullable OnModelClickListener<FilterTabViewModel_, FilterTabView> listener) {
     assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     // A null listener clears the field instead of being wrapped.
     if (listener == null) {
       this.listener_OnClickListener = null;
     } else {
-      this.listener_OnClickListener = new i2<>(listener);
+      this.listener_OnClickListener = new WrappedEpoxyModelClickListener<>(listener);
     }
     return this;
   }
 
   @Override
-  public FilterTabViewModel_ listener(@e View.OnClickListener listener) {
+  public FilterTabViewModel_ listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener) {
     assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     this.listener_OnClickListener = listener;
     return this;
   }
 
-  @e
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener() {
     return listener_OnClickListener;
   }
@@ -322,7 +321,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
   }
 
   @Override
-  public FilterTabViewModel_ spanSizeOverride(@Nullable d0.c spanSizeCallback) {
+  public FilterTabViewModel_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
     super.spanSizeOverride(spanSizeCallback);
     return this;
   }
@@ -363,7 +362,7 @@ public class FilterTabViewModel_ extends d0<FilterTabView>
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     assignedAttributes_epoxyGeneratedModel.clear();
     background_Int = 0;
-    tabName_StringAttributeData = new x1();
+    tabName_StringAttributeData = new StringAttributeData();
     listener_OnClickListener = null;
     super.reset();
     return this;

@@ -5,16 +5,15 @@ import android.view.View;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n1;
-import i.a.a.o1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import org.bridato.zhx.mall.data.GoodsItem;
 
-import q.b.a.d;
 
 /**
  * Fluent setters for GridGoodsListModel_. Each returns the builder so calls can be chained.
@@ -42,27 +41,27 @@ public interface GridGoodsListModelBuilder {
    */
   GridGoodsListModelBuilder index(int index);
 
-  GridGoodsListModelBuilder goods(@d GoodsItem goods);
+  GridGoodsListModelBuilder goods(@org.jetbrains.annotations.NotNull GoodsItem goods);
 
   /**
    * There are two listener forms: one typed to the model and its GridGoodsListHolder, and one
    * plain OnClickListener.
    */
-  GridGoodsListModelBuilder listener(@d k1<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
+  GridGoodsListModelBuilder listener(@org.jetbrains.annotations.NotNull OnModelClickListener<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
 
-  GridGoodsListModelBuilder listener(@d View.OnClickListener listener);
+  GridGoodsListModelBuilder listener(@org.jetbrains.annotations.NotNull View.OnClickListener listener);
 
   GridGoodsListModelBuilder onBind(
-      h1<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
+      OnModelBoundListener<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
 
   GridGoodsListModelBuilder onUnbind(
-      m1<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
+      OnModelUnboundListener<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
 
   GridGoodsListModelBuilder onVisibilityStateChanged(
-      o1<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
+      OnModelVisibilityStateChangedListener<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
 
   GridGoodsListModelBuilder onVisibilityChanged(
-      n1<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
+      OnModelVisibilityChangedListener<GridGoodsListModel_, GridGoodsListModel.GridGoodsListHolder> listener);
 
-  GridGoodsListModelBuilder spanSizeOverride(@Nullable d0.c spanSizeCallback);
+  GridGoodsListModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 }

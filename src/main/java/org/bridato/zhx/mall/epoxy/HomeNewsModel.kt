@@ -9,6 +9,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
 import org.bridato.zhx.R
+import org.bridato.zhx.epoxymodel.HomeNewsHolder
 import org.bridato.zhx.image.MyAppGlideModule
 
 @EpoxyModelClass(layout = R.layout.fragment_homeview_news)

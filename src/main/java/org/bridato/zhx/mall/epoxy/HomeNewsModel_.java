@@ -5,40 +5,40 @@ import android.view.View;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.i2;
-import i.a.a.k1;
-import i.a.a.m1;
-import i.a.a.n0;
-import i.a.a.n1;
-import i.a.a.o1;
-import i.a.a.q0;
-import i.a.a.v;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.EpoxyController;
 
 import org.bridato.zhx.R;
+import org.bridato.zhx.epoxymodel.HomeNewsHolder;
 
-import q.b.a.d;
 
 /**
  * Creates HomeNewsHolder instances and uses fragment_homeview_news as the default layout. Every
  * setter returns this as HomeNewsModel_, so chained calls keep the concrete type.
  */
-public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>, HomeNewsModelBuilder {
-  public h1<HomeNewsModel_, HomeNewsHolder> onModelBoundListener_epoxyGeneratedModel;
-  public m1<HomeNewsModel_, HomeNewsHolder> onModelUnboundListener_epoxyGeneratedModel;
-  public o1<HomeNewsModel_, HomeNewsHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  public n1<HomeNewsModel_, HomeNewsHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+public class HomeNewsModel_ extends HomeNewsModel implements GeneratedModel<HomeNewsHolder>, HomeNewsModelBuilder {
+  public OnModelBoundListener<HomeNewsModel_, HomeNewsHolder> onModelBoundListener_epoxyGeneratedModel;
+  public OnModelUnboundListener<HomeNewsModel_, HomeNewsHolder> onModelUnboundListener_epoxyGeneratedModel;
+  public OnModelVisibilityStateChangedListener<HomeNewsModel_, HomeNewsHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  public OnModelVisibilityChangedListener<HomeNewsModel_, HomeNewsHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
-  public void addTo(v controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     // The superclass addTo runs first, and addWithDebugValidation follows it.
     addWithDebugValidation(controller);
   }
 
   @Override
-  public void handlePreBind(n0 holder,
+  public void handlePreBind(EpoxyViewHolder holder,
       final HomeNewsHolder object, final int position) {
     // Runs before binding, so a change made after the model was added to the controller is
     // reported with this message.
@@ -50,14 +50,14 @@ public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>,
     // The bound callback runs before the check below, so a change the callback makes to this model
     // is reported as a change during the bind call.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public HomeNewsModel_ onBind(
-      h1<HomeNewsModel_, HomeNewsHolder> listener) {
+      OnModelBoundListener<HomeNewsModel_, HomeNewsHolder> listener) {
     // Every setter calls onMutation before writing its field; keep that order in any setter added
     // to this class.
     onMutation();
@@ -71,13 +71,13 @@ public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>,
     // reverse and run the callback first.
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 
   @Override
   public HomeNewsModel_ onUnbind(
-      m1<HomeNewsModel_, HomeNewsHolder> listener) {
+      OnModelUnboundListener<HomeNewsModel_, HomeNewsHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -86,14 +86,14 @@ public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>,
   @Override
   public void onVisibilityStateChanged(int visibilityState, HomeNewsHolder object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
 
   @Override
   public HomeNewsModel_ onVisibilityStateChanged(
-      o1<HomeNewsModel_, HomeNewsHolder> listener) {
+      OnModelVisibilityStateChangedListener<HomeNewsModel_, HomeNewsHolder> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -103,41 +103,41 @@ public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>,
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, HomeNewsHolder object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
 
   @Override
   public HomeNewsModel_ onVisibilityChanged(
-      n1<HomeNewsModel_, HomeNewsHolder> listener) {
+      OnModelVisibilityChangedListener<HomeNewsModel_, HomeNewsHolder> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
   }
 
   @Override
-  public HomeNewsModel_ listener(@d k1<HomeNewsModel_, HomeNewsHolder> listener) {
+  public HomeNewsModel_ listener(@org.jetbrains.annotations.NotNull OnModelClickListener<HomeNewsModel_, HomeNewsHolder> listener) {
     onMutation();
     // A null listener clears the click listener instead of being wrapped.
     if (listener == null) {
       this.listener = null;
     } else {
       // Wrap the model click listener so it can serve as a view click listener
-      this.listener = new i2<>(listener);
+      this.listener = new WrappedEpoxyModelClickListener<>(listener);
     }
     return this;
   }
 
   @Override
-  public HomeNewsModel_ listener(@d View.OnClickListener listener) {
+  public HomeNewsModel_ listener(@org.jetbrains.annotations.NotNull View.OnClickListener listener) {
     // This overload stores the view listener as given, with no wrapping, and null also clears it.
     onMutation();
     this.listener = listener;
     return this;
   }
 
-  @d
+  @org.jetbrains.annotations.NotNull
   public View.OnClickListener listener() {
     // May return null after reset, or after either setter received null.
     return this.listener;
@@ -186,7 +186,7 @@ public class HomeNewsModel_ extends HomeNewsModel implements q0<HomeNewsHolder>,
   }
 
   @Override
-  public HomeNewsModel_ spanSizeOverride(@Nullable d0.c spanSizeCallback) {
+  public HomeNewsModel_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
     super.spanSizeOverride(spanSizeCallback);
     return this;
   }

@@ -3,13 +3,12 @@ package org.bridato.zhx.mall.epoxy;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.m1;
-import i.a.a.n1;
-import i.a.a.o1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import q.b.a.d;
 
 /**
  * A builder interface to generate {@link HomeNoDataModel_} instances.
@@ -20,7 +19,7 @@ public interface HomeNoDataModelBuilder {
    *
    * @return This Builder object to be used for chaining method calls
    */
-  HomeNoDataModelBuilder tips(@d java.lang.String tips);
+  HomeNoDataModelBuilder tips(@org.jetbrains.annotations.NotNull java.lang.String tips);
   /**
    * Each id overload returns the builder so calls chain, and HomeNoDataModel_ narrows every one to
    * its own type.
@@ -36,9 +35,9 @@ public interface HomeNoDataModelBuilder {
    * Callback setters fix the model type to HomeNoDataModel_ and the holder to its NoMoreHolder, so
    * callbacks receive those concrete classes.
    */
-  HomeNoDataModelBuilder onBind(h1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
-  HomeNoDataModelBuilder onUnbind(m1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
-  HomeNoDataModelBuilder onVisibilityChanged(n1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
-  HomeNoDataModelBuilder onVisibilityStateChanged(o1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
-  HomeNoDataModelBuilder spanSizeOverride(@Nullable d0.c spanSizeOverride);
+  HomeNoDataModelBuilder onBind(OnModelBoundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onUnbind(OnModelUnboundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener);
+  HomeNoDataModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

@@ -3,38 +3,37 @@ package org.bridato.zhx.mall.epoxy;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.m1;
-import i.a.a.n0;
-import i.a.a.n1;
-import i.a.a.o1;
-import i.a.a.q0;
-import i.a.a.v;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.EpoxyController;
 
 import org.bridato.zhx.R;
 
-import q.b.a.d;
 
 /**
  * Creates NoMoreHolder instances and uses item_list_no_data_home as the default layout. Every
  * setter returns this as HomeNoDataModel_ for chaining.
  */
-public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataModel.NoMoreHolder>, HomeNoDataModelBuilder {
-  public h1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelBoundListener_epoxyGeneratedModel;
-  public m1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelUnboundListener_epoxyGeneratedModel;
-  public o1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  public n1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+public class HomeNoDataModel_ extends HomeNoDataModel implements GeneratedModel<HomeNoDataModel.NoMoreHolder>, HomeNoDataModelBuilder {
+  public OnModelBoundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelBoundListener_epoxyGeneratedModel;
+  public OnModelUnboundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelUnboundListener_epoxyGeneratedModel;
+  public OnModelVisibilityStateChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  public OnModelVisibilityChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
-  public void addTo(v controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     // The superclass addTo runs first, and addWithDebugValidation follows it.
     addWithDebugValidation(controller);
   }
 
   @Override
-  public void handlePreBind(n0 holder,
+  public void handlePreBind(EpoxyViewHolder holder,
       final HomeNoDataModel.NoMoreHolder object, final int position) {
     // Runs before binding, so a change made after the model was added to the controller is
     // reported with this message.
@@ -46,14 +45,14 @@ public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataMo
     // The bound callback runs before the check below, so a change the callback makes to this model
     // is reported as a change during the bind call.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public HomeNoDataModel_ onBind(
-      h1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
+      OnModelBoundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
     // Every setter calls onMutation before writing its field; keep that order in any setter added
     // to this class.
     onMutation();
@@ -67,13 +66,13 @@ public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataMo
     // callback first.
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 
   @Override
   public HomeNoDataModel_ onUnbind(
-      m1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
+      OnModelUnboundListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -82,14 +81,14 @@ public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataMo
   @Override
   public void onVisibilityStateChanged(int visibilityState, HomeNoDataModel.NoMoreHolder object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
 
   @Override
   public HomeNoDataModel_ onVisibilityStateChanged(
-      o1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
+      OnModelVisibilityStateChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -99,28 +98,28 @@ public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataMo
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, HomeNoDataModel.NoMoreHolder object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
 
   @Override
   public HomeNoDataModel_ onVisibilityChanged(
-      n1<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
+      OnModelVisibilityChangedListener<HomeNoDataModel_, HomeNoDataModel.NoMoreHolder> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
   }
 
   @Override
-  public HomeNoDataModel_ tips(@d String tips) {
+  public HomeNoDataModel_ tips(@org.jetbrains.annotations.NotNull String tips) {
     // tips is stored as given. Null is accepted, and equals treats two null values as matching.
     onMutation();
     this.tips = tips;
     return this;
   }
 
-  @d
+  @org.jetbrains.annotations.NotNull
   public String tips() {
     // Returns null after reset, or when null was passed to the setter.
     return this.tips;
@@ -169,7 +168,7 @@ public class HomeNoDataModel_ extends HomeNoDataModel implements q0<HomeNoDataMo
   }
 
   @Override
-  public HomeNoDataModel_ spanSizeOverride(@Nullable d0.c spanSizeCallback) {
+  public HomeNoDataModel_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
     super.spanSizeOverride(spanSizeCallback);
     return this;
   }

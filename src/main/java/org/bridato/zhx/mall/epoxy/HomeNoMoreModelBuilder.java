@@ -3,13 +3,12 @@ package org.bridato.zhx.mall.epoxy;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import i.a.a.d0;
-import i.a.a.h1;
-import i.a.a.m1;
-import i.a.a.n1;
-import i.a.a.o1;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import q.b.a.d;
 
 /**
  * A builder interface to generate {@link HomeNoMoreModel_} instances.
@@ -20,7 +19,7 @@ public interface HomeNoMoreModelBuilder {
    *
    * @return This Builder object to be used for chaining method calls
    */
-  HomeNoMoreModelBuilder tips(@d java.lang.String tips);
+  HomeNoMoreModelBuilder tips(@org.jetbrains.annotations.NotNull java.lang.String tips);
   /**
    * Each id overload returns the builder so calls chain, and HomeNoMoreModel_ narrows every one to
    * its own type.
@@ -36,9 +35,9 @@ public interface HomeNoMoreModelBuilder {
    * Callback setters fix the model type to HomeNoMoreModel_ and the holder to its NoMoreHolder, so
    * callbacks receive those concrete classes.
    */
-  HomeNoMoreModelBuilder onBind(h1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onUnbind(m1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onVisibilityChanged(n1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onVisibilityStateChanged(o1<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder spanSizeOverride(@Nullable d0.c spanSizeOverride);
+  HomeNoMoreModelBuilder onBind(OnModelBoundListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onUnbind(OnModelUnboundListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

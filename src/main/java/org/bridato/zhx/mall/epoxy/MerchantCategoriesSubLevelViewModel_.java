@@ -10,17 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
-import i.a.a.EpoxyController;
-import i.a.a.EpoxyModel;
-import i.a.a.EpoxyViewHolder;
-import i.a.a.GeneratedModel;
-import i.a.a.OnModelBoundListener;
-import i.a.a.OnModelClickListener;
-import i.a.a.OnModelUnboundListener;
-import i.a.a.OnModelVisibilityChangedListener;
-import i.a.a.OnModelVisibilityStateChangedListener;
-import i.a.a.StringAttributeData;
-import i.a.a.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 
 import java.util.BitSet;
 import java.util.List;
@@ -48,10 +48,10 @@ public class MerchantCategoriesSubLevelViewModel_ extends EpoxyModel<MerchantCat
 
   public StringAttributeData name_StringAttributeData = new StringAttributeData();
 
-  @q.b.a.Nullable
+  @org.jetbrains.annotations.Nullable
   public List<MerchantCategory> categories_List = null;
 
-  @q.b.a.Nullable
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener_OnClickListener = null;
 
   @Override
@@ -247,7 +247,7 @@ public class MerchantCategoriesSubLevelViewModel_ extends EpoxyModel<MerchantCat
   }
 
   @Override
-  public MerchantCategoriesSubLevelViewModel_ categories(@q.b.a.Nullable List<MerchantCategory> categories) {
+  public MerchantCategoriesSubLevelViewModel_ categories(@org.jetbrains.annotations.Nullable List<MerchantCategory> categories) {
     assignedAttributes_epoxyGeneratedModel.set(1);
     onMutation();
     // The list is stored by reference; nothing here copies it.
@@ -255,14 +255,14 @@ public class MerchantCategoriesSubLevelViewModel_ extends EpoxyModel<MerchantCat
     return this;
   }
 
-  @q.b.a.Nullable
+  @org.jetbrains.annotations.Nullable
   public List<MerchantCategory> categories() {
     return categories_List;
   }
 
   @Override
   public MerchantCategoriesSubLevelViewModel_ listener(
-      @q.b.a.Nullable OnModelClickListener<MerchantCategoriesSubLevelViewModel_, MerchantCategoriesSubLevelView> listener) {
+      @org.jetbrains.annotations.Nullable OnModelClickListener<MerchantCategoriesSubLevelViewModel_, MerchantCategoriesSubLevelView> listener) {
     assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     if (listener == null) {
@@ -276,14 +276,14 @@ public class MerchantCategoriesSubLevelViewModel_ extends EpoxyModel<MerchantCat
   }
 
   @Override
-  public MerchantCategoriesSubLevelViewModel_ listener(@q.b.a.Nullable View.OnClickListener listener) {
+  public MerchantCategoriesSubLevelViewModel_ listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener) {
     assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     this.listener_OnClickListener = listener;
     return this;
   }
 
-  @q.b.a.Nullable
+  @org.jetbrains.annotations.Nullable
   public View.OnClickListener listener() {
     return listener_OnClickListener;
   }

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
-import i.a.a.EpoxyModel;
-import i.a.a.OnModelBoundListener;
-import i.a.a.OnModelClickListener;
-import i.a.a.OnModelUnboundListener;
-import i.a.a.OnModelVisibilityChangedListener;
-import i.a.a.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import java.util.List;
 
@@ -67,20 +67,20 @@ public interface MerchantCategoriesTopLevelViewModelBuilder {
   MerchantCategoriesTopLevelViewModelBuilder nameQuantityRes(@PluralsRes int pluralRes, int quantity,
       Object... formatArgs);
 
-  MerchantCategoriesTopLevelViewModelBuilder categories(@q.b.a.Nullable List<MerchantCategory> categories);
+  MerchantCategoriesTopLevelViewModelBuilder categories(@org.jetbrains.annotations.Nullable List<MerchantCategory> categories);
 
   /**
    * Both categories and merchantCode accept null.
    */
-  MerchantCategoriesTopLevelViewModelBuilder merchantCode(@q.b.a.Nullable String merchantCode);
+  MerchantCategoriesTopLevelViewModelBuilder merchantCode(@org.jetbrains.annotations.Nullable String merchantCode);
 
   /**
    * Either a model-aware click listener or a plain View.OnClickListener; null clears it.
    */
   MerchantCategoriesTopLevelViewModelBuilder listener(
-      @q.b.a.Nullable OnModelClickListener<MerchantCategoriesTopLevelViewModel_, MerchantCategoriesTopLevelView> listener);
+      @org.jetbrains.annotations.Nullable OnModelClickListener<MerchantCategoriesTopLevelViewModel_, MerchantCategoriesTopLevelView> listener);
 
-  MerchantCategoriesTopLevelViewModelBuilder listener(@q.b.a.Nullable View.OnClickListener listener);
+  MerchantCategoriesTopLevelViewModelBuilder listener(@org.jetbrains.annotations.Nullable View.OnClickListener listener);
 
   /**
    * Replaces the default span size for this item in a grid.
