@@ -56,6 +56,13 @@ final class MallArea implements Area {
             return config(mall, String.format("%.2f", fen / 100.0), "0");
         });
 
+        // The mall's click and stay events (malltrack): kept with the user the ops-token names.
+        s.on("POST", "/mall/analysis/track/collect/zhx", ex -> {
+            User u = mallUser(st, ex);
+            u.list("trackEvents").add(ex.json == null ? Json.obj("body", new String(ex.body, StandardCharsets.UTF_8)) : ex.json);
+            return null;
+        });
+
         s.on("GET", "/mall/product/productFeaturedCategory/all", ex -> mall.getAsJsonArray("featuredCategories"));
 
         // The goods of one featured category (by id, else by its type), one page of `size`.

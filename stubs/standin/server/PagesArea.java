@@ -21,7 +21,7 @@ final class PagesArea implements Area {
 
         // The portal page; its routes (#/card-goods-index: the wallet, #/train-times, #/tiket-rules, the
         // agreements, #/invoice/<id>) are drawn by its script.
-        s.on("GET", "/platform/op/page/**", ex -> Raw.html(page("智慧出行", "<h3 id='t'></h3><div id='c'></div>",
+        s.on("GET", "/platform/op/page/**", ex -> Raw.html(page("地铁出行", "<h3 id='t'></h3><div id='c'></div>",
                 "var T={'card-goods-index':'我的钱包','train-times':'首末班车时间','tiket-rules':'乘车须知',"
                         + "'brush-service-agreement':'刷脸乘车服务协议','face-brush-agreement':'人脸识别服务协议','invoice':'电子发票'};"
                         + "function app(k){try{return window.android.getAppInfo(k)}catch(e){return ''}}"
@@ -32,7 +32,7 @@ final class PagesArea implements Area {
                         + "c.innerHTML=open?'钱包已开通 <button onclick=\"sdk(2)\">充值</button> <button onclick=\"sdk(3)\">卡管理</button> <button onclick=\"sdk(6)\">收支明细</button>'"
                         + ":(r.code==0?'<button onclick=\"sdk(1)\">开通钱包</button>':r.msg)})}"
                         + "function sellDPRefresh(code,msg){updateWalletUI()}"
-                        + "function show(){var r=location.hash.replace(/^#\\//,'').split('/');document.getElementById('t').textContent=T[r[0]]||'智慧出行';"
+                        + "function show(){var r=location.hash.replace(/^#\\//,'').split('/');document.getElementById('t').textContent=T[r[0]]||'地铁出行';"
                         + "if(r[0]=='card-goods-index')updateWalletUI();else document.getElementById('c').textContent=(T[r[0]]||'')+(r[1]?' '+r[1]:'')}"
                         + "window.onhashchange=show;show();")));
 
