@@ -28,7 +28,7 @@ public final class StandInServer {
     /** The areas, one file each; a new area is one more entry here, before PagesArea (it answers every other GET). */
     private static Area[] areas() {
         return new Area[]{new UserCenterArea(), new UsersArea(), new OrdersArea(), new OpArea(),
-                new MallArea(), new StandInArea(), new PagesArea()};
+                new MallArea(), new NativeMallArea(), new StandInArea(), new PagesArea()};
     }
 
     private static StandInServer running;

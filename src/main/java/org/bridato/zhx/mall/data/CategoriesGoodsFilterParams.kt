@@ -84,6 +84,6 @@ class CategoriesGoodsFilterParams(
     var categoryLevel: Int? = null,
     var categoryCode: String? = null,
     var merchantCode: String? = null,
-    var orderKey: String? = null,
-    var orderValue: String? = null
+    var orderKey: Int? = null,
+    var orderValue: Int? = null
 )

@@ -66,6 +66,6 @@ class DaysGoodsFilterParams(
     var maxPrice: String? = null,
     var brandCode: String? = null,
     var categoryCode: String? = null,
-    var orderKey: String? = null,
-    var orderValue: String? = null
+    var orderKey: Int? = null,
+    var orderValue: Int? = null
 )
