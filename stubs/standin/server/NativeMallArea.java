@@ -134,11 +134,13 @@ final class NativeMallArea implements Area {
             if (items == null || items.size() == 0) throw new Fail(22001, "请选择商品");
             JsonArray details = new JsonArray();
             double amount = 0;
+            double score = 0;
             for (JsonElement i : items) {
                 JsonObject g = goods(Json.str(i.getAsJsonObject(), "spuCode"));
                 int quantity = Math.max(1, Json.num(i.getAsJsonObject(), "quantity"));
                 double price = Double.parseDouble(Json.str(g, "currentPrice"));
                 amount += price * quantity;
+                score += g.get("score").getAsDouble() * quantity;
                 details.add(Json.obj("spuCode", Json.str(g, "spuCode"), "skuCode", Json.str(g, "skuCode"),
                         "skuName", Json.str(g, "spuName"), "skuImageUrl", Json.str(g, "imageUrl"),
                         "merchantCode", Json.str(g, "merchantCode"), "merchantName", Json.str(merchant(Json.str(g, "merchantCode")), "merchantName"),
@@ -153,7 +155,7 @@ final class NativeMallArea implements Area {
                             "area", Json.str(address, "county"), "address", Json.str(address, "address")),
                     "detailList", details, "paymentType", null, "paymentTransactionCode", null,
                     "paymentExpireTime", now + PAY_MINUTES * 60 * 1000, "postTime", now,
-                    "payableAmount", round(amount), "orderScore", null);
+                    "payableAmount", round(amount), "orderScore", score);
             u.list("mallOrders").add(order);
             return Json.obj("orderCode", Json.str(order, "orderCode"), "payableAmount", round(amount),
                     "paymentExpireTime", order.get("paymentExpireTime"), "postTime", now);
@@ -202,10 +204,10 @@ final class NativeMallArea implements Area {
         s.on("POST", "/mall/api/order/comment", ex -> {
             JsonObject order = order(user(ex), ex.required("orderCode", "订单"));
             if (!FINISHED.equals(Json.str(order, "orderStatus"))) throw new Fail(22006, "订单完成后才能评价");
-            if (!order.get("orderScore").isJsonNull()) throw new Fail(22007, "该订单已评价");
-            double score = Double.parseDouble(ex.required("score", "评分"));
-            if (score < 1 || score > 5) throw new Fail(22008, "评分为1到5分");
-            order.addProperty("orderScore", score);
+            if (order.has("grade")) throw new Fail(22007, "该订单已评价");
+            double grade = Double.parseDouble(ex.required("score", "评分"));
+            if (grade < 1 || grade > 5) throw new Fail(22008, "评分为1到5分");
+            order.addProperty("grade", grade);
             return null;
         });
 

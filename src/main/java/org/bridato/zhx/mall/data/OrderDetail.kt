@@ -1,7 +1,7 @@
 package org.bridato.zhx.mall.data
 
 /**
- * 订单详情；paymentType 为 "Alipay" 或 "Weixin"，未支付时为空
+ * 订单详情；paymentType 为 "Alipay" 或 "Weixin"，未支付时为空；orderScore 为订单可获得的乘车天数
  */
 data class OrderDetail(
     val orderCode: String,

@@ -1,7 +1,7 @@
 package org.bridato.zhx.mall.data
 
 /**
- * 订单列表中的一个订单；orderScore 为评分，未评价时为空
+ * 订单列表中的一个订单；orderScore 为订单可获得的乘车天数
  */
 data class OrderListItem(
     val orderCode: String,
