@@ -46,6 +46,31 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 import java.util.ArrayList
+import com.mall.shankuang.data.FreeDayExchangeBody
+import com.mall.shankuang.data.MetroCard
+import com.mall.shankuang.data.UserMetroCard
+import org.bridato.zhx.mall.data.Address
+import org.bridato.zhx.mall.data.AddressList
+import org.bridato.zhx.mall.data.Area
+import org.bridato.zhx.mall.data.AwardDayTab
+import org.bridato.zhx.mall.data.Banner
+import org.bridato.zhx.mall.data.BrandSet
+import org.bridato.zhx.mall.data.Categories
+import org.bridato.zhx.mall.data.CategoriesGoodsFilterParams
+import org.bridato.zhx.mall.data.DaysGoodsFilterParams
+import org.bridato.zhx.mall.data.GoodsCategoryTab
+import org.bridato.zhx.mall.data.GoodsFilterTabs
+import org.bridato.zhx.mall.data.GoodsList
+import org.bridato.zhx.mall.data.MerchantBase
+import org.bridato.zhx.mall.data.MerchantCategory
+import org.bridato.zhx.mall.data.OrderCommentBody
+import org.bridato.zhx.mall.data.OrderCreateBody
+import org.bridato.zhx.mall.data.OrderCreateResult
+import org.bridato.zhx.mall.data.OrderDetail
+import org.bridato.zhx.mall.data.OrderList
+import org.bridato.zhx.mall.data.OrderPaymentReqResult
+import org.bridato.zhx.mall.data.OrdersQueryBody
+import org.bridato.zhx.mall.data.PaymentRequest
 
 /**
  * Retrofit service for the metro app and its mall. Calls without a Domain-Name header go to the
@@ -431,4 +456,157 @@ interface Api {
                   @Field("buyerAccountNo") buyerAccountNo: String, @Field("pushMode") pushMode: String,
                   @Field("buyerEmail") buyerEmail: String, @Field("buyerPhone") buyerPhone: String,
                   @Field("historyId") historyId: Int): Observable<ResponseData<Any>>
+
+    /* 商城（原生页面）==================== */
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/address/list")
+    fun getAddressList(@Query("userId") userId: String, @Query("start") start: Int): Observable<ResponseData<AddressList>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/address/detail")
+    fun getAddressDetail(@Query("id") id: String): Observable<ResponseData<Address>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/address/default")
+    fun getDefaultAddress(@Query("userId") userId: String): Observable<ResponseData<Address>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/address/add")
+    fun addNewAddr(@Body address: Address): Observable<ResponseData<Any>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/address/update")
+    fun updateAddr(@Body address: Address): Observable<ResponseData<Any>>
+
+    @Headers("Domain-Name: mall")
+    @FormUrlEncoded
+    @POST("/mall/api/address/remove")
+    fun removeAddr(@Field("id") id: String, @Field("userId") userId: String): Observable<ResponseData<Any>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/area/provinces")
+    fun getProvince(): Observable<ResponseData<ArrayList<Area>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/area/children")
+    fun getSubArea(@Query("parentId") parentId: String): Observable<ResponseData<ArrayList<Area>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/banner/list")
+    fun getMallBanners(): Observable<ResponseData<List<Banner>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/category/tree")
+    fun getCategories(): Observable<ResponseData<List<Categories>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/category/tabs")
+    fun getCategoryTabs(): Observable<ResponseData<List<GoodsCategoryTab>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/award-day/tabs")
+    fun getAwardDayTabs(): Observable<ResponseData<List<AwardDayTab>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/award-day/filter")
+    fun getBrandsCategories(@Query("dayId") dayId: String): Observable<ResponseData<GoodsFilterTabs>>
+
+    /**
+     * type 0：按品牌 code 收窄分类；其他：按分类 code 收窄品牌
+     */
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/award-day/filter/refresh")
+    fun refreshBrandsCategories(@Query("code") code: String, @Query("dayId") dayId: String, @Query("type") type: Int): Observable<ResponseData<GoodsFilterTabs>>
+
+    /**
+     * type 为 [org.bridato.zhx.mall.data.ClassifyType] 的值，value 为天数或分类的 id
+     */
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/goods/list")
+    fun getGoodsList(@Query("type") type: Int, @Query("value") value: String, @Query("page") page: Int): Observable<ResponseData<GoodsList>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/goods/by-day")
+    fun getDaysGoodsList(@Body body: DaysGoodsFilterParams, @Query("page") page: Int): Observable<ResponseData<GoodsList>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/goods/by-category")
+    fun getCategoriesGoodsList(@Body body: CategoriesGoodsFilterParams, @Query("page") page: Int): Observable<ResponseData<GoodsList>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/goods/by-merchant")
+    fun getMerchantGoodsList(@Body body: CategoriesGoodsFilterParams, @Query("page") page: Int): Observable<ResponseData<GoodsList>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/merchant/info")
+    fun getMerchantBaseInfo(@Query("merchantCode") merchantCode: String): Observable<ResponseData<MerchantBase>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/merchant/categories")
+    fun getMerchantCategories(@Query("merchantCode") merchantCode: String): Observable<ResponseData<List<MerchantCategory>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/merchant/filter")
+    fun getGoodsFilterTabsByMerchantCode(@Query("merchantCode") merchantCode: String): Observable<ResponseData<GoodsFilterTabs>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/merchant/brands")
+    fun getMerchantBrandByCategory(@Query("categoryCode") categoryCode: String, @Query("categoryLevel") categoryLevel: Int, @Query("merchantCode") merchantCode: String): Observable<ResponseData<ArrayList<BrandSet>>>
+
+    /**
+     * type 0：按品牌 code 收窄分类；其他：按分类 code 收窄品牌
+     */
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/merchant/filter/refresh")
+    fun refreshMerchantBrandsCategories(@Query("code") code: String, @Query("merchantCode") merchantCode: String, @Query("type") type: Int): Observable<ResponseData<GoodsFilterTabs>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/order/create")
+    fun createOrder(@Body body: OrderCreateBody): Observable<ResponseData<OrderCreateResult>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/order/pay")
+    fun requestPay(@Body body: PaymentRequest): Observable<ResponseData<OrderPaymentReqResult>>
+
+    /**
+     * start 为页码（从 1 开始），limit 为每页条数
+     */
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/order/list")
+    fun getOrders(@Body body: OrdersQueryBody, @Query("start") start: Int, @Query("limit") limit: Int): Observable<ResponseData<OrderList>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/order/detail")
+    fun getOrderDetail(@Query("orderCode") orderCode: String): Observable<ResponseData<OrderDetail>>
+
+    @Headers("Domain-Name: mall")
+    @FormUrlEncoded
+    @POST("/mall/api/order/delete")
+    fun deleteOrder(@Field("orderCode") orderCode: String): Observable<ResponseData<String>>
+
+    @Headers("Domain-Name: mall")
+    @FormUrlEncoded
+    @POST("/mall/api/order/receive")
+    fun confirmOrderReceive(@Field("orderCode") orderCode: String): Observable<ResponseData<Any>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/order/comment")
+    fun submitGrade(@Body body: OrderCommentBody): Observable<ResponseData<Any>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/ride-card/effective")
+    fun getEffectiveCard(): Observable<ResponseData<UserMetroCard>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/ride-card/list")
+    fun getFreeCardList(): Observable<ResponseData<ArrayList<MetroCard>>>
+
+    @Headers("Domain-Name: mall")
+    @GET("/mall/api/ride-card/score")
+    fun getAvailableScoreDay(): Observable<ResponseData<Float>>
+
+    @Headers("Domain-Name: mall")
+    @POST("/mall/api/ride-card/exchange")
+    fun getExchangeCard(@Body body: FreeDayExchangeBody): Observable<ResponseData<Float>>
 }
