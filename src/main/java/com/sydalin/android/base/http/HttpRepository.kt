@@ -15,6 +15,8 @@ class HttpRepository private constructor() {
 
     companion object {
         val instance: HttpRepository = EHttpClientHolder.holder
+
+        fun getInstance() = instance
     }
 
     /**
