@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 class HttpRepository private constructor() {
 
     companion object {
+        @JvmField
         val instance: HttpRepository = EHttpClientHolder.holder
 
         fun getInstance() = instance
