@@ -10,7 +10,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.sydalin.android.base.extentions.formatDate
 
 import org.bridato.zhx.R
-import org.bridato.zhx.mall.data.HomeNotice
+import org.bridato.zhx.data.HomeNotice
 
 @EpoxyModelClass(layout = R.layout.item_list_notice)
 abstract class NoticeListItemModel : EpoxyModelWithHolder<NoticeListItemHolder>() {

@@ -27,37 +27,37 @@ class AddressModel(val loginOverTime: MutableLiveData<Int>) : BaseModel(loginOve
      * with loginOverTime; detail and area lookups only switch threads.
      */
     fun getAddressList(userId: String, start: Int): Observable<ResponseData<AddressList>>? {
-        return getApiClass(HttpRepository.instance, true)?.getAddressList(userId, start)
+        return HttpRepository.instance.getApiClass(true)?.getAddressList(userId, start)
             ?.transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     fun getAddressDetail(id: String): Observable<ResponseData<Address>>? {
-        return getApiClass(HttpRepository.instance, true)?.getAddressDetail(id)
+        return HttpRepository.instance.getApiClass(true)?.getAddressDetail(id)
             ?.transformThread()
     }
 
     fun getProvince(): Observable<ResponseData<ArrayList<Area>>>? {
-        return getApiClass(HttpRepository.instance, true)?.getProvince()?.transformThread()
+        return HttpRepository.instance.getApiClass(true)?.getProvince()?.transformThread()
     }
 
     fun getSubArea(parentId: String): Observable<ResponseData<ArrayList<Area>>>? {
-        return getApiClass(HttpRepository.instance, true)?.getSubArea(parentId)
+        return HttpRepository.instance.getApiClass(true)?.getSubArea(parentId)
             ?.transformThread()
     }
 
     fun addNewAddr(address: Address): Observable<ResponseData<Any>>? {
-        return getApiClass(HttpRepository.instance, true)?.addNewAddr(address)
+        return HttpRepository.instance.getApiClass(true)?.addNewAddr(address)
             ?.transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     fun removeAddr(id: String): Observable<ResponseData<Any>>? {
         // The owner id comes from UserManager at call time, not from the caller.
-        return getApiClass(HttpRepository.instance, true)?.removeAddr(id, UserManager.instance.userId)
+        return HttpRepository.instance.getApiClass(true)?.removeAddr(id, UserManager.instance.userId)
             ?.transformThreadAndFlatMapLogin(loginOverTime)
     }
 
     fun updateNewAddr(address: Address): Observable<ResponseData<Any>>? {
-        return getApiClass(HttpRepository.instance, true)?.updateAddr(address)
+        return HttpRepository.instance.getApiClass(true)?.updateAddr(address)
             ?.transformThreadAndFlatMapLogin(loginOverTime)
     }
 }

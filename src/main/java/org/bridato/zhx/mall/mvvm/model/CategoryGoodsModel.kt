@@ -18,6 +18,6 @@ class CategoryGoodsModel(val loginOverTime: MutableLiveData<Int>) :
     fun getCategories(): Observable<ResponseData<List<Categories>>>? {
         // Unlike AddressModel, getApiClass is called without true and no login handling is
         // applied.
-        return getApiClass(HttpRepository.instance)?.getCategories()?.transformThread()
+        return HttpRepository.instance.getApiClass()?.getCategories()?.transformThread()
     }
 }

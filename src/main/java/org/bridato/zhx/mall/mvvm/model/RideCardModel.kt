@@ -7,9 +7,9 @@ import com.sydalin.android.base.mvvm.model.BaseModel
 import io.reactivex.Observable
 import org.bridato.zhx.extentions.getApiClass
 import org.bridato.zhx.http.ResponseData
-import org.bridato.zhx.mall.data.FreeDayExchangeBody
-import org.bridato.zhx.mall.data.MetroCard
-import org.bridato.zhx.mall.data.UserMetroCard
+import com.mall.shankuang.data.FreeDayExchangeBody
+import com.mall.shankuang.data.MetroCard
+import com.mall.shankuang.data.UserMetroCard
 
 /**
  * Each loader returns null rather than an Observable when getApiClass yields null, so callers must
@@ -23,17 +23,17 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) : BaseModel(loginOv
     fun loadFreeCardData(networkErrorHandle: () -> Unit): Observable<ResponseData<UserMetroCard>>? {
         val api =
             HttpRepository.getInstance().getApiClass(networkErrorHandle)
-        return api?.effectiveCard?.transformThread()
+        return api?.getEffectiveCard()?.transformThread()
     }
 
     fun loadFreeCardList(): Observable<ResponseData<ArrayList<MetroCard>>>? {
         val api = HttpRepository.getInstance().getApiClass()
-        return api?.freeCardList?.transformThread()
+        return api?.getFreeCardList()?.transformThread()
     }
 
     fun loadTotalScoreDay(): Observable<ResponseData<Float>>? {
         val api = HttpRepository.getInstance().getApiClass()
-        return api?.availableScoreDay?.transformThread()
+        return api?.getAvailableScoreDay()?.transformThread()
     }
 
     fun exchangeCard(cardId: Int): Observable<ResponseData<Float>>? {

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.sydalin.android.base.extentions.addTo
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.result
@@ -25,7 +25,7 @@ class AddressManagerViewModel(application: Application) : BaseViewModel(applicat
 
     //获取地址列表数据
     fun getAddressList(userId: String) {
-        result(mModel.getAddressList(userId, start), {
+        mModel.getAddressList(userId, start).result({
             refreshIconVisibility = false
         }, { data ->
             data.data?.let {

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.sydalin.android.base.extentions.addTo
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.result
@@ -31,7 +31,7 @@ class CategoryTabsViewModel(application: Application) : BaseViewModel(applicatio
 
     // 获取商品种类标签
     fun getCategoryTabs() {
-        mTabsModel.daysGoodsCategoriesFilter.result({}, {
+        mTabsModel.getDaysGoodsCategoriesFilter().result({}, {
             // A null data field returns early, so the last list stays and observers get no new
             // value.
             categories.value = it.data ?: return@result
@@ -44,7 +44,7 @@ class CategoryTabsViewModel(application: Application) : BaseViewModel(applicatio
      * 获取开奖的天
      */
     fun getDayTabs() {
-        mTabsModel.days.result({}, {
+        mTabsModel.getDays().result({}, {
             // Same as above: null data keeps the previous days list.
             days.value = it.data ?: return@result
         }, { _, errorMsg ->

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
 import com.sydalin.android.base.extentions.transformThread
 import com.sydalin.android.base.http.HttpRepository
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.result
 import org.bridato.zhx.extentions.subscribeUsual
@@ -30,7 +30,7 @@ class DaysGoodsViewModel(application: Application) : BaseViewModel(application) 
 
     fun getDayTabs() {
         setDialogShow(true)
-        mModel.days
+        mModel.getDays()
             .result({}, {
                 it.data?.let { data ->
                     days.value = data

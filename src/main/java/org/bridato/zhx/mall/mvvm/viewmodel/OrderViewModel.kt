@@ -3,7 +3,7 @@ package org.bridato.zhx.mall.mvvm.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.result
 import org.bridato.zhx.mall.data.OrderCommentBody

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.sydalin.android.base.extentions.addTo
 import com.sydalin.android.base.extentions.logI
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.app.QiniuHelper
 import org.bridato.zhx.extentions.result

@@ -9,8 +9,8 @@ import com.sydalin.android.base.extentions.logI
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.extentions.result
-import org.bridato.zhx.mall.data.MetroCard
-import org.bridato.zhx.mall.data.UserMetroCard
+import com.mall.shankuang.data.MetroCard
+import com.mall.shankuang.data.UserMetroCard
 import org.bridato.zhx.mall.mvvm.model.RideCardModel
 import org.bridato.zhx.mvvm.viewmodel.TravelQrCodeViewModel
 

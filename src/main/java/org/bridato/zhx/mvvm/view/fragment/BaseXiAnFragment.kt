@@ -10,13 +10,13 @@ import com.umeng.analytics.MobclickAgent
 import com.sydalin.android.base.extentions.createNormalDialog
 import com.sydalin.android.base.extentions.startActivity
 import com.sydalin.android.base.extentions.thenNoResult
-import com.sydalin.android.base.mvvm.view.fragment.BaseFragment
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.view.fragment.base.BaseFragment
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.args.LoginArgs
-import org.bridato.zhx.widget.NetErrorView
+import org.bridato.zhx.widget.customviewgroup.NetErrorView
 import org.bridato.zhx.widget.dialog.LottieLoadingDialog
 
 abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
@@ -125,8 +125,7 @@ abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
             } else {
                 R.string.login_over_time_normal
             }
-            createNormalDialog(
-                it,
+            it.createNormalDialog(
                 -1,
                 tip,
                 R.string.ensure,
@@ -169,7 +168,7 @@ abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.run {
-            getLoginOverTime().observe(this@BaseXiAnFragment,
+            loginOverTime.observe(this@BaseXiAnFragment,
                 Observer<Int> { goLogin ->
                     if (goLogin == 1004||goLogin == 1005 ||goLogin==1002) {
                         // Logout runs on every expiry code received, even while the dialog is
@@ -184,7 +183,7 @@ abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
                         }
                     }
                 })
-            getShowLottieLoadingDialog().observe(this@BaseXiAnFragment, Observer {
+            showLottieLoadingDialog.observe(this@BaseXiAnFragment, Observer {
                 isShow->
                 if (isShow!!){
                     showMLottieRequestDialog()
@@ -192,7 +191,7 @@ abstract class BaseXiAnFragment<V : BaseViewModel> : BaseFragment<V>() {
                     dismissMLottieRequestDialog()
                 }
             })
-            getNetWorkError().observe(this@BaseXiAnFragment, Observer {
+            netWorkError.observe(this@BaseXiAnFragment, Observer {
                 error->
                 if (error){
                     provideNetErrorView()?.run { visibility = View.GONE }

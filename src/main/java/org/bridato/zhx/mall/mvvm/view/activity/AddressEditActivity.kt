@@ -24,12 +24,12 @@ import org.bridato.zhx.mall.data.Address
 import org.bridato.zhx.mall.data.Area
 import org.bridato.zhx.mall.mvvm.view.fragment.AreaListFragment
 import org.bridato.zhx.mall.mvvm.viewmodel.EditAddressViewModel
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 import org.bridato.zhx.utils.CommonTextWatcher
 import org.bridato.zhx.widget.dialog.CommonTipsDialog
 import org.bridato.zhx.widget.indicator.LinePagerNavigator
 
-class AddressEditActivity : BaseXiAnActivity<EditAddressViewModel>() {
+class AddressEditActivity : BaseBusinessActivity<EditAddressViewModel>() {
 
     override fun providerLayoutId() = R.layout.activity_edit_shipping_adress
 
@@ -212,8 +212,8 @@ class AddressEditActivity : BaseXiAnActivity<EditAddressViewModel>() {
             findViewById<TextView>(R.id.tv_delete).setOnClickListener(object :View.OnClickListener {
                 override fun onClick(it: View?) {
                     CommonTipsDialog(
-                        this@AddressEditActivity, getString(R.string.notice_delete),
-                        callback = {
+                        this@AddressEditActivity, content = getString(R.string.notice_delete),
+                        positiveListener = {
                             mViewModel?.removeAddr(addr)
                         }
                     ).show()

@@ -21,10 +21,10 @@ import org.bridato.zhx.mall.data.AddressList
 import org.bridato.zhx.mall.epoxy.NoDataModel_
 import org.bridato.zhx.mall.epoxy.ShippingAddressModel_
 import org.bridato.zhx.mall.mvvm.viewmodel.AddressManagerViewModel
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 
 class AddressManagerActivity :
-    BaseXiAnActivity<AddressManagerViewModel>() {
+    BaseBusinessActivity<AddressManagerViewModel>() {
 
     /**
      * Null means the screen manages addresses; a non-null id means it is picking one, and that
@@ -53,7 +53,7 @@ class AddressManagerActivity :
     override fun initWidget() {
         super.initWidget()
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(true)
 
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
@@ -81,7 +81,7 @@ class AddressManagerActivity :
      */
     override fun onResume() {
         super.onResume()
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     override fun subscribeUi() {
@@ -94,9 +94,9 @@ class AddressManagerActivity :
                 // Every address has been loaded once results covers total, e.g. 25 of 25; 10 of 25
                 // leaves more pages to fetch.
                 if (it.results.size >= it.total) {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).d()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 }
 
                 // Rebuilds the whole list from the results, so an empty list shows only the
@@ -108,7 +108,7 @@ class AddressManagerActivity :
             Observer<Boolean> {
                 // Only false is acted on; true leaves the refresh layout as it is.
                 if (!it) {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 }
             })
     }

@@ -2,8 +2,8 @@ package org.bridato.zhx.mall.mvvm.view.activity
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.sydalin.android.base.mvvm.view.activity.ImmersiveActivity
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.view.activity.base.ImmersiveActivity
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 abstract class BaseFilterActivity<V : BaseViewModel> : ImmersiveActivity<V>() {
 

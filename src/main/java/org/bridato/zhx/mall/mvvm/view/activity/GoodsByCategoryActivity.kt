@@ -13,12 +13,12 @@ import org.bridato.zhx.mall.epoxy.CategoriesSubLevelViewModel_
 import org.bridato.zhx.mall.epoxy.CategoriesTopLevelViewModelBuilder
 import org.bridato.zhx.mall.epoxy.CategoriesTopLevelViewModel_
 import org.bridato.zhx.mall.mvvm.viewmodel.CategoryGoodsViewModel
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 
 /**
  *按分类展示商品的界面
  * */
-class GoodsByCategoryActivity : BaseXiAnActivity<CategoryGoodsViewModel>() {
+class GoodsByCategoryActivity : BaseBusinessActivity<CategoryGoodsViewModel>() {
     override fun providerLayoutId() = R.layout.activity_category_goods
     override fun setHomeAsUpEnabled() = true
     override fun providerToolbar() = findViewById<Toolbar>(R.id.top_toolbar)
@@ -132,6 +132,6 @@ class GoodsByCategoryActivity : BaseXiAnActivity<CategoryGoodsViewModel>() {
             findViewById<EpoxyRecyclerView>(R.id.rv_sub_category).requestModelBuild()
         })
         // Loading starts only after the observer is registered.
-        mViewModel?.loadCategories()
+        mViewModel?.getCategories()
     }
 }

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import kotlinx.android.synthetic.main.activity_categories_goods_list.*
 
 import org.bridato.zhx.R
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.args.CategoriesGoodsListArgs
 import org.bridato.zhx.mall.mvvm.view.fragment.FilterGoodsListFragment
 import org.bridato.zhx.mall.mvvm.viewmodel.CategoriesGoodsViewModel

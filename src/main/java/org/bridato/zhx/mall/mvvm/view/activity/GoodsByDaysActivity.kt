@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.sydalin.android.base.extentions.dpToPx
-import com.sydalin.android.base.mvvm.view.activity.ImmersiveActivity
+import org.bridato.zhx.mvvm.view.activity.base.ImmersiveActivity
 import kotlinx.android.synthetic.main.activity_days_goods.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import org.bridato.zhx.R
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.data.AwardDayTab
 import org.bridato.zhx.mall.data.BrandSet
 import org.bridato.zhx.mall.data.CategorySet
@@ -82,7 +82,7 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
 
             override fun onDrawerClosed(drawerView: View) {
                 // 每次关闭筛选时，检查筛选条件，若有筛选则设置小圆点
-                sort_view.setFilter(!isEmpty(mDefaultFilterParams))
+                sort_view.setFilter(!mDefaultFilterParams.isEmpty())
                 // Copies the applied filter back into the draft, so edits made in the drawer
                 // without pressing confirm are discarded on close.
                 setDefaultFilter()
@@ -92,13 +92,13 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
             }
         })
         // 排序点击事件
-        sort_view.setOnFilterClickListener(object : SortView.OnFilterClickListener {
+        sort_view.onFilterClickListener = (object : SortView.OnFilterClickListener {
             override fun onFilterClick() {
                 drawer_layout.openDrawer(Gravity.END)
             }
         })
         // 排序变化点击事件
-        sort_view.setOnOrderChangeListener(object : SortView.OnOrderChangeListener {
+        sort_view.onOrderChangeListener = (object : SortView.OnOrderChangeListener {
             override fun onOrderChange(orderKey: SortView.OrderKey, orderValue: SortView.OrderValue) {
                 mDefaultFilterParams.orderKey = orderKey.value
                 mDefaultFilterParams.orderValue = orderValue.value
@@ -262,8 +262,8 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
             // While the applied filter still holds a brand or category, the current lists are
             // kept. With none, the unfiltered lists for the current day are requested again.
             if (mNewFilterParams.categoryCode != null || mNewFilterParams.brandCode != null) {
-                ery_brand.f()
-                ery_category.f()
+                ery_brand.requestModelBuild()
+                ery_category.requestModelBuild()
             } else {
                 mViewModel?.getDaysGoodsFilterTabs(
                         mDays[view_pager.currentItem].id
@@ -300,12 +300,12 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
             it.brandSet?.let { setList ->
                 mBrands.clear()
                 mBrands.addAll(setList)
-                ery_brand.f()
+                ery_brand.requestModelBuild()
             }
             it.categorySet?.let { setList ->
                 mCategories.clear()
                 mCategories.addAll(setList)
-                ery_category.f()
+                ery_category.requestModelBuild()
             }
         })
         /*获取天数信息*/
@@ -336,11 +336,11 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = TabTitleView(
                         context,
-                        bgUnselect = R.drawable.bg_gray_f5f5f5_rad_4dp,
-                        bgSelect = R.drawable.bg_red_stroke_rad_4dp
+                        normalBgResId = R.drawable.bg_gray_f5f5f5_rad_4dp,
+                        selectBgResId = R.drawable.bg_red_stroke_rad_4dp
                 )
                 simplePagerTitleView.text = mDays[index].dayName
-                simplePagerTitleView.setPadding(dpToPx(15, context), 0, dpToPx(15, context), 0)
+                simplePagerTitleView.setPadding(15.dpToPx(context), 0, 15.dpToPx(context), 0)
                 simplePagerTitleView.normalColor = org.bridato.zhx.extentions.getColor(R.color.textCC1A1A1A)
                 simplePagerTitleView.selectedColor = org.bridato.zhx.extentions.getColor(R.color.textFF283B)
                 simplePagerTitleView.setOnClickListener(object : View.OnClickListener {

@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.mLoad
 import org.bridato.zhx.image.MyAppGlideModule
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.adapter.ViewPagerStateAdapter
 import org.bridato.zhx.mall.args.MerchantArgs
 import org.bridato.zhx.mall.mvvm.view.fragment.FilterGoodsListFragment
@@ -80,7 +80,7 @@ class MerchantActivity : BaseFilterActivity<MerChantViewModel>() {
         val args = MerchantArgs.deserializeFrom(intent)
 
         val filterFm = FilterGoodsListFragment.newInstance()
-        filterFm.initParams(FilterGoodsListFragment.GoodsPageType.Merchant, merchant = args.merchantCode,drawer = drawer_layout)
+        filterFm.initParams(FilterGoodsListFragment.GoodsPageType.Merchant, merchantCode = args.merchantCode, drawLyout = drawer_layout)
 
         val merchantFm = MerchantCategoryFragment.newInstance(MerchantArgs.deserializeFrom(intent).merchantCode)
 

@@ -41,14 +41,14 @@ import org.bridato.zhx.mall.data.OrderStatusDesc
 import org.bridato.zhx.mall.data.PayInfo
 import org.bridato.zhx.mall.mvvm.viewmodel.OrderViewModel
 import org.bridato.zhx.mall.utils.OrderHelper
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 import org.bridato.zhx.widget.CommonRoundButton
 import org.bridato.zhx.widget.ItemTextInfoView
 
 /**
  * 订单详情
  */
-class OrderDetailActivity : BaseXiAnActivity<OrderViewModel>() {
+class OrderDetailActivity : BaseBusinessActivity<OrderViewModel>() {
 
     /**
      * The clipboard service is only fetched when a copy link is first tapped.
@@ -193,7 +193,7 @@ class OrderDetailActivity : BaseXiAnActivity<OrderViewModel>() {
                     findViewById<AppCompatTextView>(R.id.tv_address).text =
                         "${receiverAddress.province}${receiverAddress.city}${receiverAddress.area}${receiverAddress.address}"
 
-                    findViewById<ItemTextInfoView>(R.id.item_order_num).setRightText(orderCode)
+                    findViewById<ItemTextInfoView>(R.id.item_order_num).rightText = (orderCode)
                     // Only the first order line is displayed, and the listeners below also read
                     // detailList[0]. The list must hold at least one item, or indexing throws.
                     detailList[0].apply {
@@ -204,12 +204,12 @@ class OrderDetailActivity : BaseXiAnActivity<OrderViewModel>() {
                         findViewById<TextView>(R.id.tv_count).text =
                             getString(R.string.quantity_pre, quantity)
                         findViewById<TextView>(R.id.tv_price).text =
-                            getString(R.string.rmb_double, to2Decimal(unitPrice))
+                            getString(R.string.rmb_double, unitPrice.to2Decimal())
                         // The original price and its strike line are shown or hidden together,
                         // only when originalPrice is non-null.
                         originalPrice?.let {
                             findViewById<TextView>(R.id.tv_original_price).text =
-                                getString(R.string.rmb_double, to2Decimal(it.toDouble()))
+                                getString(R.string.rmb_double, it.toDouble().to2Decimal())
                             findViewById<TextView>(R.id.tv_original_price).isVisible = true
                             findViewById<View>(R.id.view_original_price_line).isVisible = true
                         } ?: kotlin.run {
@@ -218,17 +218,17 @@ class OrderDetailActivity : BaseXiAnActivity<OrderViewModel>() {
                         }
 
                         findViewById<AppCompatImageView>(R.id.iv_picture).mLoad(skuImageUrl.toString())
-                        findViewById<TextView>(R.id.tv_total_price).text = to2Decimal(totalAmount)
+                        findViewById<TextView>(R.id.tv_total_price).text = totalAmount.to2Decimal()
 
                         findViewById<TextView>(R.id.tv_award).text =
-                            getString(R.string.score_reward, to1Decimal(totalScore))
+                            getString(R.string.score_reward, totalScore.to1Decimal())
                     }
 
 
                     // An unrecognised paymentType leaves an empty prefix and a null transaction
                     // code leaves empty brackets. For example, "Weixin" with no code gives the
                     // WeChat label followed by "()".
-                    findViewById<ItemTextInfoView>(R.id.item_order_pay_method).setRightText(
+                    findViewById<ItemTextInfoView>(R.id.item_order_pay_method).rightText = (
                         "${
                             when (paymentType) {
                                 "Alipay" -> getString(R.string.pay_with_ali)
@@ -238,12 +238,12 @@ class OrderDetailActivity : BaseXiAnActivity<OrderViewModel>() {
                         }(${paymentTransactionCode ?: ""})"
                     )
                     // 支付时间
-                    findViewById<ItemTextInfoView>(R.id.item_order_pay_time).setRightText(
+                    findViewById<ItemTextInfoView>(R.id.item_order_pay_time).rightText = (
                         paymentExpireTime.formatDate(
                             getYMDHMS()
                         )
                     )
-                    findViewById<ItemTextInfoView>(R.id.item_order_time).setRightText(
+                    findViewById<ItemTextInfoView>(R.id.item_order_time).rightText = (
                         postTime.formatDate(getYMDHMS())
                     )
 

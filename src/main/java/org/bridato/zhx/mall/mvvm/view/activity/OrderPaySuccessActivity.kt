@@ -4,16 +4,16 @@ import android.content.Intent
 
 import androidx.appcompat.widget.Toolbar
 
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import kotlinx.android.synthetic.main.activity_order_pay_success.*
 
 import org.bridato.zhx.R
 import org.bridato.zhx.mall.args.OrderPaySuccessArgs
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 import org.bridato.zhx.mvvm.view.activity.MainActivity
 
-class OrderPaySuccessActivity : BaseXiAnActivity<BaseViewModel>() {
+class OrderPaySuccessActivity : BaseBusinessActivity<BaseViewModel>() {
     override fun providerLayoutId(): Int {
         return R.layout.activity_order_pay_success
     }

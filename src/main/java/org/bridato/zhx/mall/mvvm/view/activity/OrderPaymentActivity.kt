@@ -28,7 +28,7 @@ import org.bridato.zhx.mall.args.OrderPaymentArgs
 import org.bridato.zhx.mall.data.PayInfo
 import org.bridato.zhx.mall.data.PaymentRequest
 import org.bridato.zhx.mall.mvvm.viewmodel.OrderPayViewModel
-import org.bridato.zhx.mvvm.view.activity.BaseXiAnActivity
+import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
 import org.bridato.zhx.mvvm.view.activity.MainActivity
 import org.bridato.zhx.widget.dialog.CommonTipsDialog
 
@@ -36,7 +36,7 @@ import org.bridato.zhx.widget.dialog.CommonTipsDialog
  * 1.到了支付期限后失效，弹窗返回商城
  * 2.放弃支付 -》订单列表
  */
-class OrderPaymentActivity : BaseXiAnActivity<OrderPayViewModel>() {
+class OrderPaymentActivity : BaseBusinessActivity<OrderPayViewModel>() {
 
     private lateinit var mPayInfo: PayInfo
 
@@ -155,32 +155,32 @@ class OrderPaymentActivity : BaseXiAnActivity<OrderPayViewModel>() {
     }
 
     override fun onBackPressed() {
-        CommonTipsDialog(this, getString(R.string.give_up_pay_tips,
+        CommonTipsDialog(this, content = getString(R.string.give_up_pay_tips,
                 mPayInfo.orderInfo.payableAmount.to2Decimal(),
-                mPayInfo.score.to1Decimal()), R.string.give_up_pay_cruelly, R.string.think_again,
-                startOther = {
+                mPayInfo.score.to1Decimal()), positiveText = R.string.give_up_pay_cruelly, negativeText = R.string.think_again,
+                positiveListener = {
                     startActivities(arrayOf(
                             Intent(this, MainActivity::class.java),
                             Intent(this, OrdersManagerActivity::class.java)
                     ))
-                }, cancelable = false).show()
+                }).apply { setCancelable(false) }.show()
     }
 
     /**
      * 支付超时弹窗，点击返回商城
      */
     private val mDialog: CommonTipsDialog by lazy {
-        CommonTipsDialog(this, getString(R.string.order_over_time),
-                subBtnStringId = R.string.return_mall,
-                subBtnClick = {
+        CommonTipsDialog(this, content = getString(R.string.order_over_time),
+                positiveText = R.string.return_mall,
+                positiveListener = {
                     MainArgs(0).launch(this)
-                }, cancelable = true)
+                }, singleButton = true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == -2) {
-            CommonTipsDialog(this, getString(R.string.alredy_give_up_pay), cancelable = true).show()
+            CommonTipsDialog(this, content = getString(R.string.alredy_give_up_pay), singleButton = true).show()
         }
     }
 }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
-import com.sydalin.android.base.mvvm.view.activity.ImmersiveActivity
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.view.activity.base.ImmersiveActivity
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import kotlinx.android.synthetic.main.activity_orders.*
 
@@ -15,7 +15,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.blurAndShowDialog
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.args.OrderManagerArgs
 import org.bridato.zhx.mall.data.OrderStatus
 import org.bridato.zhx.mall.mvvm.view.fragment.OrdersListFragment

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 
 import com.airbnb.epoxy.EpoxyRecyclerView
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import java.util.ArrayList
 

@@ -32,7 +32,7 @@ import org.bridato.zhx.mall.epoxy.NoMoreModel_
 import org.bridato.zhx.mall.mvvm.viewmodel.BaseGoodsListViewModel
 import org.bridato.zhx.mvvm.view.activity.MainActivity
 import org.bridato.zhx.mvvm.view.fragment.BaseXiAnFragment
-import org.bridato.zhx.widget.GridGoodsListDividerItemDecoration
+import org.bridato.zhx.widget.recyclerview.itemdecoration.GridGoodsListDividerItemDecoration
 
 /**
  *       商品列表的基类页面，提供基本的两列商品列表展示功能和可选的排序栏
@@ -115,7 +115,7 @@ abstract class BaseGridGoodsListFragment<V: BaseGoodsListViewModel> : BaseXiAnFr
             (requireView().fl_back_top.layoutParams as FrameLayout.LayoutParams).let {
                 it.bottomMargin = attachActivity?.let { act -> 60.dpToPx(act) } ?: 0
             }
-            requireView().refresh_layout.h(false)
+            requireView().refresh_layout.setEnableRefresh(false)
         } else {
             requireView().refresh_layout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
@@ -138,7 +138,7 @@ abstract class BaseGridGoodsListFragment<V: BaseGoodsListViewModel> : BaseXiAnFr
         mViewModel?.let {
             it.goodsList?.observe(this,
                 Observer<GoodsList> {goodsList->
-                    requireView().refresh_layout.g()
+                    requireView().refresh_layout.finishRefresh()
                     // The second argument is true only when the loaded count equals total exactly;
                     // it drives the "no more" footer models.
                     mGoodsController.setData(
@@ -148,17 +148,17 @@ abstract class BaseGridGoodsListFragment<V: BaseGoodsListViewModel> : BaseXiAnFr
                     // Once every item is loaded, or the count overshoots total, further load-more
                     // stops.
                     if(goodsList.results.size >= goodsList.total){
-                        requireView().refresh_layout.b()
-                        requireView().refresh_layout.s(false)
+                        requireView().refresh_layout.finishLoadMore()
+                        requireView().refresh_layout.setEnableLoadMore(false)
                     }else{
                         // A first page means the list was reloaded, so it jumps to the top instead
                         // of keeping the old scroll offset.
                         if(goodsList.currentPage==1){
-                            requireView().refresh_layout.s(true)
+                            requireView().refresh_layout.setEnableLoadMore(true)
                             //下拉刷新时需要滑动到顶部
                             requireView().rv_goods.scrollToPosition(0)
                         }else{
-                            requireView().refresh_layout.b()
+                            requireView().refresh_layout.finishLoadMore()
                         }
                     }
 

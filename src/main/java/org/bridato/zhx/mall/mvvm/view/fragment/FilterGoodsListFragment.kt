@@ -111,22 +111,22 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
                 // the previous entries.
                 mBrands.clear()
                 mBrands.addAll(it)
-                mDrawer?.also { drawer -> drawer.findViewById<EpoxyRecyclerView>(R.id.ery_brand).f() }
+                mDrawer?.also { drawer -> drawer.findViewById<EpoxyRecyclerView>(R.id.ery_brand).requestModelBuild() }
             }
             goodsFilter.categorySet?.also {
                 mCategories.clear()
                 mCategories.addAll(it)
-                mDrawer?.also { drawer -> drawer.findViewById<EpoxyRecyclerView>(R.id.ery_category).f() }
+                mDrawer?.also { drawer -> drawer.findViewById<EpoxyRecyclerView>(R.id.ery_category).requestModelBuild() }
             }
             // Both lists are rebuilt here even when neither set was present in the response.
             mDrawer?.also {
-                it.findViewById<EpoxyRecyclerView>(R.id.ery_brand).f()
-                it.findViewById<EpoxyRecyclerView>(R.id.ery_category).f()
+                it.findViewById<EpoxyRecyclerView>(R.id.ery_brand).requestModelBuild()
+                it.findViewById<EpoxyRecyclerView>(R.id.ery_category).requestModelBuild()
             }
         })
         mViewModel?.days?.observe(this, Observer { days ->
             mDays.addAll(days)
-            mDrawer?.also { it.findViewById<EpoxyRecyclerView>(R.id.ery_days).f() }
+            mDrawer?.also { it.findViewById<EpoxyRecyclerView>(R.id.ery_days).requestModelBuild() }
         })
         // The category section is shown only on merchant pages. This relies on initParams having
         // already set mDrawer.
@@ -149,17 +149,17 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
 
     override fun loadData() {
         super.loadData()
-        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     private fun initSortAndDrawer() {
-        view!!.findViewById<SortView>(R.id.sort_view).setOnFilterClickListener(object : SortView.OnFilterClickListener {
+        view!!.findViewById<SortView>(R.id.sort_view).onFilterClickListener = (object : SortView.OnFilterClickListener {
             override fun onFilterClick() {
                 mDrawerLayout?.openDrawer(Gravity.END)
             }
         })
         // 排序回调
-        view!!.findViewById<SortView>(R.id.sort_view).setOnOrderChangeListener(object : SortView.OnOrderChangeListener {
+        view!!.findViewById<SortView>(R.id.sort_view).onOrderChangeListener = (object : SortView.OnOrderChangeListener {
             override fun onOrderChange(orderKey: SortView.OrderKey, orderValue: SortView.OrderValue) {
                 // Sort changes write straight into the committed filter with no confirm step,
                 // unlike the drawer fields.
@@ -167,7 +167,7 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
                     this.orderKey = orderKey.value
                     this.orderValue = orderValue.value
                 }
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
             }
         })
 
@@ -185,8 +185,8 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
                 // the drawer was closed without pressing confirm are thrown away.
                 mNewFilterParams.copyFilter(mDefaultFilterParams)
                 mDrawer?.apply {
-                    findViewById<EpoxyRecyclerView>(R.id.ery_brand).f()
-                    findViewById<EpoxyRecyclerView>(R.id.ery_days).f()
+                    findViewById<EpoxyRecyclerView>(R.id.ery_brand).requestModelBuild()
+                    findViewById<EpoxyRecyclerView>(R.id.ery_days).requestModelBuild()
                 }
             }
         })
@@ -202,7 +202,7 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
                     // and refresh and loadMore read only the committed one.
                     mDefaultFilterParams.copyFilter(mNewFilterParams)
                     mDrawerLayout?.closeDrawer(Gravity.END)
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
                 } else {
                     showMToast(getString(R.string.tips_price_section))
                 }
@@ -328,9 +328,9 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
     private fun resetFilterDrawer() {
         mNewFilterParams.reset()
         mDrawer?.apply {
-            findViewById<EpoxyRecyclerView>(R.id.ery_brand).f()
-            findViewById<EpoxyRecyclerView>(R.id.ery_days).f()
-            findViewById<EpoxyRecyclerView>(R.id.ery_category).f()
+            findViewById<EpoxyRecyclerView>(R.id.ery_brand).requestModelBuild()
+            findViewById<EpoxyRecyclerView>(R.id.ery_days).requestModelBuild()
+            findViewById<EpoxyRecyclerView>(R.id.ery_category).requestModelBuild()
             // setText(null) fires the price watchers after reset(), so minPrice and maxPrice end
             // up as the empty string, not null.
             findViewById<AppCompatEditText>(R.id.et_low_price).setText(null)

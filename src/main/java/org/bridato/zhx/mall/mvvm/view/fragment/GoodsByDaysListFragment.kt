@@ -15,7 +15,7 @@ class GoodsByDaysListFragment : BaseGridGoodsListFragment<GoodsByDaysListViewMod
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             mViewModel?.getDaysGoodsList(
                 (attachActivity as GoodsByDaysActivity).mDefaultFilterParams,
-                isRefresh = true
+                refresh = true
             )
         }
     }
@@ -33,7 +33,7 @@ class GoodsByDaysListFragment : BaseGridGoodsListFragment<GoodsByDaysListViewMod
     override fun loadMore() {
         // Same filters as a refresh, but isRefresh keeps its default here.
         mViewModel?.getDaysGoodsList(
-            params = (attachActivity as GoodsByDaysActivity).mDefaultFilterParams
+            filterParams = (attachActivity as GoodsByDaysActivity).mDefaultFilterParams
         )
     }
 

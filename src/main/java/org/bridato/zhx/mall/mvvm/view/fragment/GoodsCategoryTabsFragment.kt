@@ -13,7 +13,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.getColor
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.args.GoodsCategoryOrDaysArgs
 import org.bridato.zhx.mall.data.AwardDayTab
 import org.bridato.zhx.mall.data.ClassifyType

@@ -22,9 +22,9 @@ import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.LoginArgs
 import org.bridato.zhx.args.WebArgs
-import org.bridato.zhx.mall.data.HomeInformation
-import org.bridato.zhx.mall.data.HomeNotice
-import org.bridato.zhx.mall.mvvm.view.activity.ProposalActivity
+import org.bridato.zhx.data.HomeInformation
+import org.bridato.zhx.data.HomeNotice
+import org.bridato.zhx.mvvm.view.activity.ProposalActivity
 import org.bridato.zhx.mvvm.view.activity.Fragment2ActivityLifecycle
 import org.bridato.zhx.mvvm.view.activity.TicketQueryActivity
 import org.bridato.zhx.mvvm.view.fragment.BaseXiAnFragment
@@ -53,7 +53,7 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
         mViewModel?.banners?.observe(this, BannerObserver(this))
         mViewModel?.notices?.observe(this, NoticeObserver(this))
         mViewModel?.informations?.observe(this, Observer {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.g()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishRefresh()
             newsController.setData(it.list)
 
             // The news icon and heading are hidden while the list is empty. INVISIBLE keeps their
@@ -68,7 +68,7 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
         })
         mViewModel?.loading?.observe(this, Observer {
             if (!it)
-                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.g()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishRefresh()
         })
     }
 
@@ -167,7 +167,7 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
                 this
             )
         )
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.s(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setEnableLoadMore(true)
 
         newsController = NewsController(this)
 

@@ -6,14 +6,14 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
 import com.sydalin.android.base.extentions.logI
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.result
-import org.bridato.zhx.mall.data.HomeBanner
-import org.bridato.zhx.mall.data.HomeBanners
+import org.bridato.zhx.data.HomeBanner
+import org.bridato.zhx.data.HomeBanners
 import org.bridato.zhx.mall.data.HomeInformations
-import org.bridato.zhx.mall.data.HomeNotice
-import org.bridato.zhx.mall.data.HomeNotices
+import org.bridato.zhx.data.HomeNotice
+import org.bridato.zhx.data.HomeNotices
 import org.bridato.zhx.mvvm.model.HomePageModel
 
 @SuppressLint("CheckResult")

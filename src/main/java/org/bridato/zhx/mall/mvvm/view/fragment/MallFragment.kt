@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import androidx.lifecycle.Observer
 
-import i.i.b.i.r_2
+import org.bridato.zhx.extentions.getStatusBarHeight
 
 import kotlinx.android.synthetic.main.fragment_mall.*
 
@@ -14,13 +14,13 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.bridato.zhx.R
 import org.bridato.zhx.args.WebArgs
 import org.bridato.zhx.image.MyAppGlideModule
-import org.bridato.zhx.mall.adapter.ViewPagerAdapter
+import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.mall.data.ClassifyType
 import org.bridato.zhx.mall.mvvm.viewmodel.MallViewModel
 import org.bridato.zhx.mvvm.view.activity.Fragment2ActivityLifecycle
 import org.bridato.zhx.mvvm.view.fragment.BaseXiAnFragment
 import org.bridato.zhx.widget.BannerPager
-import org.bridato.zhx.widget.NetErrorView
+import org.bridato.zhx.widget.customviewgroup.NetErrorView
 import org.bridato.zhx.widget.indicator.LinePagerNavigator
 
 /**
@@ -72,7 +72,7 @@ class MallFragment : BaseXiAnFragment<MallViewModel>(), Fragment2ActivityLifecyc
     override fun initWidget() {
         super.initWidget()
 
-        toolbar_layout.minimumHeight = r_2.e(activity)
+        toolbar_layout.minimumHeight = getStatusBarHeight()
         // With two pages, a limit of 2 keeps both category tabs alive when switching between them.
         view_pager_category.offscreenPageLimit = 2
         view_pager_category.adapter = ViewPagerAdapter(childFragmentManager, mFragments, mTitles)
@@ -126,7 +126,7 @@ class MallFragment : BaseXiAnFragment<MallViewModel>(), Fragment2ActivityLifecyc
         mViewModel?.run {
             // 轮播图
             banners?.observe(this@MallFragment, Observer { bannerList ->
-                refresh_layout.g()
+                refresh_layout.finishRefresh()
 
                 // The first banner's carouselTime sets the interval for the whole carousel; an
                 // empty list keeps the previous interval.
@@ -164,8 +164,8 @@ class MallFragment : BaseXiAnFragment<MallViewModel>(), Fragment2ActivityLifecyc
                     override fun onItemClick(position: Int) {
                         attachActivity?.let {
                             WebArgs(
-                                url = bannerList[position].gotoUrl,
-                                title = bannerList[position].imageName
+                                url = bannerList[position].gotoUrl ?: "",
+                                stringTitle = bannerList[position].imageName ?: ""
                             ).launch(it)
                         }
                     }
@@ -174,7 +174,7 @@ class MallFragment : BaseXiAnFragment<MallViewModel>(), Fragment2ActivityLifecyc
 
             // 结束刷新
             showRefreshIcon?.observe(this@MallFragment, Observer { showRefreshIcon ->
-                if (!showRefreshIcon) refresh_layout.g()
+                if (!showRefreshIcon) refresh_layout.finishRefresh()
             })
         }
     }

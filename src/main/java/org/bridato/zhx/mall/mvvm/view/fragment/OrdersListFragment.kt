@@ -145,7 +145,7 @@ class OrdersListFragment : BaseXiAnFragment<OrderViewModel>() {
                 }
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).f()
+                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).resetNoMoreData()
                 // A pull to refresh goes through refreshOrders, while loading more goes through
                 // getOrders, and both pass the same type.
                 mViewModel?.refreshOrders(mOrderType)
@@ -160,7 +160,7 @@ class OrdersListFragment : BaseXiAnFragment<OrderViewModel>() {
 
     override fun loadData() {
         super.loadData()
-        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     override fun subscribeUi() {
@@ -171,15 +171,15 @@ class OrdersListFragment : BaseXiAnFragment<OrderViewModel>() {
                 // The list counts as complete once every order has been loaded. For example, with
                 // total 25 and 25 results there is no more to load, but with 20 results there is.
                 if (orders.total == orders.results.size) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).s(false)
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
                 }
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 mOrdersController.setData(orders.results, orders.total == orders.results.size)
             }
         })
         mViewModel?.showRefreshIcon?.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
         })
     }

@@ -16,7 +16,7 @@ import com.sydalin.android.base.extentions.dpToPx
 import com.sydalin.android.base.extentions.getScreenSize
 import org.bridato.zhx.R
 import org.bridato.zhx.image.MyAppGlideModule
-import org.bridato.zhx.mall.data.MetroCard
+import com.mall.shankuang.data.MetroCard
 
 /**
  * Drives the ride-card scale, flip and background animations on one bound view. bind must run
