@@ -238,7 +238,8 @@ public class BaseWebViewActivity extends Activity implements JsEventListener, Vi
 
     @Override
     public Resources getResources() {
-        return (Resources) JniLib1577327913.cL(this, 157);
+        Resources resources = (Resources) JniLib1577327913.cL(this, 157);
+        return resources != null ? resources : super.getResources();
     }
 
     private void initWebView() {
@@ -359,6 +360,7 @@ public class BaseWebViewActivity extends Activity implements JsEventListener, Vi
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         JniLib1577327913.cV(this, 159);
     }
 
@@ -446,7 +448,7 @@ public class BaseWebViewActivity extends Activity implements JsEventListener, Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return JniLib1577327913.cZ(this, keyCode, event, 160);
+        return JniLib1577327913.cZ(this, keyCode, event, 160) || super.onKeyDown(keyCode, event);
     }
 
 }

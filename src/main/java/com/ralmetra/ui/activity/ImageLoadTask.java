@@ -3,6 +3,8 @@ package com.ralmetra.ui.activity;
 import android.net.Uri;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ralmetra.entity.ReGroupMsg;
 import com.ralmetra.ui.h5.js.CloudObject;
 import com.ralmetra.ui.h5.js.WebDialogUtils;
@@ -56,13 +58,13 @@ public class ImageLoadTask implements Runnable {
         params.put("image", content);
         params.put("fileName", fileName);
         params.put("type", fileType);
-        b.a.a.e_2 body = (b.a.a.e_2) b.a.a.a_2.a(params);
+        JSONObject body = (JSONObject) JSON.toJSON(params);
         ReGroupMsg reGroupMsg = new ReGroupMsg("", "", "", "000000000000", "获取图片信息成功", "");
-        b.a.a.a_2 bodyInfo = reGroupMsg.getBodyInfo(body, (b.a.a.e_2) b.a.a.a_2.a(reGroupMsg));
+        JSON bodyInfo = reGroupMsg.getBodyInfo(body, (JSONObject) JSON.toJSON(reGroupMsg));
         //发送到主线程处理
         Message message = Message.obtain();
         message.what = 0;
-        message.obj = bodyInfo.a();
+        message.obj = bodyInfo.toJSONString();
         BaseWebViewActivity.getUiHandler(activity).sendMessage(message);
     }
 }
