@@ -6,10 +6,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
-
-import f.a.a.b0
-import f.a.a.v
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
 import org.bridato.zhx.R
 import org.bridato.zhx.data.journey.Journey
@@ -19,7 +18,7 @@ import org.bridato.zhx.data.journey.Journey
 
  */
 @EpoxyModelClass(layout = R.layout.item_journey)
-abstract class BaseJourneyModel : b0<BaseJourneyModel.Holder>() {
+abstract class BaseJourneyModel : EpoxyModelWithHolder<BaseJourneyModel.Holder>() {
 
     @EpoxyAttribute
     lateinit var journey: Journey //行程
@@ -54,7 +53,7 @@ abstract class BaseJourneyModel : b0<BaseJourneyModel.Holder>() {
     }
 
 
-    class Holder : v() {
+    class Holder : EpoxyHolder() {
         lateinit var mItemView: View
         lateinit var mLayoutTimeSection: LinearLayout
         lateinit var mTvTimeSection: TextView
