@@ -40,7 +40,10 @@ class QiNiuHelper {
         const val QI_NIU_URL = "https://cdn.example/"
 
         @SuppressLint("StaticFieldLeak")
+        @JvmField
         val instance = QiNiuHelper()
+
+        fun getInstance() = instance
     }
 
     init {

@@ -25,6 +25,9 @@ internal class MallConfigInstance {
          * Created without locking, so use it from one thread only.
          */
         val instance by lazy(LazyThreadSafetyMode.NONE)  { MallConfigInstance() }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 
     interface ConfigDataCallBack {

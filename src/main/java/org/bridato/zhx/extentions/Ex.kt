@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.github.mmin18.widget.RealtimeBlurView
-import com.mall.shankuang.http.MallMConsumer
+import org.bridato.zhx.http.MallMConsumer
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
@@ -134,7 +134,7 @@ fun ImageView.mLoad(url: String?) {
  */
 fun <T> Observable<T>.mallRequest(
         onCompleteAction: () -> Unit,
-        onSuccess: (t: T?) -> Unit,
+        onSuccess: (t: T) -> Unit,
         onBusinessError: (code: Int, msg: String?) -> Unit,
         onHttpError: (t: Throwable) -> Unit): Disposable {
 
@@ -175,10 +175,10 @@ fun requestCameraPermission(activity: FragmentActivity, onGranted: () -> Unit): 
                     R.string.permission_camera_title,
                     R.string.permission_camera,
                     R.string.permission_camera_positive,
-                    onPositiveClick = {
+                    positiveListener = {
 
-                    }, R.string.cancel,
-                    onNegativeClick = {
+                    }, negativeText = R.string.cancel,
+                    negativeListener = {
 
                     }
                 ).show()
@@ -190,7 +190,7 @@ fun requestCameraPermission(activity: FragmentActivity, onGranted: () -> Unit): 
                     R.string.permission_camera_title,
                     R.string.permission_camera,
                     R.string.permission_camera_positive,
-                    onPositiveClick = {
+                    positiveListener = {
                         val intent = Intent()
                             .apply {
                                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -198,8 +198,8 @@ fun requestCameraPermission(activity: FragmentActivity, onGranted: () -> Unit): 
                                 data = Uri.fromParts("package", activity.packageName, null)
                             }
                         activity.startActivity(intent)
-                    }, R.string.cancel,
-                    onNegativeClick = {
+                    }, negativeText = R.string.cancel,
+                    negativeListener = {
 
                     }
                 ).show()
@@ -218,10 +218,9 @@ fun Activity.showProtocolViewDialog(): Dialog {
         R.string.protocol_dialog_title,
         R.string.protocol_dialog_desc,
         R.string.protocol_dialog_ensure,
-        onPositiveClick = {
+        positiveListener = {
         },
-        isForceUpdateDialog = true,
-        messageTextSize = 10
+        singleButton = true
     )
 }
 
@@ -231,7 +230,7 @@ fun showUpdateDialog(activity: Context, message: Int, positiveText: Int, negativ
         R.string.prompt,
         message,
         positiveText,
-        onPositiveClick = { d ->
+        positiveListener = { d ->
 
             (updateUrl?.isNotEmpty() == true
                     && (updateUrl.startsWith("http://") || updateUrl.startsWith(
@@ -252,12 +251,13 @@ fun showUpdateDialog(activity: Context, message: Int, positiveText: Int, negativ
                 }
             d.show()
         },
-        negativeStringId = negativeText,
-        onNegativeClick = { d ->
+        negativeText = negativeText,
+        negativeListener = { d ->
             d.dismiss()
         },
-        isForceUpdateDialog = negativeText <= 0,
-        cancelable = false,
-        canceledOnTouchOutside = false
-    ).show()
+        singleButton = negativeText <= 0
+    ).apply {
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+    }.show()
 }

@@ -75,6 +75,19 @@ inline fun <T> getApiClass(
     ) else null
 }
 
+/**
+ * Extension and receiver-first forms of the getApiClass overloads above.
+ */
+@JvmName("getApiClassWithHandle")
+inline fun <T> T.getApiClass(noinline networkErrorHandle: () -> Unit, showErrorToast: Boolean): Api? =
+    getApiClass(this, networkErrorHandle, showErrorToast)
+
+@JvmName("getApiClassOnError")
+inline fun <T> T.getApiClass(noinline networkErrorHandle: () -> Unit): Api? = getApiClass(this, networkErrorHandle)
+
+@JvmName("getApiClassOf")
+inline fun <T> getApiClass(o: T, showErrorToast: Boolean = true): Api? = o.getApiClass(showErrorToast)
+
 fun isNetWorkIsConnected(): Boolean {
     try {
         val connectivityManager = ZApplication.instance
@@ -123,6 +136,17 @@ inline fun <T : Any> result(
         }
     })
 }
+
+/**
+ * Extension form of result: complete, success, business error, http error.
+ */
+@JvmName("resultOf")
+inline fun <T : Any> Observable<T>?.result(
+    crossinline result: () -> Unit,
+    crossinline success: (data: T) -> Unit,
+    crossinline interceptError: (code: Int, errorMsg: String?) -> Unit,
+    crossinline error: (e: Throwable) -> Unit
+): Disposable? = result(this, { result() }, { success(it) }, { code, msg -> interceptError(code, msg) }, { error(it) })
 
 inline fun <T : Any> Observable<ResponseData<T>>.subscribeUsual(
     listener: OnHttpListener<T>,

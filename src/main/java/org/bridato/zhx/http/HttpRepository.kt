@@ -7,6 +7,7 @@ import me.jessyan.retrofiturlmanager.onUrlChangeListener
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.extentions.logI
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -20,7 +21,10 @@ class HttpRepository private constructor() {
          * The nested holder object is initialised lazily on first access, giving one shared
          * instance.
          */
+        @JvmField
         val instance: HttpRepository = EHttpClientHolder.holder
+
+        fun getInstance() = instance
     }
 
     object EHttpClientHolder {
@@ -43,8 +47,8 @@ class HttpRepository private constructor() {
             // Domain names must match the Domain-Name headers the Api methods declare so
             // RetrofitUrlManager can swap the host per request.
             RetrofitUrlManager.getInstance().putDomain("user_center", userSysHost)
-            RetrofitUrlManager.getInstance().putDomain("mall", "https://mall.example")
-            RetrofitUrlManager.getInstance().putDomain("mallOps", "https://ops-gateway.example")
+            RetrofitUrlManager.getInstance().putDomain("mall", BuildConfig.SERVER_URL)
+            RetrofitUrlManager.getInstance().putDomain("mallOps", BuildConfig.SERVER_URL)
             RetrofitUrlManager.getInstance().registerUrlChangeListener(object :
                 onUrlChangeListener {
                 override fun onUrlChangeBefore(oldUrl: HttpUrl?, domainName: String?) {

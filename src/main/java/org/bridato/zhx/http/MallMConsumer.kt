@@ -10,7 +10,7 @@ abstract class MallMConsumer<T>: Consumer<T> {
     override fun accept(t: T) {
         // onComplete is called first, before the code check.
         onComplete()
-        if (t is MallResponseData) {
+        if (t is MallResponseData<*>) {
             // Only code 0 is success here; 200 counts as an error, unlike MConsumer.
             if (t.code != 0) {
                 "mallCode = ${t.code}".logE()

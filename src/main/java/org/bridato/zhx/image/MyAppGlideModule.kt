@@ -8,13 +8,15 @@ import androidx.annotation.DrawableRes
 
 import com.bumptech.glide.annotation.GlideModule
 
-import f.b.a.d
-import f.b.a.q.p.j_2
-import f.b.a.q.r.d.e0
-import f.b.a.s.a_2
-import f.b.a.u.h_2
-import f.b.a.u.i_2
-import f.b.a.u.n.c
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import kotlin.jvm.JvmStatic
 
@@ -23,8 +25,8 @@ import org.bridato.zhx.extentions.dpToPx
 import org.bridato.zhx.widget.RoundCorner
 
 @GlideModule
-class MyAppGlideModule : a_2() {
-    override fun applyOptions(context: Context, builder: d) {}
+class MyAppGlideModule : AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {}
 
     companion object {
 
@@ -59,7 +61,7 @@ class MyAppGlideModule : a_2() {
         fun loadView(context: Context, url: Any?, v: ImageView) {
             GlideApp.with(context)
                 .load(url)
-                .diskCacheStrategy(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(v)
         }
 
@@ -67,7 +69,7 @@ class MyAppGlideModule : a_2() {
             GlideApp.with(context)
                 .asGif()
                 .load(url)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(v)
         }
 
@@ -75,7 +77,7 @@ class MyAppGlideModule : a_2() {
             GlideApp.with(context)
                 .asDrawable()
                 .load(url)
-                .diskCacheStrategy(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(v)
         }
@@ -90,7 +92,7 @@ class MyAppGlideModule : a_2() {
         private fun loadView(context: Context, url: String, v: ImageView, isRound: Boolean, placeholder: Int = -1, isNormal: Boolean) {
             val request = createGlideRequest(context, url, placeholder)
             if (isRound) {
-                request.apply(i_2.circleCropTransform())
+                request.apply(RequestOptions.circleCropTransform())
             }
             // Centre crop applies only when the image is neither normal nor round; round images
             // get the circle crop instead, so the two are never stacked.
@@ -99,21 +101,21 @@ class MyAppGlideModule : a_2() {
                     request.centerCrop()
                 }
             }
-            request.diskCacheStrategy(j_2.a)
-                .transition(f.b.a.q.r.f.c.b(c.a_2(200).a(true).a()))
+            request.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder(200).setCrossFadeEnabled(true).build()))
                 .into(v)
         }
 
         private fun loadView(context: Context, url: String, v: ImageView, isRound: Boolean, drawable: Drawable) {
             val request = createGlideRequest(context, url, drawable)
             if (isRound) {
-                request.apply(i_2.circleCropTransform())
+                request.apply(RequestOptions.circleCropTransform())
             }
             if (!isRound) {
                 request.centerCrop()
             }
-            request.diskCacheStrategy(j_2.a)
-                .transition(f.b.a.q.r.f.c.b(c.a_2(200).a(true).a()))
+            request.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder(200).setCrossFadeEnabled(true).build()))
                 .into(v)
         }
 
@@ -142,7 +144,7 @@ class MyAppGlideModule : a_2() {
          */
         fun loadRoundImage(context: Context, url: String, radius: Int, v: ImageView, placeholder: Int = -1) {
             createGlideRequest(context, url, placeholder)
-                .apply(i_2.bitmapTransform(RoundCorner(context, radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())))
+                .apply(RequestOptions.bitmapTransform(RoundCorner(context, radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())))
                 .into(v)
         }
 
@@ -153,7 +155,7 @@ class MyAppGlideModule : a_2() {
         fun loadRoundImage(context: Context, resId: Int, radius: Int, v: ImageView) {
             createGlideRequest(context, resId)
                 .centerCrop()
-                .apply(i_2.bitmapTransform(e0(radius)))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(radius)))
                 .into(v)
         }
 
@@ -163,19 +165,19 @@ class MyAppGlideModule : a_2() {
          */
         fun loadUrlRoundImage(context: Context, url: Any?, radius: Int, v: ImageView, placeholder: Int = -1, leftTop: Boolean = true,
                               rightTop: Boolean = true, leftBottom: Boolean = true, rightBottom: Boolean = true, isPxUnit: Boolean = false) {
-            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else dpToPx(radius))
+            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else radius.dpToPx().toFloat())
             transform.setNeedCorner(leftTop, rightTop, leftBottom, rightBottom)
             val request = GlideApp.with(context)
                 .load(url)
 
-            request.diskCacheStrategy(j_2.b)
+            request.diskCacheStrategy(DiskCacheStrategy.NONE)
             // Unlike createGlideRequest, the placeholder here is passed through as is, including
             // the -1 default, with no mapping to the news placeholder.
             request.placeholder(placeholder)
             request.error(placeholder)
 
             request
-                .apply(i_2().transform(transform))
+                .apply(RequestOptions().transform(transform))
                 .into(v)
         }
 
@@ -185,10 +187,10 @@ class MyAppGlideModule : a_2() {
          */
         fun loadUrlRoundImage(context: Context, url: String, radius: Int, v: ImageView, placeholder: Int = -1, leftTop: Boolean = true,
                               rightTop: Boolean = true, leftBottom: Boolean = true, rightBottom: Boolean = true, isPxUnit: Boolean = false) {
-            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else dpToPx(radius))
+            val transform = CornerTransform(context, if (isPxUnit) radius.toFloat() else radius.dpToPx().toFloat())
             transform.setNeedCorner(leftTop, rightTop, leftBottom, rightBottom)
             createGlideRequest(context, url, placeholder)
-                .apply(i_2().transform(transform))
+                .apply(RequestOptions().transform(transform))
                 .into(v)
         }
 
@@ -200,9 +202,9 @@ class MyAppGlideModule : a_2() {
          * Placeholder 0 sets no placeholder or error image; dontAnimate drops the transition so
          * the listener sees the final drawable at once.
          */
-        fun loadImageWithoutAnimation(context: Context, url: String, v: ImageView, listener: h_2<Drawable>, placeholder: Int = 0) {
+        fun loadImageWithoutAnimation(context: Context, url: String, v: ImageView, listener: RequestListener<Drawable>, placeholder: Int = 0) {
             createGlideRequest(context, url, placeholder)
-                .diskCacheStrategy(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addListener(listener)
                 .dontAnimate()
                 .into(v)
@@ -215,7 +217,7 @@ class MyAppGlideModule : a_2() {
         fun loadUrlRoundBlurImage(context: Context, url: String, v: ImageView, radius: Int = 25, sampling: Int = 1) {
             val transformation = BlurTransformation(radius, sampling)
             createGlideRequest(context, url)
-                .apply(i_2.bitmapTransform(transformation))
+                .apply(RequestOptions.bitmapTransform(transformation))
                 .into(v)
         }
     }

@@ -169,12 +169,12 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
     private fun setBannerDefault() {
         val homeBanner = HomeBanner(
             id = -11213,
-            name = "欢迎使用智惠行",
-            imagePath = "",
-            link = "",
-            status = 1,
-            linkType = 1,
-            limitType = 1,
+            title = "欢迎使用智惠行",
+            image = "",
+            url = "",
+            isPublish = 1,
+            type = 1,
+            sort = 1,
             createdAt = "2019-05-16T20:12:06.000Z",
             updatedAt = "2019-05-16T20:12:06.000Z"
         )

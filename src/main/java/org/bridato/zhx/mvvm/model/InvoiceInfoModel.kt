@@ -23,7 +23,7 @@ class InvoiceInfoModel(private val loginOverTime: MutableLiveData<Int>) : BaseMo
      * screens that use it.
      */
     companion object {
-        var InvoiceHistoryTitles: ArrayList<InvoiceHistoryTitle> = arrayListOf()
+        var invoiceHistoryTitles: ArrayList<InvoiceHistoryTitle> = arrayListOf()
     }
 
     /**

@@ -52,13 +52,13 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
                 // The password is passed through getMessageDigest before sending. The setPassword,
                 // forgetPassword and setNewPassword calls do the same, so stored digests stay
                 // comparable.
-                login(mobile, getMessageDigest(password), code, loginToken, type)?.transformThread()
+                login(mobile, password.getMessageDigest(), code, loginToken, type)?.transformThread()
             }
 
 
     /** 设置新密码*/
     fun setPassword(networkErrorHandle: () -> Unit, password: String): Observable<ResponseData<Map<String, String>>>? =
-            getApiClass(this, networkErrorHandle, true)?.setPassWord(getMessageDigest(password))
+            getApiClass(this, networkErrorHandle, true)?.setPassWord(password.getMessageDigest())
                     ?.transformThread()
 
     /** 检查是否注册*/
@@ -69,7 +69,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
     /** 忘记密码*/
     fun forgetPassword(networkErrorHandle: () -> Unit, moble: String, password: String, validToken: String): Observable<ResponseData<UserInfo>>? =
             getApiClass(this, networkErrorHandle, true)
-                    ?.run { forgetPassword(moble, getMessageDigest(password), validToken) }
+                    ?.run { forgetPassword(moble, password.getMessageDigest(), validToken) }
                     ?.transformThread()
 
     /**
@@ -78,7 +78,7 @@ class LoginModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime)
      */
     fun setNewPassword(networkErrorHandle: () -> Unit, password: String, validToken: String): Observable<ResponseData<Map<String, String>>>? =
             getApiClass(this, networkErrorHandle, true)
-                    ?.setNewPassWord(getMessageDigest(password), validToken)?.transformThread()
+                    ?.setNewPassWord(password.getMessageDigest(), validToken)?.transformThread()
 
     /**
      * The loginOverTime passed here is used in place of the model's own, and the chain goes

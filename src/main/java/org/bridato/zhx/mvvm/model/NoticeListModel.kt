@@ -2,7 +2,7 @@ package org.bridato.zhx.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 
-import com.sydalin.android.base.mvvm.model.BaseModel
+import org.bridato.zhx.mvvm.model.base.BaseModel
 
 /**
  * Adds nothing to BaseModel; loginOverTime is only passed through to it.

@@ -16,7 +16,7 @@ class RealNameTypeInModel(private val loginOverTime: MutableLiveData<Int>) : Bas
     fun checkUserRealInfo(networkErrorHandle: () -> Unit) =
         getApiClass(
             networkErrorHandle = networkErrorHandle,
-            showLoginOvertime = true
+            showErrorToast = true
         )?.checkUserRealInfo()?.transformThreadAndFlatMapLogin(loginOverTime)
 
     /**
@@ -31,7 +31,7 @@ class RealNameTypeInModel(private val loginOverTime: MutableLiveData<Int>) : Bas
         maskImageData: String
     ) = getApiClass(
         networkErrorHandle = networkErrorHandle,
-        showLoginOvertime = true
+        showErrorToast = true
     )?.typeInRealNameInfo(name, cardNo, address, imageData, maskImageData)
         ?.transformThreadAndFlatMapLogin(loginOverTime)
 
@@ -48,7 +48,7 @@ class RealNameTypeInModel(private val loginOverTime: MutableLiveData<Int>) : Bas
         isWhole: Boolean
     ) = getApiClass(
         networkErrorHandle = networkErrorHandle,
-        showLoginOvertime = true
+        showErrorToast = true
     )?.typeInRealNameInfo(name, cardNo, address, imageData, if (isWhole) 1 else 0)
         ?.transformThreadAndFlatMapLogin(loginOverTime)
 

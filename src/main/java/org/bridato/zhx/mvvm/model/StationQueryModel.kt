@@ -22,6 +22,6 @@ class StationQueryModel(val loginOverTime: MutableLiveData<Int>) : BaseModel(log
     fun getStationInfos(useIndex: Boolean, networkErrorHandle:()->Unit):Observable<ResponseData<ArrayList<MetroLineInfo>>>? {
         // useIndex picks between two fixed endpoint paths; the same response type is expected from
         // both.
-        return getApiClass(networkErrorHandle)?.getStationInfos(if (useIndex)"/platform/stations/index"else"/platform/stations/actualizar")?.transformThread()
+        return getApiClass(networkErrorHandle)?.getStationInfos(if (useIndex) "/platform/stations/index" else "/platform/stations/actualizar")?.transformThread()
     }
 }

@@ -31,7 +31,7 @@ class CloseAccountViewModel(application: Application) : PaymentMethodViewModel(a
     fun closeAccountState(mIDCard: String, mContent: String) {
         setDialogShow(true)
         getApiClass()?.closeAccount(mIDCard, mContent)
-            ?.transformThreadAndFlatMapLogin(getLoginOverTime())
+            ?.transformThreadAndFlatMapLogin(loginOverTime)
             ?.result({
                 this.setDialogShow(false)
             }, {
@@ -54,7 +54,7 @@ class CloseAccountViewModel(application: Application) : PaymentMethodViewModel(a
                 closeAccountState.value = false
                 setToastResId(R.string.failed_close_account)
                 logE("reset throwable, $t")
-            })?.addTo(getAutoDisposable())
+            })?.addTo(autoDisposable)
 
     }
 
@@ -64,7 +64,7 @@ class CloseAccountViewModel(application: Application) : PaymentMethodViewModel(a
     fun checkCanCloseAccount() {
         setDialogShow(true)
         getApiClass()?.getCloseAccountState()
-            ?.transformThreadAndFlatMapLogin(getLoginOverTime())
+            ?.transformThreadAndFlatMapLogin(loginOverTime)
             ?.result({
                 this.setDialogShow(false)
             },
@@ -107,7 +107,7 @@ class CloseAccountViewModel(application: Application) : PaymentMethodViewModel(a
                     isCanCloseAccount.value = Pair(false, getString(R.string.get_close_account_failed))
                     setToastResId(R.string.can_not_close_account)
                     logE("reset throwable, $t")
-                })?.addTo(getAutoDisposable())
+                })?.addTo(autoDisposable)
     }
 
 }

@@ -42,7 +42,7 @@ class DisCountViewModel(application: Application) : BaseUserInfoViewModel(applic
                 }){
                     disCountBanner.postValue(null)
                     logE("获取优惠界面Banner异常= ${it.message}")
-                }?.addTo(getAutoDisposable())
+                }?.addTo(autoDisposable)
     }
 
     val disCountTabData: MutableLiveData<List<Data>> by lazy{
@@ -66,6 +66,6 @@ class DisCountViewModel(application: Application) : BaseUserInfoViewModel(applic
                 }){
                     disCountTabData.postValue(null)
                     logE("获取优惠界面tab异常= ${it.message}")
-                }?.addTo(getAutoDisposable())
+                }?.addTo(autoDisposable)
     }
 }

@@ -108,15 +108,15 @@ class InvoiceInfoViewModel(application: Application) : BaseViewModel(application
                 if (s.isNullOrEmpty()) {
                     // A server-provided message takes priority; an empty or null message falls
                     // back to the generic invoice error string.
-                    toastResId = org.bridato.zhx.R.string.error_invoice
+                    setToastResId(org.bridato.zhx.R.string.error_invoice)
                 } else {
-                    toastText = s
+                    setToastText(s)
                 }
 
             }, {
                 //异常
                 dialogShow = false
-                toastResId = org.bridato.zhx.R.string.error_invoice
+                setToastResId(org.bridato.zhx.R.string.error_invoice)
 
             })?.addTo(autoDisposable)
     }

@@ -38,7 +38,7 @@ class InvoiceJourneyViewModel(application: Application) : BaseViewModel(applicat
             dialogShow = false
             netWorkError.value = true
 
-        }, pageNo = mCurPage, pageSize = mPageSize)
+        }, num = mCurPage, count = mPageSize)
             .result({
 
                 dialogShow = false
@@ -63,7 +63,7 @@ class InvoiceJourneyViewModel(application: Application) : BaseViewModel(applicat
             }, {
                 //异常
                 dialogShow = false
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
 
                 // The full-screen network error only replaces an empty first page; failures on
                 // later pages keep the loaded rows.
@@ -110,7 +110,7 @@ class InvoiceJourneyViewModel(application: Application) : BaseViewModel(applicat
         }, {
             //异常
             dialogShow = false
-            toastResId = org.bridato.zhx.R.string.error_server
+            setToastResId(org.bridato.zhx.R.string.error_server)
 
         })?.addTo(autoDisposable)
 

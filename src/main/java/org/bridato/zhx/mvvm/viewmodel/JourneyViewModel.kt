@@ -19,7 +19,7 @@ class JourneyViewModel(
      * Built once per view model, so every request here shares the login-timeout handling from
      * getLoginOverTime.
      */
-    private val mModel = JourneyModel(getLoginOverTime())
+    private val mModel = JourneyModel(loginOverTime)
 
     private var mCurrentPage = 1
     private val mPageSize = 10
@@ -42,7 +42,7 @@ class JourneyViewModel(
     ) {
         setDialogShow(true)
         mModel.getJourneyCompleteInfo(
-            httpError = {
+            networkErrorHandle = {
                 netWorkError.value = true
                 setDialogShow(false)
             }, orderNo = mOrderNo, inStationNo = mInStationNo, outStationNo = mOutStationNo
@@ -67,10 +67,10 @@ class JourneyViewModel(
     fun completeJourney(id: String, lineNo: String, stationNo: String) {
         setDialogShow(true)
         mModel.completeJourney(
-            httpError = {
+            networkErrorHandle = {
                 setDialogShow(false)
                 netWorkError.value = true
-            }, id = id, lineNo = lineNo, stationNo = stationNo
+            }, orderNo = id, lineNo = lineNo, stationNo = stationNo
         ).result(result = {
             netWorkError.value = false
         }, success = {
@@ -97,7 +97,7 @@ class JourneyViewModel(
     fun getJourneyDetail(orderNo: String) {
         setDialogShow(true)
         mModel.getJourneyDetails(
-            httpError = {
+            networkErrorHandle = {
                 setDialogShow(false)
                 netWorkError.value = true
             }, orderNo = orderNo
@@ -127,10 +127,10 @@ class JourneyViewModel(
             setDialogShow(true)
         }
         mModel.getJourneys(
-            httpError = {
+            networkErrorHandle = {
                 setDialogShow(false)
                 netWorkError.value = true
-            }, pageNum = page, pageSize = mPageSize
+            }, page = page, size = mPageSize
         ).result(result = {
             setDialogShow(false)
             netWorkError.value = false

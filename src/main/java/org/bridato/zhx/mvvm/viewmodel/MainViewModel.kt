@@ -27,7 +27,7 @@ class MainViewModel(application: Application) : BaseUserInfoViewModel(applicatio
     val mAppConfigData = MutableLiveData<AppConfigData>()
 
     fun getAppConfig() {
-        mModel.appConfig.subscribeUsual(object : OnHttpListener<AppConfigData> {
+        mModel.getAppConfig().subscribeUsual(object : OnHttpListener<AppConfigData> {
             override fun onSuccess(data: AppConfigData?) {
                 data?.run {
                     // A blank service number from the server leaves the previously stored

@@ -84,7 +84,7 @@ open class MallViewModel(application: Application) : BaseUserInfoViewModel(appli
         req.miniprogramType  = (BuildConfig.WX_MINI).thenWithReturn { 0 }.elseWithReturn { 2 }
         "跳转微信type:${req.miniprogramType}".logI()
         // A false return from sendReq is reported as WeChat not being installed.
-        if(!iwxapi.sendReq(req))toastResId =  R.string.not_install_wx
+        if(!iwxapi.sendReq(req))setToastResId(R.string.not_install_wx)
 
     }
 }

@@ -28,7 +28,7 @@ import org.bridato.zhx.http.result
 import org.bridato.zhx.http.transformThreadAndFlatMapLogin
 import org.bridato.zhx.mvvm.model.PaymentMethodModel
 
-class PaymentMethodViewModel(application: Application) : TravelQrCodeViewModel(application) {
+open class PaymentMethodViewModel(application: Application) : TravelQrCodeViewModel(application) {
     private var hasCleared = false
 
     private val mModel = PaymentMethodModel(loginOverTime)

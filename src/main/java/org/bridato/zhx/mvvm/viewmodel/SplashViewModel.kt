@@ -50,7 +50,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
      */
     fun getAd() {
         // Asks for at most one cached ad; only the first entry is considered.
-        val disposable = mAdsModel.getAdsFromDb(1).i(Consumer { ads ->
+        val disposable = mAdsModel.getAdsFromDb(1).subscribe(Consumer { ads ->
             logI("广告：$ads", "ads")
             ads.isNotEmpty().thenNoResult {
                 isShowAd(ads[0])

@@ -288,7 +288,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
     fun getTenPayPara(openId: String) {
         setDialogShowWithMsg(true, R.string.start_wx)
         mQrCodeModel.getTenPayPara(openId)
-            .subscribe(object : MConsumer<Map<String, String>>() {
+            .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
                 override fun onComplete() {
                     setDialogShowWithMsg(false)
                 }
@@ -329,7 +329,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
                     val api: IWXAPI =
                         WXAPIFactory.createWXAPI(
                             ZApplication.getInstance(),
-                            ZApplication.getInstance().getWeChatId()
+                            ZApplication.getInstance().weChatId
                         )
                     val request: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
                     request.path = mErrorWeChatNeedReplenishment
@@ -338,7 +338,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
                     // constant.
                     request.miniprogramType =
                         ("product" == "product").thenWithReturn {
-                            WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                            WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                         }.elseWithReturn {
                             WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
                         }

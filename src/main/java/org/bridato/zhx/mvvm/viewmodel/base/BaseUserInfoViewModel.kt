@@ -147,7 +147,7 @@ open class BaseUserInfoViewModel(application: Application) : BaseViewModel(appli
     }
 
     fun getUserInfoFromDb() {
-        val disposable = AppDatabase.getInstance(ZApplication.getInstance()).userDao().user
+        val disposable = AppDatabase.getInstance(ZApplication.getInstance()).userDao().getUser()
             .transformThread()
             .subscribe({ userInfos ->
                 logI("getUserInfoFromDb :$userInfos","db")
@@ -216,7 +216,7 @@ open class BaseUserInfoViewModel(application: Application) : BaseViewModel(appli
             mallRequest({
             },{data: MallResponseData<MallLoginResout>? ->
                 data!!.data?.token?.apply {
-                    SpHelper.getInstance().mallToken = this
+                    SpHelper.getInstance().setMallToken(this)
                 }
                 logE("商城登录成功保存token")
             },{code, msg ->

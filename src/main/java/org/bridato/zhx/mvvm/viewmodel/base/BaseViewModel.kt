@@ -39,6 +39,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         autoDisposable.bindTo(lifecycle)
     }
 
+    /** 属性写法的 setDialogShow **/
+    var dialogShow: Boolean
+        @JvmName("isDialogShown") get() = showLottieLoadingDialog.value == true
+        @JvmName("dialogShow") set(value) = setDialogShow(value)
+
     fun setDialogShow(isShow: Boolean) {
         showLottieLoadingDialog.value = isShow
     }
