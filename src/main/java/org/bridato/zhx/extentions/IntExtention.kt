@@ -1,5 +1,6 @@
 package org.bridato.zhx.extentions
 
+import android.content.Context
 import android.widget.LinearLayout
 import org.bridato.zhx.app.ZApplication
 
@@ -10,3 +11,5 @@ fun Int.dpToPx(): Int {
     else
         (ZApplication.getInstance().resources!!.displayMetrics.density * this).toInt()
 }
+
+fun Int.dpToPx(context: Context): Int = (context.resources.displayMetrics.density * this).toInt()

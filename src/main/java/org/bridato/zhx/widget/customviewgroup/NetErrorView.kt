@@ -34,6 +34,6 @@ class NetErrorView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val tv = findViewById<TextView>(R.id.tv_tips)
         // The resource id is resolved to a string first; tv_tips must exist in the inflated layout
         // or this throws.
-        tv.setText(res.getString())
+        tv.setText(getString(res))
     }
 }

@@ -55,6 +55,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         showLoadingDialogWithMsg.value = Pair(isShow, msg)
     }
 
+    /** 属性写法的 setNetErrorShow **/
+    var netErrorShow: Boolean
+        @JvmName("isNetErrorShown") get() = netWorkError.value == false
+        @JvmName("netErrorShow") set(value) = setNetErrorShow(value)
+
     fun setNetErrorShow(isShow: Boolean) {
         // The stored value is the negation of isShow: passing true posts false to observers.
         netWorkError.value = !isShow

@@ -55,11 +55,11 @@ abstract class BaseBusinessActivity<V : BaseViewModel> : BaseActivity<V>() {
         // 1004 gets its own message. Every other expiry code shares the normal one.
         val dialogTitleRes = if (code == 1004) R.string.login_over_time else R.string.login_over_time_normal
 
-        val centerDialog = CommonTipsDialog(this, titleRes = -1, msgRes = dialogTitleRes, btnRes = R.string.ensure,
-            okAction = {
+        val centerDialog = CommonTipsDialog(this, title = -1, content = dialogTitleRes, positiveText = R.string.ensure,
+            positiveListener = {
                 ZApplication.showLoginOverDialog = false
                 doLoginOverTime()
-            }, isCancelable = true)
+            }).apply { setCancelable(true) }
 
         centerDialog.show()
     }

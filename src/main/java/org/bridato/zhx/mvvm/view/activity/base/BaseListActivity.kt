@@ -151,6 +151,7 @@ abstract class BaseListActivity<V : BaseViewModel, D> : BaseBusinessActivity<V>(
                     srl_activity_list.finishLoadMoreWithNoMoreData()
                 }
             }
+            else -> {}
         }
 
     }

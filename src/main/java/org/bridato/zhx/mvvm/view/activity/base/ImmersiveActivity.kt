@@ -44,7 +44,6 @@ abstract class ImmersiveActivity<V : BaseViewModel> : BaseBusinessActivity<V>() 
 
     }
 
-    val mDefaultFontScale: Float = 1.0f
     override fun onCreate(savedInstanceState: Bundle?) {
         // The layout extends under the status bar. LAYOUT_STABLE keeps the insets fixed while the
         // system bars change.

@@ -226,9 +226,8 @@ abstract class BaseBusinessFragment<V : BaseViewModel> : BaseFragment<V>() {
                 {
                     ZApplication.showLoginOverDialog = false
                     doLoginOverTime()
-                },
-                cancelAble = true
-        ).show()
+                }
+        ).apply { setCancelable(true) }.show()
     }
 
     open fun updateView() {
