@@ -1,6 +1,10 @@
 package org.bridato.zhx.extentions
 
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.util.Log
+import com.sydalin.android.base.extentions.changeF2Y as changeF2YOfBase
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -8,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.mvvm.viewmodel.base.AutoDisposable
 
 /**
@@ -82,3 +87,24 @@ val YM: String @JvmName("ym") get() = getYM()
 val YMDHMS: String @JvmName("ymdhms") get() = getYMDHMS()
 
 val YMDHMS_C: String @JvmName("ymdhmsC") get() = getYMDHMS_C()
+
+/** 字符串资源带参数：R.string.x.getString(args) **/
+@JvmName("getStringOfRes")
+fun Int.getString(vararg args: Any?): String = ZApplication.instance.getString(this, *args)
+
+/** 金额分转元，同基础库的 changeF2Y **/
+fun Int.changeF2Y(): String = changeF2YOfBase()
+
+@JvmName("changeF2YOf")
+fun changeF2Y(amount: Int): String = amount.changeF2Y()
+
+/**
+ * 金额文字中“¥”之后的数字放大到 size dp
+ */
+fun String.changeRMBTextSize(size: Int): SpannableString = SpannableString(this).apply {
+    val start = indexOf('¥') + 1
+    if (start < length) setSpan(AbsoluteSizeSpan(size, true), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+}
+
+@JvmName("changeRMBTextSizeOf")
+fun changeRMBTextSize(text: String, size: Int): SpannableString = text.changeRMBTextSize(size)

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.sp2px
+import com.sydalin.android.base.extentions.sp2px
 
 /**
  * Row with one single-line label pinned to the left edge and one pinned to the right, both
@@ -108,7 +108,7 @@ class ItemInfoView : RelativeLayout {
 
             // The fallback is 10 treated as sp and converted to pixels, while an XML value is
             // already pixels; both end up used with COMPLEX_UNIT_PX.
-            mLeftTextSize = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_left_text_size, sp2px(mLeftTextSize, context))
+            mLeftTextSize = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_left_text_size, mLeftTextSize.sp2px(context))
             mLeftTextColor = a.getColor(R.styleable.ItemInfoView_item_info_left_text_color, mLeftTextColor)
             // mLeftTextView is still null here, so the setter only stores the field; the view
             // picks it up in addLeft.
@@ -118,7 +118,7 @@ class ItemInfoView : RelativeLayout {
             mLeftDrawablePadding = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_left_drawable_padding, mLeftDrawablePadding)
 
             mRightDrawable = getDrawable(a, R.styleable.ItemInfoView_item_info_right_drawable)
-            mRightTextSize = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_right_text_size, sp2px(mRightTextSize, context))
+            mRightTextSize = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_right_text_size, mRightTextSize.sp2px(context))
             rightText = a.getText(R.styleable.ItemInfoView_item_info_right_text)
             mRightTextColor = a.getColor(R.styleable.ItemInfoView_item_info_right_text_color, mRightTextColor)
             mRightMarginRight = a.getDimensionPixelSize(R.styleable.ItemInfoView_item_info_right_margin_right, mRightMarginRight)
@@ -247,7 +247,7 @@ class ItemInfoView : RelativeLayout {
         mLeftTextSize = leftTextSize
         // The argument is treated as sp and converted, unlike the XML attribute, which is taken as
         // pixels. Each setter below throws if called before the children exist.
-        mLeftTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(mLeftTextSize, context).toFloat())
+        mLeftTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLeftTextSize.sp2px(context).toFloat())
     }
 
     fun setLeftTextColor(@ColorInt leftTextColor: Int) {

@@ -151,9 +151,9 @@ class VectorImageText : LinearLayout {
     fun setTextColorAndImage(c: Int, animate: Boolean) {
         (c > 0).thenNoResult { setTitleColor(c) }
         if (animate) {
-            mImageView?.h()
+            mImageView?.playAnimation()
         } else {
-            mImageView?.a()
+            mImageView?.cancelAnimation()
             mImageView?.progress = 0f
         }
     }
