@@ -1,6 +1,6 @@
 package com.symetor.pboc;
 
-import log.LogUtil2;
+import logging.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.symetor.pboc;
 import android.content.Context;
 import android.nfc.Tag;
 
-import log.LogUtil2;
+import logging.LogUtil2;
 
 /**
  * Card access that goes through PBOCMSP built on the given device.

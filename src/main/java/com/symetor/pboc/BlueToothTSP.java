@@ -1,6 +1,6 @@
 package com.symetor.pboc;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import com.symetor.WristBand.CCBWristBandInterface;
 import com.symetor.WristBand.CCBWristBandInterface.ApduResult;
 import com.symetor.WristBand.CCBWristBandInterface.OnSafeCallback;
 
-import log.LogUtil2;
+import logging.LogUtil2;
 
 import util.DesUtil;
 import util.HexUtil;

@@ -1,9 +1,9 @@
 package com.symetor.pboc;
 
-import log.LogUtil2;
+import logging.LogUtil2;
 
 import util.HexUtil;
-import util.PbocConstants;
+import common.PbocConstants;
 
 import java.util.Calendar;
 import java.util.HashMap;

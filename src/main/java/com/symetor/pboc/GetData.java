@@ -18,7 +18,6 @@ public class GetData extends PBOC_Common_impl {
 	}
 
 	// 按照指定的tag读取数据
-	@Override
 	public void Handle(byte param1, byte param2) throws Exception {
 
 		if (pboc != null) {

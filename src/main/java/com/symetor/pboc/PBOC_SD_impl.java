@@ -11,8 +11,8 @@ import com.symetor.bean.IDevice;
 
 import logging.LogUtil2;
 
-import emv.HexUtil;
-import emv.PbocConstants;
+import util.HexUtil;
+import common.PbocConstants;
 import emv.RecordReader;
 import emv.SdaVerifier;
 

@@ -3,7 +3,7 @@ package com.symetor.pboc;
 import logging.LogUtil2;
 
 import util.HexUtil;
-import util.PbocConstants;
+import common.PbocConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.symetor.pboc;
 
 import logging.LogUtil2;
 
-import support.PbocConstants;
+import common.PbocConstants;
 
 import java.util.HashMap;
 import java.util.Map;

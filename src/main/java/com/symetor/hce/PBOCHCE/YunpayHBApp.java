@@ -1,6 +1,6 @@
 package com.symetor.hce.PBOCHCE;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.app.KeyguardManager;
 import android.content.Context;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.HCE001;
-import com.symetor.hce.PBOCHCE.bean.MineCard;
+import com.symetor.bean.MineCard;
 import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.constants.StateConstants;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
@@ -21,8 +21,8 @@ import com.symetor.hce.PBOCHCE.manager.CardTradeLogImpl;
 import com.symetor.hce.PBOCHCE.manager.DeleteAbnormalCardsImpl;
 import com.symetor.hce.PBOCHCE.manager.MainAccountQueryImpl;
 import com.symetor.hce.PBOCHCE.manager.TransferWithinBank;
-import com.symetor.hce.PBOCHCE.manager.UpdateKeyImpl;
-import com.symetor.hce.PBOCHCE.manager.VerifyPwdImpl;
+import com.symetor.hce.PBOCHCE.manager.UpdateKey;
+import com.symetor.hce.PBOCHCE.manager.VerifyPassword;
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
 import com.symetor.hce.YunpayHBInterface;
 import com.symetor.hce.card.MobileCard;
@@ -158,17 +158,25 @@ public class YunpayHBImpl implements YunpayHBInterface {
 
     @Override
     public void verifyCardPayPassword(MineCard card, String password, CallbackAggregation.VerifyCardPayPasswordCallback cb, boolean flag) {
-        VerifyPwdImpl.VerifyPwd(card,  password,  cb, flag);
+        new VerifyPassword().verifyPwd(card,  password,  cb, flag);
     }
 
     @Override
     public void updateKey(String dpan, CallbackAggregation.UpdateKeyCallback cb) {
-        UpdateKeyImpl.updateKey(dpan, cb);
+        try {
+            new UpdateKey().updateKey(dpan, cb);
+        } catch (Exception e) {
+            if (cb != null) cb.onFailure(1, "密钥更新失败");
+        }
     }
 
     @Override
     public void updateKeyNew(ShouldUpdateDapnBean upBean, CallbackAggregation.UpdateKeyCallback cb) {
-        UpdateKeyImpl.updateKeyNew(upBean, cb);
+        try {
+            new UpdateKey().updateKeyNew(upBean, cb);
+        } catch (Exception e) {
+            if (cb != null) cb.onFailure(1, "密钥更新失败");
+        }
     }
 
     @Override

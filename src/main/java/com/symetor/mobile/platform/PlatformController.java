@@ -59,7 +59,7 @@ public class PlatformController {
                 switch (msg.what) {
                     case MESSAGE_POST_RESULT:
                         BackgroundThread thread = (BackgroundThread) result.mThread;
-                        final Callback mCallback = thread.mCallback;
+                        final PlatformController.Callback mCallback = thread.mCallback;
                         if (mCallback != null) {
                             // On success, mData[0] is the fetched object, never null, because a
                             // null result takes the error path.
@@ -71,7 +71,7 @@ public class PlatformController {
                         break;
                     case MESSAGE_POST_ERROR:
                         BackgroundThread backgroundThread = (BackgroundThread) result.mThread;
-                        final Callback mCallback2 = backgroundThread.mCallback;
+                        final PlatformController.Callback mCallback2 = backgroundThread.mCallback;
                         if (mCallback2 != null) {
                             // On error, the data is one of the EXCEPTION_* codes. It is null if
                             // the fetch returned null without throwing.

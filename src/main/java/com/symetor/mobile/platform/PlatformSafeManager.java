@@ -1,6 +1,6 @@
 package com.symetor.mobile.platform;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.content.Context;
 import android.text.TextUtils;

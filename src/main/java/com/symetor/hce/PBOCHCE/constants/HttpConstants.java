@@ -16,6 +16,29 @@ public class HttpConstants {
 	 * @desc:isProduction
 	 */
 	public static boolean ISPRODUCTION = true;
+
+	/**
+	 * The TSM and bank servers are reached on the app's server: the setting zhx.server.url, else
+	 * its default.
+	 */
+	public static String serverUrl() {
+		return System.getProperty("zhx.server.url", "http://127.0.0.1:8800/");
+	}
+
+	/**
+	 * An address without a scheme is a path on the app's server; "svc/x" gives
+	 * "http://127.0.0.1:8800/svc/x" with the default setting.
+	 */
+	public static String onServer(String url) {
+		if (url == null || url.contains("://")) {
+			return url;
+		}
+		String base = serverUrl();
+		if (!base.endsWith("/")) {
+			base += "/";
+		}
+		return base + (url.startsWith("/") ? url.substring(1) : url);
+	}
 	
 	/**
 	 * whether the production address is used

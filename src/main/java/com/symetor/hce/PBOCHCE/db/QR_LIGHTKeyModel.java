@@ -18,11 +18,11 @@ import com.google.zxing.EncodeHintType;
 import com.kcip.util.OnLightPayListener;
 import com.kcip.util.Platform;
 
-import i.f.c.a_2;
-import i.f.c.f0.c.f_2;
-import i.f.c.g_2;
-import i.f.c.w;
-import i.f.c.z.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -607,14 +607,14 @@ public class QR_LIGHTKeyModel {
    		MyLog.i("二维码支付串码\n"+serialNumber);
    		
    		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
-   		((Hashtable) hints).put(g_2.CHARACTER_SET,"utf-8"); //设置二维码内容的编码
-   		((Hashtable) hints).put(g_2.ERROR_CORRECTION, f_2.H);
+   		((Hashtable) hints).put(EncodeHintType.CHARACTER_SET,"utf-8"); //设置二维码内容的编码
+   		((Hashtable) hints).put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
    		
    		
-   		b_2 bitMatrix = null;
+   		BitMatrix bitMatrix = null;
    		try {
-   			bitMatrix = new i.f.c.f0.b_2().a(serialNumber,a_2.QR_CODE, width, width, (Map) hints);
-   		} catch (w e) {
+   			bitMatrix = new QRCodeWriter().encode(serialNumber,BarcodeFormat.QR_CODE, width, width, (Map) hints);
+   		} catch (WriterException e) {
    			if(qrCallBack!=null) qrCallBack.onFailure("二维码转换失败");
    			return;
    		}
@@ -625,7 +625,7 @@ public class QR_LIGHTKeyModel {
    		
    		for (int y = 0; y < width; y++) {
    		    for (int x = 0; x < width; x++) {
-   		        if (bitMatrix.b(x, y))
+   		        if (bitMatrix.get(x, y))
    		            pixels[y * width + x] = 0xff000000;
    		        else pixels[y * width + x] = 0;
    		    }

@@ -493,7 +493,7 @@ public class CreditModel {
 		return true;
 	}
 
-	private void showOrDismissDownloadDialog(boolean state) {
+	void showOrDismissDownloadDialog(boolean state) {
 
 		if (state) {
 			if (mTask != null) {
@@ -522,7 +522,7 @@ public class CreditModel {
 	}
 
 	// 设置当前步骤，并把进度跳到该步骤对应的值
-	private void updateDownloadProgress(boolean updateState, int updateStep) {
+	void updateDownloadProgress(boolean updateState, int updateStep) {
 		this.updateState = updateState;
 		this.updateStep = updateStep;
 		switch (this.updateStep) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.symetor.hce.PBOCHCE.bean.MineCard;
+import com.symetor.bean.MineCard;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.util.MyLog;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;

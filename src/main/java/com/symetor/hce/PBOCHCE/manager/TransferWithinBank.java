@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.HCE001;
-import com.symetor.hce.PBOCHCE.bean.MineCard;
+import com.symetor.bean.MineCard;
 import com.symetor.hce.PBOCHCE.bean.TransferBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.util.MyLog;

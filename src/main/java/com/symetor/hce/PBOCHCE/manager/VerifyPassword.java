@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
-import com.symetor.hce.PBOCHCE.bean.MineCard;
+import com.symetor.bean.MineCard;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.util.MyLog;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;

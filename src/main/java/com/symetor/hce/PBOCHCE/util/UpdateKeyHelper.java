@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.symetor.hce.PBOCHCE.bean.HCE001;
 import com.symetor.hce.PBOCHCE.bean.TLVObject;
+import com.symetor.hce.PBOCHCE.bean.UnionTagInfo;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.JHDBManager;
@@ -315,6 +316,24 @@ public class UpdateKeyHelper {
 		PBOCApp.tradeType = "HCE";//设置回来
         
 		return hce001;
+	}
+
+	/**
+	 * The payment data asked for by the remote wallet: the terminal tags it gives (amounts,
+	 * country, currency, type, TVR, qualifiers) replace the defaults, then the card answers SELECT
+	 * and GPO with a non-temporary key and field 55 is returned. The date and unpredictable number
+	 * are the ones getUpdateKeyData makes.
+	 */
+	public String computePayInfo(String token, UnionTagInfo tagInfo, Context context) throws Exception {
+		tag_95 = tagInfo.tag_95 == null ? tag_95 : HandleData.HexString2Bytes(tagInfo.tag_95);
+		tag_9F02 = tagInfo.tag_9F02 == null ? tag_9F02 : HandleData.HexString2Bytes(tagInfo.tag_9F02);
+		tag_9F03 = tagInfo.tag_9F03 == null ? tag_9F03 : HandleData.HexString2Bytes(tagInfo.tag_9F03);
+		tag_9F1A = tagInfo.tag_9F1A == null ? tag_9F1A : HandleData.HexString2Bytes(tagInfo.tag_9F1A);
+		tag_5F2A = tagInfo.tag_5F2A == null ? tag_5F2A : HandleData.HexString2Bytes(tagInfo.tag_5F2A);
+		tag_9C = tagInfo.tag_9C == null ? tag_9C : HandleData.HexString2Bytes(tagInfo.tag_9C);
+		tag_9F66 = tagInfo.tag_9F66 == null ? tag_9F66 : HandleData.HexString2Bytes(tagInfo.tag_9F66);
+		field55Type = "1002";
+		return getUpdateKeyData(token, context).getField55();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.symetor.hce.PBOCHCE.xml;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.CardTradeLogBean;
 import com.symetor.hce.PBOCHCE.bean.HCE001;
-import com.symetor.hce.PBOCHCE.bean.MineCard;
+import com.symetor.bean.MineCard;
 import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.bean.TransferBean;
 import com.symetor.hce.PBOCHCE.constants.HttpConstants;
@@ -904,7 +904,7 @@ public class TSMRequest {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("xmlstr", cipherText);
                     try {
-                        String responData = httpsManager.postData("https://tsm.service.example/hce/servlet", params);
+                        String responData = httpsManager.postData(HttpConstants.onServer("hce/servlet"), params);
                         YunpayHBApp.isKeyUpdateing = false;
                         if (TextUtils.isEmpty(responData)) {
 
@@ -1020,7 +1020,7 @@ public class TSMRequest {
 
                     try {
 
-                        String responData = httpsManager.postData("https://tsm.service.example/hce/proxy", params);
+                        String responData = httpsManager.postData(HttpConstants.onServer("hce/proxy"), params);
                         YunpayHBApp.isKeyUpdateing = false;
                         if (TextUtils.isEmpty(responData)) {
 
@@ -1184,7 +1184,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new DPANThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread6(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1276,7 +1276,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new VerifyPwdThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread7(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             Message msg = new Message();
@@ -1361,7 +1361,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new QueryCreditInfoThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread8(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             Message msg = new Message();
@@ -1437,7 +1437,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new ZhangdanchaxunThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread9(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             Message msg = new Message();
@@ -1518,7 +1518,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new TransferWithinBankThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread10(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             MyLog.i("转账异常\n");
@@ -1597,7 +1597,7 @@ public class TSMRequest {
             encryParams.put("APP_NAME", "com.chinamworld.main");
             encryParams.put("SEC_VERSION", eSafeLib.getVersion());
 
-            Thread requestThrd = new QueryCardInfoThread(cxt, encryParams, msgwhat, handler);
+            Thread requestThrd = new MpRequestThread11(cxt, encryParams, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1668,7 +1668,7 @@ public class TSMRequest {
 
             printURL(hashpa);
 
-            Thread requestThrd = new QueryTradeLogThread(cxt, hashpa, msgwhat, handler);
+            Thread requestThrd = new TsmRequestThread12(cxt, hashpa, msgwhat, handler);
             requestThrd.start();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -15,7 +15,7 @@ import com.symetor.mobile.platform.http.Response;
 import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.mobile.platform.utils.PlatformUtils;
 
-import i.f.b.f_2;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -116,8 +116,8 @@ public class MBSSystem extends BaseSystem<Object> {
             paramsMap.put("USERID",Constants.MBS_USERID);
             paramsMap.put("BRANCHID",Constants.MBS_BRANCHID);
 
-            f_2 gson = new f_2();
-            String content = gson.a(paramsMap);
+            Gson gson = new Gson();
+            String content = gson.toJson(paramsMap);
             parasMap = new HashMap<String,String>(3);
             parasMap.put("JSON",PlatformSafeManager.getEncryptString(content));
             parasMap.put("SIGN",PlatformSafeManager.getSignString(content));

@@ -2,7 +2,7 @@ package com.unionpay.mobile.android.hce.service;
 
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 
-import i.f.b.f_2;
+import com.google.gson.Gson;
 import lib.hce.remote.card.pay.api.SessionCrypto;
 import lib.hce.remote.card.pay.api.Util;
 
@@ -28,7 +28,7 @@ public class CardInfoThread extends Thread {
 				temMap.put("errCode", "02");
 				temMap.put("url", "");
 				HCEUnionpayService.logMessage("getCardInfo,hce card size is 0,callback return error 02");
-				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onError(new f_2().a(temMap));
+				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onError(new Gson().toJson(temMap));
 				return;
 			} else {
 				List<Util.CardBean> cardList = new ArrayList<>(datas.size());
@@ -40,7 +40,7 @@ public class CardInfoThread extends Thread {
 						cardList.add(cb);
 					}
 				}
-				String result = new f_2().a(cardList);
+				String result = new Gson().toJson(cardList);
 				HCEUnionpayService.logMessage("getCardInfo,卡片集合json数据=" + result);
 				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onResult(SessionCrypto.encode(result,
 						HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(binder))), null);        // 调用方返回卡片列表

@@ -2,9 +2,9 @@ package com.unionpay.mobile.android.hce.service;
 
 import com.symetor.hce.PBOCHCE.bean.UnionTagInfo;
 
-import i.f.b.f_2;
+import com.google.gson.Gson;
 import lib.hce.remote.card.pay.api.SessionCrypto;
-import lib.hce.remote.card.pay.api.UpdateKeyHelper;
+import com.symetor.hce.PBOCHCE.util.UpdateKeyHelper;
 
 public class PayInfoThread extends Thread {
 
@@ -23,7 +23,7 @@ public class PayInfoThread extends Thread {
 			// 将加密的tagInfo解密，并json数据转成对象
 			String tagInfoResult = SessionCrypto.decode(temTagInfo, HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(binder)));
 			HCEUnionpayService.logMessage("[getPayInfo] decode tagInfo:"+tagInfoResult);
-			UnionTagInfo utfBean = new f_2().a(tagInfoResult, UnionTagInfo.class);
+			UnionTagInfo utfBean = new Gson().fromJson(tagInfoResult, UnionTagInfo.class);
 			
 			// 将加密的bankCard中的token属性解密
 			String tokenValue = SessionCrypto.decode(temBankCard, HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(binder)));

@@ -1,0 +1,32 @@
+package com.symetor.hce.PBOCHCE.util;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Root detection: a test-keys build, or an su binary or superuser app in the usual places.
+ */
+public class RootUtil {
+
+	public static final String[] SU_PATHS = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su",
+			"/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su",
+			"/system/bin/failsafe/su", "/data/local/su"};
+
+	public static boolean isRoot() {
+		String tags = Build.TAGS;
+		if (tags != null && tags.contains("test-keys")) {
+			return true;
+		}
+		for (String path : SU_PATHS) {
+			if (new File(path).exists()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isDeviceRooted() {
+		return isRoot();
+	}
+}

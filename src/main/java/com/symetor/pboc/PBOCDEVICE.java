@@ -1,0 +1,19 @@
+package com.symetor.pboc;
+
+import com.symetor.WristBand.CCBWristBandInterface;
+
+/**
+ * The device a PBOC processor talks to. iType: 0x00 secure element, 0x100 HCE, 0x1000 NFC,
+ * 0x100000 bluetooth bracelet (blueToothDev).
+ */
+public class PBOCDEVICE {
+
+    public static final int TYPE_BLUETOOTH = 0x100000;
+
+    public int iType;
+    public CCBWristBandInterface blueToothDev;
+
+    public PBOCDEVICE(int iType) {
+        this.iType = iType;
+    }
+}
