@@ -70,7 +70,7 @@ public class TSMRequest {
 		if (SEID == null || SEID.length() < 2) {
 			if (PbocGlobalState.seid.length() < 2) {
 				try {
-					PbocGlobalState.seid = PbocFactory.getInstance(PbocGlobalState.context).GetSEID();
+					PbocGlobalState.seid = PbocFactory.getInstance(new com.symetor.pboc.PBOCDEVICE(com.symetor.pboc.PBOCDEVICE.TYPE_BLUETOOTH)).GetSEID();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

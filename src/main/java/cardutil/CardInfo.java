@@ -1,0 +1,7 @@
+package cardutil;
+
+/**
+ * A card found on the bracelet.
+ */
+public class CardInfo {
+}
