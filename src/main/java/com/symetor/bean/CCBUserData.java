@@ -1,6 +1,6 @@
 package com.symetor.bean;
 
-import i.f.b.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -111,7 +111,7 @@ public class CCBUserData implements Serializable,Cloneable{
 
 	@Override
 	public String toString() {
-		return new JsonHelper().toJson(this);
+		return new Gson().toJson(this);
 	}
 
 	/**

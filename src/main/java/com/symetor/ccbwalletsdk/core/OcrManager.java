@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.symetor.ccbwalletsdk.CCBWalletSDKResultListener;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.param.LogUtil;
 import com.symetor.framework.ocr.CcbOcrIntentActivity;
 import com.symetor.framework.ocr.CcbOcrIntentHelper;

@@ -2,7 +2,7 @@ package com.symetor.framework.async;
 
 import android.text.TextUtils;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.app.CcbActivityManager;
 import com.symetor.framework.config.CcbGlobal;
 import com.symetor.framework.transaction.CcbRequestController;

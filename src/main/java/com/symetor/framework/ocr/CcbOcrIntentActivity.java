@@ -12,7 +12,7 @@ import com.symetor.framework.ocr.ocrentity.OcrIDCardSideBackEntity;
 import com.symetor.framework.ocr.ocrentity.OcrIDCardSideFrontEntity;
 import com.pelrofen.ccrengine.ISCardScanActivity;
 
-import i.m.a.d.b_2;
+import ocr.lib.core.api.OcrlibBaseInterface;
 
 /**
  * Invisible intermediate screen. It starts one scanner for the type in the Ocr_type extra and
@@ -35,7 +35,7 @@ public class CcbOcrIntentActivity extends CcbActivity {
     public static final int REQUEST_CODE_IDCARD_SIDE_BACK = 0x02;
     public static final int REQUEST_CODE_BANK_CARD = 0x03;
 
-    public b_2 ocr;
+    public OcrlibBaseInterface ocr;
 
     public String mRequestType;
     /**

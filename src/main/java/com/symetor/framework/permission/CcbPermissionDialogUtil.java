@@ -12,7 +12,7 @@ import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.app.ActivityManager;
 import com.symetor.framework.app.CcbApplication;
 import com.symetor.framework.ui.widget.CcbDialog;

@@ -2,7 +2,7 @@ package com.symetor.framework.transaction;
 
 import androidx.collection.LruCache;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 
 import java.lang.reflect.Field;
 

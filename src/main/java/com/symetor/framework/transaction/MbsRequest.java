@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.symetor.common.crypt.CryptFactory;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.net.httpconnection.MbsConnectionTypeEnum;
 import com.symetor.common.net.httpconnection.MbsResult;
 import com.symetor.framework.app.CcbApplication;
@@ -16,7 +16,7 @@ import com.symetor.framework.util.CcbLoginUtils;
 import com.symetor.framework.util.CcbUtils;
 import com.symetor.framework.util.PublicRequestParamterUtil;
 
-import i.f.b.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,7 +232,7 @@ public abstract class MbsRequest<T extends CcbBaseTransactionResponse> extends T
                             // replaces the string form when the entry is packed. If the encoded
                             // text is not an array, the JSONArray constructor throws, the error is
                             // logged and only the text is sent.
-                            value = new JsonEncoder().encode(valueTmp);
+                            value = new Gson().toJson(valueTmp);
                             requestListParams.put(fieldName, new JSONArray(value));
                         }
                     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.net.httpconnection.MbsResult;
 import com.symetor.framework.app.CcbActivityManager;
 import com.symetor.framework.transaction.mbsChannel.FileAccessUtil;
 
-import i.f.b.JsonDataException;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class MbsTransactionResponse extends GenericResponse {
                 return handle200(mbsResult, resultStrContent);
             } catch (Exception e) {
                 //json解析异常交子类自行处理
-                if (e instanceof JSONException || e instanceof JsonDataException) {
+                if (e instanceof JSONException || e instanceof JsonParseException) {
                     MbsLogManager.logE("===================报文JSON解析异常 交由子类自行处理=================\n" + e.toString());
                     try {
                         return (T) parseResult(resultStrContent, mbsResult.getOrgInputStream());

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.os.StatFs;
 import android.os.UserHandle;
 
-import h.a.a.a_2;
+import android.content.pm.IPackageStatsObserver;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -83,7 +83,7 @@ public class CcbMemorySizeUtil {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Method method = pm.getClass().getDeclaredMethod(
                             "getPackageSizeInfo", String.class,
-                            a_2.class);//方法名+参数类型
+                            IPackageStatsObserver.class);//方法名+参数类型
                     method.invoke(pm, pName,//参数
                             new PkgSizeObserver());//将参数传递给调用的方法
                 } else {
@@ -94,7 +94,7 @@ public class CcbMemorySizeUtil {
                     int userID = (int) myUserIdMethod.invoke(pm);
                     Method method = pm.getClass().getDeclaredMethod(
                             "getPackageSizeInfo", String.class, int.class,
-                            a_2.class);
+                            IPackageStatsObserver.class);
                     method.invoke(pm, pName,
                             userID,
                             new PkgSizeObserver());
@@ -107,7 +107,7 @@ public class CcbMemorySizeUtil {
         }
     }
 
-    public static class PkgSizeObserver extends a_2.a_3 {
+    public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
 
         private PkgSizeObserver() {
         }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.param.CommonParam;
 import com.symetor.framework.keyboard.CcbKeyboard;
 import com.symetor.framework.keyboard.CcbKeyboardLayer;

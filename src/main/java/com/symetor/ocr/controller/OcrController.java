@@ -8,7 +8,7 @@ import com.symetor.framework.ocr.ocrentity.OcrBankCardEntity;
 import com.symetor.framework.ocr.ocrentity.OcrIDCardSideBackEntity;
 import com.symetor.framework.ocr.ocrentity.OcrIDCardSideFrontEntity;
 
-import i.m.a.d.b_2;
+import ocr.lib.core.api.OcrlibBaseInterface;
 
 /**
  * ocr识别
@@ -34,7 +34,7 @@ public class OcrController extends CloudAuthenticationBaseController {
 
         return null;
     }
-    public b_2 ocr;
+    public OcrlibBaseInterface ocr;
     //身份证正面
     public void startOcrIDcardSideFront(Context mContext , CcbOcrIntentHelper.OcrIntentListener<OcrIDCardSideFrontEntity> listener ) {
         // Delegates to the CcbOcrIntentHelper singleton, which delivers the result through the

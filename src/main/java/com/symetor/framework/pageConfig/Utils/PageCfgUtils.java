@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.symetor.common.crypt.MbsEditor;
 import com.symetor.common.crypt.MbsSharedPreferences;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.param.CommonParam;
 import com.symetor.common.util.JsonUtils;
 import com.symetor.framework.async.ResultListener;
@@ -29,8 +29,8 @@ import com.symetor.framework.util.CcbContextUtils;
 import com.symetor.framework.util.CcbLogger;
 import com.symetor.framework.util.CcbUtils;
 
-import i.f.b.b0.a_2;
-import i.f.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -543,8 +543,8 @@ public class PageCfgUtils {
         }
         try {
             String resultString = CcbUtils.stream_2String(is, null);
-            f_2 gson = new f_2();
-            List<CommonPageCfg> commonPageCfgList = gson.a(resultString, new a_2<List<CommonPageCfg>>() {
+            Gson gson = new Gson();
+            List<CommonPageCfg> commonPageCfgList = gson.fromJson(resultString, new TypeToken<List<CommonPageCfg>>() {
             }.getType());
             Date newestDate = null;
             // The newest UPD_TIMESTAMP among the asset rows decides whether the asset replaces the

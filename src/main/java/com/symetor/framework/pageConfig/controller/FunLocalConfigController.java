@@ -6,7 +6,7 @@ import com.symetor.framework.cache.BeanFactory;
 import com.symetor.framework.pageConfig.Bean.FunConfigEntity;
 import com.symetor.framework.util.CcbLogger;
 
-import i.f.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class FunLocalConfigController {
 			// The try is per element, so one string that fails to parse loses only that entry, and
 			// the loop goes on with the rest.
 			try{
-				f_2 gson = new f_2();
-				localCon = gson.a(localItem, FunConfigEntity.class);
+				Gson gson = new Gson();
+				localCon = gson.fromJson(localItem, FunConfigEntity.class);
 				// This is reached only when the parse call returned without throwing, so a failing
 				// element adds nothing to the list.
 				localFunConfig.add(localCon);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.symetor.common.crypt.Base64;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.framework.util.Base64;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.app.CcbActivity;
 import com.symetor.framework.app.CcbActivityManager;
 import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
@@ -101,7 +101,7 @@ public class CcbFaceIntentActivity extends CcbActivity {
 
                     /*测试打印*/
                     if (listFace != null && listFace.size() == 0) {
-                        MbsLogManager.logD("活体检测图片1：" + Base64.encode(listFace.get(0)));
+                        MbsLogManager.logD("活体检测图片1：" + Base64.Encode(listFace.get(0)));
                     }
                     FaceRecognitionHelper.INSTANCE.getListener().success(
                             new IFaceRecognitionListener.SuccessResult(

@@ -18,7 +18,7 @@ import com.symetor.framework.sqladdress.tableBean.PT_TXCHECK;
 import com.symetor.framework.sqladdress.tableBean.PT_URLATTR;
 import com.symetor.framework.util.CcbLogger;
 
-import i.f.b.DbException;
+import android.database.SQLException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SqlEmergencyUtils {
     /**
      * True only for the six table names listed here. The other tables that query() can map return
      * false. tablName must not be null: a switch on a null String throws NullPointerException,
-     * which the DbException catch does not handle.
+     * which the SQLException catch does not handle.
      */
     public static boolean isOnlyReadEmergencyDb(String tablName) {
         int index = -1;
@@ -149,7 +149,7 @@ public class SqlEmergencyUtils {
             } else if (index == 5) {
                 return true;
             }
-        } catch (DbException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
         return false;

@@ -7,12 +7,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.symetor.common.crypt.MbsSharedPreferences;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.util.ChineseUtils;
 import com.symetor.framework.app.CcbApplication;
 import com.symetor.framework.tip.database.CcbTipManager;
 
-import i.f.b.ModelFormatter;
+import com.google.gson.Gson;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -292,7 +292,7 @@ public class CityDataCache implements Runnable {
                 }
             }
         }
-        MbsLogManager.logD("==================================model=================================" + new ModelFormatter().format(model));
+        MbsLogManager.logD("==================================model=================================" + new Gson().toJson(model));
         return model;
     }
 

@@ -2,11 +2,11 @@ package com.symetor.framework.transaction.facerecognition;
 
 import android.text.TextUtils;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.safe.EbsSafeManager;
 import com.symetor.framework.transaction.TransactionException;
 
-import i.f.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * 功能介绍：人脸比对获取响应数据
@@ -76,7 +76,7 @@ public class SsrFaceModelVerifyResponse extends FaceRecognitionBaseResponse
 
 
         //解析二级
-        SecondLevelResponse secondLevelResponse = new f_2().a(decodeStr, SecondLevelResponse.class);
+        SecondLevelResponse secondLevelResponse = new Gson().fromJson(decodeStr, SecondLevelResponse.class);
 
         // The auth result and the third-level text must both be non-empty. Otherwise no auth
         // result is set at all, rather than a partial one.
@@ -91,7 +91,7 @@ public class SsrFaceModelVerifyResponse extends FaceRecognitionBaseResponse
         //三级数据（又是一层JSON字符串）
         String thirdLevelStr = secondLevelResponse.getThirdLevelResponse();
         //解析三级:转实体，从RESULT中获取四级数据
-        ThirdLevelResponse thirdLevelResponse = new f_2().a(thirdLevelStr, ThirdLevelResponse.class);
+        ThirdLevelResponse thirdLevelResponse = new Gson().fromJson(thirdLevelStr, ThirdLevelResponse.class);
         // By this point Rslt_Ret_Inf is already set. A missing RESULT therefore yields an auth
         // result while fourthLevelResponse stays null.
         if (thirdLevelResponse == null || TextUtils.isEmpty(thirdLevelResponse.getRESULT()))
@@ -101,7 +101,7 @@ public class SsrFaceModelVerifyResponse extends FaceRecognitionBaseResponse
         String fourthLevelStr = thirdLevelResponse.getRESULT();
 
         //解析四级:转实体
-        FourthLevelResponse fourthLevelResponse = new f_2().a(fourthLevelStr, FourthLevelResponse.class);
+        FourthLevelResponse fourthLevelResponse = new Gson().fromJson(fourthLevelStr, FourthLevelResponse.class);
 
         ((SsrFaceModelVerifyResponse) obj).setFourthLevelResponse(fourthLevelResponse);
 

@@ -2,11 +2,11 @@ package com.symetor.framework.transaction.securityserver;
 
 import android.text.TextUtils;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.safe.EbsSafeManager;
 import com.symetor.framework.transaction.GenericResponse;
 
-import shared.json.codec.JsonDecoder;
+import com.google.gson.Gson;
 
 /**
  * 交易路由统一路径 返回报文
@@ -103,7 +103,7 @@ public class SecurityServerTxRouteResponse extends GenericResponse {
 		// Without a class from setSubJsonBeanClass the result is null even after decryption, and
 		// nothing is cached.
 		if (!TextUtils.isEmpty(decodeContent) && mSubJsonBeanClass != null) {
-			mSubJsonBean = new JsonDecoder().decode(decodeContent,
+			mSubJsonBean = new Gson().fromJson(decodeContent,
 					mSubJsonBeanClass);
 			return mSubJsonBean;
 		}else{

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import com.symetor.cloudauthentication.R;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.ui.skin.CcbSkinColorTool;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.legacy.view.ViewCompat;
 
 import com.symetor.cloudauthentication.R;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 
 import java.lang.reflect.Field;
 

@@ -27,7 +27,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.symetor.cloudauthentication.R;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.common.param.CommonParam;
 import com.symetor.framework.app.CcbActivityManager;
 import com.symetor.framework.config.CcbGlobal;
@@ -36,7 +36,7 @@ import com.symetor.framework.transaction.TransactionException;
 import com.symetor.framework.util.CcbUtils;
 import com.symetor.framework.util.UiTool;
 
-import i.f.b.q_2;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2161,8 +2161,8 @@ public class CcbDialog {
 							// If reading the parameter or parsing the value throws, the exception
 							// is only logged. An empty result also leaves uri at
 							// CcbGlobal.LOCAL_CHECK_URL, so a page is always opened.
-							q_2 parser = new q_2();
-							url = parser.a(urlkey).n().a("result").s();
+							JsonParser parser = new JsonParser();
+							url = parser.parse(urlkey).getAsJsonObject().get("result").getAsString();
 							if(!TextUtils.isEmpty(url)){
 								uri = Uri.parse(url);
 								MbsLogManager.logD("========" + (uri.toString()));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.symetor.cloudauthentication.R;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.util.SizeFormatControl;
 
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package com.symetor.framework.transaction.facerecognition.unionservice;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 
 /**
  * 功能介绍：人脸识别请求统一控制工具类

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.transaction.RunUiThreadResultListener;
 import com.symetor.framework.transaction.facerecognition.SsrFaceModelQueryRequest;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceRequestControllerUtils;

@@ -3,7 +3,7 @@ package com.symetor.framework.transaction.indentityverify.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.signcontract.CcbUploadIDcardHelper;
 import com.symetor.framework.transaction.RunUiThreadResultListener;
 import com.symetor.framework.transaction.indentityverify.MbsRID001Request;

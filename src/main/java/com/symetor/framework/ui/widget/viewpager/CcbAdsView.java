@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symetor.cloudauthentication.R;
-import com.symetor.common.log.MbsLogManager;
+import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.framework.download.CcbDownloadManager;
 import com.symetor.framework.download.ICcbBitmapLoadListener;
 import com.symetor.framework.ui.widget.CcbLinearLayout;

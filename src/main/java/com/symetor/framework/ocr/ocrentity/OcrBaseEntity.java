@@ -1,0 +1,7 @@
+package com.symetor.framework.ocr.ocrentity;
+
+/**
+ * Base of the OCR result entities.
+ */
+public class OcrBaseEntity {
+}

@@ -1,0 +1,7 @@
+package com.symetor.framework.transaction;
+
+/**
+ * Base of the parsed replies.
+ */
+public abstract class TransactionResponse {
+}

@@ -1,0 +1,63 @@
+package com.symetor.framework.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import com.symetor.cloudauthentication.R;
+import com.symetor.framework.ui.skin.CcbSkinColorTool;
+import com.symetor.framework.ui.skin.ICcbGeneralSkin;
+
+/**
+ * View (dividers, blocks) whose background takes the skin colour when it is a general-skin view.
+ */
+public class CcbView extends View implements ICcbGeneralSkin {
+
+    public boolean isGeneralSkin = false;
+
+    public CcbView(Context context) {
+        super(context);
+    }
+
+    public CcbView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttrs(context, attrs);
+    }
+
+    public CcbView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttrs(context, attrs);
+    }
+
+    private void initAttrs(Context context, AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Ccb_Custom);
+        isGeneralSkin = typedArray.getBoolean(R.styleable.Ccb_Custom_generalSkin, false);
+        typedArray.recycle();
+        onSkinChange();
+    }
+
+    public void setGeneralSkin(boolean generalSkin) {
+        isGeneralSkin = generalSkin;
+        if (isGeneralSkin) {
+            onSkinChange();
+        }
+    }
+
+    @Override
+    public boolean isGeneralSkin() {
+        return isGeneralSkin;
+    }
+
+    @Override
+    public void onSkinChange() {
+        if (isInEditMode() || !isGeneralSkin) {
+            return;
+        }
+        if (getBackground() != null) {
+            setBackgroundDrawable(CcbSkinColorTool.getInstance().changeDrawableColor(getBackground()));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.symetor.framework.util;
+
+import android.content.Context;
+import android.view.View;
+
+public interface IViewable {
+    View getView(Context context);
+}
