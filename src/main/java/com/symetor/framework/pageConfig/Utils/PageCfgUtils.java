@@ -17,7 +17,7 @@ import com.symetor.framework.pageConfig.Bean.UserFloorEntity;
 import com.symetor.framework.pageConfig.Bean.UserPageCfg;
 import com.symetor.framework.pageConfig.Bean.UserPageEntity;
 import com.symetor.framework.pageConfig.callBack.UploadCallBack;
-import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager;
+import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager2;
 import com.symetor.framework.sqladdress.database.CcbSqlTableConstants;
 import com.symetor.framework.sqladdress.tableBean.PAGE_COMMONDEPLOY;
 import com.symetor.framework.sqladdress.utils.SqlEmergencyUtils;
@@ -225,8 +225,8 @@ public class PageCfgUtils {
                 }
             }
             //应急库
-            CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG,"=======启用CommonPageCfg应急库开始："+CcbSqlEmergencyManager.getInstance().toString());
-            List<PAGE_COMMONDEPLOY> PAGE_COMMONDEPLOY_LIST = CcbSqlEmergencyManager.getInstance().getQueryByWhereAnd(PAGE_COMMONDEPLOY.class, new String[]{"PAGE_ID", "PAGE_TYPE"}, new String[]{Id, type});
+            CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG,"=======启用CommonPageCfg应急库开始："+CcbSqlEmergencyManager2.getInstance().toString());
+            List<PAGE_COMMONDEPLOY> PAGE_COMMONDEPLOY_LIST = CcbSqlEmergencyManager2.getInstance().getQueryByWhereAnd(PAGE_COMMONDEPLOY.class, new String[]{"PAGE_ID", "PAGE_TYPE"}, new String[]{Id, type});
             if (PAGE_COMMONDEPLOY_LIST != null && PAGE_COMMONDEPLOY_LIST.size() > 0) {
                 CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG,"=======启用应急库：PAGE_COMMONDEPLOY_LIST=" + PAGE_COMMONDEPLOY_LIST.toString());
                 CommonPageCfg emergencyCFG = PAGE_COMMONDEPLOY_LIST.get(0).toCommonPageCfg();
@@ -320,7 +320,7 @@ public class PageCfgUtils {
 
             // 没有可用数据从应急库拿取
             if (returnList.size() < 1) {
-                List<PAGE_COMMONDEPLOY> PAGE_COMMONDEPLOY_LIST = CcbSqlEmergencyManager.getInstance().getQueryAll(PAGE_COMMONDEPLOY.class);
+                List<PAGE_COMMONDEPLOY> PAGE_COMMONDEPLOY_LIST = CcbSqlEmergencyManager2.getInstance().getQueryAll(PAGE_COMMONDEPLOY.class);
                 if (PAGE_COMMONDEPLOY_LIST != null && PAGE_COMMONDEPLOY_LIST.size() > 0) {
                     CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG,"=======启用应急库：FunConfigEntity_List=" + PAGE_COMMONDEPLOY_LIST.toString());
                     for(PAGE_COMMONDEPLOY pageCommondeploy : PAGE_COMMONDEPLOY_LIST){

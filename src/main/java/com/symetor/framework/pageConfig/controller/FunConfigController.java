@@ -16,7 +16,7 @@ import com.symetor.framework.database.CcbLiteOrmDBUtils;
 import com.symetor.framework.database.liteormsource.db.assit.SQLiteHelper;
 import com.symetor.framework.database.liteormsource.db.assit.WhereBuilder;
 import com.symetor.framework.pageConfig.Bean.FunConfigEntity;
-import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager;
+import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager2;
 import com.symetor.framework.sqladdress.database.CcbSqlTableConstants;
 import com.symetor.framework.sqladdress.tableBean.FUNC_CONFDEPLOY;
 import com.symetor.framework.sqladdress.utils.SqlEmergencyUtils;
@@ -235,7 +235,7 @@ public class FunConfigController {
             }
             // This is reached in emergency mode or when the local table has no active row. It
             // returns null when neither source matches or when a query throws.
-            List<FUNC_CONFDEPLOY> emergencyFuncConfdeploys = CcbSqlEmergencyManager.getInstance().getQueryByWhereAnd(FUNC_CONFDEPLOY.class, field, value);
+            List<FUNC_CONFDEPLOY> emergencyFuncConfdeploys = CcbSqlEmergencyManager2.getInstance().getQueryByWhereAnd(FUNC_CONFDEPLOY.class, field, value);
             if (emergencyFuncConfdeploys != null && emergencyFuncConfdeploys.size() > 0) {
                 CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG,"=======启用应急库：FunConfigEntity="+emergencyFuncConfdeploys.get(0).toString());
                 return emergencyFuncConfdeploys.get(0).toFUNC_CONFDEPLOY();
@@ -436,7 +436,7 @@ public class FunConfigController {
             }
             // Emergency rows are converted one by one into FunConfigEntity objects. The method
             // returns null when both sources are empty.
-            List<FUNC_CONFDEPLOY> emergencyList = CcbSqlEmergencyManager.getInstance().getQueryByLike(FUNC_CONFDEPLOY.class, whereBuilder);
+            List<FUNC_CONFDEPLOY> emergencyList = CcbSqlEmergencyManager2.getInstance().getQueryByLike(FUNC_CONFDEPLOY.class, whereBuilder);
             if (emergencyList != null && emergencyList.size() > 0) {
                 funConfigEntityList = new ArrayList<>();
                 for (FUNC_CONFDEPLOY funConfdeploy : emergencyList){

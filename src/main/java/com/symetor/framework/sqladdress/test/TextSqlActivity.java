@@ -261,7 +261,7 @@ public class TextSqlActivity extends CcbActivity {
     public void query(View v) {
         try {
             File orgFile = null;
-            CcbApplication cxt = CcbApplication.getInstance();
+            android.app.Application cxt = CcbApplication.getInstance();
             // If the emergency database has not been created yet, opening it throws
             // FileNotFoundException. The catch below absorbs it and the status text is left
             // unchanged.

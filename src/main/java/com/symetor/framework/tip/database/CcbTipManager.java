@@ -7,7 +7,7 @@ import com.symetor.common.sqlite.CcbCursor;
 import com.symetor.common.sqlite.CcbSQLiteDatabase;
 import com.symetor.framework.app.CcbApplication;
 import com.symetor.framework.database.liteormsource.db.assit.WhereBuilder;
-import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager;
+import com.symetor.framework.sqladdress.database.CcbSqlEmergencyManager2;
 import com.symetor.framework.sqladdress.database.CcbSqlTableConstants;
 import com.symetor.framework.sqladdress.tableBean.PAGE_DEPLOY;
 import com.symetor.framework.sqladdress.tableBean.PT_ERRCODE;
@@ -757,7 +757,7 @@ public class CcbTipManager {
                     cursor.getCount() == 0) {
                 cursor.close();
                 //查询应急库
-                List<PT_ERRCODE> PT_ERRCODE_LIST = CcbSqlEmergencyManager.getInstance().getQueryByWhere(PT_ERRCODE.class,
+                List<PT_ERRCODE> PT_ERRCODE_LIST = CcbSqlEmergencyManager2.getInstance().getQueryByWhere(PT_ERRCODE.class,
                         new WhereBuilder(PT_ERRCODE.class).and("PAGE_ID in ('*',?)",page_id)
                                 .and("ERRCODE = ?",errcode));
                 if (PT_ERRCODE_LIST != null && PT_ERRCODE_LIST.size() > 0) {
@@ -809,7 +809,7 @@ public class CcbTipManager {
                     cursor.getCount() == 0) {
                 cursor.close();
                 //查询应急库
-                List<PT_TIP> PT_TIP_LIST = CcbSqlEmergencyManager.getInstance().getQueryByWhere(PT_TIP.class,
+                List<PT_TIP> PT_TIP_LIST = CcbSqlEmergencyManager2.getInstance().getQueryByWhere(PT_TIP.class,
                         new WhereBuilder(PT_TIP.class).where("PAGE_ID in ('*',?)",page_id)
                                 .and("TIPS_ID = ?",ofticeId));
                 // The emergency rows are returned without the STATUS check that the local path
@@ -852,7 +852,7 @@ public class CcbTipManager {
             //如果为真 则查询应急库
             if (SqlEmergencyUtils.isOnlyReadEmergencyDb("PAGE_DEPLOY") ||
                     flowModel == null) {
-                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager.getInstance().getQueryByWhere(PAGE_DEPLOY.class,"PAGE_ID",pageId);
+                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager2.getInstance().getQueryByWhere(PAGE_DEPLOY.class,"PAGE_ID",pageId);
                 if (pageDeployList != null && pageDeployList.size() > 0) {
                     CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======启用应急库：pageDeployList=" + pageDeployList.toString());
                     return pageDeployList.get(0).toFlowModel();
@@ -876,7 +876,7 @@ public class CcbTipManager {
             //如果为真 则查询应急库
             if (SqlEmergencyUtils.isOnlyReadEmergencyDb("PAGE_DEPLOY") ||
                     flowModel == null) {
-                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager.getInstance().getQueryByWhere(PAGE_DEPLOY.class,"CLASS_NAME",className);
+                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager2.getInstance().getQueryByWhere(PAGE_DEPLOY.class,"CLASS_NAME",className);
                 if (pageDeployList != null && pageDeployList.size() > 0) {
                     CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======启用应急库：pageDeployList=" + pageDeployList.toString());
                     return pageDeployList.get(0).toFlowModel();
@@ -907,7 +907,7 @@ public class CcbTipManager {
                 String[] field = {"PAGE_ID","CLASS_NAME"};
                 String[] value = {pageId,clazzName};
 
-                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager.getInstance().getQueryByWhereAnd(PAGE_DEPLOY.class,field,value);
+                List<PAGE_DEPLOY> pageDeployList = CcbSqlEmergencyManager2.getInstance().getQueryByWhereAnd(PAGE_DEPLOY.class,field,value);
                 if (pageDeployList != null && pageDeployList.size() > 0) {
                     CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======启用应急库：pageDeployList=" + pageDeployList.toString());
                     return pageDeployList.get(0).toFlowModel();
@@ -935,7 +935,7 @@ public class CcbTipManager {
             if (SqlEmergencyUtils.isOnlyReadEmergencyDb("PT_NAVIGATION") ||
                     cursor.getCount() == 0) {
                 cursor.close();
-                List<PT_NAVIGATION> PT_NAVIGATION_LIST = CcbSqlEmergencyManager.getInstance().getQueryByWhere(PT_NAVIGATION.class, "PAGE_ID", pageId);
+                List<PT_NAVIGATION> PT_NAVIGATION_LIST = CcbSqlEmergencyManager2.getInstance().getQueryByWhere(PT_NAVIGATION.class, "PAGE_ID", pageId);
                 if (PT_NAVIGATION_LIST != null && PT_NAVIGATION_LIST.size() > 0) {
                     CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======启用应急库：PT_NAVIGATION_LIST=" + PT_NAVIGATION_LIST.toString());
                     navigationModels = Collections.synchronizedList(new LinkedList<NavigationModel>());

@@ -1,0 +1,7 @@
+package com.symetor.framework.pageConfig.Bean;
+
+/**
+ * Parsed PAGE_CFG of a page configuration row.
+ */
+public class UserFloorEntity {
+}

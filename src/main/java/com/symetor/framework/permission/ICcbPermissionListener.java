@@ -1,0 +1,11 @@
+package com.symetor.framework.permission;
+
+/**
+ * Result of a runtime permission request.
+ */
+public interface ICcbPermissionListener {
+
+    void onPermissionRequestSuccess(String... permission);
+
+    void onPermissionRequestFailed(String... permission);
+}
