@@ -1,5 +1,7 @@
 package com.symetor.hce.PBOCHCE.constants;
 
+import org.bridato.zhx.BuildConfig;
+
 /**
  * 线上url or 线下url
  */
@@ -18,11 +20,11 @@ public class HttpConstants {
 	public static boolean ISPRODUCTION = true;
 
 	/**
-	 * The TSM and bank servers are reached on the app's server: the setting zhx.server.url, else
-	 * its default.
+	 * The TSM and bank servers are reached on the app's server (the setting zhx.server.url, else
+	 * BuildConfig.SERVER_URL).
 	 */
 	public static String serverUrl() {
-		return System.getProperty("zhx.server.url", "http://127.0.0.1:8800/");
+		return System.getProperty("zhx.server.url", BuildConfig.SERVER_URL);
 	}
 
 	/**
