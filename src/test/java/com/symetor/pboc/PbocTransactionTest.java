@@ -69,4 +69,19 @@ public class PbocTransactionTest {
         assertEquals("2000000001", terminal.cardInfo.DF31);
         assertEquals("200.0", terminal.GetECash());
     }
+
+    @Test
+    public void braceletRelaysScriptsAndEnciphersCardCommands() throws Exception {
+        String channelKey = "00112233445566778899AABBCCDDEEFF";
+        BlueToothTSP.getInstance().setLocalkey(channelKey);
+        PBOCDEVICE bracelet = new PBOCDEVICE(0x100000);
+        bracelet.blueToothDev = new TestBracelet(channelKey);
+        PBOCBSP bsp = PbocFactory.getInstance(bracelet);
+        assertTrue(((BlueToothPbocBsp) bsp).init(context));
+
+        assertTrue(bsp.RunScript("00A4040008" + TestCard.AID + "00").startsWith("6F"));
+        // GPO travels enciphered under the channel key; the card counts the transaction.
+        assertEquals("80065C0008010201" + "9000", bsp.RunScript("80A800000A8308" + "000000001250" + "0156" + "00"));
+        assertEquals("9F36020011" + "9000", bsp.RunScript("80CA9F3600"));
+    }
 }
