@@ -20,8 +20,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.mall.shankuang.constants.Constants
-import f.j.a.c
-import k.x
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import org.bridato.zhx.R
 import org.bridato.zhx.adapter.MFragmentAdapter
@@ -68,7 +68,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         const val FRAGMENT_HOME = 0
     }
 
-    private var disposable: i.a.u0.c? = null //订阅对象
+    private var disposable: Disposable? = null //订阅对象
 
     override fun providerLayoutId() = R.layout.activity_main
 
@@ -96,12 +96,12 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
     private fun startBottomAnmiation(rawResOne: Int, rawResTwo: Int) {
         iv_ride.setAnimation(rawResOne)
         iv_discount.setAnimation(rawResTwo)
-        iv_ride.g()
-        iv_ride.a()
-        iv_ride.h()
-        iv_discount.g()
-        iv_discount.a()
-        iv_discount.h()
+        iv_ride.cancelAnimation()
+        iv_ride.progress = 0f
+        iv_ride.playAnimation()
+        iv_discount.cancelAnimation()
+        iv_discount.progress = 0f
+        iv_discount.playAnimation()
     }
 
 
@@ -158,7 +158,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         checkNotification()
-        LiveEventBus.get().with("changeEnv", x::class.java).observe(this, Observer {
+        LiveEventBus.get().with("changeEnv", Pair::class.java).observe(this, Observer {
         })
     }
 
@@ -481,13 +481,13 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
             filterPop.dismiss()
             // Posts on the same "changeEnv" channel this activity observes in onCreate, with the
             // chosen city id, 1 here and 0 below.
-            LiveEventBus.get().with("changeEnv").postValue(x(true, 1))
+            LiveEventBus.get().with("changeEnv").postValue(Pair(true, 1))
         }
         tv_select_xian?.setOnClickListener {
             popwinIsClose = true
             setPopTexColor(0)
             filterPop.dismiss()
-            LiveEventBus.get().with("changeEnv").postValue(x(true, 0))
+            LiveEventBus.get().with("changeEnv").postValue(Pair(true, 0))
         }
         filterPop.setOnDismissListener {
             //消失监听
@@ -709,10 +709,10 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         // Reassigning disposable drops the previous subscription without disposing it. Result flag
         // b means granted, c means denied but still askable, and anything else leads to the
         // settings dialog.
-        disposable=c(this).f(Manifest.permission.READ_PHONE_STATE).b({
-            if (it.b) { //已授权
+        disposable=RxPermissions(this).requestEach(Manifest.permission.READ_PHONE_STATE).subscribe({
+            if (it.granted) { //已授权
                 showHotServiceDialog()
-            } else if (it.c) {
+            } else if (it.shouldShowRequestPermissionRationale) {
                 logE("用户拒绝拨打电话权限")
             } else {
                 showPermissionSettingDialog(R.string.tips_phone_permission_dialog)
@@ -727,10 +727,10 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
     @SuppressLint("CheckResult")
     private fun requestLocationMPermissions() {
         // A permanent denial is left silent here, unlike the phone permission path.
-        disposable=c(this).f(Manifest.permission.ACCESS_COARSE_LOCATION).b({
-            if (it.b) { //已授权
+        disposable=RxPermissions(this).requestEach(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe({
+            if (it.granted) { //已授权
                 startLocate()
-            } else if (it.c) {
+            } else if (it.shouldShowRequestPermissionRationale) {
                 logE("用户拒绝定位权限")
             }
         }, {

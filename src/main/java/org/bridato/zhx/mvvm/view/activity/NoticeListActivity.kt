@@ -57,7 +57,7 @@ class NoticeListActivity : BaseBusinessActivity<NoticeListViewModel>() {
             // Ends the refresh animation only once loading reports false; the loading view is
             // hidden in both cases.
             if (!it) {
-                refresh_layout.g()
+                refresh_layout.finishRefresh()
             }
             lav_loading.visibility = View.GONE
         })

@@ -26,7 +26,7 @@ class NoticeListController(
                     if (url.isNotEmpty()) {
                         val isShare = notice.title.isNotEmpty()
                         val title = notice.title
-                        WebArgs(url, isShowTitle = isShare, webTitle = title).launch(activity)
+                        WebArgs(url, stringTitle = title, showTitle = isShare).launch(activity)
                     }
                 })
                 .addTo(this)

@@ -27,7 +27,7 @@ class SplashActivity : FullScreenActivity<SplashViewModel>() {
 
     private var disposable: Disposable? = null
 
-    private var mShouldGoAd: Pair<Boolean, Ads>? = null
+    private var mShouldGoAd: Pair<Boolean, Ads?>? = null
 
     override fun isSetFullScreen(): Boolean {
         return true
@@ -74,7 +74,7 @@ class SplashActivity : FullScreenActivity<SplashViewModel>() {
      */
     private fun showTimer() {
         timeDisposable = Observable.just(1)
-            .c(1L, TimeUnit.SECONDS).transformThread()
+            .delay(1L, TimeUnit.SECONDS).transformThread()
             .subscribe(Consumer {
                 mShouldRequestPermission = true
                 requestMPermissions()

@@ -107,8 +107,8 @@ class TravelAssistantActivity : ImmersiveActivity<HomePageViewModel>() {
         super.initWidget()
         iv_traver_assistant_back.setOnClickListener { onBackPressed() }
         LiveEventBus.get().with("changeEnv", Pair::class.java).observe(this, Observer {
-            logI("收到切换环境事件:是否刷新:${it.c()}")
-            (it.c() as Boolean).thenNoResult {
+            logI("收到切换环境事件:是否刷新:${it.first}")
+            (it.first as Boolean).thenNoResult {
                 // Clearing the saved icons before reloading keeps icons from the previous
                 // environment from being reused.
                 SpHelper.instance.saveHomeIcons("")

@@ -275,7 +275,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
         // On an environment change the city layout is rebuilt after a 3 second delay; only a true
         // flag in the payload triggers it.
         LiveEventBus.get().with("changeEnv", Pair::class.java).observe(this, Observer {
-            (it.c() as Boolean).thenNoResult {
+            (it.first as Boolean).thenNoResult {
                // Re-apply the city layout 3 seconds after the environment changed
                transformThread(Observable.just(1).delay(3,TimeUnit.SECONDS)).subscribe(object :Consumer<Int>{
                    override fun accept(t: Int?) {
@@ -342,7 +342,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                             // Font sizes here are 24 for an amount and 16 for the longer "coming
                             // soon" text.
                             tv_car_ride.textSize = 24f
-                            getMViewModel()?.getCarRide()
+                            mViewModel?.getCarRide()
                             rl_tab.visibility = View.VISIBLE
                             main_vp_container.visibility = View.VISIBLE
                             mViewModel?.getDisCountTab()
@@ -360,7 +360,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                 })
             it.disCountTabData.observe(this, Observer {
                 // Each response ends the pull-to-refresh animation, whichever arrives first.
-                refresh_layout?.g()
+                refresh_layout?.finishRefresh()
                 // A null tab list hides only the tab row; the pager visibility is left unchanged.
                 if(it == null) {
                     rl_tab.visibility = View.GONE
@@ -370,7 +370,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                 }
             })
             it.carRideData.observe(this, Observer {
-                refresh_layout?.g()
+                refresh_layout?.finishRefresh()
                 // Logged-out users keep the "- -" placeholder even if a balance arrives.
                 if(UserManager.getInstance().hasLogin()){
                     tv_car_ride.text = it.cash
@@ -384,7 +384,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                 }
             })
             it.disCountBanner.observe(this, Observer {
-                refresh_layout?.g()
+                refresh_layout?.finishRefresh()
                 val originList=ArrayList<Record>()
                 if (it!= null) {
                     // Only records with status 2 are shown; a null records list yields no banners

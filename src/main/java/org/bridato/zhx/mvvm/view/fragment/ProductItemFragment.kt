@@ -13,7 +13,7 @@ import org.bridato.zhx.malltrack.MItem
 import org.bridato.zhx.mvvm.view.activity.MallActivity
 import org.bridato.zhx.mvvm.view.fragment.base.BaseBusinessFragment
 import org.bridato.zhx.mvvm.viewmodel.ProductFragmentViewModel
-import org.bridato.zhx.widget.recyclerview.GridSpaceItemDecoration
+import org.bridato.zhx.widget.recyclerview.itemdecoration.GridSpaceItemDecoration
 
 class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
     var pointAdapter: ProductItemAdapter? = null
@@ -87,8 +87,7 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
             rv_item_points.layoutManager = manager
 
             rv_item_points.addItemDecoration(
-                    GridSpaceItemDecoration(7.dpToPx(), true)
-                            .setNoShowSpace(0, 0)
+                    GridSpaceItemDecoration.Builder(rv_item_points).setSpaceSize(7).build()
             )
             rv_item_points.adapter = pointAdapter
             pointAdapter?.loadMoreModule?.setOnLoadMoreListener {

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import m.a.a.a.e_2
+import net.glxn.qrgen.android.QRCode
 
 import org.bridato.zhx.R
 import org.bridato.zhx.app.SpHelper
@@ -757,11 +757,11 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
         } else {
             logI("${requireView().findViewById<ImageView>(R.id.iv_code)?.width}, ${requireView().findViewById<ImageView>(R.id.iv_code)?.height}", "iv---")
             requireView().findViewById<ImageView>(R.id.iv_code)?.setImageBitmap(
-                e_2.e(data)
-                    .a(ErrorCorrectionLevel.L)
-                    .a(EncodeHintType.MARGIN, 0)
-                    .b(requireView().findViewById<ImageView>(R.id.iv_code).width, requireView().findViewById<ImageView>(R.id.iv_code).height)
-                    .e()
+                QRCode.from(data)
+                    .withErrorCorrection(ErrorCorrectionLevel.L)
+                    .withHint(EncodeHintType.MARGIN, 0)
+                    .withSize(requireView().findViewById<ImageView>(R.id.iv_code).width, requireView().findViewById<ImageView>(R.id.iv_code).height)
+                    .bitmap()
             )
             // The code is made visible only after its bitmap is set, so the loading view covers
             // the empty image until then.

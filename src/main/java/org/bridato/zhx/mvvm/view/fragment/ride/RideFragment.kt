@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 
 import kotlinx.android.synthetic.main.fragment_ride.*
 
-import m.b.a.a.e_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import org.bridato.zhx.R
 import org.bridato.zhx.adapter.ViewPagerAdapter
@@ -159,7 +159,7 @@ class RideFragment : BaseBusinessFragment<BaseViewModel>(), Fragment2ActivityLif
 		// With a limit of 2, up to two pages on each side of the current one stay created.
 		view_pager_ride?.offscreenPageLimit = 2
 
-		e_2.a(indicator_ride, view_pager_ride)
+		ViewPagerHelper.bind(indicator_ride, view_pager_ride)
 
 		// Runs last, after the adapter and page listener are set, so a non-zero city id selects
 		// that page and fires onPageSelected; it must be below fragments.size.
