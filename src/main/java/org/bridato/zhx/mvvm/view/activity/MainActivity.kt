@@ -567,7 +567,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                 return
             }
             rl_user_avatar -> {
-                startActivity(this, MeActivity::class.java)
+                startActivity(MeActivity::class.java)
                 return
             }
         }

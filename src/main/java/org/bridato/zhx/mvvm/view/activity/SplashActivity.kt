@@ -49,7 +49,7 @@ class SplashActivity : FullScreenActivity<SplashViewModel>() {
             // screen shows.
             overridePendingTransition(-1, -1)
         }.elseNoResult {
-            startActivityFinish(this, MainActivity::class.java)
+            startActivityFinish(MainActivity::class.java)
         }
     }
 

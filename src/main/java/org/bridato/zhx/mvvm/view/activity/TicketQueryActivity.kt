@@ -81,7 +81,7 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
 
         // Request code 0; the result handler checks only resultCode, so every OK result here is
         // taken as a picked station.
-        startActivityWithBundleForResult(this, StationQueryActivity::class.java, args, 0)
+        startActivityWithBundleForResult(StationQueryActivity::class.java, args, 0)
     }
 
     private var mInStationNo: String? = null  //入站code

@@ -519,7 +519,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
         }
         requireView().vit_tab3.setOnClickListener {
             activity?.let {
-                startActivity(it, TravelAssistantActivity::class.java)
+                it.startActivity(TravelAssistantActivity::class.java)
             }
         }
         requireView().tv_help.setOnClickListener {
@@ -533,7 +533,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                     requireView().ll_member_wallet_heb -> {
                         uploadMallClickEvent(MItem("智惠行乘车页-钱包入口", "zhx_click_ride_page", null, "wallet_entrance"))
                         activity?.let {
-                            startActivity(it, WalletActivity::class.java)
+                            it.startActivity(WalletActivity::class.java)
                         }
                     }
 
@@ -661,7 +661,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                 }
 
                 activity?.let { it ->
-                    startActivityWithBundleForResult(it, LoginSelectActivity::class.java, Bundle().apply {
+                    it.startActivityWithBundleForResult(LoginSelectActivity::class.java, Bundle().apply {
                         putBoolean("isTicketQuery", true)
                     }, 0)
 
