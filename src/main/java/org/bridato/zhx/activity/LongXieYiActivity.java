@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.org.gioneco.zhx.R;
+import org.bridato.zhx.R;
 
 /**
  * Screen that shows a fixed agreement text, split across the TextViews of activity_xie_yi_long,

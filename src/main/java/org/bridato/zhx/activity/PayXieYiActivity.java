@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.org.gioneco.zhx.R;
+import org.bridato.zhx.R;
 
 /**
  * Shows the payment authorization text and reports the user's choice to the caller as an activity

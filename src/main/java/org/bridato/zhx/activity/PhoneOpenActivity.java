@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.org.gioneco.zhx.R;
+import org.bridato.zhx.R;
 
 import java.util.UUID;
 

@@ -16,8 +16,8 @@ import org.bridato.zhx.utils.Constants
 
 import tdr.ccb.facexian.activity.MarkActivity
 import tdr.ccb.facexian.activity.XieYiActivity
-import tdr.ccb.facexian.bean.UpdateImageInfoReqParams
-import tdr.ccb.facexian.bean.YFWParams
+import org.bridato.zhx.bean.UpdateImageInfoReqParams
+import org.bridato.zhx.bean.YFWParams
 import tdr.ccb.facexian.utils.FaceConfig
 
 /**
@@ -154,7 +154,7 @@ class CCBFaceHelper {
             "注册刷脸支付"
         )
 
-        logI("appKey empty:${CCBWallet.MEAppKey.isNullOrEmpty()}", "mRealInfo")
+        logI("appKey empty:${CCBWallet.mEAppKey.isNullOrEmpty()}", "mRealInfo")
 
         // Only the certType value "0" counts as a mainland ID card; a missing map or a missing key
         // also fails this check.
@@ -171,7 +171,7 @@ class CCBFaceHelper {
         FaceConfig.FACE_REGIST_PARAMS = FACE_REGIST_PARAMS
         val intent = createCCBIntent(activity, XieYiActivity::class.java)
         intent.putExtra(CCB_PORT_KEY, CCB_PORT_VALUE_STORAGE)
-        intent.putExtra(APPKEY, CCBWallet.MEAppKey)
+        intent.putExtra(APPKEY, CCBWallet.mEAppKey)
         intent.putExtra(ACTION_TYPE, "")
 
         val mMapStorage = YFWParams()
@@ -229,7 +229,7 @@ class CCBFaceHelper {
         FaceConfig.FACE_UPDATE_PARAMS = FACE_UPDATE_PARAMS
         val intent = createCCBIntent(activity, MarkActivity::class.java)
         intent.putExtra(CCB_PORT_KEY, CCB_PORT_VALUE_UPDATE)
-        intent.putExtra(APPKEY, CCBWallet.MEAppKey)
+        intent.putExtra(APPKEY, CCBWallet.mEAppKey)
         intent.putExtra(ACTION_TYPE, "")
 
         val yfwParams = UpdateImageInfoReqParams()
