@@ -18,6 +18,8 @@ import org.bridato.zhx.extentions.elseNoResult
 import org.bridato.zhx.extentions.logI
 import org.bridato.zhx.extentions.thenNoResult
 import org.bridato.zhx.extentions.toast
+import org.bridato.zhx.mvvm.view.activity.CheckWalletStateAction
+import org.bridato.zhx.mvvm.view.activity.WalletActivity
 import org.bridato.zhx.utils.phone.getDevicesId
 
 /**
@@ -77,6 +79,8 @@ class CCBWallet(val context: Activity) {
      * invokes it directly.
      */
     lateinit var onReceiveH5ResultListener: (feedBack: String?) -> Unit
+    @set:JvmName("assignListener")
+    var listener by this::onReceiveH5ResultListener
     private var hasInitCloudAuthenticationAndOcr = false
 
     //应用Key
@@ -388,6 +392,16 @@ class CCBWallet(val context: Activity) {
     }
 
     /** ---------------------------- 跳转ccb的各种界面 结束----------------------------------------------------*/
+
+    /**
+     * 钱包开通后记录账户；由开通钱包触发时（带人脸助手）再提示开通刷脸支付，已开通过人脸则提示充值
+     */
+    fun checkWalletState(faceHelper: CCBFaceHelper?, accNo: String?, svcId: String?) {
+        val activity = context as? WalletActivity ?: return
+        CheckWalletStateAction(activity, accNo, svcId)()
+        faceHelper ?: return
+        if (UserManager.instance.hasOpenScanFacePay()) activity.showSaleDialog() else activity.openSuDialog.show()
+    }
 
     fun setListener(listener: (feedBack: String?) -> Unit) {
         // Replaces any earlier listener. Only the last one set receives H5 results.

@@ -20,8 +20,8 @@ class CheckWalletStateAction(
                     // Type 1 is written in both branches, so existing data and fresh data end in
                     // the same state.
                     type = 1
-                    cptl_AccNo = accNo!!
-                    svc_ID = svcId!!
+                    Cptl_AccNo = accNo!!
+                    Svc_ID = svcId!!
                 }
             }
     }

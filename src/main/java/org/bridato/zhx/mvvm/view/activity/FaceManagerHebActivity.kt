@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.view.View
 import androidx.lifecycle.Observer
-import f.j.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_face_manager.*
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
@@ -106,7 +106,7 @@ class FaceManagerHebActivity : BaseBusinessActivity<OpenFaceViewModel>() {
     }
 
      fun requestCameraPermission() {
-        RxPermissions(this).f(Manifest.permission.CAMERA).subscribe({
+        RxPermissions(this).requestEach(Manifest.permission.CAMERA).subscribe({
             if (it.granted) {
                 startActivityForResult(Intent(this, RealNameCollectActivity::class.java), 0)
             } else {

@@ -10,6 +10,6 @@ class Jump2HandAction(
      * The card-management call runs only through handleCCBAction, not directly.
      */
     override fun invoke(): Unit = activity.mCCBWallet.handleCCBAction {
-        activity.mCCBWallet.cardManage(para.svc_ID)
+        activity.mCCBWallet.cardManage(para.Svc_ID)
     }
 }

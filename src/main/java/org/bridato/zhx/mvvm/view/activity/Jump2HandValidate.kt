@@ -12,19 +12,19 @@ class Jump2HandValidate(
 ) : () -> Unit {
     override fun invoke() {
         activity.mCCBWallet.apply {
-            (!TextUtils.isEmpty(para.svc_ID) && !TextUtils.isEmpty(para.cptl_AccNo))
+            (!TextUtils.isEmpty(para.Svc_ID) && !TextUtils.isEmpty(para.Cptl_AccNo))
                 .thenNoResult {
                     // Types 2, 4 and 6 map to recharge, withdraw and detail; any other type does
                     // nothing and shows no toast.
                     when (para.type) {
                         2 -> {
-                            recharge(para.svc_ID, para.cptl_AccNo)
+                            recharge(para.Svc_ID, para.Cptl_AccNo)
                         }
                         4 -> {
-                            withdrawCash(para.svc_ID, para.cptl_AccNo)
+                            withdrawCash(para.Svc_ID, para.Cptl_AccNo)
                         }
                         6 -> {
-                            goDetail(para.svc_ID, para.cptl_AccNo)
+                            goDetail(para.Svc_ID, para.Cptl_AccNo)
                         }
                         else -> {
                         }

@@ -15,7 +15,8 @@ import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
-import i.a.u0.c
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_real_name_certify_dragon.*
 
@@ -39,7 +40,7 @@ class RealNameCertifyDragonActivity : BaseDragonPayActivity<RealNameTypeInViewMo
     }
     //提示文字是否已展开
     private var mUp = false
-    private var mDisposable: c? = null
+    private var mDisposable: Disposable? = null
 
     override fun providerToolbar(): Toolbar? = top_toolbar
 
@@ -72,13 +73,13 @@ class RealNameCertifyDragonActivity : BaseDragonPayActivity<RealNameTypeInViewMo
     private fun checkCameraPermission() {
         // A granted permission opens the ID card capture screen; a denial that can still be asked
         // again shows a notice that retries; a permanent denial points to the settings screen.
-        mDisposable = f.j.a.c(this).f(Manifest.permission.CAMERA)
-            .b({
-                if (it.b) {
+        mDisposable = RxPermissions(this).requestEach(Manifest.permission.CAMERA)
+            .subscribe({
+                if (it.granted) {
                     // 用户同意 Camera 权限
                     startActivityForResult(Intent(this, RealNameIDActivity::class.java), mCode)
                 }
-                else if (it.c) {
+                else if (it.shouldShowRequestPermissionRationale) {
                     // 用户拒绝过用户权限，没有点击“不再询问”，那么下次再次启动时，还会提示请求权限的对话框
                     getPermissionNoticeDialog(this) { checkCameraPermission() }.show()
                 }
@@ -246,7 +247,7 @@ class RealNameCertifyDragonActivity : BaseDragonPayActivity<RealNameTypeInViewMo
         // Disposing the permission request stops its callback from reaching this activity after it
         // is destroyed.
         mDisposable?.run {
-            a()
+            dispose()
         }
         super.onDestroy()
     }

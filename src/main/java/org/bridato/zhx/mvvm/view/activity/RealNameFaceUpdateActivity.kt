@@ -13,9 +13,9 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
-import f.j.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import i.a.u0.Disposable
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_real_name_face_update.*
 

@@ -190,7 +190,7 @@ class RealNameIDActivity : FullScreenActivity<BaseViewModel>(), CancelAdapt {
                             previewSize.width,
                             previewSize.height
                         ),
-                        scp_id.convertViewRectToPicture(rfv_id.maskRect),
+                        scp_id.convertViewRectToPicture(rfv_id.getMaskRect()),
                         rotationDegrees
                     )
                 }

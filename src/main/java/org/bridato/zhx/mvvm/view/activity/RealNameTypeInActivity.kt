@@ -23,9 +23,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import f.j.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import i.a.u0.Disposable
+import io.reactivex.disposables.Disposable
 
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
@@ -230,7 +230,7 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
 
     private fun checkCameraPermission() {
         mDisposable = RxPermissions(this)
-            .f(Manifest.permission.CAMERA)
+            .requestEach(Manifest.permission.CAMERA)
             .subscribe({
                 if (it.granted) {
                     // mCode also serves as the request code

@@ -18,8 +18,8 @@ class ShowSaleDialogAction(
                     // With no return data, confirming does nothing at all, not even the toast.
                     this@ShowSaleDialogAction.activity.mWalletH5ReturnData?.apply {
                         // Both IDs must be non-empty before recharge is attempted.
-                        if (!TextUtils.isEmpty(svc_ID) && !TextUtils.isEmpty(cptl_AccNo)) {
-                            this@ShowSaleDialogAction.activity.mCCBWallet.recharge(svc_ID, cptl_AccNo)
+                        if (!TextUtils.isEmpty(Svc_ID) && !TextUtils.isEmpty(Cptl_AccNo)) {
+                            this@ShowSaleDialogAction.activity.mCCBWallet.recharge(Svc_ID, Cptl_AccNo)
                         } else {
                             this@ShowSaleDialogAction.activity.showMToast("请下拉刷新页面重试")
                         }

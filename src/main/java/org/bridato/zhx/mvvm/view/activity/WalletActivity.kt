@@ -58,13 +58,9 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
 
     val mUrl = "${UserManager.instance.curCityUrl}/platform/op/page/index.html#/card-goods-index"
 
-    internal val mCCBWallet by lazy {
-        CCBWallet(this)
-    }
+    internal val mCCBWallet by lazy(CCBWalletFactory(this))
 
-    internal val openSuDialog: Dialog by lazy {
-        WalletOpenSuDialog(this)
-    }
+    internal val openSuDialog: Dialog by lazy(OpenSuDialogFactory(this))
 
     /**
      * 是否由开通钱包事件触发
@@ -81,14 +77,14 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
      */
     @Volatile
     private var mPageUrl: String? = null
-    private var mWalletOpenSuDialog: WalletOpenSuDialog? = null
+    internal var mWalletOpenSuDialog: WalletOpenSuDialog? = null
 
     /**
      * 充值发红包 h5回传参数存储
      */
-    private var mRechargeTitle: String? = null
-    private var mRechargeContent: String? = null
-    private var mWalletH5ReturnData: WalletH5ReturnData? = null
+    internal var mRechargeTitle: String? = null
+    internal var mRechargeContent: String? = null
+    internal var mWalletH5ReturnData: WalletH5ReturnData? = null
 
     private val shareListener = object : UMShareListener {
         override fun onResult(p0: SHARE_MEDIA?) {
@@ -368,14 +364,12 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
             TYPE_OPEN_WALLET -> {
                 isOpenWalletHandle = true
                 mCCBWallet.handleCCBAction {
-                    mCCBWallet.openCard(para.telCtcMod_MblPh_No)
+                    mCCBWallet.openCard(para.TelCtcMod_MblPh_No)
                 }
             }
             TYPE_CARD_MANAGER -> {
-                ((mWalletH5ReturnData != null && !TextUtils.isEmpty(para.svc_ID)) thenNoResult {
-                    mCCBWallet.handleCCBAction {
-                        mCCBWallet.cardManager(para.svc_ID)
-                    }
+                ((mWalletH5ReturnData != null && !TextUtils.isEmpty(para.Svc_ID)) thenNoResult {
+                    Jump2HandAction(this, para)()
                 }) elseNoResult {
                     showMToast(getString(R.string.refresh_again))
                 }
@@ -388,9 +382,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
             }
 
             else -> {
-                mCCBWallet.handleCCBAction {
-                    mCCBWallet.handleH5Action(para)
-                }
+                mCCBWallet.handleCCBAction(Jump2HandValidate(this, para))
             }
 
         }
@@ -541,7 +533,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
 
     internal fun showSaleDialog() {
         mWalletOpenSuDialog == null thenNoResult {
-            mWalletOpenSuDialog = WalletOpenSuDialog(this)
+            ShowSaleDialogAction(this)()
 
         }
         mWalletOpenSuDialog?.show()

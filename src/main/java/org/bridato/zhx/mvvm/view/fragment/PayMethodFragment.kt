@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import f.i.a.a.c.b_2
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.fragment_pay_method.view.*
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
@@ -113,7 +113,7 @@ class PayMethodFragment : BaseBusinessFragment<PaymentMethodViewModel>(), Fragme
             setOnRefreshListener {
                 mViewModel?.getPayAccounts(true)
             }
-            s(false)
+            setEnableLoadMore(false)
         }
 
         val listener = View.OnClickListener { clicked ->
@@ -308,8 +308,8 @@ class PayMethodFragment : BaseBusinessFragment<PaymentMethodViewModel>(), Fragme
         view!!.srl_activity_pay_method.run {
             // Finishes the refresh only while the layout is in the Refreshing state, so observer
             // updates outside a pull do nothing here.
-            if (state == b_2.Refreshing) {
-                g()
+            if (state == RefreshState.Refreshing) {
+                finishRefresh()
             }
         }
     }
