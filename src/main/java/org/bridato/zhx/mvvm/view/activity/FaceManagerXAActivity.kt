@@ -161,10 +161,10 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
                 R.string.open_success,
                 R.string.open_face_success_desc,
                 R.string.i_known,
-                btnRightClick = {
+                positiveListener = {
 
                 },
-                showSingleButton = true,
-                contentPadding = 10).show()
+                singleButton = true,
+                margin = 10).show()
     }
 }

@@ -38,11 +38,11 @@ class PaymentMethodDetailActivity : BaseBusinessActivity<PaymentMethodViewModel>
     private val mReleasePaymentDialog: CommonTipsDialog by lazy {
         CommonTipsDialog(this,
             -1,
-            contentStr = R.string.release_payment_method_notice,
-            leftBtnStr = R.string.think_twice,
-            leftClickListener = {},
-            rightBtnStr = R.string.confirm_release,
-            rightClickListener = {
+            content = R.string.release_payment_method_notice,
+            negativeText = R.string.think_twice,
+            negativeListener = {},
+            positiveText = R.string.confirm_release,
+            positiveListener = {
                 mViewModel?.releasePayMethod(payAccountId!!)
             }
         )
@@ -187,7 +187,7 @@ class PaymentMethodDetailActivity : BaseBusinessActivity<PaymentMethodViewModel>
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.run {
-            getMPayAccount().observe(this@PaymentMethodDetailActivity, Observer { payAccount ->
+            mPayAccount.observe(this@PaymentMethodDetailActivity, Observer { payAccount ->
                 logI("payAccount----$payAccount")
                 payAccount?.let { payAccount ->
                     with(tv_sign_time) {
@@ -205,19 +205,19 @@ class PaymentMethodDetailActivity : BaseBusinessActivity<PaymentMethodViewModel>
             })
 
 
-            getMCancel().observe(this@PaymentMethodDetailActivity, Observer { cancel ->
+            mCancel.observe(this@PaymentMethodDetailActivity, Observer { cancel ->
                 if (cancel)
                     finish()
             })
 
-            getMChangeDefaultPayMethod().observe(this@PaymentMethodDetailActivity, Observer { success ->
+            mChangeDefaultPayMethod.observe(this@PaymentMethodDetailActivity, Observer { success ->
                 if (success)
                     finish()
             })
 
             // A code of 0 closes the screen and -1 leaves it as is; any other value opens
             // ReleaseFailedActivity with that code and then closes this screen.
-            getMReleasePayMethod().observe(this@PaymentMethodDetailActivity, Observer { error_code ->
+            mReleasePayMethod.observe(this@PaymentMethodDetailActivity, Observer { error_code ->
                 when (error_code) {
                     0 -> finish()
                     -1 -> {

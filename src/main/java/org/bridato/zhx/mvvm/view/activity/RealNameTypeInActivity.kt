@@ -349,13 +349,13 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
         CommonTipsDialog(
             this,
             -1,
-            titleId = R.string.real_name_type_in_dialog_title,
-            confirmId = R.string.real_name_type_in_dialog_confirm,
-            confirmCallBack = {
+            content = R.string.real_name_type_in_dialog_title,
+            positiveText = R.string.real_name_type_in_dialog_confirm,
+            positiveListener = {
                 setLayout(TYPE_1)
             },
-            cancelId = R.string.real_name_type_in_dialog_cancel,
-            cancelCallBack = {
+            negativeText = R.string.real_name_type_in_dialog_cancel,
+            negativeListener = {
                 setLayout(TYPE_2)
             }
         ).show()

@@ -56,7 +56,7 @@ abstract class BaseDragonPayActivity<V : BaseViewModel> : BaseBusinessActivity<V
                     // activity, so this intent may be null.
                     startActivity(intent)
                 }
-            }, cancelable = true)
+            }).apply { setCancelable(true) }
     }
 
     /**

@@ -135,7 +135,7 @@ abstract class BaseOpenFaceActivity : ImmersiveActivity<OpenFaceViewModel>() {
             R.string.face_available_dialog_desc,
             R.string.i_known, {
 
-            }, isSingleButton = true).show()
+            }, singleButton = true).show()
     }
 
     /**
