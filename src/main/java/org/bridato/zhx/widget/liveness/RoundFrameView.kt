@@ -88,7 +88,7 @@ class RoundFrameView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.let {
             // save/restore keeps the clip from leaking into later drawing on this canvas.
             it.save()
