@@ -102,7 +102,7 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.let { viewModel ->
-            viewModel.journeyInfo.observe(this, JourneyInfoObserver(this))
+            viewModel.journeyInfo.observe(this, JourneyDetailsObserver(this))
             viewModel.journeyComplete.observe(this, Observer { isSuccess ->
                 if (isSuccess) {
                     showMToast(R.string.su_journey_complete)
@@ -113,7 +113,7 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
             viewModel.journeyDetails.observe(this, Observer {
                 setData(it)
             })
-            viewModel.netWorkError.observe(this, NetWorkErrorObserver(this))
+            viewModel.netWorkError.observe(this, ErrorObserver(this))
         }
     }
 

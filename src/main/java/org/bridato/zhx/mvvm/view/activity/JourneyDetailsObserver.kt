@@ -26,7 +26,7 @@ class JourneyDetailsObserver(val activity: JourneyDetailActivity) : Observer<Jou
         }
         // A view keeps one click listener, so each emission replaces the previous one rather than
         // stacking them.
-        findViewById<TextView>(R.id.tv_button_common).setOnClickListener(PayConfirmClickListener(this@JourneyDetailsObserver))
+        findViewById<TextView>(R.id.tv_button_common).setOnClickListener(CompleteJourneyClickListener(this))
     }
 
 }
