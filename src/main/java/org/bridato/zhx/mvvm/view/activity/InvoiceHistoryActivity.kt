@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import com.airbnb.epoxy.TypedEpoxyController
-import f.a.a.b1
+import com.airbnb.epoxy.OnModelClickListener
 import org.bridato.zhx.R
 import org.bridato.zhx.data.InvoiceHistory
 import org.bridato.zhx.epoxymodel.InvoiceHistoryModel
@@ -84,7 +84,7 @@ class InvoiceHistoryActivity : BaseListActivity<InvoiceHistoryViewModel, Invoice
                     InvoiceHistoryModel_()
                         .id(index)
                         .history(history)
-                        .listener(object : b1<InvoiceHistoryModel_, InvoiceHistoryModel.InvoiceHistoryHolder> {
+                        .listener(object : OnModelClickListener<InvoiceHistoryModel_, InvoiceHistoryModel.InvoiceHistoryHolder> {
                             override fun onClick(model: InvoiceHistoryModel_, holder: InvoiceHistoryModel.InvoiceHistoryHolder, view: View, position: Int) {
                                 // Entries with status 1 or 5 do not open the detail page
                                 if (history.historyStatus == 1 || history.historyStatus == 5) return
@@ -94,7 +94,7 @@ class InvoiceHistoryActivity : BaseListActivity<InvoiceHistoryViewModel, Invoice
                                 })
                             }
 
-                        }).mStatusListener(object : b1<InvoiceHistoryModel_, InvoiceHistoryModel.InvoiceHistoryHolder> {
+                        }).mStatusListener(object : OnModelClickListener<InvoiceHistoryModel_, InvoiceHistoryModel.InvoiceHistoryHolder> {
                             override fun onClick(model: InvoiceHistoryModel_, holder: InvoiceHistoryModel.InvoiceHistoryHolder, view: View, position: Int) {
                                 // This opens the failed tip dialog for every entry, whatever its
                                 // historyStatus.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
-import i.a.Observable
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 

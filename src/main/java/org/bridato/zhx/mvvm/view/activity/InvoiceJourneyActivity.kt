@@ -8,7 +8,7 @@ import com.airbnb.epoxy.TypedEpoxyController
 import kotlinx.android.synthetic.main.activity_invoice_journey.*
 import org.bridato.zhx.R
 import org.bridato.zhx.data.InvoiceJourney
-import org.bridato.zhx.epoxymodel.invoiceJourneyPickModel
+import org.bridato.zhx.epoxymodel.invoiceJourneyPick
 import org.bridato.zhx.extentions.changeF2Y
 import org.bridato.zhx.extentions.changeRMBTextSize
 import org.bridato.zhx.extentions.getInvoiceTimesOutDialog
@@ -73,7 +73,7 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
             object : TypedEpoxyController<List<InvoiceJourney>>() {
                 override fun buildModels(data: List<InvoiceJourney>?) {
                     data?.forEachIndexed { index, journey ->
-                        invoiceJourneyPickModel {
+                        invoiceJourneyPick {
                             // The list index serves as the model id, so ids stay stable only while
                             // the order of data is unchanged.
                             id(index)
@@ -266,7 +266,7 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
                     mAmount += detail.totalAmount
                 }
 
-                srl_activity_list.d()
+                srl_activity_list.finishLoadMoreWithNoMoreData()
                 setDatas(rep.list)
                 updateAmount()
                 tv_invoice_journey_all.isSelected = true
