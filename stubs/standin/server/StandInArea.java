@@ -22,7 +22,7 @@ final class StandInArea implements Area {
         });
 
         // A gate at the station scans the user's ride code: entry opens a trip on the code's pay method,
-        // exit closes the open trip and charges it.
+        // exit closes the open trip and charges it (declined=1: the channel refuses the charge).
         s.on("POST", "/standin/gate", ex -> {
             User u = user(st, ex);
             JsonObject station = st.station(ex.required("stationNo", "站点"));
@@ -39,6 +39,11 @@ final class StandInArea implements Area {
             }
             OrdersArea.exit(st, open, station, Store.now(), 2);
             OrdersArea.charge(u, open);
+            // declined=1: the pay channel refuses the charge, so the trip becomes arrears.
+            if (ex.param("declined").equals("1")) {
+                open.addProperty("payStatus", OrdersArea.FAILED);
+                open.addProperty("payAmount", 0);
+            }
             return open;
         });
 

@@ -18,5 +18,6 @@ data class Info(
     val buyerPhone: String = "",
     val buyerEmail: String = "",
     val price: Int = 0,
-    val createdAt: Long = 0
+    val createdAt: Long = 0,
+    val historyStatus: Int = 0
 ) : Serializable

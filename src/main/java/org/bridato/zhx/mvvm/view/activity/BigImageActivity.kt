@@ -39,7 +39,7 @@ class BigImageActivity : BaseBusinessActivity<BaseViewModel>() {
         )
     }
 
-    private fun showImageByUrl(imageUrl: String?){
+    private fun showImageByUrl(imageUrl: String){
         MyAppGlideModule.loadImageWithoutAnimation(this, imageUrl, iv_big, object :
             RequestListener<Drawable> {
             // Returning false lets Glide handle the failure itself; the postponed transition is

@@ -7,7 +7,7 @@ class ErrorObserver(val activity: JourneyDetailActivity) : Observer<Boolean> {
     /**
      * Whether the action runs for true or false is decided inside thenNoResult.
      */
-    override fun onChanged(error: Boolean) = with(error) {
-        this.thenNoResult(ErrorNetworkAction(this@ErrorObserver))
+    override fun onChanged(error: Boolean) {
+        error.thenNoResult(ErrorNetworkAction(this@ErrorObserver))
     }
 }

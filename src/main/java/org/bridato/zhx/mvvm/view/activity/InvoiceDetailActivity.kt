@@ -103,7 +103,7 @@ class InvoiceDetailActivity : BaseBusinessActivity<InvoiceDetailViewModel>() {
             val buyerTaxNum = info.buyerTaxNum
             // Empty fields are skipped so the row keeps whatever text the layout already shows.
             if (buyerTaxNum.isNotEmpty()) {
-                invoice_details_number.setRightText(buyerTaxNum)
+                invoice_details_number.rightText = (buyerTaxNum)
             }
 
             val buyerAddress = info.buyerAddress
@@ -113,17 +113,17 @@ class InvoiceDetailActivity : BaseBusinessActivity<InvoiceDetailViewModel>() {
 
             val buyerTel = info.buyerTel
             if (buyerTel.isNotEmpty()) {
-                invoice_details_phone.setRightText(buyerTel)
+                invoice_details_phone.rightText = (buyerTel)
             }
 
             val buyerAccountBank = info.buyerAccountBank
             if (buyerAccountBank.isNotEmpty()) {
-                invoice_details_bank_name.setRightText(buyerAccountBank)
+                invoice_details_bank_name.rightText = (buyerAccountBank)
             }
 
             val buyerAccountNo = info.buyerAccountNo
             if (buyerAccountNo.isNotEmpty()) {
-                invoice_details_bank_number.setRightText(buyerAccountNo)
+                invoice_details_bank_number.rightText = (buyerAccountNo)
             }
 
             // Buyer type "0" hides the extra buyer rows (tax number, address, bank); any other
@@ -131,26 +131,25 @@ class InvoiceDetailActivity : BaseBusinessActivity<InvoiceDetailViewModel>() {
             group_invoice_detail.visibility = if (info.buyerType == "0") View.GONE else View.VISIBLE
             nest_invoice_detail.visibility = View.VISIBLE
 
-            invoice_details_time.setRightText(
-                formatDate(
-                    info.createdAt,
+            invoice_details_time.rightText = (
+                info.createdAt.formatDate(
                     YMDHMS_C
                 )
             )
 
             // price is kept as an integer and converted by changeF2Y only for display, while
             // mAmount keeps the raw value for the next screens.
-            invoice_details_amount.setRightText(getString(R.string.rmb_double, changeF2Y(info.price)))
+            invoice_details_amount.rightText = (getString(R.string.rmb_double, changeF2Y(info.price)))
             mAmount = info.price
 
-            invoice_details_journey.setRightText(
+            invoice_details_journey.rightText = (
                 getString(
                     R.string.invoice_journey_number,
                     detail.tripCount
                 )
             )
 
-            invoice_details_invoice_detail.setRightText(
+            invoice_details_invoice_detail.rightText = (
                 getString(
                     R.string.invoice_invoice_number,
                     detail.invoiceCount
@@ -160,27 +159,27 @@ class InvoiceDetailActivity : BaseBusinessActivity<InvoiceDetailViewModel>() {
             // pushMode "0" is email, "1" is SMS and "2" is both; any other value leaves both
             // receiver rows as the layout set them.
             if (info.pushMode == "0") {
-                invoice_details_receiver_type.setRightText(getString(R.string.email))
+                invoice_details_receiver_type.rightText = (getString(R.string.email))
 
                 line_invoice_detail_receiver_type_email.visibility = View.VISIBLE
                 invoice_details_email_number.visibility = View.VISIBLE
-                invoice_details_email_number.setRightText(info.buyerEmail)
+                invoice_details_email_number.rightText = (info.buyerEmail)
             } else if (info.pushMode == "1") {
-                invoice_details_receiver_type.setRightText(getString(R.string.sms))
+                invoice_details_receiver_type.rightText = (getString(R.string.sms))
 
                 line_invoice_detail_receiver_type.visibility = View.VISIBLE
                 invoice_details_phone_number.visibility = View.VISIBLE
-                invoice_details_phone_number.setRightText(info.buyerPhone)
+                invoice_details_phone_number.rightText = (info.buyerPhone)
             } else if (info.pushMode == "2") {
-                invoice_details_receiver_type.setRightText(getString(R.string.sms_email))
+                invoice_details_receiver_type.rightText = (getString(R.string.sms_email))
 
                 line_invoice_detail_receiver_type_email.visibility = View.VISIBLE
                 invoice_details_email_number.visibility = View.VISIBLE
-                invoice_details_email_number.setRightText(info.buyerEmail)
+                invoice_details_email_number.rightText = (info.buyerEmail)
 
                 line_invoice_detail_receiver_type.visibility = View.VISIBLE
                 invoice_details_phone_number.visibility = View.VISIBLE
-                invoice_details_phone_number.setRightText(info.buyerPhone)
+                invoice_details_phone_number.rightText = (info.buyerPhone)
             }
 
 

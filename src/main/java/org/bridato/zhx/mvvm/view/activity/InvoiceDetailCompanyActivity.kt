@@ -170,7 +170,7 @@ class InvoiceDetailCompanyActivity: BaseBusinessActivity<InvoiceDetailCompanyVie
 
         // Items are appended and never removed, so every new emission adds to what the containers
         // already hold.
-        mViewModel?.mCompanyList.observe(this, object : Observer<ArrayList<InvoiceCompany>>{
+        mViewModel?.mCompanyList?.observe(this, object : Observer<ArrayList<InvoiceCompany>>{
             override fun onChanged(rep: ArrayList<InvoiceCompany>?) {
                 var successCount = 0
                 var failureCount = 0

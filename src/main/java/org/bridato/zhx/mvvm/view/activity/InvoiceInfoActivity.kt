@@ -352,7 +352,7 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
                 mIsAll = getIntExtra("all", 0)
                 mOrderNos = getStringExtra("orderNos") ?: ""
                 logI("mIsAll:$mIsAll,mOrderNos:$mOrderNos", "mInvoiceDetail-----")
-                tv_invoice_info_count.setRightText(
+                tv_invoice_info_count.rightText = (
                     getString(
                         R.string.invoice_journey_number, when (mIsAll) {
                             // With mIsAll == 0, orderNos is a comma-separated list and its length
@@ -371,14 +371,14 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
 
             // The amount extra defaults to 0 and is passed through changeF2Y before formatting.
             // This runs in both the new and the reopen branch.
-            tv_invoice_info_amount.setRightText(
+            tv_invoice_info_amount.rightText = (
                 getString(R.string.rmb_double, getIntExtra("amount", 0).changeF2Y())
             )
         }
     }
 
     private fun setDefaultData() {
-        tv_invoice_info_count.setRightText(
+        tv_invoice_info_count.rightText = (
             getString(
                 R.string.invoice_journey_number,
                 mInvoiceDetail?.tripCount ?: 0

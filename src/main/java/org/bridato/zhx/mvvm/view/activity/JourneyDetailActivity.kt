@@ -48,10 +48,10 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
                 tv_start_time_journey_detail, tv_end_time_journey_detail, tv_button_common -> startActivityForResult(Intent(this, StationQueryActivity::class.java), 0)
             }
         }
-        arrayOf(
+        setOnClickListener(arrayOf<View>(
                 tv_start_time_journey_detail,
                 tv_end_time_journey_detail,
-                tv_button_common).setOnClickListener(listener)
+                tv_button_common), listener)
         // The detail request is made only when the launching intent supplied "orderNo".
         mOrderNo?.let {
             mViewModel?.getJourneyDetail(it)
@@ -126,7 +126,7 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
     override fun setHomeAsUpEnabled(): Boolean = true
 
     private fun setData(data: JourneyDetails) {
-        pay_method_journey_detail.setRightText(when (data.payMethod) {
+        pay_method_journey_detail.rightText = (when (data.payMethod) {
             "001" -> getString(R.string.wallet)
             "002" -> getString(R.string.pay_wechat)
             "003" -> getString(R.string.pay_drag)
@@ -144,8 +144,8 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
             discount_account_journey_detail.visibility = View.VISIBLE
             discount_channel_journey_detail.visibility = View.VISIBLE
             discount_account_tip_journey_detail.text = getString(R.string.discount_account_tip_journey_detail, changeF2Y(discount))
-            discount_account_journey_detail.setRightText(getString(R.string.rmb_double, changeF2Y(discount)))
-            discount_channel_journey_detail.setRightText(getString(when {
+            discount_account_journey_detail.rightText = (getString(R.string.rmb_double, changeF2Y(discount)))
+            discount_channel_journey_detail.rightText = (getString(when {
                 data.discountAmount > 0 -> R.string.discount_channel_mall
                 else -> when (data.payMethod) {
                     "001" -> R.string.wallet
@@ -156,8 +156,8 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
                 }
             }))
         }
-        create_time_journey_detail.setRightText(data.createdAt.formatDate(getYMDHMS()))
-        order_number_journey_detail.setRightText(data.orderNo)
+        create_time_journey_detail.rightText = (data.createdAt.formatDate(getYMDHMS()))
+        order_number_journey_detail.rightText = (data.orderNo)
         // An empty inStationNo means the entry station is still unknown, so the next station
         // picked fills the entry side; otherwise it fills the exit side.
         isFillIn = data.inStationNo.isEmpty()
@@ -208,11 +208,11 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
                 // A zero total is left unset while processing, whereas the settled branch always
                 // shows it.
                 if (data.totalAmount != 0) {
-                    order_account_journey_detail.setRightText(getString(R.string.rmb_double, changeF2Y(data.totalAmount)))
+                    order_account_journey_detail.rightText = (getString(R.string.rmb_double, changeF2Y(data.totalAmount)))
                 }
             }
             else -> {
-                order_account_journey_detail.setRightText(getString(R.string.rmb_double, changeF2Y(data.totalAmount)))
+                order_account_journey_detail.rightText = (getString(R.string.rmb_double, changeF2Y(data.totalAmount)))
                 tv_price.text = getString(R.string.rmb_double, changeF2Y(data.payAmount))
             }
         }
@@ -248,7 +248,7 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
         if (type == 0) {
             view.visibility = View.GONE
         } else {
-            view.setRightText(getString(when (type) {
+            view.rightText = (getString(when (type) {
                 1 -> R.string.scan
                 2 -> R.string.qr_code
                 3 -> R.string.add_station

@@ -71,7 +71,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // This must be read before super.onCreateView, because the base class may call initWidget
         // and loadData from there, and both depend on this flag.
         mSecondPageView = arguments?.getBoolean("second_page", false) ?: false
@@ -222,8 +222,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
         // payStatus 99 open no detail.
         val journey = mJourneyList[itemPosition] as Journey
         if (journey.payStatus != 99) {
-            startActivityWithBundleForResult(
-                attachActivity!!,
+            attachActivity!!.startActivityWithBundleForResult(
                 JourneyDetailActivity::class.java,
                 Bundle().also {
                     it.putString("orderNo", journey.orderNo)
@@ -249,7 +248,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
         mLayoutArray = arrayOf(emptyView, noLoginView, netError, refreshLayout)
 
         if (mSecondPageView) {//二级页面
-            requireView().findViewById<View>(R.id.tooBar).visibility = View.GONE
+            requireView().findViewById<View>(R.id.top_toolbar).visibility = View.GONE
         } else {
             requireView().findViewById<Toolbar>(R.id.top_toolbar).run {
                 navigationIcon = null
@@ -354,7 +353,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
                 } else {
                     if (!mSecondPageView) {
                         requireView().findViewById<RecyclerView>(R.id.rlv_content)
-                            .setPadding(0, 0, 0, dpToPx(70))
+                            .setPadding(0, 0, 0, 70.dpToPx())
                     }
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
@@ -410,12 +409,12 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
                     currentTime.isEmpty() -> {
                         addHeadData(2, getString(R.string.finished))
                         mJourneyList.add(it)
-                        currentTime = formatDate(it.tradeTime, YM)
+                        currentTime = it.tradeTime.formatDate(YM)
                     }
-                    formatDate(it.tradeTime, YM) != currentTime -> {
-                        addHeadData(3, formatDate(it.tradeTime, YM))
+                    it.tradeTime.formatDate(YM) != currentTime -> {
+                        addHeadData(3, it.tradeTime.formatDate(YM))
                         mJourneyList.add(it)
-                        currentTime = formatDate(it.tradeTime, YM)
+                        currentTime = it.tradeTime.formatDate(YM)
                     }
                     else -> {
                         mJourneyList.add(it)

@@ -47,7 +47,7 @@ class SelectInvoiceReceiverDialog : BaseBottomSheetDialogFragment() {
             }
             dismiss()
         }
-        arrayOf<View>(mPhone, mPhoneAndEmail, mCancel).setListener(clickListener)
+        setListener(arrayOf<View>(mPhone, mPhoneAndEmail, mCancel), clickListener)
     }
 
     private var mListener: SelectInvoiceReceiverListener? = null
