@@ -54,6 +54,8 @@ public abstract class TransactionRequest<T> {
     public String mUrl;
     public String mMethod = "POST";
     public boolean showUi = true;
+    /** run on a low-priority thread (background updates) */
+    public boolean lowPriorityTask;
     public long sendTime;
     public final HashMap<String, String> headers = new HashMap<String, String>();
 
@@ -94,6 +96,9 @@ public abstract class TransactionRequest<T> {
         AsyncTask task = new AsyncTask(listener, isShowUi()) {
             @Override
             public Object doInBackground() throws TransactionException {
+                if (lowPriorityTask) {
+                    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+                }
                 return send();
             }
         };
@@ -184,6 +189,10 @@ public abstract class TransactionRequest<T> {
 
     public HashMap<String, String> getHeaders() {
         return headers;
+    }
+
+    public void setLowPriorityTask(boolean lowPriorityTask) {
+        this.lowPriorityTask = lowPriorityTask;
     }
 
     public boolean isShowUi() {
