@@ -1,0 +1,106 @@
+package com.symetor.ccbwalletsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
+import com.symetor.cloudauthentication.application.CloudAuthenticationApplication;
+import com.symetor.framework.ocr.CcbOcrIntentActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/**
+ * The wallet's ID-card OCR job, called as CCBWallet calls it on the H5 SDK's events "0001" and
+ * "0002": SDK start-up, key, permission check, OCR screen, scanner, result JSON to the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CCBWalletSDKOcrTest {
+
+    private Application app;
+    private Activity wallet;
+    private final String[] result = new String[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new CloudAuthenticationApplication().onCreate(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        wallet = Robolectric.buildActivity(Activity.class).setup().get();
+        CCBWalletSDK.initWithKey("YOUR_OCR_KEY", true);
+    }
+
+    private final CCBWalletSDKResultListener listener = new CCBWalletSDKResultListener() {
+        @Override
+        public void onResult(String json) {
+            result[0] = json;
+        }
+    };
+
+    /** Runs the OCR screen and the scanner the SDK starts, with one camera frame, and hands the scan back. */
+    private void scanOneFrame() throws Exception {
+        Intent ocrIntent = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(CcbOcrIntentActivity.class.getName(), ocrIntent.getComponent().getClassName());
+        CcbOcrIntentActivity ocr = Robolectric.buildActivity(CcbOcrIntentActivity.class, ocrIntent).setup().get();
+
+        Intent scanIntent = shadowOf(ocr).getNextStartedActivityForResult().intent;
+        assertEquals(ISCardScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        ISCardScanActivity scanner = Robolectric.buildActivity(ISCardScanActivity.class, scanIntent).setup().get();
+
+        // one NV21 preview frame of the preview size: a mid-grey card
+        Camera.Size size = scanner.camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        shadowOf(scanner.camera).invokePreviewCallback(frame);
+        for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(scanner.isFinishing());
+
+        shadowOf(ocr).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ocr.isFinishing());
+    }
+
+    @Test
+    public void frontScanGivesTheCardPictureToTheWallet() throws Exception {
+        CCBWalletSDK.openOcrFront(wallet, "0001", listener);
+        scanOneFrame();
+
+        assertNotNull(result[0]);
+        JSONObject json = new JSONObject(result[0]);
+        byte[] jpeg = Base64.decode(json.getString("IdCardPicture"), Base64.DEFAULT);
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertNotNull(picture);
+        assertTrue(jpeg.length <= 20 * 1024);
+        // the OCR licence is refused, so no text is recognised (the entity reports a missing name as "null")
+        assertEquals("null", json.getString("Cst_Nm"));
+        assertEquals("null", json.getString("Crdt_No"));
+    }
+}
