@@ -14,6 +14,8 @@ import com.symetor.framework.ui.skin.ICcbGeneralSkin;
 public class CcbTextView extends TextView implements ICcbGeneralSkin {
 
     public boolean isGeneralSkin = false;
+    /** the text is aligned to the right edge by CcbAlignTextHandler */
+    public boolean alignRight = false;
 
     public CcbTextView(Context context) {
         super(context);
@@ -44,6 +46,10 @@ public class CcbTextView extends TextView implements ICcbGeneralSkin {
         if (isGeneralSkin) {
             onSkinChange();
         }
+    }
+
+    public boolean isAlignRight() {
+        return alignRight;
     }
 
     @Override

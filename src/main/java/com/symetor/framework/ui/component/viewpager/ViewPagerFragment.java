@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symetor.cloudauthentication.R;
@@ -155,6 +156,10 @@ public class ViewPagerFragment extends CcbFragment {
 				}
 			}
 		}
+	}
+
+	public interface OnEventListener {
+		void onEvent();
 	}
 
 	public OnEventListener onEventListener;

@@ -1,0 +1,5 @@
+package com.symetor.framework.ui.component.area;
+
+public interface OnAreaSelectedListener {
+    void onAreaSelected(Area area);
+}
