@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.symetor.WristBand.CCBWristBandInterface;
 import com.symetor.bean.BlueDevice;
 
-import bracelet.CallbackHolder;
-import bracelet.CardInfo;
+import cardutil.CallbackHolder;
+import cardutil.CardInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.symetor.card;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import Utils.BlueToothCard;
 

@@ -1,6 +1,6 @@
 package com.symetor.request;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.app.Activity;
 import android.content.Context;
