@@ -44,6 +44,13 @@ public class ISCardScanActivity extends ISBaseScanActivity {
         return 1;
     }
 
+    /** the camera can't be opened: the scan ends with the "camera not available" result */
+    @Override
+    public void showErrorDialog() {
+        setResult(RESULT_FIRST_USER + 1);
+        super.showErrorDialog();
+    }
+
     @Override
     public void onScanFinished(android.app.Activity cardScanActivity) {
         setResult(RESULT_CANCELED);

@@ -103,4 +103,31 @@ public class CCBWalletSDKOcrTest {
         assertEquals("null", json.getString("Cst_Nm"));
         assertEquals("null", json.getString("Crdt_No"));
     }
+
+    /**
+     * The back side's dates come only from text recognition, which the refused licence stops; the
+     * rest of the job is run from the scanner's result as a licensed scanner would give it.
+     */
+    @Test
+    public void backScanResultGivesTheValidityDatesAndPicture() throws Exception {
+        CCBWalletSDK.openOcrBack(wallet, "0002", listener);
+        CcbOcrIntentActivity ocr = Robolectric.buildActivity(CcbOcrIntentActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        Intent scanIntent = shadowOf(ocr).getNextStartedActivityForResult().intent;
+        assertEquals(2, scanIntent.getIntExtra("EXTRA_KEY_IDCARD_SIDE", 0));
+
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Intent scan = new Intent()
+                .putExtra("com.brivono.ocrlib.validity", "2015.06.01-2035.06.01")
+                .putExtra("com.brivono.ocrlib.picture", jpeg.toByteArray());
+        shadowOf(ocr).receiveResult(scanIntent, Activity.RESULT_OK, scan);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject json = new JSONObject(result[0]);
+        assertEquals("2015.06.01", json.getString("Crdt_EfDt"));
+        assertEquals("2035.06.01", json.getString("Crdt_ExDat"));
+        byte[] picture = Base64.decode(json.getString("IdCardPicture"), Base64.DEFAULT);
+        assertNotNull(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+    }
 }
