@@ -3,7 +3,7 @@ package com.mall.shankuang
 import android.app.Application
 import com.mall.shankuang.extentions.logE
 
-class MallApplication : Application() {
+open class MallApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this

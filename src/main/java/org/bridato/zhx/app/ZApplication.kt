@@ -1,15 +1,17 @@
 package org.bridato.zhx.app
 
-import android.app.Application
+import com.mall.shankuang.MallApplication
+import com.symetor.framework.app.CcbApplication
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.http.BaseUrlInterceptor
 import org.bridato.zhx.http.HttpRepository
 import org.bridato.zhx.http.TokenInterceptor
 
 /**
- * 应用入口：保存实例，按 BuildConfig.SERVER_URL 初始化网络
+ * 应用入口：保存实例（也作为商城模块的 MallApplication），初始化钱包 SDK 的上下文，
+ * 按 BuildConfig.SERVER_URL 初始化平台接口和基础库（商城）接口
  */
-class ZApplication : Application() {
+class ZApplication : MallApplication() {
 
     /** 微信开放平台 AppId **/
     val weChatId = "YOUR_WECHAT_APP_ID"
@@ -17,11 +19,19 @@ class ZApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CcbApplication().onCreate(this)
         HttpRepository.instance.init(
             30,
             BuildConfig.SERVER_URL,
             BuildConfig.SERVER_URL,
             arrayListOf(BaseUrlInterceptor(), TokenInterceptor())
+        )
+        com.sydalin.android.base.http.HttpRepository.instance.init(
+            this,
+            30,
+            BuildConfig.SERVER_URL,
+            BuildConfig.SERVER_URL,
+            arrayListOf(TokenInterceptor())
         )
     }
 
