@@ -281,7 +281,6 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
         mViewModel?.apply {
             mInvoiceResult.observe(this@InvoiceInfoActivity, Observer {
                 startActivityWithBundle(
-                    this@InvoiceInfoActivity,
                     InvoiceSuccessActivity::class.java,
                     Bundle().apply {
                         // Tells the success screen whether this was a reopen of an existing
@@ -459,19 +458,19 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
             // receiverType "1" means phone-only and "2" means email. The email is blanked in
             // phone-only mode. id is non-null only when reopening an existing detail.
             mViewModel?.invoice(
-                orderTitleType = if (mIsPerson) "0" else "1",
+                buyerType = if (mIsPerson) "0" else "1",
                 buyerName = buyerName,
                 buyerTaxNum = buyerTaxNum,
                 buyerAddress = buyerAddress,
                 buyerTel = buyerTel,
                 buyerAccountBank = buyerAccountBank,
                 buyerAccountNo = buyerAccountNo,
-                receiverType = if (mIsReceiverPhone) "1" else "2",
-                receiverEmail = if (mIsReceiverPhone) "" else receiverEmail,
-                receiverPhone = receiverPhone,
+                pushMode = if (mIsReceiverPhone) "1" else "2",
+                buyerEmail = if (mIsReceiverPhone) "" else receiverEmail,
+                buyerPhone = receiverPhone,
                 orderNos = mOrderNos,
-                isAll = mIsAll,
-                id = mInvoiceDetail?.info?.id
+                all = mIsAll,
+                historyId = mInvoiceDetail?.info?.id
             )
 
         }.show()
