@@ -77,7 +77,9 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
                             // The list index serves as the model id, so ids stay stable only while
                             // the order of data is unchanged.
                             id(index)
-                            detail(journey)
+                            // A copy: the listener below flips isSelected on the journey in mData,
+                            // which must not change a model that is already bound.
+                            detail(journey.copy())
                             mIsChecked(journey.isSelected)
                             // Flips one journey and moves the totals by its amount, then rebuilds
                             // the models so the check mark follows the new flag.
