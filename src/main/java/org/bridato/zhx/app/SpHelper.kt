@@ -149,6 +149,15 @@ class SpHelper private constructor() {
         }
     }
 
+    /** 开通刷脸弹窗关闭（或处理）的时间，0 表示可再次弹出 **/
+    fun saveCloseTime(time: Long) = saveCheckOpenFaceDialogTime(time)
+
+    @JvmName("firstLocateOf")
+    fun getFirstLocate() = firstLocate
+
+    @JvmName("ocrVersionOf")
+    fun getOCRVersion() = OCRVersion
+
     fun saveCheckOpenFaceDialogTime(time: Long) {
         val sp = mSp
         val worker = Schedulers.io().createWorker()

@@ -1,6 +1,7 @@
 package org.bridato.zhx.data
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
@@ -43,4 +44,14 @@ data class UserInfo(
     var faceTag: Boolean = false,
 
     var cityFaceTag: Int = 0
-)
+) {
+    /** 实名认证：0、1 需要，2 不需要（接口返回，不存库） **/
+    @Ignore
+    var whetherAuth: Int = 0
+
+    @Ignore
+    var realName: String = ""
+
+    @Ignore
+    var realIdentityNo: String = ""
+}

@@ -13,3 +13,6 @@ fun Int.dpToPx(): Int {
 }
 
 fun Int.dpToPx(context: Context): Int = (context.resources.displayMetrics.density * this).toInt()
+
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Int): Int = dp.dpToPx()

@@ -19,6 +19,9 @@ class MainModel(loginOverTime: MutableLiveData<Int>) : BaseModel(loginOverTime) 
      */
     companion object {
         var serviceMobile="4000000000"
+
+        @JvmName("serviceMobileOf")
+        fun getServiceMobile() = serviceMobile
     }
     fun getAppConfig(): Observable<ResponseData<AppConfigData>> {
        // Unlike the other models this call does not go through the login-expiry mapping, so an

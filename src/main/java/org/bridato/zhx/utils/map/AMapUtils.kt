@@ -21,6 +21,9 @@ class AMapUtils : AMapLocationListener {
          * every caller.
          */
         val instance = MapUtilsHolder.userManager
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 
     private var mLocationFinishedListener: LocationFinishedListener? = null
