@@ -115,7 +115,7 @@ fun <T> Observable<T>.transformThreadAndFlatMapLogin(loginOverTime: MutableLiveD
         } else {
             Observable.just(it)
         }
-    }.run { transformThread(this) }
+    }.transformThread()
 }
 
 /**
@@ -126,7 +126,7 @@ fun <T : Any> Observable<T>?.result(
     onSuccess: ((data: T) -> Unit),
     onBusinessError: (errorCode: Int, errorMsg: String?) -> Unit,
     onHttpError: ((t: Throwable) -> Unit)
-) = this?.subscribe(object : MConsumer<T> {
+) = this?.subscribe(object : MConsumer<T>() {
 
     override fun onSuccess(data: T) {
         onSuccess.invoke(data)
@@ -148,7 +148,7 @@ fun <T : Any> Observable<T>?.result(
 /**
  *  常用 subscribe
  */
-fun <T> Observable<ResponseData<T>>.subscribeUsual(
+fun <T : Any> Observable<ResponseData<T>>.subscribeUsual(
     listener: OnHttpListener<T>,
     loginOverTime: MutableLiveData<Int>? = null
 ): Disposable = this

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
 import com.sydalin.android.base.extentions.elseNoResult
 import com.sydalin.android.base.extentions.thenNoResult
-import com.sydalin.android.base.extentions.transformThread
+import org.bridato.zhx.extentions.transformThread
 import com.sydalin.android.base.http.HttpRepository
-import com.sydalin.android.base.mvvm.viewmodel.BaseViewModel
+import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.app.ZApplication
 import org.bridato.zhx.data.UserInfo
@@ -43,11 +43,11 @@ open class UserInfoViewModel(application: Application) : BaseViewModel(applicati
         }
         // Runs when no API client is available: clears the flag and reports false and null to
         // observers.
-        getApiClass(HttpRepository.getInstance(), {
+        HttpRepository.getInstance().getApiClass {
             isLoading = false
             updateInfo.value = false
             updateUserInfo.value = null
-        })?.getUserInfo()
+        }?.getUserInfo()
             ?.transformThreadAndFlatMapLogin(loginOverTime)
             .result({
                 isLoading = false
