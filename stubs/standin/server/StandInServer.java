@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (platform API, user center, mall, mall ops, object store and the H5 hosts),
+// Stand-in for the app's servers (platform API, user center, mall, mall ops, object store, the H5 hosts and the TSM),
 // which can't be had: one small HTTP server on loopback, one port, state in memory, seed data from seed.json.
 package standin.server;
 
@@ -28,7 +28,7 @@ public final class StandInServer {
     /** The areas, one file each; a new area is one more entry here, before PagesArea (it answers every other GET). */
     private static Area[] areas() {
         return new Area[]{new UserCenterArea(), new UsersArea(), new OrdersArea(), new OpArea(),
-                new MallArea(), new StandInArea(), new PagesArea()};
+                new MallArea(), new StandInArea(), new TsmArea(), new PagesArea()};
     }
 
     private static StandInServer running;

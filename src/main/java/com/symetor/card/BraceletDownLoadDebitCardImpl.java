@@ -28,9 +28,9 @@ import cardutil.CardInfo;
 import cardutil.BlueToothCardFinder;
 import cardutil.CallbackHolder;
 import cardutil.CommonConstants;
-import cardutil.HexUtil;
+import util.HexUtil;
 import cardutil.ResultMapParser;
-import cardutil.XmlResponseReader;
+import common.XmlResponseReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -384,9 +384,9 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 		        } 
 				pboc = PbocFactory.getInstance(dev);
 				//监测下手环是否连接
-				if(ccbapi.isConnected(mContext)){
+				if(ccbapi.isConnected(mActivity)){
                     LogUtil2.debug("手环已经连接");
-                    ((BlueToothPbocBsp)pboc).init(mContext);
+                    ((BlueToothPbocBsp)pboc).init(mActivity);
                     LogUtil2.info("BraFragmentDebit中想要初始化nfc通道");
 					updateDownloadProgress(true,STEP_3);
                     // The first load request is batch 0 with no card responses, which starts the

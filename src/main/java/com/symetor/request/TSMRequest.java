@@ -70,7 +70,8 @@ public class TSMRequest {
 		if (SEID == null || SEID.length() < 2) {
 			if (PbocGlobalState.seid.length() < 2) {
 				try {
-					PbocGlobalState.seid = PbocFactory.getInstance(new com.symetor.pboc.PBOCDEVICE(com.symetor.pboc.PBOCDEVICE.TYPE_BLUETOOTH)).GetSEID();
+					// The SE id of the secure element device; the factory keeps the bracelet's processor for the bracelet's own device.
+					PbocGlobalState.seid = PbocFactory.getInstance(new com.symetor.pboc.PBOCDEVICE(0x00)).GetSEID();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,10 +14,10 @@ import com.symetor.platform.InitData;
 import com.symetor.request.TSMRequest;
 import com.symetor.request.braceletDownLoadCardRequest;
 
-import logger.LogUtil2;
+import logging.LogUtil2;
 
 import common.ByteTransform;
-import common.XmlPacker;
+import common.PackageBuilder;
 import common.XmlResponseReader;
 import common.PbocGlobalState;
 
@@ -167,7 +167,7 @@ public class IP1003Processor {
 		inputMap.put("POS_PKG", pos_pkg);
 		inputMap.put("POS_NO", pos_no);
 		inputMap.put("SIGN_INFO", signBySoFile(pos_pkg));
-		return XmlPacker.build("", inputMap);
+		return PackageBuilder.build("", inputMap);
 	}
 
 	public static String signBySoFile(String plainText) {
@@ -184,7 +184,7 @@ public class IP1003Processor {
 		inputMap.put("POS_NO", pos_no);
 		inputMap.put("BRANCH_ID", branch_id);
 		inputMap.put("SIGN_INFO", signBySoFile(pos_pkg));
-		return XmlPacker.build("", inputMap);
+		return PackageBuilder.build("", inputMap);
 	}
 
 	public static void doHttpRequest(final Activity cxt, String tx_code,
