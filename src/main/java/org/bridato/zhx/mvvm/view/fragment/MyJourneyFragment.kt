@@ -353,7 +353,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
                 } else {
                     if (!mSecondPageView) {
                         requireView().findViewById<RecyclerView>(R.id.rlv_content)
-                            .setPadding(0, 0, 0, 70.dpToPx())
+                            .setPadding(0, 0, 0, dpToPx(70))
                     }
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
