@@ -30,9 +30,9 @@ class NoticeListActivity : BaseBusinessActivity<NoticeListViewModel>() {
         }
         // Pull-to-refresh triggers loadNotices; loading is also started in onResume, so the list
         // reloads every time the screen returns.
-        refresh_layout.h(true)
+        refresh_layout.setEnableRefresh(true)
         refresh_layout.setOnRefreshListener { mViewModel?.loadNotices() }
-        refresh_layout.s(true)
+        refresh_layout.setEnableLoadMore(true)
     }
 
     override fun onResume() {
