@@ -90,7 +90,7 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
         mViewModel?.apply {
             setDialogShow(true)
             val apiClass = getApiClass(this, true)
-            val go = apiClass?.getTitckePrice(intStartNo = inStationNo, intEndNo = outStationNo)
+            val go = apiClass?.getTitckePrice(inStationNo = inStationNo, outStationNo = outStationNo)
             val observable = if (apiClass != null && go != null) {
                 go.transformThreadAndFlatMapLogin(loginOverTime)
             } else {
@@ -100,16 +100,16 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             // The first callback and each failure path hide the loading dialog, so no path leaves
             // it showing.
             result(observable, { setDialogShow(false) },
-                success = {
+                onSuccess = {
                     it.data?.let { m ->
                         setStartEndPrice(changeF2Y((m["mileageAmount"] as Double).toInt()))
                     }
                 },
-                failed = { errorCode, msg ->
+                onBusinessError = { errorCode, msg ->
                     setDialogShow(false)
                     showMToast("$errorCode,$msg")
                 },
-                error = {
+                onHttpError = {
                     setDialogShow(false)
                     logE("query failed: ${it.message}")
                     showMToast(getString(R.string.query_failed))

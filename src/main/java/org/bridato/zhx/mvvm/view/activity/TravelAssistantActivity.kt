@@ -488,7 +488,7 @@ class TravelAssistantActivity : ImmersiveActivity<HomePageViewModel>() {
             ll_notice_item1.translationY = 0f
             // Before layout the height is 0, so 49dp stands in for it, keeping item2 shifted fully
             // out of the frame.
-            val height = if (noticeView.height == 0) dpToPx(49, noticeView.context) else noticeView.height
+            val height = if (noticeView.height == 0) 49.dpToPx(noticeView.context) else noticeView.height
             ll_notice_item2.translationY = -height.toFloat()
         } else {
             if (noticeAnim == null) {

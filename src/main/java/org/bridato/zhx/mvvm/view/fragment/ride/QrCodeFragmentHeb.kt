@@ -138,9 +138,9 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
             override fun onClick(v: View?) {
                 uploadMallClickEvent(
                     MItem(
-                        name = "智惠行乘车页-闪逛入口",
-                        cate = "zhx_click_ride_page",
-                        actionName = "mall_entrance"
+                        action = "智惠行乘车页-闪逛入口",
+                        category = "zhx_click_ride_page",
+                        label = "mall_entrance"
                     )
                 )
                 MallActivity.startMallPage(
@@ -156,9 +156,9 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
             override fun onClick(v: View?) {
                 uploadMallClickEvent(
                     MItem(
-                        name = "智惠行乘车页-全额返入口",
-                        cate = "zhx_click_ride_page",
-                        actionName = "full_refund_entrance"
+                        action = "智惠行乘车页-全额返入口",
+                        category = "zhx_click_ride_page",
+                        label = "full_refund_entrance"
                     )
                 )
                 MallActivity.startMallPage(
@@ -184,7 +184,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
             }
         })
 
-        setOnClickListener(
+        setOnClickListener(arrayOf(
             requireView().findViewById<TextView>(R.id.tv_qr_code_unavailable),//人脸未开通引导
             requireView().findViewById<ImageView>(R.id.iv_code),//二维码
             requireView().findViewById<TextView>(R.id.tv_refresh),//刷新
@@ -195,7 +195,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
             requireView().findViewById<NotLottieVectorImageText>(R.id.vit_tab2), // 轨道支付
             requireView().findViewById<LinearLayout>(R.id.ll_car_ride),
             requireView().findViewById<RelativeLayout>(R.id.rl_button_common)
-        ) {
+        ), View.OnClickListener {
             // Every handled view requires login. Logged out taps open login selection with
             // isTicketQuery set, whichever view was tapped.
             if (UserManager.instance.hasLogin()) {
@@ -203,9 +203,9 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                     requireView().findViewById<LinearLayout>(R.id.ll_car_ride) -> {
                         uploadMallClickEvent(
                             MItem(
-                                name = "智惠行乘车页-乘车金入口",
-                                cate = "zhx_click_ride_page",
-                                actionName = "travel_money_entrance"
+                                action = "智惠行乘车页-乘车金入口",
+                                category = "zhx_click_ride_page",
+                                label = "travel_money_entrance"
                             )
                         )
                         MallActivity.startMallPage(
@@ -329,7 +329,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                     )
                 }
             }
-        }
+        })
     }
 
     override fun loadData() {
@@ -482,7 +482,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
             mViewModel?.also {
                 // The seed is cleared so that the next fetch builds a new seed from the refreshed
                 // user info.
-                it.seed = null
+                it.setSeed(null)
                 it.getUserInfo()
             }
         } else {
@@ -528,9 +528,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                         getApplication(),
                         it.discountRefund?.firstOrNull()?.imageUrl,
                         8,
-                        requireView().findViewById<ImageView>(R.id.iv_full_refund_qr),
-                        isCenterCrop = false,
-                        withCrossFade = false
+                        requireView().findViewById<ImageView>(R.id.iv_full_refund_qr)
                     )
                     requireView().findViewById<ImageView>(R.id.iv_full_refund_qr).visibility = View.VISIBLE
                     requireView().findViewById<RelativeLayout>(R.id.rl_savig_qr).visibility = View.GONE
@@ -539,9 +537,9 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
 
                             uploadMallClickEvent(
                                 MItem(
-                                    name = "智惠行乘车页-全额返广告位入口",
-                                    cate = "zhx_click_ride_page",
-                                    actionName = "full_refund_ad"
+                                    action = "智惠行乘车页-全额返广告位入口",
+                                    category = "zhx_click_ride_page",
+                                    label = "full_refund_ad"
                                 )
                             )
                             attachActivity?.also { activity ->
@@ -557,7 +555,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             })
             //公告
-            notices.observe(this@QrCodeFragmentHeb, Observer<HomeNotices> { data ->
+            notices.observe(this@QrCodeFragmentHeb, Observer<HomeNotices?> { data ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 requireView().findViewById<ConstraintLayout>(R.id.cl_qrcode).let {
                     (it.layoutParams as LinearLayout.LayoutParams).apply {
