@@ -459,7 +459,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         }
         val view = View.inflate(this, R.layout.dialog_select_city, null)
         val filterPop = PopupWindow(view)
-        filterPop.width = 94.dpToPx()
+        filterPop.width = dpToPx(94)
         filterPop.height = ViewGroup.LayoutParams.WRAP_CONTENT
         filterPop.isOutsideTouchable = true
         // PopupWindow needs some background drawable for outside touches to dismiss it; a
@@ -467,12 +467,12 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         filterPop.setBackgroundDrawable(ColorDrawable(0))
         tv_select_ha_er_bin = view.findViewById(R.id.tv_select_ha_er_bin)
         tv_select_xian = view.findViewById(R.id.tv_select_xian)
-        filterPop.showAsDropDown(v, 0, 5.dpToPx())
+        filterPop.showAsDropDown(v, 0, dpToPx(5))
         // Run after showAsDropDown so the popup's two labels, already looked up, show the current
         // city as selected.
         setPopTexColor(selectFilterType)
         uploadMallClickEvent(MItem("智惠行乘车页-城市切换",
-                "zhx_click_ride_page", label = "city_switch"))
+                "zhx_click_ride_page", extInfo = "city_switch"))
         iv_city_arrow.setBackgroundResource(R.drawable.ic_svg_sanjiao_up)
         tv_select_ha_er_bin?.setOnClickListener {
             //close标志
@@ -624,7 +624,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
             })
             locateFailureDialog.show()
         } else {
-            AMapUtils.instance.setLocationFinishedListener(object : AMapUtils.LocationFinishedListener() {
+            AMapUtils.getInstance().setLocationFinishedListener(object : AMapUtils.LocationFinishedListener() {
                 override fun onLocationFinished() {
                     SpHelper.getInstance().saveFirstLocate(false)
                     if (UserManager.getInstance().hasLogin()) {
@@ -685,17 +685,17 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
     private fun showHotServiceDialog(){
         if (mCurrentIndex == FRAGMENT_HOME) {
             uploadMallClickEvent(MItem("智惠行乘车页-客服入口",
-                "zhx_click_ride_page", label = "customer_service"))
+                "zhx_click_ride_page", extInfo = "customer_service"))
         } else {
             uploadMallClickEvent(MItem("智惠行优惠页-客服入口",
-                "zhx_click_discount_page", label = "customer_service"))
+                "zhx_click_discount_page", extInfo = "customer_service"))
         }
         // The dialog is built once and reused, so the dial action keeps the first number it was
         // built around.
         if (mMetroCallDialog == null) {
             mMetroCallDialog = getHotServiceDialog(this) {
                 val intent = Intent(Intent.ACTION_DIAL)
-                val data = Uri.parse("tel:" + MainModel.serviceMobile)
+                val data = Uri.parse("tel:" + MainModel.getServiceMobile())
                 intent.data = data
                 startActivity(intent)
             }
@@ -751,22 +751,22 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                 getMallSdk()?.startPayMethodList(user?.userId, null)
             } else {
                     //whether_auth 0 实名认证需要 1 需要 2 不需要
-                if (user?.isCertified == true) {
+                if (user?.whetherAuth == 2) {
                     @Suppress("DEPRECATION")
                     getMallSdk()?.startFaceAuth(user.userId, null) //开启人脸注册
                 }else {
                     //实名认证之后开启人脸认证
-                    getMallSdk()?.realNameAuth(user?.userId,UserManager.getInstance().userRealInfoMap?.get("certName"),UserManager.getInstance().userRealInfoMap?.get("certNo"),faceTag = true)
+                    getMallSdk()?.realNameAuth(user?.userId,user?.realName,user?.realIdentityNo,faceTag = true)
                 }
             }
             // Stores 0 after the user takes an action, which makes the next updateInfo event show
             // the dialog again if the user still has no faceTag.
-            SpHelper.getInstance().saveCheckOpenFaceDialogTime(0) //置空
+            SpHelper.getInstance().saveCloseTime(0) //置空
             setBackgroundAlpha(1.0f)
             openPayMethodAndFaceDialog.dismiss()
         },View.OnClickListener {
             //close
-            SpHelper.getInstance().saveCheckOpenFaceDialogTime(System.currentTimeMillis()) //关闭时间
+            SpHelper.getInstance().saveCloseTime(System.currentTimeMillis()) //关闭时间
             openPayMethodAndFaceDialog.dismiss()
         })
         openPayMethodAndFaceDialog.show()

@@ -124,7 +124,7 @@ class SplashActivity : FullScreenActivity<SplashViewModel>() {
     override fun onResume() {
         super.onResume()
         // The flag is cleared first so that repeated resumes navigate only once per request.
-        if (mShouldRequestPermission && SpHelper.Companion.instance.firstLocate) {
+        if (mShouldRequestPermission && SpHelper.Companion.instance.getFirstLocate()) {
             mShouldRequestPermission = false
             requestMPermissions()
         }

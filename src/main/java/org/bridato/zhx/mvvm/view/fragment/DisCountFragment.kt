@@ -95,7 +95,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
 
         bannerPager.setOnBannerItemClickListener(object : BannerPagerLayout.OnBannerItemClickListener {
             override fun onItemClick(position: Int) {
-                uploadMallClickEvent(MItem( "智惠行优惠页-banner1", category="zhx_click_discount_page", label="banner1"))
+                uploadMallClickEvent(MItem( "智惠行优惠页-banner1", eventType="zhx_click_discount_page", content="banner1"))
                 // The position reported by the pager indexes the same list captured above, so it
                 // must stay in step with count.
                 val data = banners[position]
@@ -155,7 +155,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
         open_walter.setOnClickListener {
             // A missing pay method with code "001" counts as "no wallet opened".
             if (checkWalletState() == null) {
-                uploadMallClickEvent(MItem("智惠行优惠页-开通钱包入口", category="zhx_click_discount_page", label="open_wallet_entrance"))
+                uploadMallClickEvent(MItem("智惠行优惠页-开通钱包入口", eventType="zhx_click_discount_page", content="open_wallet_entrance"))
                 if (UserManager.getInstance().hasLogin()) {
                     activity?.startActivity(WalletActivity::class.java)
                 } else {
@@ -164,7 +164,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                     activity?.startActivityWithBundleForResult(LoginSelectActivity::class.java, bundleOf("isTicketQuery" to true), 0)
                 }
             } else {
-                uploadMallClickEvent(MItem("智惠行优惠页-开通或查看钱包入口", category="zhx_click_discount_page", label="view_wallet"))
+                uploadMallClickEvent(MItem("智惠行优惠页-开通或查看钱包入口", eventType="zhx_click_discount_page", content="view_wallet"))
                 activity?.startActivity(WalletActivity::class.java)
             }
         }
@@ -177,12 +177,12 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                 activity?.startActivityWithBundleForResult(LoginSelectActivity::class.java,bundleOf("isTicketQuery" to true),0)
                 return@setOnClickListener
             }
-            uploadMallClickEvent(MItem("智惠行优惠页-乘车金入口", category="zhx_click_discount_page", label="travel_money_entrance"))
+            uploadMallClickEvent(MItem("智惠行优惠页-乘车金入口", eventType="zhx_click_discount_page", content="travel_money_entrance"))
             MallActivity.startMallPage(context,"/mall-client/rideFare/detail/?plat=${UserManager.getInstance().plat}")
         }
         iv_mall.setOnClickListener {
 
-            uploadMallClickEvent(MItem( "智惠行优惠页-闪逛入口", category="zhx_click_discount_page", label="mall_entrance"))
+            uploadMallClickEvent(MItem( "智惠行优惠页-闪逛入口", eventType="zhx_click_discount_page", content="mall_entrance"))
 
             MallActivity.startMallPage(attachActivity,"/mall-client/home/?plat=${UserManager.getInstance().plat}")
         }
@@ -241,8 +241,8 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
             // The lookup relies on disCountTabData being non-null, which holds because an empty
             // list returns early above.
             override fun onPageSelected(position: Int) {
-                uploadMallClickEvent(MItem("智惠行优惠页-${listTitle[position]}",category = "zhx_click_discount_page"
-                ,label = disCountTabData!![position].id))
+                uploadMallClickEvent(MItem("智惠行优惠页-${listTitle[position]}",eventType = "zhx_click_discount_page"
+                ,content = disCountTabData!![position].id))
             }
 
         })

@@ -96,7 +96,7 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
             pointAdapter!!.setOnItemClickListener { adapter, _, position ->
                 val skuId = (adapter.data?.get(position) as? DataX)?.spuCode
                 MallActivity.startMallPage(context, "/mall-client/detail/${skuId}?spuCode=${skuId}&plat=${UserManager.getInstance().plat}&appComing=1")
-                uploadMallClickEvent(MItem("智惠行商品-${productName}-${skuId}", "zhx_click_product", label = "${productId}_${skuId}"))
+                uploadMallClickEvent(MItem("智惠行商品-${productName}-${skuId}", "zhx_click_product", null, "${productId}_${skuId}"))
             }
 
         }

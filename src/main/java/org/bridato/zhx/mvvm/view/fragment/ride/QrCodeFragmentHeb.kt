@@ -139,8 +139,8 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                 uploadMallClickEvent(
                     MItem(
                         action = "智惠行乘车页-闪逛入口",
-                        category = "zhx_click_ride_page",
-                        label = "mall_entrance"
+                        eventType = "zhx_click_ride_page",
+                        content = "mall_entrance"
                     )
                 )
                 MallActivity.startMallPage(
@@ -157,8 +157,8 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                 uploadMallClickEvent(
                     MItem(
                         action = "智惠行乘车页-全额返入口",
-                        category = "zhx_click_ride_page",
-                        label = "full_refund_entrance"
+                        eventType = "zhx_click_ride_page",
+                        content = "full_refund_entrance"
                     )
                 )
                 MallActivity.startMallPage(
@@ -204,8 +204,8 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                         uploadMallClickEvent(
                             MItem(
                                 action = "智惠行乘车页-乘车金入口",
-                                category = "zhx_click_ride_page",
-                                label = "travel_money_entrance"
+                                eventType = "zhx_click_ride_page",
+                                content = "travel_money_entrance"
                             )
                         )
                         MallActivity.startMallPage(
@@ -538,8 +538,8 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                             uploadMallClickEvent(
                                 MItem(
                                     action = "智惠行乘车页-全额返广告位入口",
-                                    category = "zhx_click_ride_page",
-                                    label = "full_refund_ad"
+                                    eventType = "zhx_click_ride_page",
+                                    content = "full_refund_ad"
                                 )
                             )
                             attachActivity?.also { activity ->

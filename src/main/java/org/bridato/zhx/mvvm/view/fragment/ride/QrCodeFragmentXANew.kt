@@ -507,12 +507,12 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
         }
         requireView().ll_mall.setOnClickListener {
             if (requireView().tv_mall_state_heb.text.equals("购物立返乘车金")) {
-                uploadMallClickEvent(MItem("智惠行乘车页-闪逛入口", "zhx_click_ride_page", label = "mall_entrance"))
+                uploadMallClickEvent(MItem("智惠行乘车页-闪逛入口", "zhx_click_ride_page", null, "mall_entrance"))
                 MallActivity.startMallPage(context, "/mall-client/home/?plat=${UserManager.getInstance().plat}")
             }
         }
         requireView().ll_full_return.setOnClickListener {
-            uploadMallClickEvent(MItem("智惠行乘车页-全额返入口", "zhx_click_ride_page", label = "full_refund_entrance"))
+            uploadMallClickEvent(MItem("智惠行乘车页-全额返入口", "zhx_click_ride_page", null, "full_refund_entrance"))
 
             MallActivity.startMallPage(context, "/mall-client/active/fullRefund/?plat=${UserManager.getInstance().plat}")
 
@@ -531,7 +531,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
             if (UserManager.getInstance().hasLogin()) {
                 when (it) {
                     requireView().ll_member_wallet_heb -> {
-                        uploadMallClickEvent(MItem("智惠行乘车页-钱包入口", "zhx_click_ride_page", label = "wallet_entrance"))
+                        uploadMallClickEvent(MItem("智惠行乘车页-钱包入口", "zhx_click_ride_page", null, "wallet_entrance"))
                         activity?.let {
                             it.startActivity(WalletActivity::class.java)
                         }
@@ -543,7 +543,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                         if (requireView().tv_yuan_heb.visibility == View.GONE) {
                             return@OnClickListener
                         }
-                        uploadMallClickEvent(MItem("智惠行乘车页-乘车金入口", "zhx_click_ride_page", label = "travel_money_entrance"))
+                        uploadMallClickEvent(MItem("智惠行乘车页-乘车金入口", "zhx_click_ride_page", null, "travel_money_entrance"))
                         MallActivity.startMallPage(context, "/mall-client/rideFare/detail/?plat=${UserManager.getInstance().plat}")
                     }
 
