@@ -26,7 +26,7 @@ class AddressManagerViewModel(application: Application) : BaseViewModel(applicat
     //获取地址列表数据
     fun getAddressList(userId: String) {
         mModel.getAddressList(userId, start).result({
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
         }, { data ->
             data.data?.let {
                 // Page 0 replaces the list; later pages extend it.

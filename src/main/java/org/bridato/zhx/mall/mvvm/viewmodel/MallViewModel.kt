@@ -28,11 +28,11 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
         dialogShow = banners.value.isNullOrEmpty()
         mModel.getBanner({
             //网络请求出错时，告知View
-            netErrorShow = true
+            setNetErrorShow(true)
         }).result({
             //隐藏加载界面和网络错误界面
             dialogShow = false
-            netErrorShow = false
+            setNetErrorShow(false)
         }, {
             // A null payload keeps the banners already shown.
             it.data?.let {
@@ -42,15 +42,15 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
         }, { _, errMsg ->
             //后台返回数据错误的回调
             errMsg?.let { toastMsg.value = it }
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
         }, {
             //发送请求前、获取数据、解析过程出现错误的回调
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
             // A host lookup failure counts as being offline, so the error page replaces the
             // loading dialog. Any other exception only shows a toast and leaves both flags as they
             // were.
             if (it is UnknownHostException) {
-                netErrorShow = true
+                setNetErrorShow(true)
                 dialogShow = false
             } else {
                 toastResId.value = R.string.error_server

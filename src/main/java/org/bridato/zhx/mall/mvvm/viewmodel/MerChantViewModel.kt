@@ -31,11 +31,11 @@ class MerChantViewModel(application: Application) : BaseViewModel(application) {
         }, { _, errMsg ->
             //后台返回数据错误的回调
             errMsg?.let { toastMsg.value = it }
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
         }, {
             // Every exception, a network failure included, ends in the generic server-error toast.
             dialogShow = false
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
             toastResId.value = R.string.error_server
         })?.addTo(autoDisposable)
     }

@@ -37,10 +37,10 @@ class OrderPayViewModel(application: Application) : BaseViewModel(application) {
             }, { _: Int, msg: String? ->
                 msg?.let { toastMsg.value = it }
                 // Both failure callbacks hide the refresh icon.
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
                 dialogShow = false
             }, {
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
                 toastResId.value = R.string.error_server
             })?.addTo(autoDisposable)
     }

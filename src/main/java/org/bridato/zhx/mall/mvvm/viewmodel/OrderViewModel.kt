@@ -27,7 +27,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         // Each request asks for 16 orders per page.
         mModel.getOrders(type, page, 16)
             .result({
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
             }, {
                 it.data?.let { orderList ->
                     // Later pages are appended after the results already loaded
@@ -61,7 +61,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         dialogShow = true
         mModel.submitGrade(orderCommentBody)
             .result({
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
             }, {
                 // The callback receives the grade that was passed in, not a value from the
                 // response, and runs before the dialog is hidden.
@@ -83,7 +83,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         dialogShow = true
         mModel.confirmOrderReceive(orderCode)
             .result({
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
             }, {
                 callback()
                 dialogShow = false
@@ -103,7 +103,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         dialogShow = true
         mModel.deleteOrder(orderCode)
             .result({
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
             }, {
                 callback()
                 dialogShow = false
@@ -123,7 +123,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         dialogShow=true
         mModel.getOrderDetail(id)
             .result({
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
             }, {
                 // Null data leaves the previous detail in place, but the dialog is still
                 // dismissed.
