@@ -20,7 +20,7 @@ class ItemTextInfoView @JvmOverloads constructor(
 
     var rightTextView: TextView? = null
 
-    private val defaultTextSize = dpToPx(13, context)
+    private val defaultTextSize = 13.dpToPx(context).toFloat()
     private val defaultLeftTextColor = getColor(R.color.text991A1A1A)
     private val defaultRightTextColor = getColor(R.color.text1A1A1A)
 

@@ -21,7 +21,7 @@ class CategoryGoodsViewModel(application: Application) : BaseViewModel(applicati
     fun getCategories() {
         // Raised before the request; the first and last callbacks below lower it again.
         dialogShow = true
-        result(mModel.getCategories(), {
+        mModel.getCategories().result({
             dialogShow = false
         }, { data ->
             data.data?.let {

@@ -62,7 +62,7 @@ class MerchantActivity : BaseFilterActivity<MerChantViewModel>() {
                 // The collapse stops at this height, leaving the status bar, a 50dp strip and the
                 // toolbar visible.
                 findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).minimumHeight =
-                    statusBarHeight + 50.dpToPx(this@MerchantActivity) + top_toolbar.measuredHeight
+                    getStatusBarHeight() + 50.dpToPx(this@MerchantActivity) + top_toolbar.measuredHeight
                 findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener(object :
                     AppBarLayout.OnOffsetChangedListener {
                     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {

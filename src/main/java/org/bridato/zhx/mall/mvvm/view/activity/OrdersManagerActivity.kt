@@ -63,7 +63,7 @@ class OrdersManagerActivity : ImmersiveActivity<BaseViewModel>() {
         super.initWidget()
         // The inner layout is full screen, so this spacer is given the status bar's height.
         val statusLayoutParams = findViewById<View>(R.id.view_status).layoutParams as LinearLayout.LayoutParams
-        statusLayoutParams.height = statusBarHeight
+        statusLayoutParams.height = getStatusBarHeight()
         findViewById<View>(R.id.view_status).layoutParams = statusLayoutParams
         // Page order is fixed here: All, waiting for payment, waiting for ship, waiting for
         // receive, finished. The adapter and the navigator read fragments and titles by the same

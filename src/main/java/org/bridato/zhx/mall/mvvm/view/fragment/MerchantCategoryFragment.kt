@@ -1,6 +1,7 @@
 package org.bridato.zhx.mall.mvvm.view.fragment
 
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.Observer
 import com.airbnb.epoxy.EpoxyRecyclerView
 import org.bridato.zhx.R
@@ -40,7 +41,7 @@ class MerchantCategoryFragment : BaseXiAnFragment<MerchantCategoryViewModel>() {
                     MerchantCategoriesTopLevelViewModel_()
                         .name(category.categoryName)
                         .id(category.categoryCode)
-                        .listener {
+                        .listener { _: View? ->
                             // A click while no activity is attached is ignored.
                             attachActivity?.let {
                                 CategoriesGoodsListArgs(category.categoryName, category.categoryCode, category.categoryLevel, mCode).launch(it)

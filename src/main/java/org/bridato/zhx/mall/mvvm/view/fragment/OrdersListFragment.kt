@@ -107,6 +107,7 @@ class OrdersListFragment : BaseXiAnFragment<OrderViewModel>() {
                                                 adapter.notifyItemChanged(position)
                                             }
                                         }
+                                        Unit
                                     }
                                 }
                             }
