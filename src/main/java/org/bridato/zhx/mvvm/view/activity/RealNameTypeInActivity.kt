@@ -23,9 +23,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import f.j.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import i.a.u0.Disposable
+import io.reactivex.disposables.Disposable
 
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
@@ -230,7 +230,7 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
 
     private fun checkCameraPermission() {
         mDisposable = RxPermissions(this)
-            .f(Manifest.permission.CAMERA)
+            .requestEach(Manifest.permission.CAMERA)
             .subscribe({
                 if (it.granted) {
                     // mCode also serves as the request code
@@ -349,13 +349,13 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
         CommonTipsDialog(
             this,
             -1,
-            titleId = R.string.real_name_type_in_dialog_title,
-            confirmId = R.string.real_name_type_in_dialog_confirm,
-            confirmCallBack = {
+            content = R.string.real_name_type_in_dialog_title,
+            positiveText = R.string.real_name_type_in_dialog_confirm,
+            positiveListener = {
                 setLayout(TYPE_1)
             },
-            cancelId = R.string.real_name_type_in_dialog_cancel,
-            cancelCallBack = {
+            negativeText = R.string.real_name_type_in_dialog_cancel,
+            negativeListener = {
                 setLayout(TYPE_2)
             }
         ).show()
