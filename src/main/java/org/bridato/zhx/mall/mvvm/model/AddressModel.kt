@@ -9,8 +9,8 @@ import com.sydalin.android.base.mvvm.model.BaseModel
 import io.reactivex.Observable
 
 import org.bridato.zhx.app.UserManager
-import org.bridato.zhx.extentions.getApiClass
-import org.bridato.zhx.extentions.transformThreadAndFlatMapLogin
+import org.bridato.zhx.http.getApiClass
+import org.bridato.zhx.http.transformThreadAndFlatMapLogin
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.mall.data.Address
 import org.bridato.zhx.mall.data.AddressList

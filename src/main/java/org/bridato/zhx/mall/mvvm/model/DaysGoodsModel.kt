@@ -8,7 +8,7 @@ import com.sydalin.android.base.mvvm.model.BaseModel
 
 import io.reactivex.Observable
 
-import org.bridato.zhx.extentions.getApiClass
+import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.mall.data.AwardDayTab
 

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.http.HttpRepository
 import com.sydalin.android.base.mvvm.model.BaseModel
 import io.reactivex.Observable
-import org.bridato.zhx.extentions.getApiClass
-import org.bridato.zhx.extentions.transformThreadAndFlatMapLogin
+import org.bridato.zhx.http.getApiClass
+import org.bridato.zhx.http.transformThreadAndFlatMapLogin
 import org.bridato.zhx.http.ResponseData
 import org.bridato.zhx.mall.data.OrderCommentBody
 import org.bridato.zhx.mall.data.OrderDetail

@@ -5,7 +5,7 @@ import com.sydalin.android.base.extentions.transformThread
 import com.sydalin.android.base.http.HttpRepository
 import com.sydalin.android.base.mvvm.model.BaseModel
 import io.reactivex.Observable
-import org.bridato.zhx.extentions.getApiClass
+import org.bridato.zhx.http.getApiClass
 import org.bridato.zhx.http.ResponseData
 import com.mall.shankuang.data.FreeDayExchangeBody
 import com.mall.shankuang.data.MetroCard

@@ -9,8 +9,8 @@ import com.sydalin.android.base.extentions.transformThread
 import com.sydalin.android.base.http.HttpRepository
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
-import org.bridato.zhx.extentions.subscribeUsual
+import org.bridato.zhx.http.result
+import org.bridato.zhx.http.subscribeUsual
 import org.bridato.zhx.http.Api
 import org.bridato.zhx.http.OnHttpListener
 import org.bridato.zhx.mall.data.AwardDayFilterTab

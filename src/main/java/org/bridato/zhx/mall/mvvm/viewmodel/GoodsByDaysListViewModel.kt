@@ -5,7 +5,7 @@ import android.app.Application
 import com.sydalin.android.base.extentions.addTo
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.DaysGoodsFilterParams
 import org.bridato.zhx.mall.data.GoodsList
 import org.bridato.zhx.mall.mvvm.model.GoodsListModel

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.GoodsList
 import org.bridato.zhx.mall.mvvm.model.GoodsListModel
 

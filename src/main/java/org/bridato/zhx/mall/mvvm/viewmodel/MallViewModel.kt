@@ -10,7 +10,7 @@ import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import java.net.UnknownHostException
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.Banner
 import org.bridato.zhx.mall.mvvm.model.MallModel
 

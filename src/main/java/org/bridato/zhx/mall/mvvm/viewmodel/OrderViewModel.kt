@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.sydalin.android.base.extentions.addTo
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.OrderCommentBody
 import org.bridato.zhx.mall.data.OrderDetail
 import org.bridato.zhx.mall.data.OrderList

@@ -10,7 +10,7 @@ import com.sydalin.android.base.extentions.logI
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.app.QiniuHelper
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mvvm.model.ProposalModel
 
 class ProposalViewModel(application: Application) : BaseViewModel(application) {

@@ -8,7 +8,7 @@ import com.sydalin.android.base.extentions.logI
 
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.app.UserManager
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import com.mall.shankuang.data.MetroCard
 import com.mall.shankuang.data.UserMetroCard
 import org.bridato.zhx.mall.mvvm.model.RideCardModel
