@@ -1,0 +1,63 @@
+package org.bridato.zhx.mvvm.view.activity
+
+import android.webkit.WebView
+import com.mall.shankuang.R
+import com.mall.shankuang.constants.Constants
+import com.mall.shankuang.fragment.MallShangGuangFragment
+import com.mall.shankuang.model.MallFragemntJsInteraction
+import org.bridato.zhx.BuildConfig
+import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.mall.MallTestUser
+import org.bridato.zhx.mvvm.viewmodel.MallViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MallActivityTest {
+
+    @After
+    fun logout() = MallTestUser.logout()
+
+    private fun data(json: String) = JSONObject(json).getJSONObject("data")
+
+    @Test
+    fun mallPageOpenedFromTheAppAnswersItsBridgeFromTheUser() {
+        // the mall domain the app sets at start, from the server setting
+        Constants.setDomain(BuildConfig.SERVER_URL.trimEnd('/'))
+        val app = RuntimeEnvironment.getApplication()
+        MallActivity.startMallPage(app, "/mall-client/home/?plat=${UserManager.instance.plat}")
+        val activity = Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val fragment = activity.supportFragmentManager.fragments.single() as MallShangGuangFragment
+        val webView = fragment.requireView().findViewById<WebView>(R.id.webView)
+        assertEquals("${BuildConfig.SERVER_URL}mall-client/home/?plat=${UserManager.instance.plat}", shadowOf(webView).lastLoadedUrl)
+        val bridge = shadowOf(webView).getJavascriptInterface("android") as MallFragemntJsInteraction
+
+        assertFalse(data(bridge.sgMallIsLogin()).getBoolean("isLogin"))
+        val user = MallTestUser.login()
+        assertTrue(data(bridge.sgMallIsLogin()).getBoolean("isLogin"))
+        assertEquals(UserManager.instance.location, data(bridge.sgMallGetLocationID()).getString("location"))
+        assertEquals(BuildConfig.VERSION_NAME, data(bridge.sgMallGetAppInfo()).getString("version"))
+
+        // the mall signature the app fetches after login, handed to the page with the user
+        MallViewModel(app).getMallUserSign()
+        MallTestUser.waitUntil { !UserManager.mMallSign.isNullOrEmpty() }
+        assertEquals(user.id.toString(), data(bridge.sgMallZyhQueryUserInfo()).getString("userId"))
+        MallTestUser.waitUntil { shadowOf(webView).lastEvaluatedJavascript.orEmpty().startsWith("zzmUserInfoCallBack(") }
+        val callback = shadowOf(webView).lastEvaluatedJavascript.removePrefix("zzmUserInfoCallBack(").removeSuffix(")")
+        assertEquals(UserManager.mMallSign, data(callback).getString("sign"))
+
+        // Back goes to the page first; with no page to go back to it closes the mall
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
