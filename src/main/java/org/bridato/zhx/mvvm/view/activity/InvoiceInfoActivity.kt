@@ -281,7 +281,6 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
         mViewModel?.apply {
             mInvoiceResult.observe(this@InvoiceInfoActivity, Observer {
                 startActivityWithBundle(
-                    this@InvoiceInfoActivity,
                     InvoiceSuccessActivity::class.java,
                     Bundle().apply {
                         // Tells the success screen whether this was a reopen of an existing
@@ -352,7 +351,7 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
                 mIsAll = getIntExtra("all", 0)
                 mOrderNos = getStringExtra("orderNos") ?: ""
                 logI("mIsAll:$mIsAll,mOrderNos:$mOrderNos", "mInvoiceDetail-----")
-                tv_invoice_info_count.setRightText(
+                tv_invoice_info_count.rightText = (
                     getString(
                         R.string.invoice_journey_number, when (mIsAll) {
                             // With mIsAll == 0, orderNos is a comma-separated list and its length
@@ -371,14 +370,14 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
 
             // The amount extra defaults to 0 and is passed through changeF2Y before formatting.
             // This runs in both the new and the reopen branch.
-            tv_invoice_info_amount.setRightText(
+            tv_invoice_info_amount.rightText = (
                 getString(R.string.rmb_double, getIntExtra("amount", 0).changeF2Y())
             )
         }
     }
 
     private fun setDefaultData() {
-        tv_invoice_info_count.setRightText(
+        tv_invoice_info_count.rightText = (
             getString(
                 R.string.invoice_journey_number,
                 mInvoiceDetail?.tripCount ?: 0
@@ -459,19 +458,19 @@ class InvoiceInfoActivity : BaseBusinessActivity<InvoiceInfoViewModel>() {
             // receiverType "1" means phone-only and "2" means email. The email is blanked in
             // phone-only mode. id is non-null only when reopening an existing detail.
             mViewModel?.invoice(
-                orderTitleType = if (mIsPerson) "0" else "1",
+                buyerType = if (mIsPerson) "0" else "1",
                 buyerName = buyerName,
                 buyerTaxNum = buyerTaxNum,
                 buyerAddress = buyerAddress,
                 buyerTel = buyerTel,
                 buyerAccountBank = buyerAccountBank,
                 buyerAccountNo = buyerAccountNo,
-                receiverType = if (mIsReceiverPhone) "1" else "2",
-                receiverEmail = if (mIsReceiverPhone) "" else receiverEmail,
-                receiverPhone = receiverPhone,
+                pushMode = if (mIsReceiverPhone) "1" else "2",
+                buyerEmail = if (mIsReceiverPhone) "" else receiverEmail,
+                buyerPhone = receiverPhone,
                 orderNos = mOrderNos,
-                isAll = mIsAll,
-                id = mInvoiceDetail?.info?.id
+                all = mIsAll,
+                historyId = mInvoiceDetail?.info?.id
             )
 
         }.show()
