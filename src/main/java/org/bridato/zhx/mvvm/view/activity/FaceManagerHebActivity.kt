@@ -203,7 +203,7 @@ class FaceManagerHebActivity : BaseBusinessActivity<OpenFaceViewModel>() {
                                 mIsAgreeAuthOtherFace = -1
                                 // An empty picture argument, with cityFaceTag passed as text; a
                                 // null user sends an empty tag.
-                                mViewModel?.openFace("", cityFaceTag = "${UserManager.getInstance().user?.cityFaceTag ?: ""}")
+                                mViewModel?.openFace("", userFace = "${UserManager.getInstance().user?.cityFaceTag ?: ""}")
                             }
                             else -> {}
                         }

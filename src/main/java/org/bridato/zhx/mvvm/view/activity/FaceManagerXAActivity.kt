@@ -122,7 +122,7 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
                 setGreetView()
                 // The initial user-info load stops here, so the success dialog never shows for
                 // data that was already there.
-                if (isInitData()) return@Observer
+                if (isInitData) return@Observer
 
                 // The layout changes and the dialog shows only when the update is true and face
                 // payment is now on.

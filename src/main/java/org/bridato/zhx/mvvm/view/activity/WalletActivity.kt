@@ -420,12 +420,12 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
         when (resultCode) {
             Activity.RESULT_OK -> if (requestCode == 200) {
                 showMToast(getString(R.string.open_face_success))
-                mViewModel?.getUserInfo(isCCB = true)
+                mViewModel?.getUserInfo(getPayMethod = true)
 
             }
             100 -> {
                 ("FACECZFA9997" == errorCode && requestCode == 200) thenNoResult {
-                    mViewModel?.getUserInfo(isCCB = true)
+                    mViewModel?.getUserInfo(getPayMethod = true)
 
                 } elseNoResult {
                     msg?.let { showMToast(it) }
