@@ -14,7 +14,10 @@ import java.util.concurrent.TimeUnit
 class HttpRepository private constructor() {
 
     companion object {
+        @JvmField
         val instance: HttpRepository = EHttpClientHolder.holder
+
+        fun getInstance() = instance
     }
 
     /**
