@@ -1,6 +1,6 @@
 package com.symetor.request;
 
-import CCB.NETBANK.SAFE.eSafeLib;
+import com.symetor.crypto.tp.tool.eSafeLib;
 
 import android.app.Activity;
 import android.content.Context;
@@ -70,7 +70,7 @@ public class TSMRequest {
 		if (SEID == null || SEID.length() < 2) {
 			if (PbocGlobalState.seid.length() < 2) {
 				try {
-					PbocGlobalState.seid = PbocFactory.getInstance(PbocGlobalState.context).GetSEID();
+					PbocGlobalState.seid = PbocFactory.getInstance(new com.symetor.pboc.PBOCDEVICE(com.symetor.pboc.PBOCDEVICE.TYPE_BLUETOOTH)).GetSEID();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
