@@ -192,7 +192,7 @@ class CCBWallet(val context: Activity) {
                     // a failure.
                     override fun onFailed(message: String?) {
                         isInit = false
-                        toast(context, "验证开发者失败")
+                        context.toast("验证开发者失败")
                         logI("CCBWallet.instance().onFailed:$message", "ccb")
                     }
 

@@ -182,7 +182,7 @@ class FaceManagerHebActivity : BaseBusinessActivity<OpenFaceViewModel>() {
                         // Compress the picture before Base64 encoding. If compression or encoding
                         // returns null, no request is sent.
                         bitmap.compressPicture(20480,30)?.let {byteArray ->
-                            byteArray.transformToBase64()?.let { base64 ->
+                            transformToBase64(byteArray)?.let { base64 ->
                                 mViewModel?.openFace(base64, "")
                             }
                         }

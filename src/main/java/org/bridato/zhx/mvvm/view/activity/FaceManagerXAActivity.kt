@@ -3,6 +3,7 @@ package org.bridato.zhx.mvvm.view.activity
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import org.bridato.zhx.R
@@ -93,7 +94,7 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
     }
 
     fun setGreetView() {
-        setHello(findViewById(R.id.user_name_face_manager),
+        findViewById<TextView>(R.id.user_name_face_manager).setHello(
                 "！" + getString(R.string.face_manager_user_name_heb,
                         UserManager.getInstance().getNotImpressionName()),
                 true,

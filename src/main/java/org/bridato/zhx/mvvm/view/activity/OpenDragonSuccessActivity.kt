@@ -98,8 +98,8 @@ class OpenDragonSuccessActivity : BaseBusinessActivity<PaymentMethodViewModel>()
      * with fromType 101 and keeps this screen on the back stack.
      */
     private fun jumpActivity(toPayMethod: Boolean) {
-        if (toPayMethod) startActivityFinish(this@OpenDragonSuccessActivity, PayMethodActivity::class.java)
-        else startActivityWithBundle(this@OpenDragonSuccessActivity, FaceManagerXAActivity::class.java, Bundle().apply {
+        if (toPayMethod) startActivityFinish(PayMethodActivity::class.java)
+        else startActivityWithBundle(FaceManagerXAActivity::class.java, Bundle().apply {
             putInt("fromType", 101)
         })
     }

@@ -194,7 +194,7 @@ class PaymentMethodDetailActivity : BaseBusinessActivity<PaymentMethodViewModel>
                         // The server's locked flag overrides the badge and buttons set from the
                         // intent extra in onResume, but mIsLocked keeps the intent value.
                         setStatus(payAccount.locked)
-                        text = formatDate(payAccount.signTime, YMDHMS)
+                        text = payAccount.signTime.formatDate(YMDHMS)
                         // The set-default button is only ever made visible here and never hidden
                         // again, so it appears once the account is neither active nor locked.
                         if (!payAccount.active && !mIsLocked) {//不是默认支付就显示  不是冻结状态也不显示

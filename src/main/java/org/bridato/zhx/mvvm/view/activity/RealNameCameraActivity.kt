@@ -53,7 +53,7 @@ class RealNameCameraActivity : BaseBusinessActivity<BaseViewModel>() {
 
         SenseCamera.Builder(this).run {
             setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
-            val size = getScreenSize(this@RealNameCameraActivity)
+            val size = this@RealNameCameraActivity.getScreenSize()
             setRequestedPreviewSize(
                 650 + (size.heightPixels.toFloat() / size.widthPixels * 300).toInt(),
                 300
@@ -116,7 +116,7 @@ class RealNameCameraActivity : BaseBusinessActivity<BaseViewModel>() {
                                 // The full-quality JPEG is decoded and re-compressed through
                                 // compressPicture, with 20 * 1024 and 30 passed as its limits; a
                                 // null result is reported as a failed photo.
-                                byteArray = compressPicture(this, 20 * 1024, 30)
+                                byteArray = compressPicture(20 * 1024, 30)
                                 logI(byteArray?.size, "byteArray")
                             }
 

@@ -229,7 +229,7 @@ class RealNameCertifyActivity : BaseBusinessActivity<RealNameTypeInViewModel>() 
                     //压缩base64
                     val compressPicture = mirroredImage.compressPicture(20 * 1024, 30)
                     compressPicture?.let {
-                        mFaceInfoUncover = it.transformToBase64()
+                        mFaceInfoUncover = transformToBase64(it)
                     }
                 }
             }

@@ -183,7 +183,7 @@ class RealNameCollectActivity : BaseBusinessActivity<BaseViewModel>() {
                 val bitmap = BitmapFactory.decodeByteArray(featureDatas[0], 0, featureDatas[0].size)
                 // Compressed towards 20 * 1024 bytes with 50 as the remaining argument; a null
                 // result is reported as a detection failure and the activity still closes.
-                val compressPicture = compressPicture(bitmap, 20 * 1024, 50)
+                val compressPicture = bitmap.compressPicture(20 * 1024, 50)
                 if (compressPicture == null) {
                     showMToast(R.string.error_detect_failure)
                 } else {
@@ -207,6 +207,7 @@ class RealNameCollectActivity : BaseBusinessActivity<BaseViewModel>() {
                             R.string.common_face_covered_realname,
                             getString(R.string.common_covered_multi)
                         )
+                    else -> {}
                 }
                 showMToast(msg)
                 finish()

@@ -169,7 +169,7 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
                         getString(R.string.click_update_face)
                     // The size limit is 20 * 1024 = 20480, with 30 as the other parameter. If
                     // compressPicture returns null, the earlier Base64 value stays in place.
-                    compressPicture(cover, 20 * 1024, 30)?.let { array ->
+                    cover.compressPicture(20 * 1024, 30)?.let { array ->
                         mFaceInfoUncover = transformToBase64(array)
                     }
                 }
@@ -204,7 +204,7 @@ class RealNameTypeInActivity : BaseBusinessActivity<RealNameTypeInViewModel>() {
                     }
                     // Requests 1 and 3 both fill mFaceInfoCover, so whichever capture happened
                     // last wins.
-                    compressPicture(cover, 20 * 1024, 30)?.let { array ->
+                    cover.compressPicture(20 * 1024, 30)?.let { array ->
                         mFaceInfoCover = transformToBase64(array)
                     }
                 }

@@ -88,18 +88,18 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
 
     private val shareListener = object : UMShareListener {
         override fun onResult(p0: SHARE_MEDIA?) {
-            toast(this@WalletActivity, "分享成功")
+            this@WalletActivity.toast("分享成功")
         }
 
 
         override fun onCancel(p0: SHARE_MEDIA?) {
-            toast(this@WalletActivity, "分享取消")
+            this@WalletActivity.toast("分享取消")
         }
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
             logI("分享失败:SHARE_MEDIA:$p0    ${p1?.message}",
                     "ccb")
-            toast(this@WalletActivity, "分享失败，请重试。")
+            this@WalletActivity.toast("分享失败，请重试。")
         }
 
         override fun onStart(p0: SHARE_MEDIA?) {
@@ -115,7 +115,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
     private fun checkWalletState(data: String) {
         mViewModel?.checkWalletState()
         try {
-            val map = JsonUtil.instance.getMapFromJson(data)
+            val map = JsonUtil.getInstance().getMapFromJson(data)
             val svcId = map!!["Svc_ID"]
             val cptlAccNo = map["Cptl_AccNo"]
             //发红包名称，内容
@@ -323,7 +323,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
             isHandClickEvent = true
             var walletH5ReturnData: WalletH5ReturnData? = null
             try {
-                walletH5ReturnData = JsonUtil.instance.gson().fromJson(type,
+                walletH5ReturnData = JsonUtil.getInstance().gson().fromJson(type,
                         WalletH5ReturnData::class.java)
                 isHandClickEvent = false
             } catch (e: Exception) {
@@ -532,7 +532,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
     }
 
     internal fun showSaleDialog() {
-        mWalletOpenSuDialog == null thenNoResult {
+        (mWalletOpenSuDialog == null) thenNoResult {
             ShowSaleDialogAction(this)()
 
         }

@@ -22,7 +22,7 @@ class WalletOpenFaceGuideActivity:BaseOpenFaceActivity(){
 
     override fun initWidget() {
         super.initWidget()
-        setStatusBarLightMode(false)
+        setStatusBarLightMode(this, false)
         setOnClickListener(arrayOf(tv_open_face_guide,tv_not_open_face_guide,iv_back_wallet_open_face_guide),object :View.OnClickListener{
             override fun onClick(v: View?) {
                 when{

@@ -107,9 +107,9 @@ abstract class BaseDragonPayActivity<V : BaseViewModel> : BaseBusinessActivity<V
         } else if (data != null && requestCode == 201) {
             // 人脸成功
             if (openDragonNeedFinish()) {
-                startActivityFinish(this, OpenDragonSuccessActivity::class.java)
+                startActivityFinish(OpenDragonSuccessActivity::class.java)
             } else {
-                startActivity(this, OpenDragonSuccessActivity::class.java)
+                startActivity(OpenDragonSuccessActivity::class.java)
             }
         }
     }
