@@ -39,11 +39,18 @@ object PaySupport {
     }
 
     /** A call to the server stand-in outside the app (captcha session, SMS inbox, bank signing a pay method). */
-    fun standIn(method: String, path: String, vararg params: Pair<String, String>): String {
+    fun standIn(method: String, path: String, vararg params: Pair<String, String>): String = call(method, path, null, *params)
+
+    /** A platform call made with the logged-in user's token (test setup that has no screen here). */
+    fun asUser(method: String, path: String, vararg params: Pair<String, String>): String =
+        call(method, path, UserManager.instance.appToken, *params)
+
+    private fun call(method: String, path: String, token: String?, vararg params: Pair<String, String>): String {
         val query = params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }
         val get = method == "GET"
         val c = URL(BuildConfig.SERVER_URL.trimEnd('/') + path + if (get && query.isNotEmpty()) "?$query" else "").openConnection() as HttpURLConnection
         c.requestMethod = method
+        token?.let { c.setRequestProperty("app-token", it) }
         if (!get) {
             c.doOutput = true
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
@@ -66,5 +73,17 @@ object PaySupport {
     /** The bank signs [payMethod] for [mobile] (001 wallet, 003 face pay), as the stand-in's own call. */
     fun bankSigns(mobile: String, payMethod: String) {
         standIn("POST", "/standin/payaccount", "mobile" to mobile, "payMethod" to payMethod)
+    }
+
+    /** The user's real name is on record (set through the user center, as the real-name screens do). */
+    fun certify(name: String = "张三", certNo: String = "610102199001011231") {
+        asUser("POST", "/platform/usercenter/realname", "certName" to name, "certNo" to certNo, "certType" to "0")
+    }
+
+    /** A JPEG as a capture screen hands it back under "pic". */
+    fun picture(): ByteArray {
+        val out = java.io.ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out)
+        return out.toByteArray()
     }
 }

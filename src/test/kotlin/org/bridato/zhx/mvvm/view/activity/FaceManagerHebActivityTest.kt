@@ -1,0 +1,56 @@
+package org.bridato.zhx.mvvm.view.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.bridato.zhx.R
+import org.bridato.zhx.app.ZApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FaceManagerHebActivityTest {
+
+    private fun signedUp(mobile: String): FaceManagerHebActivity {
+        PaySupport.login(mobile)
+        PaySupport.bankSigns(mobile, "001")
+        PaySupport.certify()
+        shadowOf(ZApplication.instance).grantPermissions(Manifest.permission.CAMERA)
+        return Robolectric.buildActivity(FaceManagerHebActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun opensFacePayWithTheAgreementAndACapturedFaceThenClosesIt() {
+        val activity = signedUp("13800000011")
+        val open = activity.findViewById<View>(R.id.iv_open_face)
+        val close = activity.findViewById<View>(R.id.iv_close_face)
+        assertEquals(View.VISIBLE, open.visibility)
+
+        open.performClick()
+        val agreement = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AuthorizationFaceProtocolActivity::class.java.name, agreement.intent.component!!.className)
+        val protocol = Robolectric.buildActivity(AuthorizationFaceProtocolActivity::class.java, agreement.intent).setup().get()
+        protocol.findViewById<TextView>(R.id.tv_agreee).performClick()
+        assertTrue(protocol.isFinishing)
+        shadowOf(activity).receiveResult(agreement.intent, shadowOf(protocol).resultCode, shadowOf(protocol).resultIntent)
+
+        // the liveness SDK's licence can't be verified here, so the capture screen's answer is handed back as it gives it
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RealNameCollectActivity::class.java.name, capture.intent.component!!.className)
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("pic", PaySupport.picture()))
+        PaySupport.await("face pay to open") { close.visibility == View.VISIBLE }
+        assertEquals(View.GONE, open.visibility)
+
+        close.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_ensure).performClick()
+        PaySupport.await("face pay to close") { open.visibility == View.VISIBLE }
+    }
+}
