@@ -57,6 +57,14 @@ class RealNameCaptureTest {
     }
 
     @Test
+    fun idCardScreenStopsWhenTheOcrLicenceIsRefused() {
+        val activity = Robolectric.buildActivity(RealNameIDActivity::class.java).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(activity.getString(R.string.error_ocr_init), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).resultIntent)
+    }
+
+    @Test
     fun faceUpdateUploadsTheCapturedFace() {
         PaySupport.login("13800000021")
         PaySupport.certify()
