@@ -26,12 +26,12 @@ import org.bridato.zhx.widget.customviewgroup.CodeViewLayout
 class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
 
     // 0: verify code before changing, 1: set a first password, 2: enter the new password twice
-    private var mState = 0
+    internal var mState = 0
     private var mPhoneNumber = ""
     private var mHasPassword = false
-    private var mRemainingTime: Long = -1
-    private var isPause = false
-    private var mValidToken = ""
+    internal var mRemainingTime: Long = -1
+    internal var isPause = false
+    internal var mValidToken = ""
 
     override fun providerLayoutId(): Int = R.layout.activity_change_pwd
     override fun providerViewModel(): Class<LoginViewModel> = LoginViewModel::class.java
@@ -132,29 +132,9 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
                 }
             })
 
-            countDowntime.observe(this@ChangePwdActivity, Observer<Long> {
-                // The remaining time is stored even while paused so onResume can restore the
-                // button text that was skipped.
-                mRemainingTime = it
-                if (isPause) {
-                    return@Observer
-                }
-                tv_get_code.text = getString(R.string.get_code_wait_time, mRemainingTime)
-            })
+            countDowntime.observe(this@ChangePwdActivity, ChangePwdActivityTimeObserver(this@ChangePwdActivity))
 
-            validToken.observe(this@ChangePwdActivity, Observer<String> {
-                // An empty or null token means the code was rejected: the error is shown and the
-                // page stays in state 0.
-                if (it.isNullOrEmpty()) {
-                    setErrorVerifyVisible(true)
-                    return@Observer
-                }
-                mValidToken = it
-                // A valid token moves the page to state 2, and the token is kept for
-                // setNewPassword.
-                mState = 2
-                setViewVisibility()
-            })
+            validToken.observe(this@ChangePwdActivity, ChangePwdActivityValidObserver(this@ChangePwdActivity))
 
             setPasswordSucc.observe(this@ChangePwdActivity, Observer<Boolean> {
                 if (it) {
@@ -203,7 +183,7 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
             override fun onFinish(text: String) {
                 // A full code is checked at once; the answer arrives through validToken.
                 codeView.clearFoucs()
-                mViewModel?.checkVerifyCode(type = "changePassword", code = text)
+                mViewModel?.checkVerifyCode(UserManager.getInstance().getUser()?.mobile ?: "", type = "changePassword", code = text)
             }
 
             override fun onUnFinish() {

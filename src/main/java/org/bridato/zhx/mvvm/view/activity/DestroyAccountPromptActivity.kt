@@ -28,7 +28,7 @@ class DestroyAccountPromptActivity : BaseBusinessActivity<CloseAccountViewModel>
         tv_button_common.setOnClickListener {
             // Tapping next only asks the view model to check; navigation happens when
             // isCanCloseAccount emits.
-            mViewModel?.checkCloseAccountState()
+            mViewModel?.checkCanCloseAccount()
         }
     }
 
@@ -50,7 +50,7 @@ class DestroyAccountPromptActivity : BaseBusinessActivity<CloseAccountViewModel>
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.run {
-            isCanCloseAccount().observe(this@DestroyAccountPromptActivity, Observer {
+            isCanCloseAccount.observe(this@DestroyAccountPromptActivity, Observer {
                 logI("isCanClose:$it")
                 // first says whether the account can be closed; second carries the message shown
                 // when it cannot.

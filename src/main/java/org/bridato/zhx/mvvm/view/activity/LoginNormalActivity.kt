@@ -117,7 +117,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                                         if (!protocolChecked()) return@OnClickListener
                                         when {
                                             mIsCodeLogin -> {
-                                                VerifyCodeArgs("login", getEdtContent(), isNeedToMain = mIsNeedToMain).launch(
+                                                VerifyCodeArgs("login", getEdtContent(), needToMain = mIsNeedToMain).launch(
                                                     this,
                                                     REQUEST_CODE_LOGIN_NORMAL
                                                 )
@@ -139,7 +139,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                                                         // switching to password mode, not the current field
                                                         // text; the field is validated above but its later
                                                         // edits are not used here.
-                                                        mViewModel?.login(phone = mPhoneNumber, password = pwd, loginType = "1")
+                                                        mViewModel?.login(mobile = mPhoneNumber, password = pwd, type = "1")
                                                     }
                                                 }
                                             }

@@ -187,7 +187,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
                     6000 -> { // 成功获取
                         // The one-tap token goes to the view model as login type "3"; loginResult
                         // then closes this screen.
-                        mViewModel?.login(loginToken = content, loginType = "3")
+                        mViewModel?.login(loginToken = content, type = "3")
                     }
                     // 6002 is treated as the user backing out of the auth page, so it gets a
                     // cancel message rather than a failure one.
@@ -213,7 +213,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
      * action.
      */
     private fun protocolChecked(): Boolean {
-        return protocol_view.isChecked.thenWithReturn {
+        return protocol_view.isChecked().thenWithReturn {
             true
         }.elseWithReturn {
             showProtocolViewDialog().show()

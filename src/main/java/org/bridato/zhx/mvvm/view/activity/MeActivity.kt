@@ -220,7 +220,7 @@ class MeActivity : ImmersiveActivity<MainViewModel>() {
             userInfo.observe(this@MeActivity, Observer { userInfo ->
                 updateInfo(userInfo)
             })
-            mallOrderList_2.observe(this@MeActivity, Observer { orderList ->
+            mallOrderList.observe(this@MeActivity, Observer { orderList ->
                 (!orderList.isNullOrEmpty()).thenNoResult {
                     // Cleared before refilling, so repeated emissions replace the contents instead
                     // of appending duplicates.

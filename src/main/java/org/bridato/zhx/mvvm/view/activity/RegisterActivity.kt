@@ -166,7 +166,7 @@ class RegisterActivity : BaseBusinessActivity<LoginViewModel>() {
     private fun protocolChecked(): Boolean {
         // Returns true only when the protocol box is checked. Otherwise it shows the protocol
         // dialog and returns false.
-        return elseWithReturn(thenWithReturn(protocol_view.isChecked) {
+        return elseWithReturn(thenWithReturn(protocol_view.isChecked()) {
             true
         }) {
             showProtocolViewDialog().show()

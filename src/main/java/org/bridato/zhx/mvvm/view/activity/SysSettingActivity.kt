@@ -46,9 +46,9 @@ class SysSettingActivity : BaseBusinessActivity<MainViewModel>() {
     override fun initWidget() {
         // The displayed version is a fixed label, not read from the package; keep it matching
         // versionCode in subscribeUi.
-        findViewById<ItemInfoView>(R.id.version_info).setRightText("V2.1.1")
+        findViewById<ItemInfoView>(R.id.version_info).rightText = "V2.1.1"
 
-        findViewById<ItemInfoView>(R.id.clear_cache).setRightText(mGlideCacheUtil.getCacheSize(this))
+        findViewById<ItemInfoView>(R.id.clear_cache).rightText = mGlideCacheUtil.getCacheSize(this)
 
         setOnClickListener(
             findViewById(R.id.clear_cache),
@@ -80,7 +80,7 @@ class SysSettingActivity : BaseBusinessActivity<MainViewModel>() {
         WebStorage.getInstance().deleteAllData()
         // Set the label to zero before the image cache is cleared, so the size is not read back
         // while deletion may still be running.
-        findViewById<ItemInfoView>(R.id.clear_cache).setRightText("0M")
+        findViewById<ItemInfoView>(R.id.clear_cache).rightText = "0M"
         mGlideCacheUtil.clearImageAllCache(this)
         showMToast(R.string.clean_cache)
     }
@@ -113,7 +113,7 @@ class SysSettingActivity : BaseBusinessActivity<MainViewModel>() {
                     R.string.content_force_update_dialog,
                     R.string.ensure_force_update_dialog,
                     -1,
-                    url = it.appVersion.android.url
+                    updateUrl = it.appVersion.android.url
                 )
                 //普通更新
                 versionCode < it.appVersion.android.version -> showUpdateDialog(

@@ -29,7 +29,7 @@ class UserInfoActivity : BaseBusinessActivity<BaseViewModel>() {
     private fun showUserInfo() {
         val userInfo = UserManager.getInstance().user
         userInfo?.run {
-            item_cer_name.setRightText(
+            item_cer_name.rightText = (
                 if (isCertified)
                     UserManager.getInstance().getNotImpressionName()
                 else
@@ -38,7 +38,7 @@ class UserInfoActivity : BaseBusinessActivity<BaseViewModel>() {
             // Assumes an 11-digit mobile: keeps digits 0-2 and 7-10, e.g. 13812345678 gives 138
             // and 5678 in the template; shorter numbers would throw.
             mobile.apply {
-                item_phone.setRightText(
+                item_phone.rightText = (
                     getString(
                         R.string.phone_holder,
                         mobile.subSequence(0, 3),
@@ -48,13 +48,13 @@ class UserInfoActivity : BaseBusinessActivity<BaseViewModel>() {
             }
             // This is the masked display text, not the raw number, that is handed to
             // ChangePwdActivity.
-            mPhoneNumber = item_phone.getRightText().toString()
+            mPhoneNumber = item_phone.rightText.toString()
             mHasPassword = hasPassword
             // Users with a password are offered a change, others are offered to set one.
             mHasPassword.thenNoResult {
-                item_pwd_manager.setRightText(resources.getText(R.string.change_login_pwd))
+                item_pwd_manager.rightText = resources.getText(R.string.change_login_pwd)
             }.elseNoResult {
-                item_pwd_manager.setRightText(resources.getText(R.string.pwd_manager_desc))
+                item_pwd_manager.rightText = resources.getText(R.string.pwd_manager_desc)
             }
         }
     }

@@ -70,7 +70,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
     }
 
     private fun protocolChecked(): Boolean {
-        return protocol_view.isChecked.thenWithReturn { true }.elseWithReturn {
+        return protocol_view.isChecked().thenWithReturn { true }.elseWithReturn {
             showProtocolViewDialog(this).show()
             return@elseWithReturn false
         }
@@ -153,7 +153,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
                         // through validToken; every other type, including CHANGE_PASSWORD, logs in
                         // with the code.
                         FORGET_PASSWORD -> checkVerifyCode(mPhoneNumber, FORGET_PASSWORD, text)
-                        else -> login(mPhoneNumber, mPassWord, text, loginType = "2")
+                        else -> login(mPhoneNumber, mPassWord, text, type = "2")
                     }
 
                 }

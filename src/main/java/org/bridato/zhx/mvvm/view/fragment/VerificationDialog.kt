@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.logI
 import org.bridato.zhx.utils.JsonUtil
@@ -139,7 +140,7 @@ class VerificationDialog : BaseBottomSheetDialogFragment() {
 
     companion object {
 
-        private const val VERIFICATION_URL = "https://h5.example/platform/op/h5/verification/index.html"
+        private val VERIFICATION_URL = BuildConfig.SERVER_URL + "platform/op/h5/verification/index.html"
 
         /**
          * A null listener is accepted, and the page callback is then dropped silently.
