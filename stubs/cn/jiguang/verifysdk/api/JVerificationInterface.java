@@ -18,4 +18,16 @@ public class JVerificationInterface {
 
     public static void clearPreLoginCache() {
     }
+
+    // Members the login screen calls (account part).
+    public static void setCustomUIWithConfig(JVerifyUIConfig config) {
+    }
+
+    /** No auth page can open here: the result is the not-available code at once. */
+    public static void loginAuth(Context context, boolean autoFinish, VerifyListener listener, AuthPageEventListener eventListener) {
+        listener.onResult(CODE_NOT_AVAILABLE, "one-tap login not available", "");
+    }
+
+    public static void dismissLoginAuthActivity() {
+    }
 }
