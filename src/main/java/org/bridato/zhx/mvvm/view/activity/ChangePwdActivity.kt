@@ -60,7 +60,7 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
             clear_pwd,
             ctr_pwd_show_or_hide,
             tv_button_common,
-            View.OnClickListener {
+            onClickListener = View.OnClickListener {
                 when {
                     it == clear_pwd_one -> edt_find_pwd_one.setText("")
                     it == clear_pwd_two -> edt_find_pwd_two.setText("")
@@ -270,7 +270,7 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
                     return
                 }
 
-                if (!verifyPassword(this)) {
+                if (!verifyPassword()) {
                     showMToast(R.string.new_pwd_desc)
                     return
                 }
@@ -309,7 +309,7 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
             return false;
         }
 
-        if (!verifyPassword(pwdOne)) {
+        if (!pwdOne.verifyPassword()) {
             showMToast(getString(R.string.incorrect_format_pwd));
             return false;
         }
@@ -366,7 +366,7 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
         }
 
         desc_page.text = if (mState == 0) {
-            SpannableString(getString(R.string.login_cur_phone, formatPhoneNumber(mPhoneNumber)))
+            SpannableString(getString(R.string.login_cur_phone, mPhoneNumber.formatPhoneNumber()))
                 .run {
                     // The span colours the last 17 characters of the formatted text; if the string
                     // or the phone formatting changes length, the highlight shifts or the start

@@ -18,7 +18,7 @@ class ChangePwdActivityTimeObserver constructor(val changePwdActivity: ChangePwd
             return
         }
         changePwdActivity.findViewById<TextView>(R.id.tv_get_code).text =
-            it > 0L thenWithReturn {
+            (it > 0L) thenWithReturn {
                 changePwdActivity.findViewById<TextView>(R.id.tv_get_code).setTextColor(changePwdActivity.resources.getColor(R.color.text666666))
                 changePwdActivity.getString(R.string.get_code_wait_time, it)
             } elseWithReturn {

@@ -51,7 +51,7 @@ class DestroyAccountContentActivity : BaseBusinessActivity<BaseViewModel>(){
             // the next screen can tell skipped from blank.
             bundle.putString("content",findViewById<EditText>(R.id.close_account_content).text.toString())
         }
-        startActivityWithBundle(this@DestroyAccountContentActivity,
+        startActivityWithBundle(
             DestroyAccountEnsureActivity::class.java,bundle)
     }
     override fun setHomeAsUpEnabled(): Boolean {

@@ -46,7 +46,7 @@ class VerificationDialog : BaseBottomSheetDialogFragment() {
         span.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), content.length - 11, content.length - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mContent.text = span
 
-        setListener(mCancel, block = {
+        setListener(arrayOf<View>(mCancel), View.OnClickListener {
             when (it) {
                 mCancel -> {
                     dismiss()
