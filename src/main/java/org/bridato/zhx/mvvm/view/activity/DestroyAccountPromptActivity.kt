@@ -72,19 +72,14 @@ class DestroyAccountPromptActivity : BaseBusinessActivity<CloseAccountViewModel>
         }
     }
 
-    /**
-     * maxNum pairs 29 with the full message length, so for a 40-character message it is 29 to 40.
-     */
     private fun showDestroyAccountPromptDialog(errorMsg : String) {
         CommonTipsDialog(
             this,
-            tipsContent = errorMsg,
+            content = errorMsg,
             title = R.string.close_account_failed,
-            leftText = R.string.confirm,
-            leftCallback = { finish() },
-            lines = 100,
-            isNeedCloseBtn = true,
-            maxNum = 29 to errorMsg.length
+            positiveText = R.string.confirm,
+            positiveListener = { finish() },
+            singleButton = true
         ).show()
     }
 }

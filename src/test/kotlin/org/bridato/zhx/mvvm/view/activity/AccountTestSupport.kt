@@ -1,0 +1,87 @@
+package org.bridato.zhx.mvvm.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.mvvm.view.fragment.VerificationData
+import org.bridato.zhx.mvvm.viewmodel.LoginViewModel
+import org.bridato.zhx.utils.JsonUtil
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/** The server stand-in's own calls: what a phone receives, and the captcha page's session. */
+object StandIn {
+    private val base get() = System.getProperty("zhx.server.url")
+
+    fun sms(mobile: String): String = URL(base + "standin/sms?mobile=" + mobile).readText()
+
+    fun captcha(): VerificationData =
+        JsonUtil.getInstance().gson().fromJson(URL(base + "platform/op/h5/verification/session").readText(), VerificationData::class.java)
+}
+
+/** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(20)
+    }
+}
+
+/** A new mobile for each call, so tests do not share accounts on the stand-in. */
+private var mobileSeq = (System.nanoTime() / 1000 % 90_000_000).toInt()
+fun newMobile(): String = "139" + (10_000_000 + mobileSeq++ % 89_999_999).toString()
+
+/** Signs in with an SMS code through the app's own view model (a new mobile registers). */
+fun signIn(mobile: String = newMobile(), password: String = ""): String {
+    val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+    owner.registry.currentState = Lifecycle.State.RESUMED
+    val vm = LoginViewModel(RuntimeEnvironment.getApplication())
+    vm.bind2Life(owner.lifecycle)
+    val captcha = StandIn.captcha()
+    vm.getCodeOperate(mobile, "login", captcha.sessionId, captcha.sig, captcha.token)
+    waitFor { vm.codeSendSuccess.value != null }
+    vm.login(mobile, password, StandIn.sms(mobile), type = "2")
+    waitFor { vm.loginResult.value != null }
+    assertTrue(vm.loginResult.value!!.first && UserManager.instance.hasLogin())
+    vm.dispose()
+    return mobile
+}
+
+fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(cls, intent).setup().get()
+
+/** Starts the screen the given one opened last, from the intent it sent. */
+fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertTrue("expected ${cls.simpleName}, got ${intent?.component}", intent?.component?.className == cls.name)
+    return start(cls, intent)
+}
+
+fun click(activity: Activity, id: Int) {
+    assertTrue(activity.findViewById<View>(id).performClick())
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** Taps a button of the dialog shown last. */
+fun clickInLatestDialog(id: Int) {
+    ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
