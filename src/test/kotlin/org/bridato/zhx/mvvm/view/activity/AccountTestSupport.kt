@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.mvvm.view.fragment.VerificationData
 import org.bridato.zhx.mvvm.viewmodel.LoginViewModel
@@ -44,23 +47,49 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 private var mobileSeq = (System.nanoTime() / 1000 % 90_000_000).toInt()
 fun newMobile(): String = "139" + (10_000_000 + mobileSeq++ % 89_999_999).toString()
 
-/** Signs in with an SMS code through the app's own view model (a new mobile registers). */
-fun signIn(mobile: String = newMobile(), password: String = ""): String {
+/** The app's login view model, bound to a lifecycle of its own (as a screen binds it). */
+fun loginViewModel(): LoginViewModel {
     val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this)
         override fun getLifecycle(): Lifecycle = registry
     }
     owner.registry.currentState = Lifecycle.State.RESUMED
-    val vm = LoginViewModel(RuntimeEnvironment.getApplication())
-    vm.bind2Life(owner.lifecycle)
+    return LoginViewModel(RuntimeEnvironment.getApplication()).apply { bind2Life(owner.lifecycle) }
+}
+
+/** Signs in with an SMS code through the app's own view model (a new mobile registers, with the password if given). */
+fun signIn(mobile: String = newMobile(), password: String = ""): String {
+    UserManager.instance.logOut() // the user state is static: an earlier test may have left one signed in
+    waitFor { SpHelper.instance.token.isEmpty() }
+    val vm = loginViewModel()
     val captcha = StandIn.captcha()
     vm.getCodeOperate(mobile, "login", captcha.sessionId, captcha.sig, captcha.token)
     waitFor { vm.codeSendSuccess.value != null }
+    assertTrue(vm.codeSendSuccess.value.toString(), vm.codeSendSuccess.value!!.first)
     vm.login(mobile, password, StandIn.sms(mobile), type = "2")
     waitFor { vm.loginResult.value != null }
     assertTrue(vm.loginResult.value!!.first && UserManager.instance.hasLogin())
     vm.dispose()
     return mobile
+}
+
+/** Logs in with the password through the app's own view model; true when the server takes it. */
+fun passwordLogin(mobile: String, password: String): Boolean {
+    val vm = loginViewModel()
+    vm.login(mobile, password, type = "1")
+    waitFor { vm.loginResult.value != null }
+    return vm.loginResult.value!!.first
+}
+
+/** Types a code into the code boxes, one digit a box. */
+fun typeCode(codeView: ViewGroup, code: String) {
+    val boxes = ArrayList<EditText>()
+    fun collect(v: View) {
+        if (v is EditText) boxes.add(v) else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+    }
+    collect(codeView)
+    code.forEachIndexed { i, c -> boxes[i].setText(c.toString()) }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
