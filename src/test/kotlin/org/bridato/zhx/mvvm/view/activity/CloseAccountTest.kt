@@ -6,6 +6,7 @@ import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.LoginArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +41,23 @@ class CloseAccountTest {
         assertEquals("org.bridato.zhx.mvvm.view.activity.LoginSelectActivity", login.component!!.className)
         assertTrue(LoginArgs.deserializeFrom(login).isLoginSuStartMain())
         assertTrue(ensure.isFinishing)
+    }
+    /** Certified users give their ID number first: a wrong check digit or birth date stays on the step, a right one goes on with it. */
+    @Test
+    fun idNumberIsCheckedBeforeTheReasonStep() {
+        val code = start(DestroyAccountCodeActivity::class.java)
+        val field = code.findViewById<EditText>(R.id.edt_card_num)
+        mapOf("110105194912310021" to "身份证号码有误，请检查后重新输入", "110105194913310024" to "身份证号码的出生日期无效",
+            "1101051949" to "身份证号码应为15位或18位").forEach { (wrong, message) ->
+            field.setText(wrong)
+            click(code, R.id.tv_button_common)
+            assertNull(shadowOf(code).nextStartedActivity)
+            assertEquals(message, latestToast())
+        }
+
+        field.setText("11010519491231002x")
+        click(code, R.id.tv_button_common)
+        val content = next(code, DestroyAccountContentActivity::class.java)
+        assertEquals("11010519491231002x", content.intent.getStringExtra("idCard"))
     }
 }
