@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FaceManagerHebActivityTest {
 
-    private fun signedUp(mobile: String): FaceManagerHebActivity {
-        PaySupport.login(mobile)
+    private fun signedUp(): FaceManagerHebActivity {
+        val mobile = signIn()
         PaySupport.bankSigns(mobile, "001")
         PaySupport.certify()
         shadowOf(ZApplication.instance).grantPermissions(Manifest.permission.CAMERA)
@@ -29,7 +29,7 @@ class FaceManagerHebActivityTest {
 
     @Test
     fun opensFacePayWithTheAgreementAndACapturedFaceThenClosesIt() {
-        val activity = signedUp("13800000011")
+        val activity = signedUp()
         val open = activity.findViewById<View>(R.id.iv_open_face)
         val close = activity.findViewById<View>(R.id.iv_close_face)
         assertEquals(View.VISIBLE, open.visibility)
@@ -46,11 +46,11 @@ class FaceManagerHebActivityTest {
         val capture = shadowOf(activity).nextStartedActivityForResult
         assertEquals(RealNameCollectActivity::class.java.name, capture.intent.component!!.className)
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("pic", PaySupport.picture()))
-        PaySupport.await("face pay to open") { close.visibility == View.VISIBLE }
+        waitFor { close.visibility == View.VISIBLE }
         assertEquals(View.GONE, open.visibility)
 
         close.performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_ensure).performClick()
-        PaySupport.await("face pay to close") { open.visibility == View.VISIBLE }
+        waitFor { open.visibility == View.VISIBLE }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodDetailActivityTest {
@@ -22,23 +23,67 @@ class PaymentMethodDetailActivityTest {
     private fun accounts(): List<PayAccount> {
         val vm = PaySupport.bound(PaymentMethodViewModel(ZApplication.instance))
         vm.getPayAccounts(true)
-        PaySupport.await("the pay accounts") { vm.mPayMethods.value != null }
+        waitFor { vm.mPayMethods.value != null }
         return vm.mPayMethods.value!!
+    }
+
+    private fun detail(account: PayAccount): PaymentMethodDetailActivity {
+        val intent = Intent(ZApplication.instance, PaymentMethodDetailActivity::class.java)
+            .putExtra("payment_method", account.payMethod).putExtra("payment_id", account.id).putExtra("is_locked", account.locked)
+        return Robolectric.buildActivity(PaymentMethodDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun release(activity: PaymentMethodDetailActivity) {
+        activity.findViewById<TextView>(R.id.release_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_ensure).performClick()
+    }
+
+    @Test
+    fun releaseLocksTheMethodUntilItIsCancelled() {
+        val mobile = signIn()
+        PaySupport.bankSigns(mobile, "001")
+        PaySupport.bankSigns(mobile, "003")
+        val activity = detail(accounts().first { it.payMethod == "003" })
+        release(activity)
+        waitFor { activity.isFinishing }
+        val locked = accounts().first { it.payMethod == "003" }
+        assertTrue(locked.locked)
+
+        val again = detail(locked)
+        val cancel = again.findViewById<TextView>(R.id.cancel_release_btn)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        assertEquals(again.getString(R.string.cancelling), again.findViewById<TextView>(R.id.tv_status).text)
+        cancel.performClick()
+        waitFor { again.isFinishing }
+        assertTrue(!accounts().first { it.payMethod == "003" }.locked)
+    }
+
+    @Test
+    fun releaseRefusedForAnOpenTripShowsTheReason() {
+        val mobile = signIn()
+        PaySupport.bankSigns(mobile, "003")
+        PaySupport.entersAStation(mobile, "003")
+        val activity = detail(accounts().first { it.payMethod == "003" })
+        release(activity)
+        waitFor { activity.isFinishing }
+        val failed = shadowOf(activity).nextStartedActivity
+        assertEquals(1140, failed.getIntExtra("error_code", -1))
+        val screen = Robolectric.buildActivity(ReleaseFailedActivity::class.java, failed).setup().get()
+        assertEquals(screen.getString(R.string.wx_release_failed_title), screen.findViewById<TextView>(R.id.error_title_release).text)
+        assertEquals(screen.getString(R.string.wx_release_failed_reason), screen.findViewById<TextView>(R.id.error_desc_release).text)
+        assertTrue(!accounts().first { it.payMethod == "003" }.locked)
     }
 
     @Test
     fun setsANonDefaultMethodAsTheDefault() {
-        PaySupport.login("13800000001")
-        PaySupport.bankSigns("13800000001", "001")
-        PaySupport.bankSigns("13800000001", "003")
-        val face = accounts().first { it.payMethod == "003" }
-        val intent = Intent(ZApplication.instance, PaymentMethodDetailActivity::class.java)
-            .putExtra("payment_method", face.payMethod).putExtra("payment_id", face.id).putExtra("is_locked", face.locked)
-        val activity = Robolectric.buildActivity(PaymentMethodDetailActivity::class.java, intent).setup().get()
+        val mobile = signIn()
+        PaySupport.bankSigns(mobile, "001")
+        PaySupport.bankSigns(mobile, "003")
+        val activity = detail(accounts().first { it.payMethod == "003" })
         val setDefault = activity.findViewById<TextView>(R.id.set_default_btn)
-        PaySupport.await("the account detail") { setDefault.visibility == View.VISIBLE }
+        waitFor { setDefault.visibility == View.VISIBLE }
         setDefault.performClick()
-        PaySupport.await("the screen to close") { activity.isFinishing }
+        waitFor { activity.isFinishing }
         assertTrue(accounts().first { it.payMethod == "003" }.active)
     }
 }

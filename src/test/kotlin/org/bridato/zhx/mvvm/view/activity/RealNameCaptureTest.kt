@@ -51,7 +51,7 @@ class RealNameCaptureTest {
     fun livenessScreenStopsWhenTheSdkLicenceIsRefused() {
         frontCamera()
         val activity = Robolectric.buildActivity(RealNameCollectActivity::class.java).setup().get()
-        PaySupport.await("the SDK's answer") { activity.isFinishing }
+        waitFor { activity.isFinishing }
         assertEquals(activity.getString(R.string.error_face_init), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).resultIntent)
     }
@@ -66,7 +66,7 @@ class RealNameCaptureTest {
 
     @Test
     fun faceUpdateUploadsTheCapturedFace() {
-        PaySupport.login("13800000021")
+        signIn()
         PaySupport.certify()
         shadowOf(ZApplication.instance).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(RealNameFaceUpdateActivity::class.java).setup().get()
@@ -79,7 +79,7 @@ class RealNameCaptureTest {
         assertEquals(RealNameCollectActivity::class.java.name, capture.intent.component!!.className)
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("pic", PaySupport.picture()))
         activity.findViewById<TextView>(R.id.tv_face_update_commit).performClick()
-        PaySupport.await("the upload") { activity.isFinishing }
+        waitFor { activity.isFinishing }
         assertEquals(activity.getString(R.string.success_face_update), ShadowToast.getTextOfLatestToast())
     }
 }
