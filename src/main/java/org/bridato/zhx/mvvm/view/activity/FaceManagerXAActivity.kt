@@ -3,6 +3,7 @@ package org.bridato.zhx.mvvm.view.activity
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import org.bridato.zhx.R
@@ -93,7 +94,7 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
     }
 
     fun setGreetView() {
-        setHello(findViewById(R.id.user_name_face_manager),
+        findViewById<TextView>(R.id.user_name_face_manager).setHello(
                 "！" + getString(R.string.face_manager_user_name_heb,
                         UserManager.getInstance().getNotImpressionName()),
                 true,
@@ -122,7 +123,7 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
                 setGreetView()
                 // The initial user-info load stops here, so the success dialog never shows for
                 // data that was already there.
-                if (isInitData()) return@Observer
+                if (isInitData) return@Observer
 
                 // The layout changes and the dialog shows only when the update is true and face
                 // payment is now on.

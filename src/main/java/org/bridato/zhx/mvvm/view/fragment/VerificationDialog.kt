@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.logI
 import org.bridato.zhx.utils.JsonUtil
@@ -45,7 +46,7 @@ class VerificationDialog : BaseBottomSheetDialogFragment() {
         span.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), content.length - 11, content.length - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mContent.text = span
 
-        setListener(mCancel, block = {
+        setListener(arrayOf<View>(mCancel), View.OnClickListener {
             when (it) {
                 mCancel -> {
                     dismiss()
@@ -139,7 +140,7 @@ class VerificationDialog : BaseBottomSheetDialogFragment() {
 
     companion object {
 
-        private const val VERIFICATION_URL = "https://h5.example/platform/op/h5/verification/index.html"
+        private val VERIFICATION_URL = BuildConfig.SERVER_URL + "platform/op/h5/verification/index.html"
 
         /**
          * A null listener is accepted, and the page callback is then dropped silently.
