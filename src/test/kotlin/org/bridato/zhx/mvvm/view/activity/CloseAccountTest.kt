@@ -47,8 +47,8 @@ class CloseAccountTest {
     fun idNumberIsCheckedBeforeTheReasonStep() {
         val code = start(DestroyAccountCodeActivity::class.java)
         val field = code.findViewById<EditText>(R.id.edt_card_num)
-        mapOf("110105194912310021" to "身份证号码有误，请检查后重新输入", "110105194913310024" to "身份证号码的出生日期无效",
-            "1101051949" to "身份证号码应为15位或18位").forEach { (wrong, message) ->
+        mapOf("110105194912310021" to "身份证号码校验位错误", "110105194913310024" to "身份证号码出生日期错误",
+            "1101051949" to "身份证号码应为18位，前17位为数字").forEach { (wrong, message) ->
             field.setText(wrong)
             click(code, R.id.tv_button_common)
             assertNull(shadowOf(code).nextStartedActivity)
