@@ -8,7 +8,7 @@ import com.sydalin.android.base.extentions.addTo
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.AddressList
 import org.bridato.zhx.mall.mvvm.model.AddressModel
 
@@ -26,7 +26,7 @@ class AddressManagerViewModel(application: Application) : BaseViewModel(applicat
     //获取地址列表数据
     fun getAddressList(userId: String) {
         mModel.getAddressList(userId, start).result({
-            refreshIconVisibility = false
+            setRefreshIconVisibility(false)
         }, { data ->
             data.data?.let {
                 // Page 0 replaces the list; later pages extend it.

@@ -8,7 +8,7 @@ import com.sydalin.android.base.extentions.addTo
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.Categories
 import org.bridato.zhx.mall.mvvm.model.CategoryGoodsModel
 
@@ -21,7 +21,7 @@ class CategoryGoodsViewModel(application: Application) : BaseViewModel(applicati
     fun getCategories() {
         // Raised before the request; the first and last callbacks below lower it again.
         dialogShow = true
-        result(mModel.getCategories(), {
+        mModel.getCategories().result({
             dialogShow = false
         }, { data ->
             data.data?.let {

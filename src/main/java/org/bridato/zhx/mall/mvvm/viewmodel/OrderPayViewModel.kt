@@ -8,7 +8,7 @@ import com.sydalin.android.base.extentions.addTo
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
 
 import org.bridato.zhx.R
-import org.bridato.zhx.extentions.result
+import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.OrderPaymentReqResult
 import org.bridato.zhx.mall.data.PaymentRequest
 import org.bridato.zhx.mall.mvvm.model.OrderPaymentModel
@@ -37,10 +37,10 @@ class OrderPayViewModel(application: Application) : BaseViewModel(application) {
             }, { _: Int, msg: String? ->
                 msg?.let { toastMsg.value = it }
                 // Both failure callbacks hide the refresh icon.
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
                 dialogShow = false
             }, {
-                refreshIconVisibility = false
+                setRefreshIconVisibility(false)
                 toastResId.value = R.string.error_server
             })?.addTo(autoDisposable)
     }

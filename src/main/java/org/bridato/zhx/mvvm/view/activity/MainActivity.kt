@@ -181,13 +181,13 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         // the stored value is 0.
         if (checkNotificationTime == 0L || (checkNotificationTime - currentTimeMillis) > 24 * 60 * 60 * 1000) { //24-小时
             (!NotificationsUtils.isNotificationEnabled(this)).thenNoResult {
-                CommonTipsDialog(this, getString(R.string.set_notification),
-                        onLeftClick = {//暂不设置 无动作
-                        }, onRightClick = { //开启按钮
+                CommonTipsDialog(this, content = getString(R.string.set_notification),
+                        negativeListener = {//暂不设置 无动作
+                        }, positiveListener = { //开启按钮
                     //查看系统通知相关
                     startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName")))
-                    SpHelper.getInstance().saveCloseTime(currentTimeMillis)
-                }, btnRightText = "开启").show()
+                    SpHelper.getInstance().saveCheckNotificationTime(currentTimeMillis)
+                }, positiveText = R.string.notification_open).show()
             }
         }
     }
@@ -624,7 +624,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
             })
             locateFailureDialog.show()
         } else {
-            AMapUtils.getInstance().setLocationFinishedListener(object : AMapUtils.LocationFinishedListener {
+            AMapUtils.getInstance().setLocationFinishedListener(object : AMapUtils.LocationFinishedListener() {
                 override fun onLocationFinished() {
                     SpHelper.getInstance().saveFirstLocate(false)
                     if (UserManager.getInstance().hasLogin()) {

@@ -326,7 +326,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.let {
-            it.getMallConfigData().observe(this,
+            it.mallConfigData.observe(this,
                 Observer {
                     if(it == null) return@Observer
                     if (UserManager.getInstance().curCityId == 0){

@@ -471,7 +471,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
             mViewModel?.run {
                 // The seed is cleared before user info is re-fetched, so the next resume cannot
                 // reuse a seed belonging to the previous state.
-                seed = null
+                setSeed(null)
                 getUserInfo()
             }
         } else {
@@ -672,7 +672,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
         }
         // Views not listed here, such as ll_mall or tv_help, have their own listeners above and do
         // not go through the login check.
-        setOnClickListener(
+        setOnClickListener(arrayOf(
                 requireView().tv_qr_code_unavailable,
                 requireView().iv_code,
                 requireView().tv_refresh,
@@ -683,8 +683,8 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                 requireView().vit_tab2,
                 requireView().ll_car_ride,
                 requireView().ll_member_wallet_heb,
-                requireView().rl_button_common,
-                listener = onListener
+                requireView().rl_button_common),
+                onListener
         )
 
     }
