@@ -3,6 +3,8 @@ package org.bridato.zhx.app
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 
+import android.net.Uri
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
@@ -25,6 +27,7 @@ import org.bridato.zhx.extentions.transformThread
 import org.bridato.zhx.http.Api
 import org.bridato.zhx.http.HttpRepository
 import org.bridato.zhx.http.ResponseData
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.image.ImageUtil
 
 /**
@@ -48,13 +51,14 @@ class QiNiuHelper {
 
     init {
         val config = Configuration.Builder()
-            .b(10)
-            .a(true)
-            .d(60)
+            .connectTimeout(10)
+            .useHttps(BuildConfig.SERVER_URL.startsWith("https"))
+            .responseTimeout(60)
+            .zone(FixedZone(arrayOf(Uri.parse(BuildConfig.SERVER_URL).run { "$host:$port" })))
             .recorder(null)
             .build()
 
-        uploadManager = UploadManager(config, 3)
+        uploadManager = UploadManager(config)
     }
 
     /**
@@ -114,7 +118,7 @@ class QiNiuHelper {
             // On success the URL is QI_NIU_URL followed by the object key, emitted as the only
             // String in the chain.
             val handler = UpCompletionHandler { key, info, _ ->
-                if (info.e()) {
+                if (info.isOK) {
                     val realUrl = QI_NIU_URL + key
                     emitter.onNext(realUrl)
                     emitter.onComplete()
