@@ -71,6 +71,16 @@ class GridGoodsListDividerItemDecoration private constructor(builder: Builder) :
         recyclerView.addItemDecoration(this)
     }
 
+    private fun itemCount(parent: RecyclerView): Int = parent.adapter?.itemCount ?: 0
+
+    private fun itemType(parent: RecyclerView, itemPosition: Int): Int = parent.adapter?.getItemViewType(itemPosition) ?: 0
+
+    private fun spanIndex(layoutManager: GridLayoutManager, itemPosition: Int): Int =
+        layoutManager.spanSizeLookup.getSpanIndex(itemPosition, layoutManager.spanCount)
+
+    private fun spanSize(layoutManager: GridLayoutManager, itemPosition: Int): Int =
+        layoutManager.spanSizeLookup.getSpanSize(itemPosition)
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 

@@ -48,6 +48,14 @@ class GridSpaceItemDecoration private constructor(builder: Builder) : RecyclerVi
         }
     }
 
+    /**
+     * 是否在最后一行：最后 itemCount % colNum 个（整除时为最后 colNum 个）
+     */
+    private fun isLastRaw(parent: RecyclerView, position: Int, colNum: Int, itemCount: Int): Boolean {
+        val lastRowCount = if (itemCount % colNum == 0) colNum else itemCount % colNum
+        return position >= itemCount - lastRowCount
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
         val childPosition = parent.getChildAdapterPosition(view)

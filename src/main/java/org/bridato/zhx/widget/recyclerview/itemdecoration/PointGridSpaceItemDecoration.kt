@@ -17,6 +17,12 @@ class PointGridSpaceItemDecoration(builder: Builder) : RecyclerView.ItemDecorati
     /**
      * 设置item边框的大小(每条分割线的大小)
      */
+    /**
+     * 是否在最后一列
+     */
+    private fun isLastColumn(parent: RecyclerView, position: Int, colNum: Int, itemCount: Int): Boolean =
+        (position + 1) % colNum == 0
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val childAdapterPosition = parent.getChildAdapterPosition(view)
         val itemCount = parent.adapter?.itemCount
