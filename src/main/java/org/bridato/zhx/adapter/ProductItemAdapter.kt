@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f.c.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.math.BigDecimal
 import org.bridato.zhx.R
 import org.bridato.zhx.app.ZApplication
@@ -20,7 +20,7 @@ import org.bridato.zhx.utils.decimalSize
 import org.bridato.zhx.utils.moneyFlagSize
 
 class ProductItemAdapter(layoutResId: Int, data: MutableList<DataX>) :
-    BaseQuickAdapter<DataX, BaseViewHolder>(layoutResId, data), e_2 {
+    BaseQuickAdapter<DataX, BaseViewHolder>(layoutResId, data), LoadMoreModule {
   override fun convert(holder: BaseViewHolder, item: DataX) {
     val tvHasAwarded = holder.getView<TextView>(R.id.tv_award)
     val underline: TextView = holder.getView(R.id.tv_underlined_price)
@@ -48,13 +48,13 @@ class ProductItemAdapter(layoutResId: Int, data: MutableList<DataX>) :
             )
         )
           ZApplication.instance.getString(
-              R.string.goods_award, to1DecimalDown(item.minScore)?.subStr0()
+              R.string.goods_award, item.minScore.toDouble().to1DecimalDown().subStr0()
           )
 
         else
           ZApplication.instance.getString(
-              R.string.goods_award_section, to1DecimalDown(item.minScore)?.subStr0(),
-              to1DecimalDown(item.maxScore)?.subStr0()
+              R.string.goods_award_section, item.minScore.toDouble().to1DecimalDown().subStr0(),
+              item.maxScore.toDouble().to1DecimalDown().subStr0()
           )
     } else if (item.maxScore >= 0.01f && item.scoreType == 2) {
       tvHasAwarded.visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class ProductItemAdapter(layoutResId: Int, data: MutableList<DataX>) :
           )
     }
 
-    val newPrice = (item.currentPrice?.toDouble()).to2Decimal()
+    val newPrice = item.currentPrice?.toDouble()?.to2Decimal()
     // The result is discarded, so the new price keeps its trailing zeros while the old price has
     // them stripped.
     newPrice?.subStr0()
@@ -79,12 +79,12 @@ class ProductItemAdapter(layoutResId: Int, data: MutableList<DataX>) :
         R.string.rmb_double, newPrice
     )
     holder.setText(
-        R.id.tv_new_price, oldString.decimalSize(12).moneyFlagSize(12)
+        R.id.tv_new_price, moneyFlagSize(decimalSize(oldString, 12), 12)
     )
 
     holder.setText(
         R.id.tv_underlined_price, ZApplication.instance.getString(
-        R.string.rmb_double, (item.originalPrice?.toDouble()).to2Decimal()?.subStr0()
+        R.string.rmb_double, item.originalPrice?.toDouble()?.to2Decimal()?.subStr0()
     )
     )
     // A fixed Chinese prefix, not a string resource.
