@@ -42,6 +42,12 @@ abstract class MvvmFragment<V : BaseViewModel> : Fragment() {
     open fun providerViewModel(): Class<V>? = null
 
     /**
+     * 读取 arguments，在 ViewModel 和 [initWidget] 之前调用
+     */
+    open fun getBundleData() {
+    }
+
+    /**
      * 逻辑与UI相关初始化，在视图创建之后调用
      */
     open fun initWidget() {
@@ -75,6 +81,7 @@ abstract class MvvmFragment<V : BaseViewModel> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        getBundleData()
         providerViewModel()?.let { vmCls ->
             mViewModel = ViewModelProviders.of(this).get(vmCls)
             mViewModel?.bind2Life(lifecycle)
