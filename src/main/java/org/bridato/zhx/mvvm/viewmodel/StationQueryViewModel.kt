@@ -63,7 +63,7 @@ class StationQueryViewModel(application: Application) : BaseViewModel(applicatio
                 info.value = data
                 // The shared stationInfo is replaced before the search index is rebuilt, so
                 // searchStationByKey reads the new lines right away.
-                StationQueryModel.setStationInfo(data)
+                StationQueryModel.stationInfo = data
                 saveSearchStation(data)
             }
         }, { _, msg ->
