@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.bridato.zhx.R
+import org.bridato.zhx.app.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,12 @@ class InvoiceFlowTest {
     fun picksJourneysFillsTheTitleConfirmsAndSucceeds() {
         val rider = StandInRider("13900060003").login().signPayMethod().ride("0101", "0105").ride("0201", "0204")
 
-        val pick = Robolectric.buildActivity(InvoiceJourneyActivity::class.java).setup().get()
+        UserManager.instance.getCurCityFromSp()
+        val journeys = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
+        val invoicing = journeys.findViewById<View>(R.id.right_btn_title)
+        StandInRider.waitUntil { invoicing.visibility == View.VISIBLE }
+        invoicing.performClick()
+        val pick = Robolectric.buildActivity(InvoiceJourneyActivity::class.java, shadowOf(journeys).nextStartedActivity).setup().get()
         val list = pick.findViewById<RecyclerView>(R.id.rlv_content)
         StandInRider.waitUntil { list.childCount == 2 }
         list.getChildAt(0).performClick()
@@ -35,6 +41,9 @@ class InvoiceFlowTest {
 
         val success = shadowOf(info).nextStartedActivity
         assertEquals(InvoiceSuccessActivity::class.java.name, success.component!!.className)
+        val done = Robolectric.buildActivity(InvoiceSuccessActivity::class.java, success).setup().get()
+        done.findViewById<View>(R.id.tv_invoice_success_to_history).performClick()
+        assertEquals(InvoiceHistoryActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
         val invoice = rider.envelope("GET", "/platform/orders/invoice/history", "page" to "1", "pageSize" to "10")
             .asJsonObject["list"].asJsonArray.single().asJsonObject
         // the newest journey (0201 -> 0204) was the first row
