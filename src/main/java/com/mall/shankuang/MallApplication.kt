@@ -3,11 +3,11 @@ package com.mall.shankuang
 import android.app.Application
 import com.mall.shankuang.extentions.logE
 
-class MallApplication : Application() {
+open class MallApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        logE(packageName, "MallApplication")
+        packageName.logE("MallApplication")
     }
 
     companion object {
