@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import org.bridato.zhx.mvvm.view.activity.VerifyCodeActivity
-import org.bridato.zhx.mvvm.view.activity.base.ActivityArgs
+import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
 
 /**
  * Constructed through deserializeFrom when it is read back, so an empty codeType or phone_number

@@ -9,7 +9,7 @@ import com.mall.shankuang.utils.CommonUtils
 import org.bridato.zhx.R
 import org.bridato.zhx.mvvm.view.activity.MallActivity
 import org.bridato.zhx.mvvm.view.activity.WebActivity
-import org.bridato.zhx.mvvm.view.activity.base.ActivityArgs
+import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
 
 data class WebArgs(var url: String = "",
                    var resTitle: Int = -1,

@@ -87,7 +87,6 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                     }
                     v == findViewById<TextView>(R.id.forget_pwd) -> {
                         startActivityWithBundleForResult(
-                            this@LoginNormalActivity,
                             FindPwdActivity::class.java,
                             Bundle().apply {
                                 putString("phone", getEdtContent())
@@ -105,7 +104,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                                 showMToast(getString(R.string.input_phone_number))
                                 return@OnClickListener
                             }
-                            !verifyPhoneNum(getEdtContent()) -> {
+                            !getEdtContent().verifyPhoneNum() -> {
                                 showMToast(R.string.error_phone)
                             }
                             else -> {
@@ -129,7 +128,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                                                 when {
                                                     // An empty or rejected password shows the format
                                                     // hint in the error line instead of calling login.
-                                                    pwd.isEmpty() || !verifyPassword(pwd) -> {
+                                                    pwd.isEmpty() || !pwd.verifyPassword() -> {
                                                         findViewById<TextView>(R.id.error_password).text = resources.getString(R.string.new_pwd_desc)
                                                         setErrorNoticeView(true)
                                                     }
@@ -256,7 +255,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
 
     private fun protocolChecked(): Boolean {
         return findViewById<ProtocolView>(R.id.protocol_view).isChecked() thenWithReturn { true } elseWithReturn {
-            showProtocolViewDialog(this@LoginNormalActivity).show()
+            showProtocolViewDialog().show()
             false
         }
     }

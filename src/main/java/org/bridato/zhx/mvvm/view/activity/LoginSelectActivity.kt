@@ -318,3 +318,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
         finish()
     }
 }
+
+/** 屏幕宽度（dp） */
+private val Activity.screenWidthDP: Float
+    get() = resources.displayMetrics.widthPixels / resources.displayMetrics.density

@@ -90,7 +90,7 @@ class SysSettingActivity : BaseBusinessActivity<MainViewModel>() {
         UserManager.getInstance().logOut()
         // Open the login choice screen before finish(), so the stack keeps a screen after this one
         // closes.
-        startActivity(this@SysSettingActivity, LoginSelectActivity::class.java)
+        startActivity(LoginSelectActivity::class.java)
         finish()
     }
 

@@ -71,7 +71,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
 
     private fun protocolChecked(): Boolean {
         return protocol_view.isChecked().thenWithReturn { true }.elseWithReturn {
-            showProtocolViewDialog(this).show()
+            showProtocolViewDialog().show()
             return@elseWithReturn false
         }
     }
@@ -99,7 +99,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
         title_page.text = getString(title)
         desc_page.setTextColor(getMColor(this@VerifyCodeActivity, R.color.text1A1A1A))
         desc_page.run {
-            val string = formatPhoneNumber(mPhoneNumber)
+            val string = mPhoneNumber.formatPhoneNumber()
             val spannableString =
                 SpannableString(getString(if (mCodeType == LOGIN) R.string.login_cur_phone else R.string.get_code_success, string))
             // The last 17 characters of the formatted message are colored blue, so this assumes
@@ -292,7 +292,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
                         // The token from the code check is passed on so the next screen can set a
                         // new password.
                         putString("validToken", it.second)
-                        startActivityWithBundle(this@VerifyCodeActivity, FindPwdActivity::class.java, this)
+                        startActivityWithBundle(FindPwdActivity::class.java, this)
                     }
                 }.elseNoResult {
                     setErrorVerifyVisible(true)
