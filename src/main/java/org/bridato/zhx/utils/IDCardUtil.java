@@ -1,49 +1,59 @@
 package org.bridato.zhx.utils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
- * 身份证号码校验：15 位或 18 位，出生日期有效，18 位的末位校验码正确
+ * 居民身份证号码校验（18 位）：字符、省份代码、出生日期和末位校验码
  */
 public class IDCardUtil {
+
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-    private static final String CHECK_CODES = "10X98765432";
+    private static final char[] CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
+    private static final int[] PROVINCES = {11, 12, 13, 14, 15, 21, 22, 23, 31, 32, 33, 34, 35, 36, 37, 41, 42,
+            43, 44, 45, 46, 50, 51, 52, 53, 54, 61, 62, 63, 64, 65, 71, 81, 82, 91};
 
     public Result validateIDNum(String idNum) {
-        String id = idNum == null ? "" : idNum.trim().toUpperCase(Locale.ROOT);
-        if (id.isEmpty()) {
-            return new Result(false, "请输入身份证号码");
+        if (idNum == null || idNum.trim().isEmpty()) {
+            return Result.illegal("请输入身份证号码");
         }
-        if (!id.matches("\\d{15}|\\d{17}[\\dX]")) {
-            return new Result(false, "身份证号码应为15位或18位");
+        String id = idNum.trim().toUpperCase();
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return Result.illegal("身份证号码应为18位，前17位为数字");
         }
-        String birth = id.length() == 18 ? id.substring(6, 14) : "19" + id.substring(6, 12);
-        if (!isPastDate(birth)) {
-            return new Result(false, "身份证号码的出生日期无效");
-        }
-        if (id.length() == 18) {
-            int sum = 0;
-            for (int i = 0; i < 17; i++) {
-                sum += (id.charAt(i) - '0') * WEIGHTS[i];
-            }
-            if (CHECK_CODES.charAt(sum % 11) != id.charAt(17)) {
-                return new Result(false, "身份证号码有误，请检查后重新输入");
+        int province = Integer.parseInt(id.substring(0, 2));
+        boolean knownProvince = false;
+        for (int p : PROVINCES) {
+            if (p == province) {
+                knownProvince = true;
+                break;
             }
         }
-        return new Result(true, null);
-    }
-
-    private static boolean isPastDate(String yyyyMMdd) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
-        format.setLenient(false);
+        if (!knownProvince) {
+            return Result.illegal("身份证号码地区编码错误");
+        }
+        int year = Integer.parseInt(id.substring(6, 10));
+        int month = Integer.parseInt(id.substring(10, 12));
+        int day = Integer.parseInt(id.substring(12, 14));
+        GregorianCalendar birthday = new GregorianCalendar();
+        birthday.setLenient(false);
         try {
-            Date date = format.parse(yyyyMMdd);
-            return date != null && !date.after(new Date());
-        } catch (ParseException e) {
-            return false;
+            birthday.set(year, month - 1, day, 0, 0, 0);
+            birthday.getTimeInMillis();
+        } catch (IllegalArgumentException e) {
+            return Result.illegal("身份证号码出生日期错误");
         }
+        Calendar now = Calendar.getInstance();
+        if (year < 1900 || birthday.after(now)) {
+            return Result.illegal("身份证号码出生日期错误");
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * WEIGHTS[i];
+        }
+        if (CHECK_CODES[sum % 11] != id.charAt(17)) {
+            return Result.illegal("身份证号码校验位错误");
+        }
+        return Result.legal();
     }
 }
