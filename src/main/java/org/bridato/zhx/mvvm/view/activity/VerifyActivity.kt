@@ -88,7 +88,7 @@ class VerifyActivity : BaseBusinessActivity<VerifyViewModel>() {
         // On a successful real-name result, getWXPaySignPara is requested before finish() closes
         // this screen. If finish() came first, the call would run only while the activity is being
         // torn down.
-        mViewModel?.setRealNameSuc.observe(this, Observer { result ->
+        mViewModel?.setRealNameSuc?.observe(this, Observer { result ->
             result.thenNoResult {
                 mViewModel?.getWXPaySignPara()
                 finish()
