@@ -138,7 +138,7 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
 
     private fun shouldGoMain() {
         thenNoResult(args?.isBack2Home == true) {
-            startActivityFinish(this@WebActivity, MainActivity::class.java)
+            startActivityFinish(MainActivity::class.java)
         }.elseNoResult {
             super.onBackPressed()
         }
@@ -157,7 +157,7 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
                when{
                    v == iv_back -> onBackPressed()
                    v == iv_close -> thenNoResult(args?.isBack2Home == true){
-                       startActivityFinish(this@WebActivity, MainActivity::class.java)
+                       startActivityFinish(MainActivity::class.java)
                    }.elseNoResult {
                        finish()
                    }
