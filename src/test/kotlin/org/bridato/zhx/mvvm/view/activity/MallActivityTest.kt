@@ -29,16 +29,21 @@ class MallActivityTest {
 
     private fun data(json: String) = JSONObject(json).getJSONObject("data")
 
-    @Test
-    fun mallPageOpenedFromTheAppAnswersItsBridgeFromTheUser() {
+    private fun open(path: String): MallActivity {
         // the mall domain the app sets at start, from the server setting
         Constants.setDomain(BuildConfig.SERVER_URL.trimEnd('/'))
         val app = RuntimeEnvironment.getApplication()
-        MallActivity.startMallPage(app, "/mall-client/home/?plat=${UserManager.instance.plat}")
-        val activity = Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        MallActivity.startMallPage(app, path)
+        return Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
 
-        val fragment = activity.supportFragmentManager.fragments.single() as MallShangGuangFragment
-        val webView = fragment.requireView().findViewById<WebView>(R.id.webView)
+    private fun webView(activity: MallActivity) =
+        (activity.supportFragmentManager.fragments.single() as MallShangGuangFragment).requireView().findViewById<WebView>(R.id.webView)
+
+    @Test
+    fun mallPageOpenedFromTheAppAnswersItsBridgeFromTheUser() {
+        val activity = open("/mall-client/home/?plat=${UserManager.instance.plat}")
+        val webView = webView(activity)
         assertEquals("${BuildConfig.SERVER_URL}mall-client/home/?plat=${UserManager.instance.plat}", shadowOf(webView).lastLoadedUrl)
         val bridge = shadowOf(webView).getJavascriptInterface("android") as MallFragemntJsInteraction
 
@@ -49,7 +54,7 @@ class MallActivityTest {
         assertEquals(BuildConfig.VERSION_NAME, data(bridge.sgMallGetAppInfo()).getString("version"))
 
         // the mall signature the app fetches after login, handed to the page with the user
-        MallViewModel(app).getMallUserSign()
+        MallViewModel(activity.application).getMallUserSign()
         MallTestUser.waitUntil { !UserManager.mMallSign.isNullOrEmpty() }
         assertEquals(user.id.toString(), data(bridge.sgMallZyhQueryUserInfo()).getString("userId"))
         MallTestUser.waitUntil { shadowOf(webView).lastEvaluatedJavascript.orEmpty().startsWith("zzmUserInfoCallBack(") }
@@ -57,6 +62,20 @@ class MallActivityTest {
         assertEquals(UserManager.mMallSign, data(callback).getString("sign"))
 
         // Back goes to the page first; with no page to go back to it closes the mall
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageHoldsBackUntilItLetsGo() {
+        val activity = open("/mall-client/order/?appComing=1")
+        val bridge = shadowOf(webView(activity)).getJavascriptInterface("android") as MallFragemntJsInteraction
+
+        bridge.sgMallSetCurrentPageCanBack("{\"type\":1}")
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+
+        bridge.sgMallResetBackBehavior()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
