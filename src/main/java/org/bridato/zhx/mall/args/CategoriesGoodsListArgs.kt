@@ -3,7 +3,6 @@ package org.bridato.zhx.mall.args
 import android.content.Context
 import android.content.Intent
 import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
-import org.bridato.zhx.mall.mvvm.view.activity.GoodsByCategoryListActivity
 
 private const val LEVEL = "level"
 private const val CODE = "code"
@@ -21,6 +20,8 @@ class CategoriesGoodsListArgs(
 ) : ActivityArgs {
 
     companion object {
+        const val GOODS_LIST_ACTIVITY = "org.bridato.zhx.mall.mvvm.view.activity.GoodsByCategoryListActivity"
+
         fun deserializeFrom(intent: Intent) = CategoriesGoodsListArgs(
             title = intent.getStringExtra(TITLE) ?: "",
             code = intent.getStringExtra(CODE) ?: "",
@@ -29,7 +30,9 @@ class CategoriesGoodsListArgs(
         )
     }
 
-    override fun intent(activity: Context): Intent = Intent(activity, GoodsByCategoryListActivity::class.java)
+    // The goods list screen is started by class name: its list builds on the web-page args, so the
+    // category and merchant views that open it build without it.
+    override fun intent(activity: Context): Intent = Intent().setClassName(activity, GOODS_LIST_ACTIVITY)
         .also {
             it.putExtra(TITLE, title)
             it.putExtra(CODE, code)

@@ -35,9 +35,9 @@ public interface HomeNoMoreModelBuilder {
    * Callback setters fix the model type to HomeNoMoreModel_ and the holder to its NoMoreHolder, so
    * callbacks receive those concrete classes.
    */
-  HomeNoMoreModelBuilder onBind(OnModelBoundListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onUnbind(OnModelUnboundListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
-  HomeNoMoreModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<HomeNoMoreModel_, HomeNoMoreModel.NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onBind(OnModelBoundListener<HomeNoMoreModel_, NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onUnbind(OnModelUnboundListener<HomeNoMoreModel_, NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<HomeNoMoreModel_, NoMoreHolder> listener);
+  HomeNoMoreModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<HomeNoMoreModel_, NoMoreHolder> listener);
   HomeNoMoreModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

@@ -332,7 +332,7 @@ public class MerchantCategoriesSubLevelViewModel_ extends EpoxyModel<MerchantCat
 
   @Override
   public MerchantCategoriesSubLevelViewModel_ spanSizeOverride(
-      @Nullable SpanSizeCallback spanSizeCallback) {
+      @Nullable SpanSizeOverrideCallback spanSizeCallback) {
     super.spanSizeOverride(spanSizeCallback);
     return this;
   }

@@ -86,5 +86,5 @@ public interface MerchantCategoriesTopLevelViewModelBuilder {
    * Replaces the default span size for this item in a grid.
    */
   MerchantCategoriesTopLevelViewModelBuilder spanSizeOverride(
-      @Nullable EpoxyModel.SpanSizeCallback spanSizeCallback);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 }
