@@ -9,9 +9,9 @@ import org.bridato.zhx.R
 import org.bridato.zhx.app.ZApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -19,12 +19,15 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FaceManagerHebActivityTest {
 
+    @After
+    fun closeScreens() = PaySupport.closeAll()
+
     private fun signedUp(): FaceManagerHebActivity {
         val mobile = signIn()
         PaySupport.bankSigns(mobile, "001")
         PaySupport.certify()
         shadowOf(ZApplication.instance).grantPermissions(Manifest.permission.CAMERA)
-        return Robolectric.buildActivity(FaceManagerHebActivity::class.java).setup().get()
+        return PaySupport.open(FaceManagerHebActivity::class.java)
     }
 
     @Test
@@ -37,7 +40,7 @@ class FaceManagerHebActivityTest {
         open.performClick()
         val agreement = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AuthorizationFaceProtocolActivity::class.java.name, agreement.intent.component!!.className)
-        val protocol = Robolectric.buildActivity(AuthorizationFaceProtocolActivity::class.java, agreement.intent).setup().get()
+        val protocol = PaySupport.open(AuthorizationFaceProtocolActivity::class.java, agreement.intent)
         protocol.findViewById<TextView>(R.id.tv_agreee).performClick()
         assertTrue(protocol.isFinishing)
         shadowOf(activity).receiveResult(agreement.intent, shadowOf(protocol).resultCode, shadowOf(protocol).resultIntent)

@@ -1,5 +1,7 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -7,6 +9,8 @@ import androidx.lifecycle.LifecycleRegistry
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.mvvm.viewmodel.base.BaseViewModel
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -22,6 +26,18 @@ object PaySupport {
     }.apply { registry.currentState = Lifecycle.State.RESUMED }
 
     fun <V : BaseViewModel> bound(vm: V): V = vm.apply { bind2Life(resumed.lifecycle) }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Starts a screen as the system would for [intent] (null: its plain launch intent). */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    /** Destroys the screens a test opened, so their requests and observers end with it (the app's state is static). */
+    fun closeAll() {
+        opened.forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
+        opened.clear()
+    }
 
     /** A call to the server stand-in; with [token], as the signed-in user (setup that has no screen here). */
     private fun call(method: String, path: String, token: String?, vararg params: Pair<String, String>): String {

@@ -10,15 +10,18 @@ import org.bridato.zhx.data.PayAccount
 import org.bridato.zhx.app.ZApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodDetailActivityTest {
+
+    @After
+    fun closeScreens() = PaySupport.closeAll()
 
     private fun accounts(): List<PayAccount> {
         val vm = PaySupport.bound(PaymentMethodViewModel(ZApplication.instance))
@@ -30,7 +33,7 @@ class PaymentMethodDetailActivityTest {
     private fun detail(account: PayAccount): PaymentMethodDetailActivity {
         val intent = Intent(ZApplication.instance, PaymentMethodDetailActivity::class.java)
             .putExtra("payment_method", account.payMethod).putExtra("payment_id", account.id).putExtra("is_locked", account.locked)
-        return Robolectric.buildActivity(PaymentMethodDetailActivity::class.java, intent).setup().get()
+        return PaySupport.open(PaymentMethodDetailActivity::class.java, intent)
     }
 
     private fun release(activity: PaymentMethodDetailActivity) {
@@ -68,7 +71,7 @@ class PaymentMethodDetailActivityTest {
         waitFor { activity.isFinishing }
         val failed = shadowOf(activity).nextStartedActivity
         assertEquals(1140, failed.getIntExtra("error_code", -1))
-        val screen = Robolectric.buildActivity(ReleaseFailedActivity::class.java, failed).setup().get()
+        val screen = PaySupport.open(ReleaseFailedActivity::class.java, failed)
         assertEquals(screen.getString(R.string.wx_release_failed_title), screen.findViewById<TextView>(R.id.error_title_release).text)
         assertEquals(screen.getString(R.string.wx_release_failed_reason), screen.findViewById<TextView>(R.id.error_desc_release).text)
         assertTrue(!accounts().first { it.payMethod == "003" }.locked)

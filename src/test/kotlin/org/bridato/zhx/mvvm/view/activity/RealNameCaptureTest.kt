@@ -13,9 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RealNameCaptureTest {
 
+    @After
+    fun closeScreens() = PaySupport.closeAll()
+
     private fun frontCamera() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
     }
@@ -32,7 +35,7 @@ class RealNameCaptureTest {
     @Test
     fun cameraScreenReturnsTheFrameAfterTheShutterAsThePicture() {
         frontCamera()
-        val activity = Robolectric.buildActivity(RealNameCameraActivity::class.java).setup().get()
+        val activity = PaySupport.open(RealNameCameraActivity::class.java)
         val camera = activity.findViewById<SenseCameraPreview>(R.id.scp_face_camera).getmCamera().getmCamera()
         val size = camera.parameters.previewSize
         val frame = ByteArray(size.width * size.height * 3 / 2) { (it % 251).toByte() }
@@ -50,7 +53,7 @@ class RealNameCaptureTest {
     @Test
     fun livenessScreenStopsWhenTheSdkLicenceIsRefused() {
         frontCamera()
-        val activity = Robolectric.buildActivity(RealNameCollectActivity::class.java).setup().get()
+        val activity = PaySupport.open(RealNameCollectActivity::class.java)
         waitFor { activity.isFinishing }
         assertEquals(activity.getString(R.string.error_face_init), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).resultIntent)
@@ -58,7 +61,7 @@ class RealNameCaptureTest {
 
     @Test
     fun idCardScreenStopsWhenTheOcrLicenceIsRefused() {
-        val activity = Robolectric.buildActivity(RealNameIDActivity::class.java).setup().get()
+        val activity = PaySupport.open(RealNameIDActivity::class.java)
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.error_ocr_init), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).resultIntent)
@@ -69,7 +72,7 @@ class RealNameCaptureTest {
         signIn()
         PaySupport.certify()
         shadowOf(ZApplication.instance).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(RealNameFaceUpdateActivity::class.java).setup().get()
+        val activity = PaySupport.open(RealNameFaceUpdateActivity::class.java)
 
         activity.findViewById<TextView>(R.id.tv_face_update_commit).performClick()
         assertEquals(activity.getString(R.string.error_face_uncover), ShadowToast.getTextOfLatestToast())
