@@ -543,7 +543,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
                                 )
                             )
                             attachActivity?.also { activity ->
-                                WebArgs(it.discountRefund?.firstOrNull()?.gotoUrl).launch(activity)
+                                WebArgs(it.discountRefund?.firstOrNull()?.gotoUrl ?: "").launch(activity)
                             }
                         }
                     })
