@@ -11,7 +11,8 @@ import org.bridato.zhx.R
 import org.bridato.zhx.http.result
 import org.bridato.zhx.data.HomeBanner
 import org.bridato.zhx.data.HomeBanners
-import org.bridato.zhx.mall.data.HomeInformations
+import app.http.PageData
+import org.bridato.zhx.data.HomeInformation
 import org.bridato.zhx.data.HomeNotice
 import org.bridato.zhx.data.HomeNotices
 import org.bridato.zhx.mvvm.model.HomePageModel
@@ -20,7 +21,7 @@ import org.bridato.zhx.mvvm.model.HomePageModel
 class HomePageViewModel(application: Application) : BaseViewModel(application) {
     val banners = MutableLiveData<HomeBanners>()
     val notices = MutableLiveData<HomeNotices>()
-    val informations = MutableLiveData<HomeInformations>()
+    val informations = MutableLiveData<PageData<HomeInformation>>()
     val loading = MutableLiveData<Boolean>()
 
     /**
@@ -67,20 +68,20 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
      */
     private fun loadInfomations() {
         // A failed response clears informations to null instead of using a default.
-        mHomeModel.getHomeInformations(
-            onNoNet = {
+        mHomeModel.getHomeInformations(1, 10,
+            {
                 loading.value = false
                 showNoNet()
             }
         ).result({},
-            onSuccess = { data ->
+            { data ->
                 logI("加载首页资讯成功")
                 loading.value = false
                 informations.value = data.data
-            }, onFailed = { _, _ ->
+            }, { _, _ ->
                 loading.value = false
                 informations.value = null
-            }, onError = { t ->
+            }, { t ->
                 logI("加载失败" + t.message)
                 loading.value = false
             })?.addTo(autoDisposable)
@@ -93,21 +94,21 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
         // A null or empty notice list falls back to the default notice, and so does a failed
         // response. An error keeps the last value.
         mHomeModel.getHomeNotices(
-            onNoNet = {
+            {
                 loading.value = false
                 showNoNet()
             }
         ).result({},
-            onSuccess = { data ->
+            { data ->
                 logI("加载首页通知成功")
                 loading.value = false
                 val count = data.data?.list?.size ?: 0
                 if (count > 0) notices.value = data.data else setNoticeDefault()
-            }, onFailed = { _, errorMsg ->
+            }, { _, errorMsg ->
                 logI("加载首页通知失败" + errorMsg)
                 loading.value = false
                 setNoticeDefault()
-            }, onError = { t ->
+            }, { t ->
                 logI("加载失败" + t.message)
                 loading.value = false
             })?.addTo(autoDisposable)
@@ -120,21 +121,21 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
         // Banners follow the same fallback rules as notices, so a success or failed response never
         // leaves them empty.
         mHomeModel.getHomeBanners(
-            onNoNet = {
+            {
                 showNoNet()
                 loading.value = false
-            }
+            }, 1
         ).result({},
-            onSuccess = { data ->
+            { data ->
                 logI("加载首页banner")
                 loading.value = false
                 val count = data.data?.list?.size ?: 0
                 if (count > 0) banners.value = data.data else setBannerDefault()
-            }, onFailed = { _, errorMsg ->
+            }, { _, errorMsg ->
                 logI("加载首页banner" + errorMsg)
                 setBannerDefault()
                 loading.value = false
-            }, onError = { t ->
+            }, { t ->
                 logI("加载失败" + t.message)
                 loading.value = false
             })?.addTo(autoDisposable)
