@@ -42,6 +42,17 @@ object MallTestUser {
     /** One of the stand-in's own calls, as the pay channel or the merchant would make it. */
     fun standIn(path: String, vararg form: Pair<String, String>) = call("POST", "standin/$path", *form)
 
+    /** A JSON POST as the app's Retrofit calls send it. */
+    fun callJson(path: String, json: String): String {
+        val connection = URL(BuildConfig.SERVER_URL + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("token", SpHelper.instance.token)
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
     fun call(method: String, path: String, vararg form: Pair<String, String>): String {
         val connection = URL(BuildConfig.SERVER_URL + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
