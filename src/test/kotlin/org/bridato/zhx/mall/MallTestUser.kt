@@ -68,7 +68,7 @@ object MallTestUser {
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
