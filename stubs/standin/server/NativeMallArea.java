@@ -158,7 +158,7 @@ final class NativeMallArea implements Area {
                     "payableAmount", round(amount), "orderScore", score);
             u.list("mallOrders").add(order);
             return Json.obj("orderCode", Json.str(order, "orderCode"), "payableAmount", round(amount),
-                    "paymentExpireTime", order.get("paymentExpireTime"), "postTime", now);
+                    "paymentExpireTime", order.get("paymentExpireTime"), "postTime", now, "orderScore", score);
         });
         s.on("POST", "/mall/api/order/pay", ex -> {
             User u = user(ex);
