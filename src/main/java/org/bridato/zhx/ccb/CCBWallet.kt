@@ -3,6 +3,7 @@ package org.bridato.zhx.ccb
 import android.app.Activity
 import android.os.Build
 import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
 import com.symetor.ccbwalletsdk.CCBWalletSDK
 import com.symetor.ccbwalletsdk.CCBWalletSDKResultListener
 import com.symetor.cloudauthentication.application.CloudAuthenticationApplication
@@ -18,8 +19,6 @@ import org.bridato.zhx.extentions.elseNoResult
 import org.bridato.zhx.extentions.logI
 import org.bridato.zhx.extentions.thenNoResult
 import org.bridato.zhx.extentions.toast
-import org.bridato.zhx.mvvm.view.activity.CheckWalletStateAction
-import org.bridato.zhx.mvvm.view.activity.WalletActivity
 import org.bridato.zhx.utils.phone.getDevicesId
 
 /**
@@ -394,13 +393,13 @@ class CCBWallet(val context: Activity) {
     /** ---------------------------- 跳转ccb的各种界面 结束----------------------------------------------------*/
 
     /**
-     * 钱包开通后记录账户；由开通钱包触发时（带人脸助手）再提示开通刷脸支付，已开通过人脸则提示充值
+     * 钱包状态更新：由开通钱包触发时（带人脸助手），未开通刷脸支付则接着注册刷脸支付
      */
     fun checkWalletState(faceHelper: CCBFaceHelper?, accNo: String?, svcId: String?) {
-        val activity = context as? WalletActivity ?: return
-        CheckWalletStateAction(activity, accNo, svcId)()
-        faceHelper ?: return
-        if (UserManager.instance.hasOpenScanFacePay()) activity.showSaleDialog() else activity.openSuDialog.show()
+        logI("checkWalletState accNo:$accNo svcId:$svcId", "ccb")
+        if (faceHelper != null && !UserManager.instance.hasOpenScanFacePay()) {
+            (context as? FragmentActivity)?.let { faceHelper.registerFacePay(it, null) }
+        }
     }
 
     fun setListener(listener: (feedBack: String?) -> Unit) {
