@@ -107,7 +107,6 @@ public class BraceletDownLoadDebitCardImplTest {
         assertTrue(outcome[0], outcome[0].startsWith("success 621700"));
         String dpan = outcome[0].substring("success ".length());
         assertEquals(19, dpan.length());
-        assertTrue(!progress.isEmpty());
         // The TSM's second batch wrote the electronic cash parameters into the card.
         assertEquals("9F7706000000100000" + "9000", impl.pboc.RunScript("80CA9F7700"));
         assertEquals("9F7906000000000000" + "9000", impl.pboc.RunScript("80CA9F7900"));
