@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.db.AppDatabase
 import org.bridato.zhx.mvvm.view.fragment.VerificationData
 import org.bridato.zhx.mvvm.viewmodel.LoginViewModel
 import org.bridato.zhx.utils.JsonUtil
@@ -68,8 +69,12 @@ fun signIn(mobile: String = newMobile(), password: String = ""): String {
     assertTrue(vm.codeSendSuccess.value.toString(), vm.codeSendSuccess.value!!.first)
     vm.login(mobile, password, StandIn.sms(mobile), type = "2")
     waitFor { vm.loginResult.value != null }
-    assertTrue(vm.loginResult.value!!.first && UserManager.instance.hasLogin())
+    assertTrue(vm.loginResult.value.toString() + " " + UserManager.instance.hasLogin(), vm.loginResult.value!!.first && UserManager.instance.hasLogin())
     vm.dispose()
+    // The user is stored and read back on worker threads: let that end before a later logOut clears it.
+    waitFor { AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().getUser().blockingFirst().isNotEmpty() }
+    val settled = System.currentTimeMillis() + 300
+    waitFor { System.currentTimeMillis() > settled }
     return mobile
 }
 
