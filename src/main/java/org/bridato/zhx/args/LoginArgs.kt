@@ -2,6 +2,7 @@ package org.bridato.zhx.args
 
 import android.content.Context
 import android.content.Intent
+import org.bridato.zhx.mvvm.view.activity.LoginSelectActivity
 
 import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
 
@@ -11,14 +12,13 @@ import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
  */
 data class LoginArgs(var loginSuStartMain: Boolean = false) : ActivityArgs {
 
-    override fun intent(activity: Context) = Intent().setClassName(activity, LOGIN_SELECT_ACTIVITY).apply {
+    override fun intent(activity: Context) = Intent(activity, LoginSelectActivity::class.java).apply {
         putExtra("login_su_start_main", loginSuStartMain)
     }
 
     fun isLoginSuStartMain() = loginSuStartMain
 
     companion object {
-        private const val LOGIN_SELECT_ACTIVITY = "org.bridato.zhx.mvvm.view.activity.LoginSelectActivity"
 
         fun deserializeFrom(intent: Intent): LoginArgs {
             return LoginArgs(intent.getBooleanExtra("login_su_start_main", false))

@@ -2,6 +2,7 @@ package org.bridato.zhx.args
 
 import android.content.Context
 import android.content.Intent
+import org.bridato.zhx.mvvm.view.activity.MainActivity
 
 import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
 
@@ -10,13 +11,12 @@ import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
  */
 data class MainArgs(var index: Int = 0) : ActivityArgs {
 
-    override fun intent(activity: Context) = Intent().setClassName(activity, MAIN_ACTIVITY).apply {
+    override fun intent(activity: Context) = Intent(activity, MainActivity::class.java).apply {
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         putExtra("index", index)
     }
 
     companion object {
-        const val MAIN_ACTIVITY = "org.bridato.zhx.mvvm.view.activity.MainActivity"
 
         fun deserializeFrom(intent: Intent) = MainArgs(intent.getIntExtra("index", -1))
     }

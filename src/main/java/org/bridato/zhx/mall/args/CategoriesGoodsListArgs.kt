@@ -2,6 +2,7 @@ package org.bridato.zhx.mall.args
 
 import android.content.Context
 import android.content.Intent
+import org.bridato.zhx.mall.mvvm.view.activity.GoodsByCategoryListActivity
 import com.sydalin.android.base.mvvm.view.activity.ActivityArgs
 
 private const val LEVEL = "level"
@@ -20,7 +21,6 @@ class CategoriesGoodsListArgs(
 ) : ActivityArgs {
 
     companion object {
-        const val GOODS_LIST_ACTIVITY = "org.bridato.zhx.mall.mvvm.view.activity.GoodsByCategoryListActivity"
 
         fun deserializeFrom(intent: Intent) = CategoriesGoodsListArgs(
             title = intent.getStringExtra(TITLE) ?: "",
@@ -30,9 +30,7 @@ class CategoriesGoodsListArgs(
         )
     }
 
-    // The goods list screen is started by class name: its list builds on the web-page args, so the
-    // category and merchant views that open it build without it.
-    override fun intent(activity: Context): Intent = Intent().setClassName(activity, GOODS_LIST_ACTIVITY)
+    override fun intent(activity: Context): Intent = Intent(activity, GoodsByCategoryListActivity::class.java)
         .also {
             it.putExtra(TITLE, title)
             it.putExtra(CODE, code)
