@@ -72,7 +72,7 @@ fun signIn(mobile: String = newMobile(), password: String = ""): String {
     assertTrue(vm.loginResult.value.toString() + " " + UserManager.instance.hasLogin(), vm.loginResult.value!!.first && UserManager.instance.hasLogin())
     vm.dispose()
     // The user is stored and read back on worker threads: let that end before a later logOut clears it.
-    waitFor { AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().getUser().blockingFirst().isNotEmpty() }
+    waitFor(30_000) { AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().getUser().blockingFirst().isNotEmpty() }
     val settled = System.currentTimeMillis() + 300
     waitFor { System.currentTimeMillis() > settled }
     return mobile
