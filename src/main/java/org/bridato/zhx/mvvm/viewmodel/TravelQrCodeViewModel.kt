@@ -59,16 +59,16 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
         TravelQrCodeViewModelData()
     private val mWeChatMiniProgramId = "YOUR_MINI_PROGRAM_ID"
     private var isTimerRunning = false
-    private var isQrCodeGenerateSu = false
-    private var isGetSeedError = false
-    private var mQrCodeSeed: QrCodeSeed? = null
+    internal var isQrCodeGenerateSu = false
+    internal var isGetSeedError = false
+    internal var mQrCodeSeed: QrCodeSeed? = null
     private var mTimeDispose: Disposable? = null
     private var mDefaultPaymentMethod = ""
     private val mQrCodeModel by lazy { QrCodeModel(this@TravelQrCodeViewModel.loginOverTime) }
     private var hasCheckPayAccount = false
-    private var isGettingSeed = false
+    internal var isGettingSeed = false
     var mHasInitData = false
-    private var qrCodeRepository: QrCodeRepository
+    internal var qrCodeRepository: QrCodeRepository
 
     init {
         qrCodeRepository = QrCodeRepository.getInstance(
@@ -84,9 +84,9 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
     val notices = MutableLiveData<HomeNotices?>()
 
     /**
-     * Declared but not read anywhere in this class.
+     * Seconds the phone clock may differ from the server's before QrCodeSeedHandler refuses a seed.
      */
-    private val mSystemDiffTime = 60
+    internal val mSystemDiffTime = 60
 
     /**
      * Loads a cached seed from the database, so generateQrCode can build a code offline. The first
@@ -94,11 +94,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
      */
     init {
         if (isQRCodeViewModel()) {
-            qrCodeRepository.getAllQrCodeSeeds({ seeds ->
-                if (seeds.isNotEmpty()) {
-                    setMQrCodeSeed(seeds[0])
-                }
-            }, { })
+            qrCodeRepository.getAllQrCodeSeeds(SeedsConsumer(this), Consumer { })
         }
     }
 
@@ -126,7 +122,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
             "003" -> {
                 logI("${mQrCodeSeed}---", "mQrCodeSeed")
                 (mQrCodeSeed != null).thenNoResult {
-                    getWXSignCode()
+                    GenerateQrCodeAction(this, payAccount!!).invoke()
                 }.elseNoResult {
                     getQrCodeServer(
                         payAccount?.payMethod!!,
@@ -175,10 +171,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
                 this@TravelQrCodeViewModel.isGettingSeed = false
                 // A success response with null data only clears the guard. No code is produced and
                 // no error layout is shown.
-                it.data?.let { seed ->
-                    setMQrCodeSeed(seed)
-                    getWXSignCode()
-                }
+                QrCodeSeedHandler(this@TravelQrCodeViewModel).invoke(it)
             }, { code, msg ->
                 logI("获取生码种子errorCode:$code   errorMsg:$msg")
                 // A server error code sets isGetSeedError to false, so the next onResume tries
@@ -207,10 +200,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
         // Callers reach this only after a seed is set, through the non-null check in
         // generateQrCode or the success branch above. A null seed here throws.
         mQrCodeModel.createCodeContent(mQrCodeSeed!!)
-            .subscribe(Consumer<String> { code ->
-                this@TravelQrCodeViewModel.isGettingSeed = false
-                setQrCode(code)
-            }, Consumer {
+            .subscribe(WXSignCodeConsumer(this), Consumer {
                 this@TravelQrCodeViewModel.isGettingSeed = false
                 it.message?.let {
                     this@TravelQrCodeViewModel.toastMsg.postValue(it)
@@ -220,6 +210,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
             }).addTo(autoDisposable)
     }
 
+    @JvmName("setSeedValue")
     internal fun setMQrCodeSeed(value: QrCodeSeed?) {
         mQrCodeSeed = value
     }
