@@ -7,8 +7,8 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
-import f.g.b.e.d
-import f.g.b.i.l_2
+import com.meiqia.meiqiasdk.imageloader.MQImage
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 
 import kotlinx.android.synthetic.main.fragment_me.*
 
@@ -83,8 +83,8 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
                     isOpenServer = true
                     // The image loader is set just before the conversation screen is built from
                     // l_2, so it is in place when that screen opens.
-                    d.a(MQGlideImageLoader())
-                    activity?.startActivity(l_2(activity, CusMQConversationActivity::class.java).a())
+                    MQImage.setImageLoader(MQGlideImageLoader())
+                    activity?.startActivity(MQIntentBuilder(activity, CusMQConversationActivity::class.java).build())
                 }
                 it == item_service_hot -> {//热线客服
                     upload("hot_service_me")
@@ -95,7 +95,7 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
                 }
             }
         })
-        setOnClickListener(iv_setting, item_service, item_service_hot, item_about_us,
+        setOnClickListener(arrayOf(iv_setting, item_service, item_service_hot, item_about_us),
                 listener = mOnClickListener)
 
         val mUserOnClickListener = View.OnClickListener {
@@ -135,9 +135,9 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
                 login()
             }
         }
-        setOnClickListener(iv_avatar, ll_user_desc, tv_mall_read_all, item_usual_address,
+        setOnClickListener(arrayOf(iv_avatar, ll_user_desc, tv_mall_read_all, item_usual_address,
                 item_mall_service, item_my_journey, item_pay_method, item_face, item_proposal,
-                tv_to_login, listener = mUserOnClickListener)
+                tv_to_login), listener = mUserOnClickListener)
 
         initRvMall()
     }
@@ -254,7 +254,7 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
             userInfo.observe(this@MeFragment, Observer { userInfo ->
                 updateInfo(userInfo)
             })
-            mallOrderListData.observe(this@MeFragment, Observer { list ->
+            mallOrderList.observe(this@MeFragment, Observer { list ->
                 (!list.isNullOrEmpty()).thenNoResult {
                     // The adapter holds this same list, so it is refilled in place and the adapter
                     // is then told the whole data set changed.
