@@ -61,6 +61,9 @@ class InvoiceHistoryTest {
         StandInRider.waitUntil { issued.visibility == View.VISIBLE }
         // the count label, then one issued invoice
         assertEquals(2, issued.childCount)
+        // the PDF opens in a viewer
+        issued.getChildAt(1).findViewById<View>(R.id.tv_invoice_company_download).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(company).nextStartedActivity.action)
         issued.getChildAt(1).findViewById<View>(R.id.iv_invoice_detail_company).performClick()
         val image = shadowOf(company).nextStartedActivity
         assertEquals(BigImageActivity::class.java.name, image.component!!.className)

@@ -2,6 +2,7 @@ package org.bridato.zhx.mvvm.view.activity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +25,12 @@ class MyJourneyActivityTest {
         StandInRider("13900060006").login().signPayMethod().ride("0101", "0105").ride("0201")
         UserManager.instance.getCurCityFromSp()
 
-        val activity = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
+        // from the app's start: the journeys entry of the first city's ride page
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        StandInRider.waitUntil { main.findViewById<View>(R.id.vit_tab) != null }
+        main.findViewById<View>(R.id.vit_tab).performClick()
+        val opened = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == MyJourneyActivity::class.java.name }
+        val activity = Robolectric.buildActivity(MyJourneyActivity::class.java, opened).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager_activity_pay_method)
         assertEquals(2, pager.adapter!!.count)
         val list = pager.findViewById<RecyclerView>(R.id.rlv_content)
