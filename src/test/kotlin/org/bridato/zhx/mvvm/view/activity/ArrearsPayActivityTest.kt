@@ -3,6 +3,7 @@ package org.bridato.zhx.mvvm.view.activity
 import android.app.Activity
 import android.view.View
 import org.bridato.zhx.R
+import org.bridato.zhx.app.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +22,14 @@ class ArrearsPayActivityTest {
         val rider = StandInRider("13900060001").login().signPayMethod().ride("0101", "0105", declined = true)
         assertTrue(rider.payAccounts()["overdueStatus"].asBoolean)
 
-        val activity = Robolectric.buildActivity(ArrearsPayActivity::class.java).setup().get()
+        // the journeys screen shows the arrears button while the server reports arrears
+        UserManager.instance.getCurCityFromSp()
+        val journeys = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
+        val arrears = journeys.findViewById<View>(R.id.tv_button_common)
+        StandInRider.waitUntil { arrears.visibility == View.VISIBLE }
+        arrears.performClick()
+        val opened = shadowOf(journeys).nextStartedActivity
+        val activity = Robolectric.buildActivity(ArrearsPayActivity::class.java, opened).setup().get()
         activity.findViewById<View>(R.id.tv_button_common).performClick()
         StandInRider.waitUntil { activity.isFinishing }
 
@@ -29,6 +37,8 @@ class ArrearsPayActivityTest {
         assertEquals("补缴成功", ShadowToast.getTextOfLatestToast())
         assertFalse(rider.payAccounts()["overdueStatus"].asBoolean)
         assertEquals(3, rider.journeys().single()["payStatus"].asInt)
+        shadowOf(journeys).receiveResult(opened, Activity.RESULT_OK, null)
+        StandInRider.waitUntil { arrears.visibility == View.GONE }
     }
 
     @Test
