@@ -4,8 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.bridato.zhx.R
+import org.bridato.zhx.mvvm.model.InvoiceInfoModel
 import org.bridato.zhx.widget.customviewgroup.ItemInfoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -88,5 +90,27 @@ class InvoiceRulesTest {
         field(R.id.et_invoice_info_receiver_number_email, "a@b.cn")
         info.findViewById<View>(R.id.tv_invoice_info_commit).performClick()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_invoice_ensure_positive))
+    }
+
+    @Test
+    fun aTitleUsedBeforeIsOfferedWhileTypingAndFillsTheForm() {
+        StandInRider("13900060012").login().signPayMethod().ride("0101", "0105").apply {
+            envelope("POST", "/platform/orders/invoice/order", "buyerType" to "1", "buyerName" to "地铁公司", "buyerTaxNum" to "91610000",
+                "pushMode" to "2", "buyerEmail" to "a@b.cn", "buyerPhone" to mobile, "orderNos" to journeys().single()["orderNo"].asString, "all" to "0")
+        }
+        val info = Robolectric.buildActivity(InvoiceInfoActivity::class.java,
+            Intent().putExtra("orderNos", "T1").putExtra("amount", 200)).setup().get()
+        StandInRider.waitUntil { InvoiceInfoModel.invoiceHistoryTitles.isNotEmpty() }
+        val name = info.findViewById<EditText>(R.id.et_invoice_info_company_name)
+        name.requestFocus()
+        name.setText("地铁")
+        val titles = info.findViewById<LinearLayout>(R.id.ll_invoice_info_history_title)
+        StandInRider.waitUntil { titles.childCount == 1 }
+        titles.getChildAt(0).findViewById<View>(R.id.tv_item_invoice_history_title).performClick()
+
+        assertEquals("地铁公司", name.text.toString())
+        assertEquals("91610000", info.findViewById<EditText>(R.id.et_invoice_info_number).text.toString())
+        assertEquals("a@b.cn", info.findViewById<EditText>(R.id.et_invoice_info_receiver_number_email).text.toString())
+        assertEquals(View.GONE, info.findViewById<View>(R.id.view_click_invoice_info).visibility)
     }
 }
