@@ -61,6 +61,11 @@ object PaySupport {
         call("POST", "/platform/usercenter/realname", UserManager.instance.appToken, "certName" to name, "certNo" to certNo, "certType" to "0")
     }
 
+    /** Face pay is opened on the platform with [faceImage] (Base64), as the face screens send it. */
+    fun opensFace(faceImage: String) {
+        call("POST", "/platform/users/face/open", UserManager.instance.appToken, "faceImage" to faceImage)
+    }
+
     /** [mobile] enters a station with a ride code drawn on [payMethod]: a trip stays open on it. */
     fun entersAStation(mobile: String, payMethod: String) {
         call("POST", "/platform/users/qrcode/seed", UserManager.instance.appToken, "payMethod" to payMethod)
