@@ -79,4 +79,22 @@ class MallActivityTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun pageShowsTheTitleBarAndTakesBackTapsWhenItAsks() {
+        val activity = open("/mall-client/home/")
+        val webView = webView(activity)
+        val bridge = shadowOf(webView).getJavascriptInterface("android") as MallFragemntJsInteraction
+        val titleBar = activity.findViewById<android.view.View>(R.id.mall_gp_parent)
+
+        bridge.sgMallHideAppNavigationBar("{\"type\":\"1\"}")
+        assertEquals(android.view.View.VISIBLE, titleBar.visibility)
+        bridge.sgMallHideAppNavigationBar("{\"type\":\"0\"}")
+        assertEquals(android.view.View.GONE, titleBar.visibility)
+
+        // with its own back handling the page is told of the back button instead of going back
+        bridge.sgMallControlBackButtonClick("{\"type\":\"1\"}")
+        activity.findViewById<android.view.View>(R.id.mall_iv_back).performClick()
+        assertEquals("zzmH5ControlClickBackCallBack()", shadowOf(webView).lastEvaluatedJavascript)
+    }
 }
