@@ -14,6 +14,7 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb web;
+    private String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -22,6 +23,11 @@ public class ShareAction {
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
@@ -41,6 +47,8 @@ public class ShareAction {
         if (web != null) {
             send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
             send.putExtra(Intent.EXTRA_TEXT, (web.getDescription() == null ? "" : web.getDescription() + "\n") + web.getUrl());
+        } else if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
         }
         try {
             activity.startActivity(Intent.createChooser(send, web == null ? null : web.getTitle()));

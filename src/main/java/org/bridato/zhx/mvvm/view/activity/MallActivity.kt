@@ -17,6 +17,7 @@ import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.LoginArgs
 import org.bridato.zhx.liveeventbus.LiveEventBus
 import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
+import org.bridato.zhx.mvvm.view.fragment.ShareDialog
 import org.bridato.zhx.mvvm.viewmodel.MallViewModel
 import org.json.JSONObject
 
@@ -151,12 +152,12 @@ class MallActivity : BaseBusinessActivity<MallViewModel>(), onMallH5CallBack {
         .put("appBundleID", packageName)
         .toString()
 
+    /**
+     * 页面给的是链接和图片地址，用分享弹窗的外部链接方式(1)
+     */
     override fun showShareDialog(shareTitle: String, shareContent: String, imageUrl: String, shareUrl: String) {
-        startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, shareTitle)
-            putExtra(Intent.EXTRA_TEXT, "$shareContent $shareUrl")
-        }, shareTitle))
+        ShareDialog().apply { setShareContent(shareUrl, shareTitle, imageUrl, shareContent, 1) }
+            .show(supportFragmentManager, "ShareDialog")
     }
 
     override fun post_client_notification(name: String, data: HashMap<Any, Any>) {

@@ -2,6 +2,7 @@ package org.bridato.zhx.mvvm.view.fragment
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 
 import com.mall.shankuang.extentions.toastShort
@@ -12,7 +13,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
 import org.bridato.zhx.R
-import org.bridato.zhx.widget.SyxVectorImageText
+import org.bridato.zhx.widget.customviewgroup.NotLottieVectorImageText as SyxVectorImageText
 
 /**
  * 分享dialog
@@ -96,7 +97,7 @@ class ShareDialog : BaseBottomSheetDialogFragment() {
         // Every tap dismisses the dialog, including the cancel and else branch. For a platform
         // button this happens after share() has been started. The Pair each branch builds is not
         // used by this lambda, because dismiss() follows it.
-        setListener(mWechat, mWXCircle, mSina, mQQ, mQZone, mCancel, block = {
+        setListener(arrayOf(mWechat, mWXCircle, mSina, mQQ, mQZone, mCancel), View.OnClickListener {
             when (it) {
                 mWechat -> {
                     share(SHARE_MEDIA.WEIXIN)
