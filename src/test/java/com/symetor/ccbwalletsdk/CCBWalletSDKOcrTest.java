@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
+import com.ralmetra.api.RALMETRA;
+import org.bridato.zhx.ccb.CCBWallet;
+
 /**
- * The wallet's ID-card OCR job, called as CCBWallet calls it on the H5 SDK's events "0001" and
+ * The wallet's ID-card OCR job, as CCBWallet runs it on the H5 SDK's events "0001" and
  * "0002": SDK start-up, key, permission check, OCR screen, scanner, result JSON to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,9 @@ public class CCBWalletSDKOcrTest {
 
     @Test
     public void frontScanGivesTheCardPictureToTheWallet() throws Exception {
-        CCBWalletSDK.openOcrFront(wallet, "0001", listener);
+        // the wallet page's H5 SDK asks the app's CCBWallet for event "0001"
+        new CCBWallet(wallet).handleCCBAction(() -> kotlin.Unit.INSTANCE);
+        RALMETRA.instance().listener.invokeOtherSDKWithHandle("0001", "{}", json -> result[0] = json);
         scanOneFrame();
 
         assertNotNull(result[0]);
