@@ -1,5 +1,6 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -55,5 +56,25 @@ class JourneyRulesTest {
         assertEquals("钱包", row(R.id.pay_method_journey_detail))
         assertEquals("二维码", row(R.id.out_type_journey_detail))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_button_common).visibility)
+    }
+
+    @Test
+    fun pullingUpAtTheEndAppendsTheNextPageWithoutASecondHeader() {
+        val rider = StandInRider("13900060013").login().signPayMethod()
+        repeat(11) { rider.ride("0101", "0105") }
+        UserManager.instance.getCurCityFromSp()
+        val journeys = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
+        val list = journeys.findViewById<RecyclerView>(R.id.rlv_content)
+        // a page of 10 under the finished header
+        StandInRider.waitUntil { list.adapter!!.itemCount == 11 }
+        list.scrollBy(0, 100_000)
+
+        val refresh = journeys.findViewById<View>(R.id.srl_activity_list)
+        fun touch(action: Int, y: Float) = refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 600f)
+        touch(MotionEvent.ACTION_MOVE, 500f)
+        touch(MotionEvent.ACTION_MOVE, 300f)
+        touch(MotionEvent.ACTION_UP, 300f)
+        StandInRider.waitUntil { list.adapter!!.itemCount == 12 }
     }
 }
