@@ -172,15 +172,8 @@ class SpHelper private constructor() {
 
     /** 其他： token相关 **/
     fun saveToken(token: String) {
-        val sp = mSp
-        val worker = Schedulers.io().createWorker()
-
-        worker.schedule {
-            val e = sp.edit()
-            e.putString("token", token)
-            e.apply()
-            worker.dispose()
-        }
+        // Written at once (apply() stores to disk in the background): the request that follows a login reads it
+        mSp.edit().putString("token", token).apply()
     }
 
 
