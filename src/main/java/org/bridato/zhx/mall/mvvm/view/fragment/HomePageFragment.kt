@@ -24,6 +24,13 @@ import org.bridato.zhx.args.LoginArgs
 import org.bridato.zhx.args.WebArgs
 import org.bridato.zhx.data.HomeInformation
 import org.bridato.zhx.data.HomeNotice
+import org.bridato.zhx.data.HomeBanners
+import org.bridato.zhx.data.HomeNotices
+import org.bridato.zhx.image.MyAppGlideModule
+import org.bridato.zhx.mall.epoxy.HomeNewsModel_
+import org.bridato.zhx.widget.BannerPager
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.bridato.zhx.mvvm.view.activity.ProposalActivity
 import org.bridato.zhx.mvvm.view.activity.Fragment2ActivityLifecycle
 import org.bridato.zhx.mvvm.view.activity.TicketQueryActivity
@@ -54,11 +61,11 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
         mViewModel?.notices?.observe(this, NoticeObserver(this))
         mViewModel?.informations?.observe(this, Observer {
             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishRefresh()
-            newsController.setData(it.list)
+            newsController.setData(it?.list ?: mutableListOf())
 
             // The news icon and heading are hidden while the list is empty. INVISIBLE keeps their
             // space in the layout.
-            if (it.list.size == 0) {
+            if (it?.list.isNullOrEmpty()) {
                 view?.findViewById<ImageView>(R.id.iv_home_news)!!.visibility = View.INVISIBLE
                 view?.findViewById<TextView>(R.id.tv_home_news)!!.visibility = View.INVISIBLE
             }else{
@@ -153,16 +160,15 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
             }
         }
 
-        setOnClickListener(
+        listOf(
             view?.findViewById<LinearLayout>(R.id.ll_ticket_price)!!,
             view?.findViewById<LinearLayout>(R.id.ll_fist_last_train)!!,
             view?.findViewById<LinearLayout>(R.id.ll_ride_know)!!,
             view?.findViewById<LinearLayout>(R.id.ll_proposal)!!,
-            view?.findViewById<FrameLayout>(R.id.fl_notice)!!,
-            click = listen
-        )
+            view?.findViewById<FrameLayout>(R.id.fl_notice)!!
+        ).forEach { it.setOnClickListener(listen) }
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.a(
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setOnRefreshListener(
             RefreshListener(
                 this
             )
@@ -308,6 +314,52 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
             item.findViewById<TextView>(R.id.tv_home_notice).text = data.title
             item.tag = data.url
 
+        }
+    }
+
+    /** Fills the banner pager; a tap opens the banner's page. */
+    private class BannerObserver(val fragment: HomePageFragment) : Observer<HomeBanners> {
+        override fun onChanged(banners: HomeBanners?) {
+            val list = banners?.list ?: return
+            fragment.view?.findViewById<BannerPager>(R.id.banner_pager)?.apply {
+                setViews(list.size) { index ->
+                    ImageView(context).apply {
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        MyAppGlideModule.load(context, list[index].image, this, R.drawable.svg_img_home_banner_placeholder)
+                    }
+                }
+                setOnBannerItemClickListener(object : BannerPager.OnBannerItemClickListener {
+                    override fun onItemClick(position: Int) = fragment.openPage(list[position].url, strTitle = list[position].title)
+                })
+            }
+        }
+    }
+
+    /** Starts the notice ticker over with the new notices. */
+    private class NoticeObserver(val fragment: HomePageFragment) : Observer<HomeNotices> {
+        override fun onChanged(notices: HomeNotices?) {
+            fragment.noticeIndex = 0
+            fragment.playNoticeIndex()
+        }
+    }
+
+    /** Pull to refresh reloads the page. */
+    private class RefreshListener(val fragment: HomePageFragment) : OnRefreshListener {
+        override fun onRefresh(refreshLayout: RefreshLayout) {
+            fragment.mViewModel?.reloadPageData()
+        }
+    }
+
+    /** The news list; a tap opens the news page. */
+    private class NewsController(val fragment: HomePageFragment) : TypedEpoxyController<MutableList<HomeInformation>>() {
+        override fun buildModels(data: MutableList<HomeInformation>) {
+            data.forEach { news ->
+                HomeNewsModel_().apply {
+                    title = news.title
+                    time = news.createdAt
+                    imgUrl = news.image
+                }.id(news.id).listener(View.OnClickListener { fragment.openPage(news.url, strTitle = news.title) }).addTo(this)
+            }
         }
     }
 
