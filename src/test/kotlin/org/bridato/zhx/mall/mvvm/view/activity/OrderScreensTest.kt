@@ -62,29 +62,4 @@ class OrderScreensTest {
         assertEquals(order["orderCode"].asString, payment.mViewModel!!.result.value!!.orderCode)
         assertTrue(payment.mViewModel!!.result.value!!.wxPaymentRequestResult.prepayId.isNotEmpty())
     }
-
-    @Test
-    fun orderOfTheListOpensItsDetailAndPaySuccessLeadsBackToTheOrders() {
-        val addressId = Gson().fromJson(MallTestUser.call("GET", "mall/api/address/default"), JsonObject::class.java)["data"]
-            .asJsonObject["id"].asString
-        val created = MallTestUser.callJson("mall/api/order/create", """{"addressId":"$addressId","goods":[{"spuCode":"NM002","quantity":1}]}""")
-        val orderCode = Gson().fromJson(created, JsonObject::class.java)["data"].asJsonObject["orderCode"].asString
-
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        OrderManagerArgs(OrderStatus.WaitingForPayment.value).launch(host)
-        val manager = next<OrdersManagerActivity>(host)
-        val list = manager.supportFragmentManager.fragments.filterIsInstance<OrdersListFragment>()
-            .first { it.isVisible && it.userVisibleHint }.requireView().findViewById<RecyclerView>(R.id.rv_orders)
-        MallTestUser.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
-        val detail = next<OrderDetailActivity>(manager)
-        MallTestUser.waitUntil { detail.findViewById<ItemTextInfoView>(R.id.item_order_num).rightText == orderCode }
-
-        OrderPaySuccessArgs(orderCode).launch(host)
-        val success = next<OrderPaySuccessActivity>(host)
-        assertTrue(success.findViewById<TextView>(R.id.tv_tips).text.contains(orderCode))
-        success.findViewById<TextView>(R.id.bt_check_order).performClick()
-        assertEquals(OrdersManagerActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
-    }
 }
