@@ -155,7 +155,7 @@ class RideFragmentXAMall : BaseMallFragment<RideViewModel>(), Fragment2ActivityL
     override fun loadData() {
         super.loadData()
         cst_loading_user_info_layout?.visibility = View.GONE
-        addMallView(root_view_ride_xa, 2131297386, R.id.sp_1_fragment_ride_xa)
+        addMallView(root_view_ride_xa, R.id.root_view_ride_xa, R.id.sp_1_fragment_ride_xa)
         mViewModel?.getStateParams()
     }
 
