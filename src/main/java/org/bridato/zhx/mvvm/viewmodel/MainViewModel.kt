@@ -32,7 +32,7 @@ class MainViewModel(application: Application) : BaseUserInfoViewModel(applicatio
                 data?.run {
                     // A blank service number from the server leaves the previously stored
                     // MainModel.serviceMobile in place.
-                    serviceMobile.isEmpty().thenNoResult {
+                    serviceMobile.isNotEmpty().thenNoResult {
                         MainModel.serviceMobile = serviceMobile
                     }
                     if(cityList.isNotEmpty()){
