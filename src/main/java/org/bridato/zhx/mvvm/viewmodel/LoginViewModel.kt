@@ -286,6 +286,7 @@ class LoginViewModel(application: Application) : BaseUserInfoViewModel(applicati
             // info is saved.
             it.data?.run {
                 this.mobile = mobile
+                SpHelper.getInstance().saveToken(token ?: "")
                 UserManager.getInstance().updateUserInfo(this)
                 JPushInterface.setAlias(ZApplication.getInstance(), 0, this.appPushAlias)
                 LiveEventBus.get().with("shouldRefresh").postValue(true)
