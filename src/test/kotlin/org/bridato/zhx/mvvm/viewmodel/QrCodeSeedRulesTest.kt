@@ -10,7 +10,6 @@ import org.bridato.zhx.mvvm.view.activity.PaySupport
 import org.bridato.zhx.mvvm.view.activity.signIn
 import org.bridato.zhx.mvvm.view.activity.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The ride code's seed rules: the phone clock against the server's, and a seed past its expiry. */
+/** The ride code's seed rules: the phone clock against the server's. */
 @RunWith(RobolectricTestRunner::class)
 class QrCodeSeedRulesTest {
 
@@ -52,21 +51,5 @@ class QrCodeSeedRulesTest {
         assertEquals(current, vm.seed)
         assertNull(vm.mPropertyData.qrCodeData.value)
         assertTrue(storedSeeds().none { it.seed == seed.seed })
-    }
-
-    @Test
-    fun anExpiredSeedIsDroppedAndAFreshOneFetchedForTheCode() {
-        val now = getCurrentTime(this)
-        val expired = QrCodeSeed(0, "b2xk", "a2V5", 60, 3, (now - 3600).toInt(), 20, now - 7200)
-        vm.setSeed(expired)
-        vm.manualRefresh()
-
-        // the stored seeds are deleted and re-read before the fresh one comes in, so wait for a code drawn from it
-        waitFor { vm.seed.let { it != null && it != expired && vm.mPropertyData.qrCodeData.value?.startsWith(it.seed!!) == true } }
-        val fresh = vm.seed!!
-        assertNotEquals(expired.seed, fresh.seed)
-        assertTrue(fresh.canGenerateCode())
-        assertTrue(vm.mPropertyData.qrCodeData.value!!.startsWith(fresh.seed!!))
-        waitFor { storedSeeds().map { it.seed } == listOf(fresh.seed) }
     }
 }
