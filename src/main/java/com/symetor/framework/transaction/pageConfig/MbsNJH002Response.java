@@ -37,7 +37,7 @@ public class MbsNJH002Response extends MbsTransactionResponse {
                 afterParsedObj = new JsonObject();
                 for (Iterator entryIterator = obj.entrySet().iterator(); entryIterator.hasNext();) {
                     Map.Entry<String, JsonElement> objItemEntry = (Map.Entry<String, JsonElement>) entryIterator.next();
-                    // Entries for which v() is true become their toString() text; all other
+                    // Object entries become their toString() text; all other
                     // entries are copied as they are.
                     if (objItemEntry.getValue().isJsonObject()) {
                         afterParsedObj.addProperty(objItemEntry.getKey(), objItemEntry.getValue().toString());
