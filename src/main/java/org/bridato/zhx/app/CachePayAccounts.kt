@@ -1,6 +1,5 @@
 package org.bridato.zhx.app
 
-import kotlin.jvm.functions.Function0
 import org.bridato.zhx.data.PayAccount
 
 internal class CachePayAccounts(private val payAccounts: List<PayAccount?>?) : Function0<Unit> {

@@ -1,6 +1,5 @@
 package org.bridato.zhx.app
 
-import kotlin.jvm.functions.Function0
 import org.bridato.zhx.db.dao.PayAccountDao
 
 internal class PayAccountInsertTask(

@@ -3,7 +3,7 @@ package org.bridato.zhx.app
 import io.reactivex.Scheduler
 
 internal class UpdateCitiesClearTask(
-    private val worker: Scheduler.c?,
+    private val worker: Scheduler.Worker?,
     private val manager: UserManager?,
     private val cityId: Int
 ) : Runnable {
@@ -15,6 +15,6 @@ internal class UpdateCitiesClearTask(
         val database = manager!!.appDataBase()
         database.qrCodeSeedDao().deleteAll()
         database.payAccountDao().deleteAll()
-        worker!!.a()
+        worker!!.dispose()
     }
 }

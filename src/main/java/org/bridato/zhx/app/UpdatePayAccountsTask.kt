@@ -5,9 +5,9 @@ import org.bridato.zhx.data.PayAccount
 import org.bridato.zhx.extentions.thenNoResult
 
 internal class UpdatePayAccountsTask(
-    private val worker: Scheduler.c?,
+    private val worker: Scheduler.Worker?,
     private val manager: UserManager?,
-    val payAccount: ArrayList<PayAccount?>?
+    val payAccount: ArrayList<PayAccount>?
 ) : Runnable {
     /**
      * Replaces all stored accounts: old rows go even when the new list is empty.
@@ -17,6 +17,6 @@ internal class UpdatePayAccountsTask(
         dao.deleteAll()
         // Inserts only for a non-empty list, so null or empty leaves the table empty.
         thenNoResult(payAccount != null && !payAccount.isEmpty(), PayAccountInsertTask(dao, this))
-        worker!!.a()
+        worker!!.dispose()
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.Scheduler
 import org.bridato.zhx.data.UserInfo
 
 internal class UpdateUserInfoTask(
-    private val worker: Scheduler.c?,
+    private val worker: Scheduler.Worker?,
     private val manager: UserManager?,
     private val userInfo: UserInfo?
 ) : Runnable {
@@ -12,7 +12,7 @@ internal class UpdateUserInfoTask(
      * Saves the user info, then releases the worker once the insert returns.
      */
     override fun run() {
-        manager!!.insertUserInfo(userInfo)
-        worker!!.a()
+        manager!!.insertUserInfo(userInfo!!)
+        worker!!.dispose()
     }
 }

@@ -89,7 +89,7 @@ class UserManager private constructor() {
         return null
     }
 
-    private fun appDataBase() = AppDatabase.getInstance(ZApplication.getInstance())
+    internal fun appDataBase() = AppDatabase.getInstance(ZApplication.getInstance())
 
     private fun getUserInfo() {
         appDataBase().userDao()
@@ -225,7 +225,7 @@ class UserManager private constructor() {
         }
     }
 
-    private fun insertUserInfo(userInfo: UserInfo) {
+    internal fun insertUserInfo(userInfo: UserInfo) {
         val userDao = appDataBase().userDao()
         if (userInfo.token.isNullOrEmpty()) {
             userDao.deleteAll()

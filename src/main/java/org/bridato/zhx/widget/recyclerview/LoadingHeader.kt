@@ -51,14 +51,14 @@ class LoadingHeader(context: Context, attrs: AttributeSet) : LinearLayout(contex
         // the animation. For example, a 50% pull gives 0.05.
         if (percent < 1) {
             contentView.findViewById<LottieAnimationView>(R.id.lottie).progress = (percent * 0.1).toFloat()
-        } else if (!contentView.findViewById<LottieAnimationView>(R.id.lottie).e()) {
-            contentView.findViewById<LottieAnimationView>(R.id.lottie).l()
+        } else if (!contentView.findViewById<LottieAnimationView>(R.id.lottie).isAnimating) {
+            contentView.findViewById<LottieAnimationView>(R.id.lottie).resumeAnimation()
         }
     }
 
 
     override fun onReleased(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {
-        contentView.findViewById<LottieAnimationView>(R.id.lottie).h()
+        contentView.findViewById<LottieAnimationView>(R.id.lottie).playAnimation()
 
     }
 
