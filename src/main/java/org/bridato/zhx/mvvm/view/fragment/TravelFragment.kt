@@ -12,7 +12,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
-import k.x
 import org.bridato.zhx.R
 import org.bridato.zhx.extentions.thenNoResult
 import org.bridato.zhx.http.isNetWorkIsConnected
@@ -111,9 +110,9 @@ class TravelFragment : BaseBusinessFragment<BaseViewModel>(), Fragment2ActivityL
         super.onActivityCreated(savedInstanceState)
         LiveEventBus
             .get()
-            .with("changeEnv", x::class.java)
+            .with("changeEnv", Pair::class.java)
             .observe(this, Observer {
-                (it.c() as Boolean)
+                (it.first as Boolean)
                     .thenNoResult {
                         loadUrl()
                     }
