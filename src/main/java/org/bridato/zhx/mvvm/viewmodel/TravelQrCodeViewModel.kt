@@ -219,6 +219,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
         get() = mQrCodeSeed
 
     internal fun setQrCode(code: String) {
+        mPropertyData.qrCodeState = ERROR_TYPE_NO_ERROR
         mPropertyData.qrCodeData.setValue(code)
         isQrCodeGenerateSu = true
         // This comparison is always true, so screenshots are always blocked while a code is on
@@ -233,6 +234,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
     }
 
     private fun showErrorLayout(errorType: Int) {
+        this@TravelQrCodeViewModel.mPropertyData.qrCodeState = errorType
         this@TravelQrCodeViewModel.mPropertyData.showErrorLayout.setValue(errorType)
     }
 
@@ -247,6 +249,7 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
     internal fun showRetryView() {
         // Clears the shown code and reuses ERROR_TYPE_PARAMETER_ERROR as the signal for the
         // tap-to-retry layout, not as a real parameter fault.
+        this@TravelQrCodeViewModel.mPropertyData.qrCodeState = ERROR_TYPE_PARAMETER_ERROR
         this@TravelQrCodeViewModel.mPropertyData.qrCodeData.setValue(null)
         this@TravelQrCodeViewModel.mPropertyData.showErrorLayout.setValue(
             ERROR_TYPE_PARAMETER_ERROR //显示点击屏幕重试的布局block
@@ -447,6 +450,13 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
         }
     }
 
+    /**
+     * Logs each code state the screen shows, -1 for a code on screen, else the error code.
+     */
+    fun onCodeStateChangeTrace(errorType: Int?) {
+        logI("$errorType", "qrCodeState")
+    }
+
     fun setGetSeedErrorValue(boolean: Boolean) {
         this@TravelQrCodeViewModel.isGetSeedError = boolean
     }
@@ -471,6 +481,9 @@ open class TravelQrCodeViewModel(application: Application) : MallViewModel(appli
         val canScreenShot: MutableLiveData<Boolean> = MutableLiveData(),
         val showLoadingViewState: MutableLiveData<Boolean> = MutableLiveData(),
         val showLoginState: MutableLiveData<Boolean> = MutableLiveData()
-    )
+    ) {
+        /** The state of the code last set: ERROR_TYPE_NO_ERROR once a code is drawn, else the error code. */
+        var qrCodeState: Int? = null
+    }
 
 }

@@ -16,17 +16,17 @@ import androidx.lifecycle.Observer
 
 import com.airbnb.lottie.LottieAnimationView
 
-import f.e.a.EncodeHintType
-import f.e.a.f0.c.ErrorCorrectionLevel
-import f.g.b.i.MQIntentBuilder
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 
-import i.a.Observable
-import i.a.s0.e.AndroidSchedulers
-import i.a.u0.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import m.a.a.a.QRCode
+import net.glxn.qrgen.android.QRCode
 
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
@@ -473,7 +473,7 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
     }
 
     private fun clickToPayMethodPage() {
-        startActivity(this, PayMethodActivity::class.java)
+        startActivity(PayMethodActivity::class.java)
     }
 
     private fun clickToCustomService() {
@@ -485,18 +485,18 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
      */
     private fun clickToPaySetPage() {
         if (UserManager.getInstance().hasLogin()) {
-            startActivity(this, PayMethodActivity::class.java)
+            startActivity(PayMethodActivity::class.java)
         } else {
             clickToLoginPage()
         }
     }
 
     private fun clickToMyJourney() {
-        startActivity(this, MyJourneyActivity::class.java)
+        startActivity(MyJourneyActivity::class.java)
     }
 
     private fun clickToArrearsPay() {
-        startActivity(this, ArrearsPayActivity::class.java)
+        startActivity(ArrearsPayActivity::class.java)
     }
 
     private fun clickToFaceBtn() {
@@ -506,14 +506,14 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
             // The dialog is created once and reused on later taps.
             if (toFaceDialog == null) {
                 toFaceDialog =  this.getNotOpenPayMethodDialog() {
-                    this.startActivity(this, PayMethodActivity::class.java)
+                    startActivity(PayMethodActivity::class.java)
                 }
 
             }
             toFaceDialog?.show()
 
         } else {
-            this.startActivity(this, FaceManagerXAActivity::class.java)
+            startActivity(FaceManagerXAActivity::class.java)
         }
     }
 
@@ -585,13 +585,13 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
         val intervalTime = mViewModel?.seed?.intervalTime ?: 2
         // The subscription is never stored or disposed, so onComplete can still run
         // updateUiErrorState after this screen has paused.
-        Observable.r((intervalTime * 1000).toLong(), TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(object : i.a.Observer<Any> {
+        Observable.timer((intervalTime * 1000).toLong(), TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(t: Any) {
+                override fun onNext(t: Long) {
                 }
 
                 override fun onError(e: Throwable) {

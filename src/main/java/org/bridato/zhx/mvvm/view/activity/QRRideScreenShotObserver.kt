@@ -12,7 +12,7 @@ class QRRideScreenShotObserver(
 ) : Observer<Boolean> {
 
     override fun onChanged(b: Boolean) {
-        activity.screenShot = b
+        activity.setScreenShot(b)
     }
 
 }
