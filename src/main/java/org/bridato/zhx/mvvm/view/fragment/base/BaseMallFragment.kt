@@ -73,11 +73,11 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
         body.appKey = params.appKey
         body.sign = params.sign
         // the production build talks to the live mall, every other build to the test mall
-        Constants.domain = when ("product") {
+        Constants.setDomain(when ("product") {
             "product" -> "https://mall.example"
             else -> "https://mall-dev.example"
-        }
-        RideCardManage(lifecycle).getRideData(body = body) { data ->
+        })
+        RideCardManage(lifecycle).getRideData(requestBody = body) { data ->
             data.logI("rideData---")
             // A null result means the request failed. It shows the retry view only if nothing has
             // been loaded before.
@@ -279,7 +279,7 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
         // Inflated without a parent so addMallView can give it ConstraintLayout params. Every
         // other method reads mallLayout, so this must run before them.
         mallLayout = (layoutInflater.inflate(R.layout.layout_mall_ride_bottom, null)) as ConstraintLayout
-        setOnClickListener(
+        setOnClickListener(arrayOf(
             mallLayout.findViewById<TextView>(R.id.tv_button_login_ride),
             mallLayout.findViewById<TextView>(R.id.tv_special_offer_mall),
             mallLayout.findViewById<TextView>(R.id.tv_mall_retry),
@@ -287,7 +287,7 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
             mallLayout.findViewById<View>(R.id.view_current_card),
             mallLayout.findViewById<View>(R.id.view_free_ride_in_effect),
             mallLayout.findViewById<TextView>(R.id.tv_card_list)
-        ) { view ->
+        )) { view ->
             if (UserManager.getInstance().hasLogin()) {
                 if (view == mallLayout.findViewById<View>(R.id.view_current_card) || view == mallLayout.findViewById<View>(
                         R.id.view_free_ride_in_effect
@@ -374,7 +374,7 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
 
     override fun subscribeUi() {
         super.subscribeUi()
-        mViewModel?.getMMallUserSign()?.observe(this, Observer<MallParamsData> {
+        mViewModel?.mMallUserSign?.observe(this, Observer<MallParamsData> {
             // A null sign result is handled the same as a failed fetch.
             if (it == null) {
                 showRetry()

@@ -125,7 +125,7 @@ class RideFragmentXAMall : BaseMallFragment<RideViewModel>(), Fragment2ActivityL
             mRideWarnDialog.show()
         }
 
-        setOnClickListener(tv_open_face_ride_xa, tv_face_ride_xa, tv_pay_method_ride_xa, tv_journey_ride_xa, view_face_unavailable_out_station) {
+        setOnClickListener(arrayOf(tv_open_face_ride_xa, tv_face_ride_xa, tv_pay_method_ride_xa, tv_journey_ride_xa, view_face_unavailable_out_station)) {
             // Every target requires login; when logged out, any tap goes to login instead of its
             // own screen.
             if (mHasLogin) {
@@ -155,7 +155,7 @@ class RideFragmentXAMall : BaseMallFragment<RideViewModel>(), Fragment2ActivityL
     override fun loadData() {
         super.loadData()
         cst_loading_user_info_layout?.visibility = View.GONE
-        addMallView(root_view_ride_xa, R.id.root_view_ride_xa, R.id.sp_1_fragment_ride_xa)
+        addMallView(root_view_ride_xa, 2131297386, R.id.sp_1_fragment_ride_xa)
         mViewModel?.getStateParams()
     }
 

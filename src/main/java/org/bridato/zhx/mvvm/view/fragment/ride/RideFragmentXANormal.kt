@@ -107,9 +107,9 @@ MallConfigInstance.ConfigDataCallBack{
             if(tv_mall_state.text.equals("购物立返乘车金")) {
                 uploadMallClickEvent(
                     MItem(
-                        title = "智惠行乘车页-闪逛入口",
-                        mallType = "zhx_click_ride_page",
-                        mallEventSpm = "mall_entrance"
+                        "智惠行乘车页-闪逛入口",
+                        "zhx_click_ride_page",
+                        extInfo = "mall_entrance"
                     )
                 )
                 MallActivity.startMallPage(context,"/mall-client/home/?plat=" + UserManager.instance.plat)
@@ -124,9 +124,9 @@ MallConfigInstance.ConfigDataCallBack{
                     ll_member_wallet -> {
                         uploadMallClickEvent(
                             MItem(
-                                title = "智惠行乘车页-钱包入口",
-                                mallType = "zhx_click_ride_page",
-                                mallEventSpm = "wallet_entrance"
+                                "智惠行乘车页-钱包入口",
+                                "zhx_click_ride_page",
+                                extInfo = "wallet_entrance"
                             )
                         )
                         activity?.startActivity<WalletActivity>()
@@ -142,9 +142,9 @@ MallConfigInstance.ConfigDataCallBack{
                         }
                         uploadMallClickEvent(
                             MItem(
-                                title = "智惠行乘车页-乘车金入口",
-                                mallType = "zhx_click_ride_page",
-                                mallEventSpm = "travel_money_entrance"
+                                "智惠行乘车页-乘车金入口",
+                                "zhx_click_ride_page",
+                                extInfo = "travel_money_entrance"
                             )
                         )
                         MallActivity.startMallPage(context, "/mall-client/rideFare/detail/?plat="+ UserManager.instance.plat)
@@ -173,7 +173,7 @@ MallConfigInstance.ConfigDataCallBack{
         }.let {
             // One listener serves all six views and branches on the clicked view; a view added to
             // the when must also be passed here, or its branch never runs.
-            setOnClickListener(rl_button_common, vit_tab,vit_tab2,ll_member_wallet,ll_car_ride_xian,view_face_unavailable_out_station, listener = it)
+            setOnClickListener(arrayOf(rl_button_common, vit_tab,vit_tab2,ll_member_wallet,ll_car_ride_xian,view_face_unavailable_out_station), listener = it)
         }
     }
 
