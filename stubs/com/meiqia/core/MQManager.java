@@ -20,4 +20,11 @@ public class MQManager {
 
     public void onConversationClose() {
     }
+
+    /** Ends the conversation the user had open; with no chat service there is none to end. */
+    public void endCurrentConversation(OnEndConversationCallback callback) {
+    }
+
+    public interface OnEndConversationCallback {
+    }
 }

@@ -8,6 +8,10 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
+import com.meiqia.core.MQManager
+import com.meiqia.meiqiasdk.imageloader.MQImage
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
+
 import com.sydalin.android.base.extentions.elseNoResult
 import com.sydalin.android.base.extentions.logI
 import com.sydalin.android.base.extentions.startActivity
@@ -25,7 +29,8 @@ import org.bridato.zhx.image.MQGlideImageLoader
 import org.bridato.zhx.mall.args.AddressManagerArgs
 import org.bridato.zhx.mall.args.OrderManagerArgs
 import org.bridato.zhx.mall.data.OrderStatus
-import org.bridato.zhx.mvvm.view.activity.FaceManagerActivity
+import org.bridato.zhx.mvvm.view.activity.FaceManagerHebActivity
+import org.bridato.zhx.mvvm.view.activity.FaceManagerXAActivity
 import org.bridato.zhx.mvvm.view.activity.Fragment2ActivityLifecycle
 import org.bridato.zhx.mvvm.view.activity.MainActivity
 import org.bridato.zhx.mvvm.view.activity.MyJourneyActivity
@@ -34,7 +39,7 @@ import org.bridato.zhx.mvvm.view.activity.SysSettingActivity
 import org.bridato.zhx.mvvm.view.activity.UserInfoActivity
 import org.bridato.zhx.mvvm.view.activity.WalletActivity
 import org.bridato.zhx.mvvm.viewmodel.UserInfoViewModel
-import org.bridato.zhx.utils.MobUtil
+import org.bridato.zhx.utils.mob.MobUtil
 
 class MeMallFragment : BaseXiAnFragment<UserInfoViewModel>(), Fragment2ActivityLifecycle {
 
@@ -112,8 +117,8 @@ class MeMallFragment : BaseXiAnFragment<UserInfoViewModel>(), Fragment2ActivityL
         item_service.setOnClickListener {
             // Lets closeMeiQiaServer on the next resume know that a session was opened.
             isOpenServer = true
-            i.i.b.e.d.a(MQGlideImageLoader())
-            activity?.startActivity(i.i.b.i.l(activity).a())
+            MQImage.setImageLoader(MQGlideImageLoader())
+            activity?.startActivity(MQIntentBuilder(activity).build())
         }
 
         val onClick = View.OnClickListener {
@@ -161,10 +166,10 @@ class MeMallFragment : BaseXiAnFragment<UserInfoViewModel>(), Fragment2ActivityL
             }
         }
 
-        setOnClickListener(
+        setOnClickListener(arrayOf(
             cst_user_info, item_my_wallet, item_my_journey, iv_avatar, item_pay_method, item_face, tv_order_pay,
             tv_order_wait_ship, tv_order_all, ll_user_desc, item_address, tv_order_shipped, tv_to_login,
-            tv_order_finished, listener = onClick
+            tv_order_finished), listener = onClick
         )
     }
 
@@ -177,18 +182,20 @@ class MeMallFragment : BaseXiAnFragment<UserInfoViewModel>(), Fragment2ActivityL
             return
         }
         UserManager.getInstance().hasOpenScanFacePay().thenNoResult {
-            activity?.startActivity<FaceManagerActivity>()
+            // The face manager screen of the current city, as MeActivity opens it: city 1 has its own.
+            if (UserManager.instance.curCityId == 1) activity?.startActivity<FaceManagerHebActivity>()
+            else activity?.startActivity<FaceManagerXAActivity>()
         }.elseNoResult {
-            attachActivity!!.requestCameraPermission {
+            requestCameraPermission(attachActivity!!) {
                 // Throws if the fragment is no longer attached when the permission callback runs.
-                mCCBFaceHelper.registerFacePay(attachActivity!!)
+                mCCBFaceHelper.registerFacePay(attachActivity!!, null)
             }
         }
     }
 
     private fun closeMeiQiaServer() {
         if (isOpenServer) {
-            i.i.a.a.b(context).a(null)
+            MQManager.getInstance(context).endCurrentConversation(null)
             // Reset so the close call runs only once per opened session.
             isOpenServer = false
         }
