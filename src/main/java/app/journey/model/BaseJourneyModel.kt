@@ -21,6 +21,7 @@ import org.bridato.zhx.data.journey.Journey
 abstract class BaseJourneyModel : EpoxyModelWithHolder<BaseJourneyModel.Holder>() {
 
     @EpoxyAttribute
+    @get:JvmName("getJourneyValue") @set:JvmName("setJourneyValue")
     lateinit var journey: Journey //行程
 
     /**

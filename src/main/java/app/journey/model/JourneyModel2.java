@@ -79,8 +79,8 @@ public class JourneyModel2
         if ((getListener() == null) != (that.getListener() == null)) {
             return false;
         }
-        if ((getLastDateValue() != null ? !getLastDateValue().equals(that.getLastDateValue())
-                : that.getLastDateValue() != null)) {
+        if ((getTimeSection() != null ? !getTimeSection().equals(that.getTimeSection())
+                : that.getTimeSection() != null)) {
             return false;
         }
         return true;
@@ -97,7 +97,7 @@ public class JourneyModel2
         result = 31 * result + (_onVisibilityChanged != null ? 1 : 0);
         result = 31 * result + (journey != null ? journey.hashCode() : 0);
         result = 31 * result + (getListener() != null ? 1 : 0);
-        result = 31 * result + (getLastDateValue() != null ? getLastDateValue().hashCode() : 0);
+        result = 31 * result + (getTimeSection() != null ? getTimeSection().hashCode() : 0);
         return result;
     }
 
@@ -106,7 +106,7 @@ public class JourneyModel2
         return "JourneyModel_{"
                 + "journey=" + journey
                 + ", listener=" + getListener()
-                + ", lastDate=" + getLastDateValue() + '}'
+                + ", lastDate=" + getTimeSection() + '}'
                 + super.toString();
     }
 
@@ -151,13 +151,13 @@ public class JourneyModel2
     @Override
     public JourneyModel2 setLastDate(@Nullable String lastDate) {
         onMutation();
-        super.setLastDateValue(lastDate);
+        super.setTimeSection(lastDate);
         return this;
     }
 
     @Nullable
     public String getLastDate() {
-        return super.getLastDateValue();
+        return super.getTimeSection();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class JourneyModel2
         _onVisibilityChanged = null;
         journey = null;
         super.setListener(null);
-        super.setLastDateValue(null);
+        super.setTimeSection(null);
         super.reset();
         return this;
     }
