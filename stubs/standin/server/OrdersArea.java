@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,6 +181,25 @@ final class OrdersArea implements Area {
             JsonObject page = Json.page(list, ex.intParam("page", 1), ex.intParam("pageSize", 10));
             page.addProperty("invoiceCount", inv.getAsJsonArray("companies").size());
             return page;
+        });
+
+        // An issued invoice's picture (<id>.png) and document (<id>.pdf), drawn from its fields; the app's image
+        // loader and the PDF viewer fetch them without the user's token.
+        s.on("GET", P + "/invoice/file/{file}", ex -> {
+            String[] file = ex.param("file").split("\\.");
+            JsonObject c = null;
+            for (User u : st.users.values()) {
+                for (JsonObject i : u.invoices) {
+                    for (JsonElement e : i.getAsJsonArray("companies")) {
+                        if (file.length == 2 && String.valueOf(Json.num(e.getAsJsonObject(), "id")).equals(file[0])) c = e.getAsJsonObject();
+                    }
+                }
+            }
+            if (c == null || !file[1].matches("png|pdf")) {
+                ex.status = 404;
+                throw new Fail(404, "not found: " + ex.path);
+            }
+            return file[1].equals("png") ? new Raw("image/png", picture(c)) : new Raw("application/pdf", pdf(c));
         });
 
         s.on("GET", P + "/invoice/history/info/{id}", ex -> {
@@ -361,11 +381,70 @@ final class OrdersArea implements Area {
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String now = iso.format(new Date());
         String url = st.host + "/platform/op/page/index.html#/invoice/" + id;
+        String file = st.host + P + "/invoice/file/" + id;
         inv.getAsJsonArray("companies").add(Json.obj("blueInfoId", blueInfoId, "createdAt", now, "historyId", Json.num(inv, "id"),
-                "id", id, "imgUrl", url, "invoiceCode", Crypto.digits(12), "invoiceNo", Crypto.digits(8),
+                "id", id, "imgUrl", file + ".png", "invoiceCode", Crypto.digits(12), "invoiceNo", Crypto.digits(8),
                 "invoiceShowUrl", url, "invoiceStatus", 2, "invoiceSubject", Json.str(inv, "buyerType").equals("1") ? 1 : 0,
-                "invoiceType", 1, "subjectName", Json.str(inv, "buyerName"), "orderNo", "", "pdfUrl", url,
+                "invoiceType", 1, "subjectName", Json.str(inv, "buyerName"), "orderNo", "", "pdfUrl", file + ".pdf",
                 "price", Json.num(inv, "price"), "updatedAt", now, "userId", u.userId()));
         StandInServer.log("invoice " + id + " issued to " + Json.str(inv, "buyerName") + " for " + Json.num(inv, "price") + " fen");
+    }
+
+    private static String yuan(JsonObject c) {
+        return String.format("%d.%02d", Json.num(c, "price") / 100, Json.num(c, "price") % 100);
+    }
+
+    /** 3x5 glyphs of "0123456789.-", one octal digit a row. */
+    private static final int[] GLYPHS = {075557, 026227, 071747, 071717, 055711, 074717, 074757, 071111, 075757, 075717, 02, 0700};
+
+    /** The invoice's picture: a paper sheet under a red band, its code, number, amount and date in digits. */
+    private static byte[] picture(JsonObject c) throws java.io.IOException {
+        String[] lines = {Json.str(c, "invoiceCode"), Json.str(c, "invoiceNo"), yuan(c), Json.str(c, "createdAt").substring(0, 10)};
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xFFF8E7));
+        g.fillRect(0, 0, 240, 160);
+        g.setColor(new java.awt.Color(0xC0392B));
+        g.fillRect(0, 0, 240, 16);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        for (int l = 0; l < lines.length; l++) {
+            for (int k = 0; k < lines[l].length(); k++) {
+                int glyph = GLYPHS["0123456789.-".indexOf(lines[l].charAt(k))];
+                for (int bit = 0; bit < 15; bit++) {
+                    if ((glyph >> (14 - bit) & 1) == 1) g.fillRect(12 + k * 16 + bit % 3 * 4, 28 + l * 32 + bit / 3 * 4, 4, 4);
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The invoice as a one-page PDF, its text in the readers' built-in Chinese font. */
+    private static byte[] pdf(JsonObject c) {
+        String[] lines = {"电子发票（普通发票）", "发票代码：" + Json.str(c, "invoiceCode"), "发票号码：" + Json.str(c, "invoiceNo"),
+                "开票日期：" + Json.str(c, "createdAt").substring(0, 10), "购买方：" + Json.str(c, "subjectName"), "价税合计：" + yuan(c) + "元"};
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 30 210 Td 24 TL");
+        for (String line : lines) {
+            text.append(" <");
+            for (byte b : line.getBytes(StandardCharsets.UTF_16BE)) text.append(String.format("%02X", b));
+            text.append("> Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 250] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [<< /Type /Font"
+                        + " /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> >>] >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }

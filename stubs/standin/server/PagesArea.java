@@ -25,10 +25,11 @@ final class PagesArea implements Area {
                 "var T={'card-goods-index':'我的钱包','train-times':'首末班车时间','tiket-rules':'乘车须知',"
                         + "'brush-service-agreement':'刷脸乘车服务协议','face-brush-agreement':'人脸识别服务协议','invoice':'电子发票'};"
                         + "function app(k){try{return window.android.getAppInfo(k)}catch(e){return ''}}"
-                        + "function sdk(type){window.android.openSDKPage(JSON.stringify({type:type,Cptl_AccNo:'',Svc_ID:'',TelCtcMod_MblPh_No:app('phone')}))}"
+                        // w: the signed wallet account (001); its id is the wallet's service id, the bank's id its account
+                        + "var w={};function sdk(type){window.android.openSDKPage(JSON.stringify({type:type,Cptl_AccNo:w.channelUserId||'',Svc_ID:w.id||'',TelCtcMod_MblPh_No:app('phone')}))}"
                         + "function updateWalletUI(){var c=document.getElementById('c');c.innerHTML='加载中';"
                         + "fetch('/platform/users/payaccount/list',{headers:{'app-token':app('token')}}).then(function(r){return r.json()}).then(function(r){"
-                        + "var open=r.code==0&&r.data.userPayAccounts.some(function(a){return a.payMethod=='001'&&!a.locked});"
+                        + "w=(r.code==0&&r.data.userPayAccounts.filter(function(a){return a.payMethod=='001'&&!a.locked})[0])||{};var open=!!w.id;"
                         + "c.innerHTML=open?'钱包已开通 <button onclick=\"sdk(2)\">充值</button> <button onclick=\"sdk(3)\">卡管理</button> <button onclick=\"sdk(6)\">收支明细</button>'"
                         + ":(r.code==0?'<button onclick=\"sdk(1)\">开通钱包</button>':r.msg)})}"
                         + "function sellDPRefresh(code,msg){updateWalletUI()}"

@@ -198,6 +198,12 @@ final class UserCenterArea implements Area {
         String name = ex.required("certName", "姓名");
         String no = ex.required("certNo", "证件号码").toUpperCase();
         if (!no.matches("\\d{17}[\\dX]|\\d{15}")) throw new Fail(1013, "证件号码格式错误");
+        if (no.length() == 18) {
+            // GB 11643: the weighted sum of the 17 digits, mod 11, names the check character
+            int sum = 0;
+            for (int i = 0; i < 17; i++) sum += (no.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+            if ("10X98765432".charAt(sum % 11) != no.charAt(17)) throw new Fail(1013, "证件号码校验位错误");
+        }
         u.certName = name;
         u.certNo = no;
         u.certType = ex.param("certType").isEmpty() ? "0" : ex.param("certType");

@@ -1,14 +1,13 @@
 // Stand-in for the H5 SDK's facade (vendor SDK, not served). It keeps the settings and the listener
 // the app hands it and opens the SDK's H5 screen. The developer check that the real initSDK makes with
-// the bank's server can't be made here: initSDK reports success once the app key and the four
-// key/address parameters are given, and failure when one is missing. The screen's page bridge
-// (CloudObject) sends the page's third-party SDK requests to the listener kept here.
+// the bank's server can't be made here, so initSDK always refuses; it keeps the listener, to which the
+// SDK hands its later events (page requests, H5 results). The screen's page bridge (CloudObject) sends
+// the page's third-party SDK requests to the listener kept here.
 package com.ralmetra.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.ralmetra.entity.ExtensionConfig;
 import com.ralmetra.ui.activity.CCBBaseWebViewActivity;
@@ -47,13 +46,7 @@ public class RALMETRA {
     public void initSDK(Context context, String appKey, String bPublicUrl, String bPublicKey,
                         String sPublicUrl, String sPublicKey, SDKInitListener listener) {
         this.listener = listener;
-        for (String param : new String[]{appKey, bPublicUrl, bPublicKey, sPublicUrl, sPublicKey}) {
-            if (TextUtils.isEmpty(param)) {
-                listener.onFailed("初始化参数不完整");
-                return;
-            }
-        }
-        listener.onSuccess(appKey);
+        listener.onFailed("开发者验证失败：无法连接开发者验证服务");
     }
 
     /** Opens the SDK's own H5 screen. */

@@ -93,7 +93,8 @@ public class CCBWalletSDKOcrTest {
 
     @Test
     public void frontScanGivesTheCardPictureToTheWallet() throws Exception {
-        // the wallet page's H5 SDK asks the app's CCBWallet for event "0001"
+        // the app hands the SDK its listener (the developer check refuses); behind the check, the
+        // wallet page's H5 SDK asks the app's CCBWallet for event "0001"
         new CCBWallet(wallet).handleCCBAction(() -> kotlin.Unit.INSTANCE);
         RALMETRA.instance().listener.invokeOtherSDKWithHandle("0001", "{}", json -> result[0] = json);
         scanOneFrame();

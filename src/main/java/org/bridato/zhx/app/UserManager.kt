@@ -362,7 +362,7 @@ class UserManager private constructor() {
         }
 
         if (cityList == null || cityList.isEmpty()) {
-            cityList = arrayListOf(City(0, "西安", BuildConfig.SERVER_URL, true), City(1, "哈尔滨", BuildConfig.SERVER_URL, true))
+            cityList = arrayListOf(City(0, "西安", BuildConfig.SERVER_URL.trimEnd('/'), true), City(1, "哈尔滨", BuildConfig.SERVER_URL.trimEnd('/'), true))
         }
 
         cityList?.let {
@@ -405,7 +405,7 @@ class UserManager private constructor() {
     }
 
     fun getCurCityUrl(): String {
-        val baseUrl = mCurCity?.baseUrl ?: BuildConfig.SERVER_URL
+        val baseUrl = mCurCity?.baseUrl ?: BuildConfig.SERVER_URL.trimEnd('/')
         baseUrl.logI("baseUrl---")
 
         return baseUrl

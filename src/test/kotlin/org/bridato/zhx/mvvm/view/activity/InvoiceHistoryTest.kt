@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class InvoiceHistoryTest {
@@ -63,11 +64,13 @@ class InvoiceHistoryTest {
         assertEquals(2, issued.childCount)
         // the PDF opens in a viewer
         issued.getChildAt(1).findViewById<View>(R.id.tv_invoice_company_download).performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(company).nextStartedActivity.action)
+        val pdf = shadowOf(company).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, pdf.action)
+        assertEquals("application/pdf", URL(pdf.dataString).openConnection().contentType)
         issued.getChildAt(1).findViewById<View>(R.id.iv_invoice_detail_company).performClick()
         val image = shadowOf(company).nextStartedActivity
         assertEquals(BigImageActivity::class.java.name, image.component!!.className)
-        assertTrue(image.getStringExtra(company.getString(R.string.avatar_transition_name))!!.contains("/invoice/"))
+        assertEquals("image/png", URL(image.getStringExtra(company.getString(R.string.avatar_transition_name))).openConnection().contentType)
         assertTrue(!Robolectric.buildActivity(BigImageActivity::class.java, image).setup().get().isFinishing)
     }
 

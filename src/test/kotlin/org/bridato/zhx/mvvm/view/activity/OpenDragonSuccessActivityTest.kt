@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OpenDragonSuccessActivityTest {
@@ -67,5 +68,18 @@ class OpenDragonSuccessActivityTest {
         val face = shadowOf(success).nextStartedActivity
         assertEquals(FaceManagerXAActivity::class.java.name, face.component!!.className)
         assertEquals(101, face.getIntExtra("fromType", 0))
+    }
+
+    @Test
+    fun aFailedBankFaceCheckShowsTheBanksCodeAndMessage() {
+        signIn()
+        val certify = PaySupport.open(RealNameCertifyDragonActivity::class.java)
+        certify.findViewById<EditText>(R.id.edt_name_real_name_certify).setText("张三")
+        certify.findViewById<EditText>(R.id.edt_id_card_real_name_certify).setText("610102199001011231")
+        certify.findViewById<View>(R.id.tv_button_common).performClick()
+        val bank = shadowOf(certify).nextStartedActivityForResult
+        val answer = PaySupport.open(MaskActivity::class.java, bank.intent) // the bank can't be had: "not done"
+        shadowOf(certify).receiveResult(bank.intent, shadowOf(answer).resultCode, shadowOf(answer).resultIntent)
+        assertEquals("人脸识别失败（${MaskActivity.ANSWER_ERROR_CODE}）：${MaskActivity.ANSWER_MESSAGE}", ShadowToast.getTextOfLatestToast())
     }
 }
