@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class WebActivityTest {
@@ -29,6 +31,10 @@ class WebActivityTest {
         assertEquals(activity.getString(R.string.zhx_home_ride_know), activity.findViewById<TextView>(R.id.tv_title).text.toString())
         val wv = activity.findViewById<WebView>(R.id.wb_content)
         assertEquals(args.url, shadowOf(wv).lastLoadedUrl)
+        // it and the agreement pages are served at the app's address
+        for (url in listOf(args.url, WebActivity.pathProtocolUser, WebActivity.pathProtocolPrivacy, WebActivity.pathFaceOpenPrivacy)) {
+            assertEquals(url, 200, (URL(url).openConnection() as HttpURLConnection).responseCode)
+        }
         shadowOf(wv).webViewClient.onPageStarted(wv, args.url, null) // the engine starts the page
 
         val js = shadowOf(wv).getJavascriptInterface("android") as WebActivity.JsInteraction
