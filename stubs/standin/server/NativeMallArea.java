@@ -120,11 +120,11 @@ final class NativeMallArea implements Area {
             List<JsonObject> goods = ofMerchant(merchant(ex.required("merchantCode", "商户")).get("merchantCode").getAsString());
             return categoriesWith(seed.getAsJsonArray("categories"), goods);
         });
-        s.on("GET", "/mall/api/merchant/filter", ex -> filterTabs(ofMerchant(ex.required("merchantCode", "商户"))));
+        s.on("GET", "/mall/api/merchant/filter", ex -> filterTabs(ofMerchant(ex.param("merchantCode").trim())));
         s.on("GET", "/mall/api/merchant/brands", ex ->
-                filterTabs(inCategory(ofMerchant(ex.required("merchantCode", "商户")), ex.required("categoryCode", "分类"))).get("brandSet"));
+                filterTabs(inCategory(ofMerchant(ex.param("merchantCode").trim()), ex.required("categoryCode", "分类"))).get("brandSet"));
         s.on("GET", "/mall/api/merchant/filter/refresh", ex ->
-                narrowed(ofMerchant(ex.required("merchantCode", "商户")), ex.required("code", "筛选项"), ex.intParam("type", 0)));
+                narrowed(ofMerchant(ex.param("merchantCode").trim()), ex.required("code", "筛选项"), ex.intParam("type", 0)));
 
         // ---- orders: newest first; an unpaid order is canceled once its payment time has passed
         s.on("POST", "/mall/api/order/create", ex -> {
@@ -324,9 +324,10 @@ final class NativeMallArea implements Area {
         throw new Fail(22014, "商户不存在");
     }
 
+    /** The goods of a merchant; an empty merchant code (the category lists send one) means all merchants. */
     private List<JsonObject> ofMerchant(String merchantCode) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject g : allGoods()) if (Json.str(g, "merchantCode").equals(merchantCode)) list.add(g);
+        for (JsonObject g : allGoods()) if (merchantCode.isEmpty() || Json.str(g, "merchantCode").equals(merchantCode)) list.add(g);
         return list;
     }
 

@@ -2,6 +2,7 @@ package org.bridato.zhx.app
 
 import com.mall.shankuang.MallApplication
 import com.symetor.framework.app.CcbApplication
+import com.sydalin.android.base.utils.PreferencesUtils
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.http.BaseUrlInterceptor
 import org.bridato.zhx.http.HttpRepository
@@ -9,7 +10,7 @@ import org.bridato.zhx.http.TokenInterceptor
 
 /**
  * 应用入口：保存实例（也作为商城模块的 MallApplication），初始化钱包 SDK 的上下文，
- * 按 BuildConfig.SERVER_URL 初始化平台接口和基础库（商城）接口
+ * 按 BuildConfig.SERVER_URL 初始化平台接口和基础库（商城）接口及商城 H5 地址
  */
 class ZApplication : MallApplication() {
 
@@ -33,6 +34,7 @@ class ZApplication : MallApplication() {
             BuildConfig.SERVER_URL,
             arrayListOf(TokenInterceptor())
         )
+        PreferencesUtils.putString(this, "H5_BASE_URL", BuildConfig.SERVER_URL.trimEnd('/'))
     }
 
     companion object {

@@ -23,6 +23,7 @@ import com.mall.shankuang.constants.Constants
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.adapter.MFragmentAdapter
 import org.bridato.zhx.app.SpHelper
@@ -137,9 +138,9 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
         }
         val views = arrayOf<View>(ll_bottom_ride, ll_bottom_discount, rl_user_avatar,iv_service_hot)
         setOnClickListener(views, onClickListener)
-        // The literal "product" always matches, so the first domain is always chosen.
+        // The literal "product" always matches, so the first domain (the server setting) is always chosen.
         Constants.setDomain(when ("product") {
-            "product" -> "https://shop.example"
+            "product" -> BuildConfig.SERVER_URL.trimEnd('/')
             else -> "https://shop-dev.example"
         })
         // The location permission request waits for the agreement, and the event below asks again

@@ -51,7 +51,18 @@ class MallActivity : BaseBusinessActivity<MallViewModel>(), onMallH5CallBack {
         // 从登录页回来时把登录结果告诉页面
         mLoginCallBack?.let {
             mLoginCallBack = null
-            if (UserManager.instance.hasLogin()) it.success() else it.failure()
+            if (UserManager.instance.hasLogin()) answerLogin(it) else it.failure()
+        }
+    }
+
+    /**
+     * 登录成功要连同签名告诉页面：已登录还没有商城签名时先取签名
+     */
+    private fun answerLogin(logingCallBack: LogingCallBack) {
+        if (UserManager.mMallSign.isNullOrEmpty()) {
+            mViewModel?.getMallUserSign { logingCallBack.success() }
+        } else {
+            logingCallBack.success()
         }
     }
 
@@ -91,7 +102,7 @@ class MallActivity : BaseBusinessActivity<MallViewModel>(), onMallH5CallBack {
 
     override fun call_client_login_module(logingCallBack: LogingCallBack) {
         if (UserManager.instance.hasLogin()) {
-            logingCallBack.success()
+            answerLogin(logingCallBack)
         } else {
             mLoginCallBack = logingCallBack
             LoginArgs(false).launch(this)

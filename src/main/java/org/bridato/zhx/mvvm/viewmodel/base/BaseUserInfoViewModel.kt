@@ -163,7 +163,8 @@ open class BaseUserInfoViewModel(application: Application) : BaseViewModel(appli
         disposable.addTo(autoDisposable)
     }
 
-    fun getMallUserSign() {
+    /** done: runs once the request has answered (UserManager.mMallSign set when the sign came) */
+    fun getMallUserSign(done: () -> Unit = {}) {
 
         val mallUserSign = HttpRepository.getInstance().getApiClass {
         }?.getMallUserSign()?.transformThreadAndFlatMapLogin(loginOverTime)
@@ -191,8 +192,9 @@ open class BaseUserInfoViewModel(application: Application) : BaseViewModel(appli
                     logE("签名获取为空")
                 }
             }
-        },{code,msg ->
-        },{})
+            done()
+        },{code,msg -> done()
+        },{ done() })
     }
 
     private fun startMallLogin(signStr: String?) {

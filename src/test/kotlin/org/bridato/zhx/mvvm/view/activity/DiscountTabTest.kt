@@ -1,10 +1,14 @@
 package org.bridato.zhx.mvvm.view.activity
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.mvvm.view.fragment.DisCountFragment
+import org.bridato.zhx.mvvm.view.fragment.ProductItemFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DiscountTabTest {
 
-    /** The discounts tab, once shown, fills its product tabs from the stand-in; the mall entry opens the mall page. */
+    /** The discounts tab, once shown, fills its product tabs from the stand-in; the mall entry and a product open their mall pages on the server. */
     @Test
     fun discountTabShowsProductTabsAndOpensTheMall() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
@@ -23,6 +27,15 @@ class DiscountTabTest {
         waitFor { tab.findViewById<View>(R.id.rl_tab).visibility == View.VISIBLE }
 
         tab.findViewById<View>(R.id.iv_mall).performClick()
-        assertEquals(MallActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val mall = shadowOf(main).nextStartedActivity
+        assertEquals(MallActivity::class.java.name, mall.component!!.className)
+        assertTrue(mall.getStringExtra(MallActivity.MALL_URL)!!.startsWith("${BuildConfig.SERVER_URL}mall-client/home/"))
+
+        // a tap on a discount product opens its mall page
+        val products = main.supportFragmentManager.fragments.filterIsInstance<DisCountFragment>().first().childFragmentManager
+            .fragments.filterIsInstance<ProductItemFragment>().first { it.view != null }.requireView().findViewById<RecyclerView>(R.id.rv_item_points)
+        waitFor { products.findViewHolderForAdapterPosition(0) != null }
+        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(shadowOf(main).nextStartedActivity.getStringExtra(MallActivity.MALL_URL)!!.startsWith("${BuildConfig.SERVER_URL}mall-client/detail/"))
     }
 }

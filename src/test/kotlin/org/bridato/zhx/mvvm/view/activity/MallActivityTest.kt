@@ -2,13 +2,11 @@ package org.bridato.zhx.mvvm.view.activity
 
 import android.webkit.WebView
 import com.mall.shankuang.R
-import com.mall.shankuang.constants.Constants
 import com.mall.shankuang.fragment.MallShangGuangFragment
 import com.mall.shankuang.model.MallFragemntJsInteraction
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.mall.MallTestUser
-import org.bridato.zhx.mvvm.viewmodel.MallViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class MallActivityTest {
@@ -29,12 +28,14 @@ class MallActivityTest {
 
     private fun data(json: String) = JSONObject(json).getJSONObject("data")
 
-    private fun open(path: String): MallActivity {
-        // the mall domain the app sets at start, from the server setting
-        Constants.setDomain(BuildConfig.SERVER_URL.trimEnd('/'))
+    private fun open(path: String) = openController(path).get()
+
+    /** The mall page as the app opens it, on the mall domain its main screen sets at start. */
+    private fun openController(path: String): ActivityController<MallActivity> {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val app = RuntimeEnvironment.getApplication()
         MallActivity.startMallPage(app, path)
-        return Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     private fun webView(activity: MallActivity) =
@@ -42,24 +43,26 @@ class MallActivityTest {
 
     @Test
     fun mallPageOpenedFromTheAppAnswersItsBridgeFromTheUser() {
-        val activity = open("/mall-client/home/?plat=${UserManager.instance.plat}")
+        val controller = openController("/mall-client/home/?plat=${UserManager.instance.plat}")
+        val activity = controller.get()
         val webView = webView(activity)
         assertEquals("${BuildConfig.SERVER_URL}mall-client/home/?plat=${UserManager.instance.plat}", shadowOf(webView).lastLoadedUrl)
         val bridge = shadowOf(webView).getJavascriptInterface("android") as MallFragemntJsInteraction
 
         assertFalse(data(bridge.sgMallIsLogin()).getBoolean("isLogin"))
+        // the page asks for a login: back from the login screen the page gets the user with the mall signature
+        bridge.sgMallCallLogin()
+        assertEquals(LoginSelectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val user = MallTestUser.login()
-        assertTrue(data(bridge.sgMallIsLogin()).getBoolean("isLogin"))
-        assertEquals(UserManager.instance.location, data(bridge.sgMallGetLocationID()).getString("location"))
-        assertEquals(BuildConfig.VERSION_NAME, data(bridge.sgMallGetAppInfo()).getString("version"))
-
-        // the mall signature the app fetches after login, handed to the page with the user
-        MallViewModel(activity.application).getMallUserSign()
-        MallTestUser.waitUntil { !UserManager.mMallSign.isNullOrEmpty() }
-        assertEquals(user.id.toString(), data(bridge.sgMallZyhQueryUserInfo()).getString("userId"))
+        controller.pause().resume()
         MallTestUser.waitUntil { shadowOf(webView).lastEvaluatedJavascript.orEmpty().startsWith("zzmUserInfoCallBack(") }
         val callback = shadowOf(webView).lastEvaluatedJavascript.removePrefix("zzmUserInfoCallBack(").removeSuffix(")")
         assertEquals(UserManager.mMallSign, data(callback).getString("sign"))
+        assertEquals(user.id.toString(), data(callback).getString("userId"))
+        assertTrue(data(bridge.sgMallIsLogin()).getBoolean("isLogin"))
+        assertEquals(user.id.toString(), data(bridge.sgMallZyhQueryUserInfo()).getString("userId"))
+        assertEquals(UserManager.instance.location, data(bridge.sgMallGetLocationID()).getString("location"))
+        assertEquals(BuildConfig.VERSION_NAME, data(bridge.sgMallGetAppInfo()).getString("version"))
 
         // Back goes to the page first; with no page to go back to it closes the mall
         activity.onBackPressed()

@@ -48,7 +48,8 @@ class OrderConfirmationActivity : BaseBusinessActivity<OrderConfirmationViewMode
         tv_address.setText(R.string.order_choose_address)
         tv_goods_count.text = getString(R.string.product_num_pre, goods.sumOf { it.quantity })
         tv_address.setOnClickListener {
-            AddressManagerArgs(mViewModel?.address?.value?.id).launch(this, REQUEST_ADDRESS)
+            // a non-null id puts the list in picking mode (empty: none picked yet)
+            AddressManagerArgs(mViewModel?.address?.value?.id ?: "").launch(this, REQUEST_ADDRESS)
         }
         tv_submit.setOnClickListener {
             val address = mViewModel?.address?.value

@@ -27,7 +27,7 @@ class GoodsByDaysListFragment : BaseGridGoodsListFragment<GoodsByDaysListViewMod
 
     override fun loadData() {
         super.loadData()
-        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     override fun loadMore() {

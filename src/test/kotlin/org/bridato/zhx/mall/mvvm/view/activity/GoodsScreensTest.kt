@@ -3,15 +3,17 @@ package org.bridato.zhx.mall.mvvm.view.activity
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.mall.MallTestUser
+import org.bridato.zhx.mall.args.CategoriesGoodsListArgs
 import org.bridato.zhx.mall.args.GoodsCategoryOrDaysArgs
 import org.bridato.zhx.mall.args.MerchantArgs
 import org.bridato.zhx.mall.data.ClassifyType
 import org.bridato.zhx.mall.mvvm.view.fragment.GoodsByDaysListFragment
 import org.bridato.zhx.mall.mvvm.view.fragment.FilterGoodsListFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,18 +45,30 @@ class GoodsScreensTest {
     @Test
     fun categoryScreenShowsTheTopAndSubCategories() {
         val activity = launch(GoodsCategoryOrDaysArgs(ClassifyType.CLASSIFY_TYPE_CATEGORY.value)) as GoodsByCategoryActivity
-        MallTestUser.waitUntil { count(activity.findViewById(R.id.rv_top_category)) > 0 }
+        val top = activity.findViewById<RecyclerView>(R.id.rv_top_category)
+        MallTestUser.waitUntil { count(top) > 1 }
         MallTestUser.waitUntil { count(activity.findViewById(R.id.rv_sub_category)) > 0 }
+        // the top categories stand one under another, all of them shown in the narrow column
+        MallTestUser.waitUntil { top.childCount == count(top) }
+    }
+
+    @Test
+    fun categoryListShowsTheCategoryGoodsOfAllMerchantsAndTheirBrands() {
+        val activity = launch(CategoriesGoodsListArgs("杯壶", "C11", 2))
+        MallTestUser.waitUntil { count(activity.findViewById(R.id.ery_brand)) > 0 }
+        MallTestUser.waitUntil { count(activity.findViewById(R.id.rv_goods)) > 1 }
     }
 
     @Test
     fun daysScreenShowsTheGoodsOfADay() {
         val activity = launch(GoodsCategoryOrDaysArgs(ClassifyType.CLASSIFY_TYPE_DAY.value)) as GoodsByDaysActivity
         MallTestUser.waitUntil { activity.supportFragmentManager.fragments.filterIsInstance<GoodsByDaysListFragment>().any { it.view != null } }
-        // a pull on the day's list loads its goods
+        // the first day's goods load by themselves; a goods item opens its detail page on the server
         val day = activity.supportFragmentManager.fragments.filterIsInstance<GoodsByDaysListFragment>().first { it.view != null }
-        day.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
-        MallTestUser.waitUntil { count(day.view?.findViewById(R.id.rv_goods)) > 1 }
+        val goods = day.requireView().findViewById<RecyclerView>(R.id.rv_goods)
+        MallTestUser.waitUntil { goods.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_goods_name) != null }
+        goods.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("url")!!.startsWith("${BuildConfig.SERVER_URL}mall-h5/goodsDetail/"))
     }
 
     @Test

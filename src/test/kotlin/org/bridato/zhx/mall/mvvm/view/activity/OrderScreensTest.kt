@@ -29,8 +29,11 @@ import org.robolectric.Shadows.shadowOf
 class OrderScreensTest {
 
     @Before
-    fun userWithAddress() {
+    fun login() {
         MallTestUser.login()
+    }
+
+    private fun addAddress() {
         MallTestUser.callJson("mall/api/address/add", """{"receiver":"张三","mobile":"13812345678","address":"科技路1号",
             "province":"陕西省","provinceId":"610000","city":"西安市","cityId":"610100","county":"雁塔区","countyId":"610113"}""")
     }
@@ -47,6 +50,7 @@ class OrderScreensTest {
 
     @Test
     fun confirmedOrderIsPaidWithWeChat() {
+        addAddress()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         OrderConfirmationArgs("""[{"spuCode":"NM002","skuCode":"NM002-1","quantity":1}]""").launch(host)
         val confirmation = next<OrderConfirmationActivity>(host)
@@ -61,5 +65,25 @@ class OrderScreensTest {
         val order = Gson().fromJson(orders, JsonObject::class.java)["data"].asJsonObject["results"].asJsonArray[0].asJsonObject
         assertEquals(order["orderCode"].asString, payment.mViewModel!!.result.value!!.orderCode)
         assertTrue(payment.mViewModel!!.result.value!!.wxPaymentRequestResult.prepayId.isNotEmpty())
+    }
+
+    @Test
+    fun aUserWithNoAddressPicksTheOneAddedAndOrders() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderConfirmationArgs("""[{"spuCode":"NM002","skuCode":"NM002-1","quantity":1}]""").launch(host)
+        val confirmation = next<OrderConfirmationActivity>(host)
+        confirmation.findViewById<TextView>(R.id.tv_address).performClick()
+        addAddress()
+        val picker = next<AddressManagerActivity>(confirmation)
+        val list = picker.findViewById<RecyclerView>(R.id.rv_address_list)
+        MallTestUser.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_receiver) != null }
+
+        // a tap picks the address and goes back to the order with it
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(confirmation).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertTrue(confirmation.findViewById<TextView>(R.id.tv_address).text.startsWith("张三"))
+        confirmation.findViewById<TextView>(R.id.tv_submit).performClick()
+        next<OrderPaymentActivity>(confirmation)
     }
 }
