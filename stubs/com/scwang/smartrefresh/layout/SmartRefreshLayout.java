@@ -1,11 +1,14 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served; 2.x moved to
 // another package): a frame around one content view. Pulling down while the content is at its top (or up
-// while it is at its end) past a threshold starts a refresh (or a load) and calls the listener;
+// while it is at its end) past a threshold starts a refresh (or a load) and calls the listener (autoRefresh's
+// on the main looper's next turn);
 // finishRefresh/finishLoadMore end it. Header children that implement RefreshInternal are told
 // each state change.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +104,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean autoRefresh() {
         if (!mEnableRefresh || mState != RefreshState.None) return false;
         notifyState(RefreshState.Refreshing);
-        if (mRefreshListener != null) mRefreshListener.onRefresh(this);
+        // as in the real layout, the listener hears of it once the header has come down, not within this call
+        OnRefreshListener listener = mRefreshListener;
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onRefresh(this));
         return true;
     }
 

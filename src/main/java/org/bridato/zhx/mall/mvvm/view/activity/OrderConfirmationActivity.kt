@@ -62,6 +62,8 @@ class OrderConfirmationActivity : BaseBusinessActivity<OrderConfirmationViewMode
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.address?.observe(this, Observer {
+            // no default address: the hint stays until one is picked
+            it ?: return@Observer
             tv_address.text = "${it.receiver} ${it.mobile}\n${it.province}${it.city}${it.county}${it.address}"
         })
         mViewModel?.createdOrder?.observe(this, Observer {

@@ -3,6 +3,7 @@ package org.bridato.zhx.mall.mvvm.view.activity
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.mall.MallTestUser
@@ -69,6 +70,12 @@ class GoodsScreensTest {
         MallTestUser.waitUntil { goods.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_goods_name) != null }
         goods.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("url")!!.startsWith("${BuildConfig.SERVER_URL}mall-h5/goodsDetail/"))
+
+        // the next day's list loads that day's goods
+        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        val next = activity.supportFragmentManager.fragments.filterIsInstance<GoodsByDaysListFragment>().first { it.userVisibleHint && it.view != null }
+        val nextGoods = next.requireView().findViewById<RecyclerView>(R.id.rv_goods)
+        MallTestUser.waitUntil { nextGoods.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_goods_name)?.text == "地铁主题收纳盒" }
     }
 
     @Test

@@ -82,7 +82,7 @@ class OrderScreensTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(picker.isFinishing)
         shadowOf(confirmation).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(confirmation.findViewById<TextView>(R.id.tv_address).text.startsWith("张三"))
+        MallTestUser.waitUntil { confirmation.findViewById<TextView>(R.id.tv_address).text.startsWith("张三") }
         confirmation.findViewById<TextView>(R.id.tv_submit).performClick()
         next<OrderPaymentActivity>(confirmation)
     }
