@@ -48,7 +48,8 @@ class OrderConfirmationActivity : BaseBusinessActivity<OrderConfirmationViewMode
         tv_address.setText(R.string.order_choose_address)
         tv_goods_count.text = getString(R.string.product_num_pre, goods.sumOf { it.quantity })
         tv_address.setOnClickListener {
-            AddressManagerArgs(mViewModel?.address?.value?.id).launch(this, REQUEST_ADDRESS)
+            // a non-null id puts the list in picking mode (empty: none picked yet)
+            AddressManagerArgs(mViewModel?.address?.value?.id ?: "").launch(this, REQUEST_ADDRESS)
         }
         tv_submit.setOnClickListener {
             val address = mViewModel?.address?.value
@@ -61,6 +62,8 @@ class OrderConfirmationActivity : BaseBusinessActivity<OrderConfirmationViewMode
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.address?.observe(this, Observer {
+            // no default address: the hint stays until one is picked
+            it ?: return@Observer
             tv_address.text = "${it.receiver} ${it.mobile}\n${it.province}${it.city}${it.county}${it.address}"
         })
         mViewModel?.createdOrder?.observe(this, Observer {
