@@ -286,7 +286,6 @@ class LoginViewModel(application: Application) : BaseUserInfoViewModel(applicati
             // info is saved.
             it.data?.run {
                 this.mobile = mobile
-                SpHelper.getInstance().saveToken(token ?: "")
                 UserManager.getInstance().updateUserInfo(this)
                 JPushInterface.setAlias(ZApplication.getInstance(), 0, this.appPushAlias)
                 LiveEventBus.get().with("shouldRefresh").postValue(true)
@@ -332,7 +331,7 @@ class LoginViewModel(application: Application) : BaseUserInfoViewModel(applicati
                 LiveEventBus.get().with("shouldRefresh").postValue(true)
                 // Login completes only after the pay account fetch; loginResult is posted from
                 // checkPayAccount, not here.
-                checkPayAccount(this)
+                checkPayAccount(this, mobile, password, code)
             }
         }, { code, msg ->
             setDialogShow(false)

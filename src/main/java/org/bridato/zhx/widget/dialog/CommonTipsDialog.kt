@@ -25,6 +25,13 @@ class CommonTipsDialog(context: Context, private val title: Any = -1,
                        private val negativeDefaultDismiss: Boolean = true,
                        private val contentGravity: Int = Gravity.CENTER) : BaseCenterDialog(context) {
 
+    /** 单按钮提示：btnRes 按钮执行 okAction；isCancelable（或 cancelAble）为真时可用返回键关闭 */
+    constructor(context: Context, titleRes: Int, msgRes: Int, btnRes: Int, okAction: () -> Unit,
+                isCancelable: Boolean = false, cancelAble: Boolean = isCancelable) :
+            this(context, titleRes, msgRes, btnRes, { okAction() }, singleButton = true) {
+        setCancelable(cancelAble)
+    }
+
     override fun initView(view: View) {
         // -1 is the marker for "no title"; any other value that is neither a String nor an Int
         // shows an empty title.

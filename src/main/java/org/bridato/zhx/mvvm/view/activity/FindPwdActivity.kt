@@ -27,7 +27,7 @@ class FindPwdActivity :
     private var isFromLogin = true
     private var phoneNumber: String? = ""
     private var validToken: String? = ""
-    private var mIsNeedToMain = false
+    internal var mIsNeedToMain = false
 
     /**
      * Re-entry with a new intent switches this screen from the phone step to the new-password
@@ -318,12 +318,8 @@ class FindPwdActivity :
                     }
                 }
             })
-            forgetPasswordSucc.observe(this@FindPwdActivity, Observer {
-                // Success clears mIsNeedToMain before closing so this screen does not go on to the
-                // main screen.
-                mIsNeedToMain = false
-                finish()
-            })
+            // Success opens the main screen or returns OK to the login screen, as they asked.
+            forgetPasswordSucc.observe(this@FindPwdActivity, FindPwdSubscribeObserver(this@FindPwdActivity))
         }
     }
 

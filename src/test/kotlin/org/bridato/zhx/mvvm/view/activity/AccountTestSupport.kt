@@ -78,8 +78,10 @@ fun signIn(mobile: String = newMobile(), password: String = ""): String {
     return mobile
 }
 
-/** Logs in with the password through the app's own view model; true when the server takes it. */
+/** Logs in with the password through the app's own view model, signed out first as on the login screens; true when the server takes it. */
 fun passwordLogin(mobile: String, password: String): Boolean {
+    UserManager.instance.logOut()
+    waitFor { SpHelper.instance.token.isEmpty() }
     val vm = loginViewModel()
     vm.login(mobile, password, type = "1")
     waitFor { vm.loginResult.value != null }

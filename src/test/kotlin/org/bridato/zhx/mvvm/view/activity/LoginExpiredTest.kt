@@ -1,17 +1,19 @@
 package org.bridato.zhx.mvvm.view.activity
 
 import org.bridato.zhx.R
-import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.LoginArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,16 +23,24 @@ class LoginExpiredTest {
     @Test
     fun signInElsewhereLeadsToTheLoginScreen() {
         val mobile = signIn()
-        val oldToken = SpHelper.instance.token
+        val oldToken = UserManager.instance.appToken
         signIn(mobile)
-        SpHelper.instance.saveToken(oldToken)
+        UserManager.instance.user!!.token = oldToken // this device still holds the token of its own sign-in
 
         val screen = start(DestroyAccountEnsureActivity::class.java)
         click(screen, R.id.tv_button_common)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertFalse(UserManager.instance.hasLogin())
-        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips).text.toString()
+        waitFor { !UserManager.instance.hasLogin() }
+        val first = ShadowDialog.getLatestDialog()
+        assertTrue(first.isShowing)
+        val text = first.findViewById<TextView>(R.id.tv_tips).text.toString()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_over_time), text)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.tv_cancel).visibility)
+
+        // closed with back, the next expiry shows the dialog again
+        first.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(screen, R.id.tv_button_common)
+        waitFor { ShadowDialog.getLatestDialog().let { it !== first && it.isShowing && it.findViewById<View>(R.id.tv_tips) != null } }
 
         clickInLatestDialog(R.id.tv_ensure)
         val intent = shadowOf(screen).nextStartedActivity

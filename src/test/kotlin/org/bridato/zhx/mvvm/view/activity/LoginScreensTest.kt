@@ -1,6 +1,7 @@
 package org.bridato.zhx.mvvm.view.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
@@ -130,12 +133,13 @@ class LoginScreensTest {
         click(screen, R.id.tv_button_common)
         waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(app.getString(R.string.success_register), latestToast())
         assertTrue(UserManager.instance.hasLogin())
         UserManager.instance.logOut()
         assertTrue(passwordLogin(mobile, "reg12345"))
     }
 
-    /** Forgot password: phone check, code screen, then the same find-password screen takes two new passwords. */
+    /** Forgot password: phone check, code screen, then the same find-password screen takes two new passwords; signed in, it and the login screen close with OK (down to the main screen). */
     @Test
     fun findPasswordWithSmsCode() {
         val mobile = signIn(password = "abc12345")
@@ -159,6 +163,15 @@ class LoginScreensTest {
         find.findViewById<EditText>(R.id.edt_find_pwd_two).setText("new12345")
         click(find, R.id.tv_button_common)
         waitFor { find.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(find).resultCode)
+        assertTrue(UserManager.instance.hasLogin())
+        // The login screen's request (receiveResult can't find it: Robolectric keys it by the intent's filter,
+        // and the code screen's start of the same screen replaced it)
+        ReflectionHelpers.callInstanceMethod<Unit>(normal, "onActivityResult",
+            ClassParameter.from(Int::class.java, LoginNormalActivity.REQUEST_CODE_LOGIN_NORMAL_FIND_PWD),
+            ClassParameter.from(Int::class.java, shadowOf(find).resultCode), ClassParameter.from(Intent::class.java, null))
+        assertTrue(normal.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(normal).resultCode)
         assertTrue(passwordLogin(mobile, "new12345"))
     }
 }

@@ -55,11 +55,13 @@ abstract class BaseBusinessActivity<V : BaseViewModel> : BaseActivity<V>() {
         // 1004 gets its own message. Every other expiry code shares the normal one.
         val dialogTitleRes = if (code == 1004) R.string.login_over_time else R.string.login_over_time_normal
 
-        val centerDialog = CommonTipsDialog(this, title = -1, content = dialogTitleRes, positiveText = R.string.ensure,
-            positiveListener = {
+        val centerDialog = CommonTipsDialog(this, titleRes = -1, msgRes = dialogTitleRes, btnRes = R.string.ensure,
+            okAction = {
                 ZApplication.showLoginOverDialog = false
                 doLoginOverTime()
-            }).apply { setCancelable(true) }
+            }, isCancelable = true)
+        // Closed with back, the next expiry shows the dialog again.
+        centerDialog.setOnCancelListener { ZApplication.showLoginOverDialog = false }
 
         centerDialog.show()
     }
@@ -212,8 +214,7 @@ abstract class BaseBusinessActivity<V : BaseViewModel> : BaseActivity<V>() {
                         dismissMLottieRequestDialog()
 
                         // The flag lives on the application, so when several screens see an expiry
-                        // code at once only one dialog is shown. It is cleared only by the
-                        // dialog's OK action.
+                        // code at once only one dialog is shown. Closing the dialog clears it.
                         if (!ZApplication.showLoginOverDialog) {
                             ZApplication.showLoginOverDialog = true
                             showLoginOverTimeDialog(it)

@@ -116,8 +116,8 @@ abstract class BaseBusinessFragment<V : BaseViewModel> : BaseFragment<V>() {
                     // never overlap.
                     dismissMLottieRequestDialog()
                     // The flag lives in ZApplication, so it is shared by every fragment. When
-                    // several requests expire together, only the first one opens the dialog. The
-                    // flag is cleared only from the dialog's confirm action.
+                    // several requests expire together, only the first one opens the dialog.
+                    // Closing the dialog clears the flag.
                     if (!ZApplication.showLoginOverDialog) {
                         ZApplication.showLoginOverDialog = true
                         showLoginOverTimeDialog(code)
@@ -226,8 +226,9 @@ abstract class BaseBusinessFragment<V : BaseViewModel> : BaseFragment<V>() {
                 {
                     ZApplication.showLoginOverDialog = false
                     doLoginOverTime()
-                }
-        ).apply { setCancelable(true) }.show()
+                },
+                cancelAble = true
+        ).apply { setOnCancelListener { ZApplication.showLoginOverDialog = false } }.show()
     }
 
     open fun updateView() {
