@@ -3,11 +3,11 @@ package org.bridato.zhx.mvvm.view.fragment
 import android.content.Intent
 import android.webkit.WebView
 import com.mall.shankuang.R as MallR
-import com.mall.shankuang.constants.Constants
 import com.mall.shankuang.fragment.MallShangGuangFragment
 import com.mall.shankuang.model.MallFragemntJsInteraction
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
+import org.bridato.zhx.mvvm.view.activity.MainActivity
 import org.bridato.zhx.mvvm.view.activity.MallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,7 +24,7 @@ class ShareDialogTest {
 
     @Test
     fun mallPageShareOpensTheShareDialogAndSendsTheLink() {
-        Constants.setDomain(BuildConfig.SERVER_URL.trimEnd('/'))
+        Robolectric.buildActivity(MainActivity::class.java).setup() // the main screen sets the mall domain
         val app = RuntimeEnvironment.getApplication()
         MallActivity.startMallPage(app, "/mall-client/home/")
         val activity = Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
