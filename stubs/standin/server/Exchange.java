@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StandInServer): one request, its parameters (query, form, JSON or
-// multipart body) read once, and the user its token names.
+// multipart body) read once, the user its token names, and the city whose base URL it reached.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -24,11 +24,14 @@ final class Exchange {
     final Map<String, String> params = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final byte[] body;
+    /** The city whose base URL the request reached; null on the platform's own. */
+    private final Integer reached;
     JsonObject json;
     int status = 200;
 
-    Exchange(HttpExchange http) throws IOException {
+    Exchange(HttpExchange http, Integer city) throws IOException {
         this.http = http;
+        this.reached = city;
         method = http.getRequestMethod();
         path = http.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         body = readAll(http.getRequestBody());
@@ -63,6 +66,11 @@ final class Exchange {
         String v = param(name).trim();
         if (v.isEmpty()) throw new Fail(400, "请输入" + what);
         return v;
+    }
+
+    /** The city the request is for: the one whose base URL it reached, else the cityLogin it names, else code 0. */
+    int city() {
+        return reached != null ? reached : intParam("cityLogin", 0);
     }
 
     int intParam(String name, int fallback) {

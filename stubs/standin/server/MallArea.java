@@ -43,10 +43,8 @@ final class MallArea implements Area {
             return Json.obj("token", u.mallToken, "score", format(u.score), "overtime", "", "overScore", "0");
         });
 
-        s.on("GET", "/discount/cash_account/total", ex -> {
-            mallUser(st, ex);
-            return config(mall, "0", Json.str(mall, "cash"));
-        });
+        // The user's ride cash (乘车金), in yuan.
+        s.on("GET", "/discount/cash_account/total", ex -> config(mall, "0", String.format("%.2f", mallUser(st, ex).rideCash / 100.0)));
 
         // What the user saved on rides through pay-method discounts, in yuan.
         s.on("GET", "/discount/discount/total", ex -> {

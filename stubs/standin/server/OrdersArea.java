@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StandInServer): trips and fares (/platform/orders/...), the station lists
-// (/platform/stations/...) and invoices (/platform/orders/invoice/...).
+// (/platform/stations/...), each of the city the request is for, and invoices (/platform/orders/invoice/...).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -28,7 +28,7 @@ final class OrdersArea implements Area {
 
         s.on("GET", P + "/trip/index", ex -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject t : newestFirst(st.user(ex).trips)) list.add(journey(t));
+            for (JsonObject t : newestFirst(st.user(ex).trips)) if (Json.num(t, "city") == ex.city()) list.add(journey(t));
             return Json.page(list, ex.intParam("page", 1), ex.intParam("pageSize", 10));
         });
 
@@ -60,7 +60,7 @@ final class OrdersArea implements Area {
         });
 
         s.on("GET", P + "/cal-ticket-rate", ex -> {
-            String in = ex.required("inStationNo", "进站站点");
+            String in = Json.str(st.station(ex.required("inStationNo", "进站站点"), ex.city()), "stationNo");
             String out = ex.required("outStationNo", "出站站点");
             return Json.obj("mileageAmount", st.fare(in, out), "stops", st.stops(in, out));
         });
@@ -69,6 +69,7 @@ final class OrdersArea implements Area {
             JsonArray result = new JsonArray();
             for (JsonElement l : st.seedArray("lines")) {
                 JsonObject line = l.getAsJsonObject();
+                if (Json.num(line, "city") != ex.city()) continue;
                 JsonArray stations = new JsonArray();
                 for (JsonElement e : line.getAsJsonArray("stations")) {
                     stations.add(Json.obj("lineName", Json.str(line, "lineName"), "lineNo", Json.str(line, "lineNo"),

@@ -21,16 +21,19 @@ final class StandInArea implements Area {
             return Raw.text(code);
         });
 
-        // A gate at the station scans the user's ride code: entry opens a trip on the code's pay method,
-        // exit closes the open trip and charges it (declined=1: the channel refuses the charge).
+        // A gate at the station scans the user's ride code of that city: entry opens a trip on the code's pay
+        // method, exit closes the city's open trip and charges it (declined=1: the channel refuses the charge).
         s.on("POST", "/standin/gate", ex -> {
             User u = user(st, ex);
             JsonObject station = st.station(ex.required("stationNo", "站点"));
-            JsonObject seed = u.list("seeds").isEmpty() ? null : u.list("seeds").get(u.list("seeds").size() - 1);
+            int city = Json.num(station, "city");
+            JsonObject seed = null;
+            for (JsonObject issued : u.list("seeds")) if (Json.num(issued, "city") == city) seed = issued;
             if (seed == null || seed.get("expireTime").getAsLong() < Store.now()) throw new Fail(1101, "乘车码无效");
             JsonObject open = null;
             for (JsonObject t : u.trips) {
-                if (Json.num(t, "payStatus") == OrdersArea.UNFINISHED && Store.now() - t.get("inTradeTime").getAsLong() <= OrdersArea.STALE_SECONDS) open = t;
+                if (Json.num(t, "payStatus") == OrdersArea.UNFINISHED && Json.num(t, "city") == city
+                        && Store.now() - t.get("inTradeTime").getAsLong() <= OrdersArea.STALE_SECONDS) open = t;
             }
             if (open == null) {
                 JsonObject account = u.payAccount(Json.str(seed, "payMethod"));

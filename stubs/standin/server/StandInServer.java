@@ -4,6 +4,7 @@ package standin.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,29 +36,49 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final List<Route> routes = new ArrayList<>();
-    private final HttpServer http;
+    private final Executor executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "standin-server");
+        t.setDaemon(true);
+        return t;
+    });
     final Store store;
     final String baseUrl;
 
+    /**
+     * The platform on the given port; each city of the seed gets a port of its own, its base URL: the app keeps
+     * only the scheme, host and port of a city's base URL, and the requests that reach it answer for that city.
+     */
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        List<HttpServer> servers = new ArrayList<>();
+        servers.add(listen(port, null));
+        baseUrl = "http://127.0.0.1:" + servers.get(0).getAddress().getPort() + "/";
         store = new Store(baseUrl);
         for (Area area : areas()) area.register(this);
-        http.createContext("/", ex -> dispatch(new Exchange(ex)));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        http.start();
+        for (JsonElement c : store.seedArray("cities")) {
+            int code = Json.num(c.getAsJsonObject(), "code");
+            servers.add(listen(port == 0 ? 0 : port + servers.size(), code));
+            store.cityUrls.put(code, "http://127.0.0.1:" + servers.get(servers.size() - 1).getAddress().getPort());
+        }
+        for (HttpServer http : servers) http.start();
     }
 
-    /** Starts the server on the port (0: a free one) once per JVM and returns its base URL. */
+    private HttpServer listen(int port, Integer city) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", ex -> dispatch(new Exchange(ex, city)));
+        http.setExecutor(executor);
+        return http;
+    }
+
+    /** The cities' base URLs in the seed's order, comma-separated (the app's setting zhx.city.urls). */
+    public static synchronized String cityUrls() {
+        return String.join(",", running.store.cityUrls.values());
+    }
+
+    /** Starts the server on the port (0: a free one; else the cities on the ports after it) once per JVM and returns its base URL. */
     public static synchronized String start(int port) throws IOException {
         if (running == null) {
             running = new StandInServer(port);
-            log("listening on " + running.baseUrl);
+            log("listening on " + running.baseUrl + ", the cities on " + running.store.cityUrls);
         }
         return running.baseUrl;
     }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,6 +31,8 @@ final class Store {
     /** The base URL without its trailing slash, as the app joins it with paths. */
     final String host;
 
+    /** Each city's base URL (a port of its own), by city code. */
+    final Map<Integer, String> cityUrls = new LinkedHashMap<>();
     final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Set<String> replacedTokens = new HashSet<>();
@@ -178,6 +181,13 @@ final class Store {
             }
         }
         throw new Fail(1201, "站点不存在：" + stationNo);
+    }
+
+    /** The station, one of the city's. */
+    JsonObject station(String stationNo, int city) {
+        JsonObject st = station(stationNo);
+        if (Json.num(st, "city") != city) throw new Fail(1201, "站点不存在：" + stationNo);
+        return st;
     }
 
     /** The fewest stops between two stations; changing lines at a station of the same name (in the same city) costs none. */

@@ -20,10 +20,11 @@ final class User {
     String certNo;
     String certType = "0";
     String address = "";
-    boolean faceTag;
+    int cityFaceTag;          // the cities where face pay is open, bit 1 << city code
     String faceImage;
     String mallToken;
     double score;             // mall ride days
+    int rideCash;             // ride cash (乘车金) in fen, none until the mall credits some
     JsonObject effectiveCard; // redeemed mall card, with its expireTime (ms)
 
     final List<JsonObject> payAccounts = new ArrayList<>();
@@ -39,6 +40,15 @@ final class User {
 
     String userId() {
         return String.valueOf(id);
+    }
+
+    boolean faceTag(int city) {
+        return (cityFaceTag & 1 << city) != 0;
+    }
+
+    void face(int city, boolean open) {
+        cityFaceTag = open ? cityFaceTag | 1 << city : cityFaceTag & ~(1 << city);
+        if (cityFaceTag == 0) faceImage = null;
     }
 
     boolean certified() {
@@ -74,11 +84,11 @@ final class User {
         return Crypto.aesEncrypt(o.toString(), iv);
     }
 
-    /** org.bridato.zhx.data.UserInfo */
-    JsonObject info() {
+    /** org.bridato.zhx.data.UserInfo, its faceTag for the city. */
+    JsonObject info(int city) {
         return Json.obj("id", id, "token", token, "lastLoginTime", lastLoginTime, "mobile", mobile,
                 "userId", userId(), "isCertified", certified(), "hasPassword", password != null,
                 "appPushAlias", "alias_" + id, "isNewUser", isNewUser, "certDetail", certDetail(Crypto.USER_IV),
-                "faceTag", faceTag, "cityFaceTag", faceTag ? 1 : 0);
+                "faceTag", faceTag(city), "cityFaceTag", cityFaceTag);
     }
 }

@@ -79,7 +79,7 @@ final class UserCenterArea implements Area {
                 throw new Fail(1001, "不支持的登录方式");
             }
             st.login(u);
-            return u.info();
+            return u.info(ex.city());
         });
 
         s.on("POST", P + "/auth/forget-password", ex -> {
@@ -90,7 +90,7 @@ final class UserCenterArea implements Area {
             st.useValidToken(ex.param("validToken"), mobile, "forgetPassword");
             u.password = password;
             st.login(u);
-            return u.info();
+            return u.info(ex.city());
         });
 
         s.on("POST", P + "/auth/set-password", ex -> {
@@ -108,14 +108,14 @@ final class UserCenterArea implements Area {
             return Json.obj("mobile", u.mobile);
         });
 
-        s.on("GET", P + "/user/info", ex -> st.user(ex).info());
+        s.on("GET", P + "/user/info", ex -> st.user(ex).info(ex.city()));
 
         s.on("POST", P + "/realname", ex -> {
             User u = st.user(ex);
             certify(u, ex);
             if (ex.intParam("isUseFace", 0) == 1) {
                 u.faceImage = ex.required("imageData", "人脸照片");
-                u.faceTag = true;
+                u.face(ex.city(), true);
             }
             return Json.obj("userId", u.userId(), "isCertified", true);
         });
@@ -124,7 +124,7 @@ final class UserCenterArea implements Area {
             JsonArray cities = new JsonArray();
             for (JsonElement c : st.seedArray("cities")) {
                 JsonObject o = c.getAsJsonObject();
-                cities.add(Json.obj("code", Json.num(o, "code"), "name", Json.str(o, "name"), "baseUrl", st.host, "isCurCity", false));
+                cities.add(Json.obj("code", Json.num(o, "code"), "name", Json.str(o, "name"), "baseUrl", st.cityUrls.get(Json.num(o, "code")), "isCurCity", false));
             }
             return Json.obj("serviceMobile", st.seed.get("serviceMobile").getAsString(),
                     "appVersion", st.seed.get("appVersion"), "cityList", cities);

@@ -17,20 +17,21 @@ final class UsersArea implements Area {
 
         s.on("GET", P + "/face/available", ex -> Json.obj("res", st.user(ex).certified()));
 
+        // Opens face pay in the city, with a new face, or with no picture the face another city holds.
         s.on("POST", P + "/face/open", ex -> {
             User u = st.user(ex);
             if (!u.certified()) throw new Fail(1156, "请先完成实名认证");
             String image = ex.param("faceImage");
+            if (image.isEmpty() && u.cityFaceTag != 0) image = u.faceImage;
             if (!validImage(image)) throw new Fail(1157, "人脸照片不合格，请重新采集");
             u.faceImage = image;
-            u.faceTag = true;
+            u.face(ex.city(), true);
             return Json.obj("userId", u.userId(), "faceTag", true);
         });
 
         s.on("POST", P + "/face/close", ex -> {
             User u = st.user(ex);
-            u.faceTag = false;
-            u.faceImage = null;
+            u.face(ex.city(), false);
             return Json.obj("userId", u.userId(), "faceTag", false);
         });
 
@@ -45,7 +46,7 @@ final class UsersArea implements Area {
         s.on("GET", P + "/temperature/check", ex -> {
             User u = st.user(ex);
             return Json.obj("userId", u.userId(), "isCertRiding", u.certified() && u.faceImage != null,
-                    "isCertified", u.certified(), "isOpenFace", u.faceTag, "certDetail", u.certDetail(Crypto.REAL_NAME_IV));
+                    "isCertified", u.certified(), "isOpenFace", u.faceTag(ex.city()), "certDetail", u.certDetail(Crypto.REAL_NAME_IV));
         });
 
         s.on("POST", P + "/temperature/bind-face", ex -> {
@@ -59,14 +60,14 @@ final class UsersArea implements Area {
         s.on("POST", P + "/user/set-user-realname", ex -> {
             User u = st.user(ex);
             UserCenterArea.certify(u, ex);
-            return u.info();
+            return u.info(ex.city());
         });
 
         s.on("GET", P + "/payaccount/list", ex -> {
             User u = st.user(ex);
             JsonArray accounts = new JsonArray();
             for (JsonObject a : u.payAccounts) accounts.add(a);
-            return Json.obj("faceTag", u.faceTag, "overdueStatus", OrdersArea.arrears(u) > 0, "userPayAccounts", accounts);
+            return Json.obj("faceTag", u.faceTag(ex.city()), "overdueStatus", OrdersArea.arrears(u) > 0, "userPayAccounts", accounts);
         });
 
         s.on("POST", P + "/payaccount/change", ex -> {
@@ -108,7 +109,7 @@ final class UsersArea implements Area {
             return Json.obj("userPayAccount", a);
         });
 
-        // A seed per user and pay method; the app draws ride codes from it offline.
+        // A seed per user, pay method and city; the app draws ride codes from it offline.
         s.on("POST", P + "/qrcode/seed", ex -> {
             User u = st.user(ex);
             JsonObject a = u.payAccount(ex.param("payMethod"));
@@ -122,6 +123,7 @@ final class UsersArea implements Area {
                     "intervalTime", 3, "expireTime", now + 24 * 3600, "offlineSeedCount", 20, "systemTime", now);
             JsonObject issued = seed.deepCopy();
             issued.addProperty("payMethod", Json.str(a, "payMethod"));
+            issued.addProperty("city", ex.city());
             u.list("seeds").add(issued);
             return seed;
         });
@@ -149,7 +151,7 @@ final class UsersArea implements Area {
             User signer = st.tickets.remove(ex.param("wechatToken"));
             if (signer != u) throw new Fail(1123, "签约信息已失效，请重新签约");
             addPayAccount(st, u, "002", ex.required("openId", "openId"));
-            return u.info();
+            return u.info(ex.city());
         });
 
         s.on("GET", "/platform/contract/tenpay/appdebtUrl", ex -> {

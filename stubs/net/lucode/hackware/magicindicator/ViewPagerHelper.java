@@ -1,8 +1,11 @@
 // Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served): forwards a
-// ViewPager's page events to its indicator.
+// ViewPager's page events to its indicator; binding shows the pager's current title as selected
+// without dispatching a page change.
 package net.lucode.hackware.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 public class ViewPagerHelper {
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
@@ -22,6 +25,8 @@ public class ViewPagerHelper {
                 magicIndicator.onPageScrollStateChanged(state);
             }
         });
-        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+        if (magicIndicator.getNavigator() instanceof CommonNavigator) {
+            ((CommonNavigator) magicIndicator.getNavigator()).select(viewPager.getCurrentItem());
+        }
     }
 }

@@ -362,7 +362,7 @@ class UserManager private constructor() {
         }
 
         if (cityList == null || cityList.isEmpty()) {
-            cityList = arrayListOf(City(0, "西安", BuildConfig.SERVER_URL, true), City(1, "哈尔滨", BuildConfig.SERVER_URL, true))
+            cityList = arrayListOf(City(0, "西安", BuildConfig.CITY_URLS[0], true), City(1, "哈尔滨", BuildConfig.CITY_URLS[1], true))
         }
 
         cityList?.let {

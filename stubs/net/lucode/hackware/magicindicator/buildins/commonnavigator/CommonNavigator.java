@@ -100,7 +100,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mIndicator instanceof View) {
             addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (count > 0) onPageSelected(0);
+        if (count > 0) select(0);
     }
 
     @Override
@@ -110,6 +110,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageSelected(int position) {
+        select(position);
+    }
+
+    /** Shows the title of the page as selected, without telling a page change to anyone. */
+    public void select(int position) {
         if (mTitleContainer == null) return;
         int count = mTitleContainer.getChildCount();
         if (position < 0 || position >= count) return;

@@ -11,7 +11,6 @@ import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.mvvm.view.fragment.ride.QrCodeFragmentHeb
 import org.bridato.zhx.mvvm.view.fragment.ride.QrCodeFragmentXANew
 import org.bridato.zhx.mvvm.view.fragment.ride.RideFragment
-import org.bridato.zhx.mvvm.viewmodel.TravelQrCodeViewModel
 import org.bridato.zhx.utils.PreferencesUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,25 +67,30 @@ class MainActivityTest {
         codePage(main) { it.findViewById<View>(R.id.group_code_notice_not_login_heb).visibility == View.VISIBLE }
     }
 
+    /**
+     * A rider without pay method is told to open one; its button leads to the pay methods, the wallet entry to the wallet
+     * page where the bank opens it; back on the pay methods and then home, the code shows.
+     */
     @Test
-    fun aRiderWithoutPayMethodIsToldToOpenOne() {
-        signIn()
+    fun aWalletRiderGetsACode() {
+        val mobile = signIn()
         val main = open()
         val page = codePage(main) { it.findViewById<View>(R.id.group_error_heb).visibility == View.VISIBLE }
         assertEquals(main.getString(R.string.code_notice_not_open_method), errorText(page))
-    }
-
-    /** Signs [payMethod] for the signed-in rider and reads the pay methods again, as a screen's view model does on resume. */
-    private fun bankSigned(mobile: String, payMethod: String) {
-        StandInRider(mobile).also { it.token = UserManager.instance.appToken!! }.signPayMethod(payMethod)
-        PaySupport.bound(TravelQrCodeViewModel(RuntimeEnvironment.getApplication())).getUserInfo()
-        waitFor { UserManager.instance.defaultPaymentMethod == payMethod }
-    }
-
-    @Test
-    fun aWalletRiderGetsACode() {
-        bankSigned(signIn(), "001")
-        codePage(open()) { it.findViewById<ImageView>(R.id.iv_code).drawable != null }
+        page.findViewById<View>(R.id.rl_error).performClick()
+        opened.last().pause()
+        val next = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == PayMethodActivity::class.java.name }
+        val payMethods = Robolectric.buildActivity(PayMethodActivity::class.java, next).setup()
+        val methods = payMethods.get().fragments[0].requireView()
+        methods.findViewById<View>(R.id.item_wallet_pay_method).performClick()
+        assertEquals(WalletActivity::class.java.name, shadowOf(payMethods.get()).nextStartedActivity.component!!.className)
+        PaySupport.bankSigns(mobile, "001")
+        payMethods.pause().resume()
+        waitFor { methods.findViewById<TextView>(R.id.state_wallet_pay_method).text.toString() == main.getString(R.string.has_open) }
+        payMethods.get().onBackPressed()
+        payMethods.pause().stop().destroy()
+        opened.last().resume()
+        codePage(main) { it.findViewById<ImageView>(R.id.iv_code).drawable != null }
     }
 
     @Test
