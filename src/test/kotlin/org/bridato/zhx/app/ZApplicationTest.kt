@@ -23,8 +23,8 @@ class ZApplicationTest {
         val app = RuntimeEnvironment.getApplication()
         assertSame(app, ZApplication.instance)
         assertEquals(System.getProperty("zhx.server.url"), BuildConfig.SERVER_URL)
-        // no city chosen yet: the default city points at the configured server
-        assertEquals(BuildConfig.SERVER_URL, UserManager.instance.curCityUrl)
+        // no city chosen yet: the default city is the first, on its own configured server
+        assertEquals(BuildConfig.CITY_URLS[0], UserManager.instance.curCityUrl)
 
         var config: ResponseData<AppConfigData>? = null
         MainModel(MutableLiveData()).getAppConfig().subscribe({ config = it }, { throw it })

@@ -21,11 +21,13 @@ class PayMethodActivityTest {
     @After
     fun closeScreens() = PaySupport.closeAll()
 
-    /** The pay-method screen on the page of city [city] (0 Xi'an, 1 Harbin), as the user swipes to it. */
+    /** The pay-method screen opened while city [city] (0 Xi'an, 1 Harbin) is chosen: it shows that city's page and keeps the city. */
     private fun payMethods(city: Int): Pair<PayMethodActivity, View> {
         UserManager.instance.getCurCityFromSp()
+        UserManager.instance.updateCities(city)
         val activity = PaySupport.open(PayMethodActivity::class.java)
-        activity.findViewById<ViewPager>(R.id.view_pager_activity_pay_method).currentItem = city
+        assertEquals(city, activity.findViewById<ViewPager>(R.id.view_pager_activity_pay_method).currentItem)
+        assertEquals(city, UserManager.instance.curCityId)
         waitFor { activity.fragments[city].view != null }
         return activity to activity.fragments[city].requireView()
     }
