@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
+import com.symetor.hce.YunpayHBFactory;
 import com.symetor.hce.PBOCHCE.util.MyLog;
 
 /**
@@ -21,6 +22,7 @@ public class PBOCService extends HostApduService{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		YunpayHBFactory.getInstance().init(this);
 		pbocApp = new PBOCApp();
 		PBOCApp.tradeType="HCE";
 		pbocApp.onCreate();
