@@ -166,7 +166,7 @@ public class YunpayHBImpl implements YunpayHBInterface {
         try {
             new UpdateKey().updateKey(dpan, cb);
         } catch (Exception e) {
-            if (cb != null) cb.onFailure(1, "密钥更新失败");
+            throw new RuntimeException(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class YunpayHBImpl implements YunpayHBInterface {
         try {
             new UpdateKey().updateKeyNew(upBean, cb);
         } catch (Exception e) {
-            if (cb != null) cb.onFailure(1, "密钥更新失败");
+            throw new RuntimeException(e);
         }
     }
 
