@@ -1,9 +1,10 @@
 // Stand-in for the secure element on the SD card (vendor hardware reached through its driver, not
 // on this machine). The element holds one PBOC application and answers the terminal's commands
 // from the data loaded into it: SELECT, GET PROCESSING OPTIONS, READ RECORD, GET DATA, GENERATE AC
-// (the cryptogram is the card's 3DES MAC session over the CDOL data, AIP and ATC), EXTERNAL
-// AUTHENTICATE (ARPC = MAC of the cryptogram and the response code) and PUT DATA scripts (their MAC
-// is not checked).
+// (the cryptogram is the card's 3DES MAC session over the CDOL data, AIP and ATC; an AAC on the
+// second one after a failed issuer authentication), EXTERNAL AUTHENTICATE (ARPC = MAC of the
+// cryptogram and the response code) and PUT DATA scripts (their 4-byte MAC, over the command header
+// and the value, is checked: 6988 when wrong).
 package com.symetor.pboc;
 
 import com.symetor.bean.IDevice;
@@ -30,6 +31,8 @@ public class SDTSP implements IDevice {
     public static Map<String, byte[]> records;
     public static byte[] cardKey;
     public static byte[] lastCryptogram;
+    /** EXTERNAL AUTHENTICATE answered 6300 in this transaction. */
+    public static boolean issuerAuthFailed;
 
     /**
      * Loads the application: its data objects as TLV hex (84 DF name, 50, 87, 9F38, BF0C for the
@@ -59,6 +62,7 @@ public class SDTSP implements IDevice {
         records = recMap;
         cardKey = HandleData.HexString2Bytes(key);
         lastCryptogram = null;
+        issuerAuthFailed = false;
     }
 
     @Override
@@ -98,6 +102,12 @@ public class SDTSP implements IDevice {
             case 0xDA:
                 byte[] put = new byte[Math.max(0, data.length - 4)];
                 System.arraycopy(data, 0, put, 0, put.length);
+                String header = HandleData.bytesToHexString1(apdu).substring(0, 10);
+                String mac = HandleData.bytesToHexString1(mac(HandleData.HexString2Bytes(header
+                        + HandleData.bytesToHexString1(put)))).substring(0, 8);
+                if (!HandleData.bytesToHexString1(data).endsWith(mac)) {
+                    return "6988";
+                }
                 objects.put(String.format("%02X%02X", p1, p2), put);
                 return "9000";
             default:
@@ -126,16 +136,17 @@ public class SDTSP implements IDevice {
         byte[] atc = objects.get("9F36");
         int count = atc == null ? 1 : (((atc[0] & 0xFF) << 8) | (atc[1] & 0xFF)) + 1;
         objects.put("9F36", new byte[]{(byte) (count >> 8), (byte) count});
+        issuerAuthFailed = false;
         String body = HandleData.bytesToHexString1(objects.get("82")) + HandleData.bytesToHexString1(objects.get("94"));
         return HandleData.bytesToHexString1(tlv("80", HandleData.HexString2Bytes(body))) + "9000";
     }
 
-    /** Grants the cryptogram type asked for (P1 bits 8-7) and answers in format one. */
+    /** Grants the cryptogram type asked for (P1 bits 8-7), AAC after a failed issuer authentication, in format one. */
     private String generateAC(int p1, byte[] cdolData) throws Exception {
         String atc = HandleData.bytesToHexString1(objects.get("9F36"));
         lastCryptogram = mac(HandleData.HexString2Bytes(HandleData.bytesToHexString1(cdolData)
                 + HandleData.bytesToHexString1(objects.get("82")) + atc));
-        String body = String.format("%02X", p1 & 0xC0) + atc + HandleData.bytesToHexString1(lastCryptogram)
+        String body = String.format("%02X", issuerAuthFailed ? 0 : p1 & 0xC0) + atc + HandleData.bytesToHexString1(lastCryptogram)
                 + HandleData.bytesToHexString1(objects.get("9F10"));
         return HandleData.bytesToHexString1(tlv("80", HandleData.HexString2Bytes(body))) + "9000";
     }
@@ -147,7 +158,8 @@ public class SDTSP implements IDevice {
         String arc = HandleData.bytesToHexString1(new byte[]{data[8], data[9]});
         String arpc = HandleData.bytesToHexString1(mac(HandleData.HexString2Bytes(
                 HandleData.bytesToHexString1(lastCryptogram) + arc)));
-        return arpc.equals(HandleData.bytesToHexString1(data).substring(0, 16)) ? "9000" : "6300";
+        issuerAuthFailed = !arpc.equals(HandleData.bytesToHexString1(data).substring(0, 16));
+        return issuerAuthFailed ? "6300" : "9000";
     }
 
     private static byte[] mac(byte[] input) throws Exception {

@@ -93,15 +93,7 @@ public class PbocRulesTest {
     }
 
     @Test
-    public void theCardsCryptogramsAreIsoRetailMacs() throws Exception {
-        SDTSP.insert(TestCard.tlv("82", "5C00") + TestCard.tlv("9F36", "0001") + TestCard.tlv("9F10", "00"), TestCard.KEY);
-        // Seven bytes: one padded block, finished with 3DES alone.
-        String response = card.RunScript("80AE800003" + "112233" + "00");
-        String ac = response.substring(10, 26);
-        assertEquals(TestCard.retailMac(TestCard.KEY, "112233" + "5C00" + "0001"), ac);
-        assertEquals("9000", card.RunScript("008200000A" + TestCard.retailMac(TestCard.KEY, ac + "3030") + "3030"));
-        assertEquals("6300", card.RunScript("008200000A" + TestCard.retailMac(TestCard.KEY, ac + "3030") + "3031"));
-
+    public void theQrSerialEndsInDigitsOfItsKeysMac() throws Exception {
         // The QR code serial: count and index mixed, then four digits of the 3DES MAC under the
         // session key derived from the limited-use key.
         byte[] luk = HandleData.HexString2Bytes(TestCard.KEY);

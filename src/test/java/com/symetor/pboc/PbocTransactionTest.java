@@ -61,7 +61,8 @@ public class PbocTransactionTest {
 
         String arpc = TestCard.retailMac(TestCard.KEY, tc + "3030");
         String script = TestCard.tlv("72", TestCard.tlv("9F18", "00000001")
-                + TestCard.tlv("86", "04DA9F790A" + "000000020000" + "11223344"));
+                + TestCard.tlv("86", "04DA9F790A" + "000000020000"
+                + TestCard.retailMac(TestCard.KEY, "04DA9F790A" + "000000020000").substring(0, 8)));
         int result = terminal.onLineResponseAfter(PbocConstants.ONLINE_RESPONSE_STATUS,
                 TestCard.tlv("91", arpc + "3030") + script);
 
