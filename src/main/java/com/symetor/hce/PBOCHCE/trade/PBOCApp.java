@@ -22,8 +22,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The emulated card. It answers a payment terminal's qPBOC commands (SELECT, GET PROCESSING
- * OPTIONS) for a card of the card database: each GPO takes the next ATC, and its cryptogram is the
- * 3DES MAC of the PDOL data, AIP and ATC under the limited-use key of that ATC.
+ * OPTIONS) for a card of the card database: each GPO takes the card's current ATC (as UpdateKeyHelper
+ * looks it up) and moves the card on to the next, and its cryptogram is the 3DES MAC of the PDOL
+ * data, AIP and ATC under the limited-use key of that ATC. The SDK's own GPO for a key update (the
+ * temporary key) reports no trade to the TradeCallback.
  */
 public class PBOCApp {
 
@@ -92,25 +94,26 @@ public class PBOCApp {
 			if (apdu.length > 7) {
 				pdolData = Arrays.copyOfRange(apdu, 7, 7 + (apdu[6] & 0xFF));
 			}
-			String atc = String.format("%04X", (Integer.parseInt(card.ATC_9F36, 16) + 1) & 0xFFFF);
+			int atcValue = Integer.parseInt(card.ATC_9F36, 16);
+			String atc = String.format("%04X", atcValue & 0xFFFF);
 			HCE_LUKModel luk = HCE_LUKModel.getLUKByCardNoAndATC(context, card.CARDNO_5A, atc, isTempLUK, tradeType);
 			if (luk == null || luk.LUK == null) {
-				if (tc != null) tc.onFailure(1, "没有可用的密钥");
+				if (tc != null && !isTempLUK) tc.onFailure(1, "没有可用的密钥");
 				return hex("6985");
 			}
 			byte[] cryptogram = mac(luk.LUK, hex(HandleData.bytesToHexString1(pdolData)
 					+ HandleData.bytesToHexString1(card.AIP_82) + atc));
-			HCECardModel.updateATC(context, card.CARDNO_5A, atc);
+			HCECardModel.updateATC(context, card.CARDNO_5A, String.format("%04X", (atcValue + 1) & 0xFFFF));
 			HCE_LUKModel.setLukUsedByLUK(context, luk._id);
 			HCECardModel.updateRecentTradeDate(context, card.CARDNO_5A);
 			SEQ_COUNTER = card.SEQ_COUNTER;
 			String body = tlv("82", card.AIP_82) + tlv("57", card.TRACK2_57) + tlv("5F34", card.PSN_5F34)
 					+ tlv("9F10", card.ISSUER_APP_DATA_9F10) + tlv("9F26", cryptogram)
 					+ tlv("9F27", new byte[]{(byte) 0x80}) + tlv("9F36", hex(atc));
-			if (tc != null) tc.onSuccess(card.CARDNO_5A);
+			if (tc != null && !isTempLUK) tc.onSuccess(card.CARDNO_5A);
 			return hex(tlv("77", hex(body)) + SW_OK);
 		} catch (Exception e) {
-			if (tc != null) tc.onFailure(2, String.valueOf(e.getMessage()));
+			if (tc != null && !isTempLUK) tc.onFailure(2, String.valueOf(e.getMessage()));
 			return hex("6F00");
 		}
 	}
