@@ -21,11 +21,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The emulated card. It answers a payment terminal's qPBOC commands (SELECT, GET PROCESSING
- * OPTIONS) for a card of the card database: each GPO takes the card's current ATC (as UpdateKeyHelper
- * looks it up) and moves the card on to the next, and its cryptogram is the 3DES MAC of the PDOL
- * data, AIP and ATC under the limited-use key of that ATC. The SDK's own GPO for a key update (the
- * temporary key) reports no trade to the TradeCallback.
+ * The emulated card. It answers a payment terminal's PBOC contactless commands (SELECT, GET
+ * PROCESSING OPTIONS, READ RECORD, GENERATE AC) for a card of the card database: each GPO takes the
+ * card's current ATC (as UpdateKeyHelper looks it up) and moves the card on to the next, and its
+ * cryptogram is the 3DES MAC of the PDOL data, AIP and ATC under the limited-use key of that ATC.
+ * The SDK's own GPO for a key update (the temporary key) reports no trade to the TradeCallback.
  */
 public class PBOCApp {
 
@@ -37,8 +37,15 @@ public class PBOCApp {
 
 	public static final String SW_OK = "9000";
 	public static final byte[] PPSE = "2PAY.SYS.DDF01".getBytes();
+	/** The card's records: SFI 1, records 1 and 2, none for offline data authentication. */
+	public static final String AFL = "08010200";
+	/** What GENERATE AC takes: amount, other amount, country, TVR, currency, date, type, unpredictable number. */
+	public static final String CDOL1 = "9F02069F03069F1A0295055F2A029A039C019F3704";
 
 	public Context mContext;
+	/** The key and ATC of the transaction the last GPO began. */
+	private byte[] txKey;
+	private String txAtc;
 
 	public void onCreate() {
 		mContext = YunpayHBApp.mContext;
@@ -85,6 +92,13 @@ public class PBOCApp {
 		if ((apdu[1] & 0xFF) == 0xA8) {
 			return gpo(card, apdu, isTempLUK, context);
 		}
+		if ((apdu[1] & 0xFF) == 0xB2) {
+			String record = record(card, (apdu[3] & 0xFF) >> 3, apdu[2] & 0xFF);
+			return record == null ? hex("6A83") : hex(tlv("70", hex(record)) + SW_OK);
+		}
+		if ((apdu[1] & 0xFF) == 0xAE) {
+			return generateAC(card, apdu);
+		}
 		return hex("6D00");
 	}
 
@@ -104,16 +118,52 @@ public class PBOCApp {
 			byte[] cryptogram = mac(luk.LUK, hex(HandleData.bytesToHexString1(pdolData)
 					+ HandleData.bytesToHexString1(card.AIP_82) + atc));
 			HCECardModel.updateATC(context, card.CARDNO_5A, String.format("%04X", (atcValue + 1) & 0xFFFF));
+			txKey = luk.LUK;
+			txAtc = atc;
 			HCE_LUKModel.setLukUsedByLUK(context, luk._id);
 			HCECardModel.updateRecentTradeDate(context, card.CARDNO_5A);
 			SEQ_COUNTER = card.SEQ_COUNTER;
-			String body = tlv("82", card.AIP_82) + tlv("57", card.TRACK2_57) + tlv("5F34", card.PSN_5F34)
+			String body = tlv("82", card.AIP_82) + tlv("94", hex(AFL)) + tlv("57", card.TRACK2_57) + tlv("5F34", card.PSN_5F34)
 					+ tlv("9F10", card.ISSUER_APP_DATA_9F10) + tlv("9F26", cryptogram)
 					+ tlv("9F27", new byte[]{(byte) 0x80}) + tlv("9F36", hex(atc));
 			if (tc != null && !isTempLUK) tc.onSuccess(card.CARDNO_5A);
 			return hex(tlv("77", hex(body)) + SW_OK);
 		} catch (Exception e) {
 			if (tc != null && !isTempLUK) tc.onFailure(2, String.valueOf(e.getMessage()));
+			return hex("6F00");
+		}
+	}
+
+	/** The records the AFL names: track 2 and the holder's name; PAN, expiry, country, PSN, CVM list and CDOL1. */
+	private static String record(HCECardModel card, int sfi, int rec) {
+		if (sfi == 1 && rec == 1) {
+			return tlv("57", card.TRACK2_57) + tlv("5F20", card.CardHolder_Name_5F20);
+		}
+		if (sfi == 1 && rec == 2) {
+			String pan = card.CARDNO_5A.length() % 2 == 0 ? card.CARDNO_5A : card.CARDNO_5A + "F";
+			return tlv("5A", hex(pan)) + tlv("5F24", hex(card.EXPRDATE_5F24)) + tlv("5F28", hex(card.ISSUER_COUNTRY_CODE_5F28))
+					+ tlv("5F34", card.PSN_5F34) + tlv("8E", card.CVM_8E) + tlv("8C", hex(CDOL1));
+		}
+		return null;
+	}
+
+	/**
+	 * The cryptogram of the transaction the GPO began, over the CDOL1 data, AIP and ATC under its key: an
+	 * ARQC (the card goes online), or the AAC the reader asks for.
+	 */
+	private byte[] generateAC(HCECardModel card, byte[] apdu) {
+		if (txKey == null || apdu.length < 5) {
+			return hex("6985");
+		}
+		try {
+			byte[] cdolData = Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF));
+			byte[] cryptogram = mac(txKey, hex(HandleData.bytesToHexString1(cdolData)
+					+ HandleData.bytesToHexString1(card.AIP_82) + txAtc));
+			byte cid = (apdu[2] & 0xC0) == 0 ? 0 : (byte) 0x80;
+			String body = tlv("9F27", new byte[]{cid}) + tlv("9F36", hex(txAtc)) + tlv("9F26", cryptogram)
+					+ tlv("9F10", card.ISSUER_APP_DATA_9F10);
+			return hex(tlv("77", hex(body)) + SW_OK);
+		} catch (Exception e) {
 			return hex("6F00");
 		}
 	}
