@@ -40,6 +40,7 @@ public class NFCPbocBsp extends PBOCBSP
   {
     try
     {
+      this.pbocSdMsp.device.tag = tag;
       return this.pbocSdMsp.initiateCustomerTerminal();
     }catch (Exception ex){
       LogUtil2.error(ex.toString());
