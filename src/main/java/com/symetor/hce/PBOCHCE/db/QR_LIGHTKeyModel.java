@@ -2,6 +2,7 @@ package com.symetor.hce.PBOCHCE.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -10,10 +11,10 @@ import android.text.TextUtils;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
+import com.symetor.hce.PBOCHCE.service.QrLightUpdateKeyService;
 import com.symetor.hce.PBOCHCE.trade.KeyDispersion;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.PBOCHCE.util.MyLog;
-import com.symetor.hce.impl.YunpayHBImpl;
 import com.google.zxing.EncodeHintType;
 import com.kcip.util.OnLightPayListener;
 import com.kcip.util.Platform;
@@ -581,7 +582,7 @@ public class QR_LIGHTKeyModel {
 	   			ShouldUpdateDapnBean lightDpanBean = HCECardModel.getShouldUpdateDpanBean(mContext);
 	   			
 	   			if(lightDpanBean.isHaveContent()){
-	   				YunpayHBImpl.mInstance.updateKeyNew(lightDpanBean,null);
+	   				mContext.startService(new Intent(mContext, QrLightUpdateKeyService.class));
 	   			}
 	   			
 	   			break;
@@ -642,12 +643,10 @@ public class QR_LIGHTKeyModel {
    		//生成二维码后，使用次数添加一次
    		setKeyUsageCountAddOne(context, dpan);
    		
-   		// Here the update runs at once, unlike the light-pay path, which waits 40 seconds through
-   		// the handler.
+   		// Here the update service starts at once, unlike the light-pay path, which waits 40 seconds
+   		// through the handler.
    		if(isShouldUpdateKey(context, dpan)){
-        	ShouldUpdateDapnBean lightDpanBean = HCECardModel.getShouldUpdateDpanBean(context);
-   			
-   			YunpayHBImpl.mInstance.updateKeyNew(lightDpanBean,null);
+   			context.startService(new Intent(context, QrLightUpdateKeyService.class));
 	   	}
        }
        /**
