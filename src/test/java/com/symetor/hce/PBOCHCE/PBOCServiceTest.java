@@ -1,0 +1,98 @@
+package com.symetor.hce.PBOCHCE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.symetor.card.BraceletDownLoadDebitCardImplTest;
+import com.symetor.hce.CallbackAggregation;
+import com.symetor.hce.PBOCHCE.db.HCECardModel;
+import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
+import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
+import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.YunpayHBFactory;
+import com.symetor.pboc.TestCard;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
+ * server stand-in) and made the default card, then Android's HCE service answers the PBOC
+ * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PBOCServiceTest {
+
+    private static final String PHONE = "13800138000";
+    private static final String CDOL1_DATA = "000000001250" + "000000000000" + "0156" + "0000000000" + "0156" + "261213" + "00" + "11223344";
+
+    private final String[] outcome = new String[1];
+
+    @Test
+    public void aReadersTapsGetTheCardsRecordsAndCryptogramsAtSuccessiveAtcs() throws Exception {
+        PBOCService service = Robolectric.setupService(PBOCService.class);
+        // The SDK's host hands over its user before an apply, as the card store keeps each card's user.
+        UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
+        YunpayHBFactory.getInstance().getDebitSMSVerifyCode("6217000010001234569", PHONE, "HCE",
+                new CallbackAggregation.SMSVerifyCallBack() {
+                    public void onSuccess() { outcome[0] = "sms"; }
+                    public void onFailure(int code, String msg) { outcome[0] = "failure " + msg; }
+                });
+        BraceletDownLoadDebitCardImplTest.await(() -> outcome[0] != null);
+        assertEquals("sms", outcome[0]);
+        YunpayHBFactory.getInstance().applyDebitCard(sms(),
+                new CallbackAggregation.ApplyCardCallBack() {
+                    public void onSuccess(HCECardModel card) { outcome[0] = card.CARDNO_5A; }
+                    public void onFailure(int code, String msg) { outcome[0] = "failure " + msg; }
+                    public void onProgress(Integer progress) { }
+                });
+        BraceletDownLoadDebitCardImplTest.await(() -> !"sms".equals(outcome[0]));
+        String dpan = outcome[0];
+        assertTrue(dpan, dpan.matches("621700\\d{13}"));
+        assertTrue(YunpayHBFactory.getInstance().setDefaultPayCard(dpan));
+
+        String first = tap(service, dpan);
+        String second = tap(service, dpan);
+        assertEquals(Integer.parseInt(first, 16) + 1, Integer.parseInt(second, 16));
+    }
+
+    /** One reader's sequence; returns the ATC the card answered with. */
+    private String tap(PBOCService service, String dpan) throws Exception {
+        String ppse = send(service, "00A404000E325041592E5359532E444446303100");
+        assertTrue(ppse, ppse.contains("4F08" + "A000000333010101") && ppse.endsWith("9000"));
+        assertTrue(send(service, "00A4040008A00000033301010100").endsWith("9000"));
+        String gpo = send(service, "80A80000238321" + "24800000" + "000000001250" + "000000000000" + "0156"
+                + "0000000000" + "0156" + "261213" + "00" + "11223344" + "00");
+        assertTrue(gpo, gpo.startsWith("77") && gpo.contains("9404" + "08010200") && gpo.endsWith("9000"));
+        String record1 = send(service, "00B2010C00");
+        assertTrue(record1, record1.startsWith("70") && record1.contains("57") && record1.contains(dpan + "D"));
+        String record2 = send(service, "00B2020C00");
+        assertTrue(record2, record2.contains("5A0A" + dpan + "F") && record2.contains("5F2403"));
+        assertEquals("6A83", send(service, "00B2030C00"));
+        String ac = send(service, "80AE80001D" + CDOL1_DATA + "00");
+        String atc = ac.substring(ac.indexOf("9F3602") + 6, ac.indexOf("9F3602") + 10);
+        String cryptogram = ac.substring(ac.indexOf("9F2608") + 6, ac.indexOf("9F2608") + 22);
+        byte[] key = HCE_LUKModel.getLUKByCardNoAndATC(service, dpan, atc, false, "HCE").LUK;
+        String aip = HandleData.bytesToHexString1(HCECardModel.getHCECardByCardNo(service, dpan).AIP_82);
+        assertEquals(TestCard.retailMac(HandleData.bytesToHexString1(key), CDOL1_DATA + aip + atc), cryptogram);
+        assertTrue(ac, ac.contains("9F270180") && ac.endsWith("9000"));
+        return atc;
+    }
+
+    /** The code the TSM sent to the phone, as the phone receives it. */
+    private static String sms() throws Exception {
+        InputStream in = new URL(System.getProperty("zhx.server.url") + "standin/sms?mobile=" + PHONE).openStream();
+        String code = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return code;
+    }
+
+    private static String send(PBOCService service, String apdu) {
+        return HandleData.bytesToHexString1(service.processCommandApdu(HandleData.HexString2Bytes(apdu), null));
+    }
+}
