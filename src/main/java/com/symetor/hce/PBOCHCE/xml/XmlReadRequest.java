@@ -206,6 +206,8 @@ public class XmlReadRequest {
 		// 将字符串转换为字符流
 		InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// MyHandler reads localName, which a SAX parser fills only with namespace processing on.
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		MyHandler handler = new MyHandler();
 		parser.parse(is, handler);
