@@ -1,8 +1,17 @@
 package com.symetor.hce.PBOCHCE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.symetor.card.BraceletDownLoadDebitCardImplTest;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
@@ -24,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
  * server stand-in) and made the default card, then Android's HCE service answers the PBOC
  * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
+ * A QR card applied for the same way and made the default shows a pay code made from its stored key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBOCServiceTest {
@@ -36,9 +46,42 @@ public class PBOCServiceTest {
     @Test
     public void aReadersTapsGetTheCardsRecordsAndCryptogramsAtSuccessiveAtcs() throws Exception {
         PBOCService service = Robolectric.setupService(PBOCService.class);
+        String dpan = apply("HCE");
+        assertTrue(YunpayHBFactory.getInstance().setDefaultPayCard(dpan));
+
+        String first = tap(service, dpan);
+        String second = tap(service, dpan);
+        assertEquals(Integer.parseInt(first, 16) + 1, Integer.parseInt(second, 16));
+    }
+
+    @Test
+    public void theQrPayCodeOfAStoredQrCardCarriesTheSerialOfItsKey() throws Exception {
+        Robolectric.setupService(PBOCService.class);
+        YunpayHBFactory.getInstance().setDefaultPayCard(apply("QR"));
+        String dpan = YunpayHBFactory.getInstance().getDefaultPayCard().getDpan();
+        assertEquals(dpan, YunpayHBFactory.getInstance().getQRCardList().get(0).getDpan());
+        String serial = YunpayHBFactory.getInstance().generateSerialNo(dpan);
+        assertTrue(serial, serial.matches("33\\d{16}"));
+        Bitmap[] code = new Bitmap[1];
+        YunpayHBFactory.getInstance().generateQRBitmap(dpan, new CallbackAggregation.generateQRBitmapCallBack() {
+            public void onSuccess(Bitmap bitmap) { code[0] = bitmap; }
+            public void onFailure(String msg) { fail(msg); }
+        });
+        int side = code[0].getWidth();
+        int[] pixels = new int[side * side];
+        code[0].getPixels(pixels, 0, side, 0, 0, side, side);
+        for (int i = 0; i < pixels.length; i++) if (pixels[i] == 0) pixels[i] = 0xFFFFFFFF; // transparent reads as white
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(side, side, pixels))));
+        assertEquals(serial, read.getText());
+        // Each code shown spends one use of the key, so the next code differs.
+        assertNotEquals(serial, YunpayHBFactory.getInstance().generateSerialNo(dpan));
+    }
+
+    /** Applies for a card of the kind (HCE, QR) as the SDK's host does; returns its dpan. */
+    private String apply(String kind) throws Exception {
         // The SDK's host hands over its user before an apply, as the card store keeps each card's user.
         UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
-        YunpayHBFactory.getInstance().getDebitSMSVerifyCode("6217000010001234569", PHONE, "HCE",
+        YunpayHBFactory.getInstance().getDebitSMSVerifyCode("6217000010001234569", PHONE, kind,
                 new CallbackAggregation.SMSVerifyCallBack() {
                     public void onSuccess() { outcome[0] = "sms"; }
                     public void onFailure(int code, String msg) { outcome[0] = "failure " + msg; }
@@ -54,11 +97,7 @@ public class PBOCServiceTest {
         BraceletDownLoadDebitCardImplTest.await(() -> !"sms".equals(outcome[0]));
         String dpan = outcome[0];
         assertTrue(dpan, dpan.matches("621700\\d{13}"));
-        assertTrue(YunpayHBFactory.getInstance().setDefaultPayCard(dpan));
-
-        String first = tap(service, dpan);
-        String second = tap(service, dpan);
-        assertEquals(Integer.parseInt(first, 16) + 1, Integer.parseInt(second, 16));
+        return dpan;
     }
 
     /** One reader's sequence; returns the ATC the card answered with. */
