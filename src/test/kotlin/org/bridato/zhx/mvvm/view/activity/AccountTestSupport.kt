@@ -71,11 +71,15 @@ fun signIn(mobile: String = newMobile(), password: String = ""): String {
     waitFor { vm.loginResult.value != null }
     assertTrue(vm.loginResult.value.toString() + " " + UserManager.instance.hasLogin(), vm.loginResult.value!!.first && UserManager.instance.hasLogin())
     vm.dispose()
-    // The user is stored and read back on worker threads: let that end before a later logOut clears it.
+    waitUntilStored()
+    return mobile
+}
+
+/** The user is stored and read back on worker threads: let that end before a later logOut clears it. */
+fun waitUntilStored() {
     waitFor(30_000) { AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().getUser().blockingFirst().isNotEmpty() }
     val settled = System.currentTimeMillis() + 300
     waitFor { System.currentTimeMillis() > settled }
-    return mobile
 }
 
 /** Logs in with the password through the app's own view model, signed out first as on the login screens; true when the server takes it. */

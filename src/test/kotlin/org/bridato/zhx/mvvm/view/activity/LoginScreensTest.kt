@@ -135,6 +135,7 @@ class LoginScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(app.getString(R.string.success_register), latestToast())
         assertTrue(UserManager.instance.hasLogin())
+        waitUntilStored()
         UserManager.instance.logOut()
         assertTrue(passwordLogin(mobile, "reg12345"))
     }
