@@ -1,6 +1,7 @@
 package com.mall.shankuang.manger
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import com.mall.shankuang.data.ErrorInfo
 import com.mall.shankuang.data.MallRequestBody
@@ -28,6 +29,12 @@ class RideCardManage(lifecycle: Lifecycle) {
 
     init {
         autoDisposable.bindTo(lifecycle)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && activeOwner === this) {
+                activeOwner = null
+                requestCompleted = true
+            }
+        })
     }
 
     /**
@@ -133,16 +140,17 @@ class RideCardManage(lifecycle: Lifecycle) {
     }
 
     fun getRideData(requestBody: MallRequestBody, callback: (RideData?) -> Unit) {
+        // A call made while another flow is still running returns without invoking its callback,
+        // leaving the counters and cached data of that flow as they are.
+        if (!requestCompleted) {
+            return
+        }
         countDown = COUNTDOWN_MAX
         faultCount = 0//失败次数
         leftDays = null
         cardList = null
-        // A call made while another flow is still running returns without invoking its callback,
-        // after the counters and cached data above have already been reset.
-        if (!requestCompleted) {
-            return
-        }
         requestCompleted = false
+        activeOwner = this
         model.loadFreeCardData(requestBody) {
             }.mallRequest(
             { },
@@ -209,5 +217,7 @@ class RideCardManage(lifecycle: Lifecycle) {
          * run at a time across the whole process; every terminal path sets it back to true.
          */
         var requestCompleted = true
+
+        private var activeOwner: RideCardManage? = null
     }
 }

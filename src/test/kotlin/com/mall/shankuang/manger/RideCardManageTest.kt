@@ -70,4 +70,18 @@ class RideCardManageTest {
         assertNotNull(after.currentCard)
         assertEquals("单日免费乘车卡", after.currentCard!!.card!!.name)
     }
+
+    @Test
+    fun aScreenClosedWhileItsRequestRunsDoesNotBlockTheNextScreen() {
+        MallTestUser.login()
+        val body = signedBody()
+        val closed = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        RideCardManage(closed.lifecycle).getRideData(body) {}
+        closed.registry.currentState = Lifecycle.State.DESTROYED
+
+        assertNotNull(rideData(body))
+    }
 }
