@@ -362,7 +362,10 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         val text = mallGiftInfoBase["text"]
         val imageUrl = mallGiftInfoBase["imageUrl"]
         val shareUrl = mallGiftInfoBase["shareUrl"]
-        mallH5CallBack?.showShareDialog(title!!, text!!, imageUrl!!, shareUrl!!)
+        if (title == null || text == null || imageUrl == null || shareUrl == null) {
+            return
+        }
+        mallH5CallBack?.showShareDialog(title, text, imageUrl, shareUrl)
     }
 
     /**
@@ -378,6 +381,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         map1["type"] = jumpData.type
         map1["className"] = jumpData.className
         map1["pathUrl"] = jumpData.pathUrl
+        jumpData.data?.let { map1["data"] = it }
         mallH5CallBack?.call_client_go_to_module(map1)
     }
 
@@ -402,11 +406,11 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         val imageUrl = mallGiftInfoBase["imageUrl"]
         val shareUrl = mallGiftInfoBase["shareUrl"]
 
-        val bId = mallGiftInfoBase["id"]
+        val bId = mallGiftInfoBase["id"]?.toIntOrNull()
         if(bId != null){
-            mallH5CallBack?.getShareData(bId.toInt(), title, text,imageUrl, shareUrl)
-        }else{
-            mallH5CallBack?.showShareDialog(title!!, text!!, imageUrl!!, shareUrl!!)
+            mallH5CallBack?.getShareData(bId, title, text,imageUrl, shareUrl)
+        }else if (title != null && text != null && imageUrl != null && shareUrl != null) {
+            mallH5CallBack?.showShareDialog(title, text, imageUrl, shareUrl)
         }
     }
     /**

@@ -46,4 +46,20 @@ class ShareDialogTest {
         // a tap on a platform also closes the dialog
         assertNull(activity.supportFragmentManager.findFragmentByTag("ShareDialog"))
     }
+
+    @Test
+    fun mallPageShareWithoutAnImageDoesNotCrash() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        MallActivity.startMallPage(app, "/mall-client/home/")
+        val activity = Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val mall = activity.supportFragmentManager.fragments.single() as MallShangGuangFragment
+        val bridge = shadowOf(mall.requireView().findViewById<WebView>(MallR.id.webView))
+            .getJavascriptInterface("android") as MallFragemntJsInteraction
+
+        bridge.sgMallShareContent("{\"title\":\"好物\",\"text\":\"来看看\",\"shareUrl\":\"${BuildConfig.SERVER_URL}mall-client/goods/1\"}")
+        ShadowLooper.idleMainLooper()
+
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ShareDialog"))
+    }
 }
