@@ -18,6 +18,7 @@ public class ExceptionWatchdogThread extends Thread {
 			try {
 				UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
 				if (handler.myExceptionHandler != h) {
+					handler.oldHandler = h;
 					Thread.setDefaultUncaughtExceptionHandler(handler.myExceptionHandler);
 				}
 				Thread.sleep(handler.mSleepTime);
