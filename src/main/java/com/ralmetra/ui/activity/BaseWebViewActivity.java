@@ -286,17 +286,17 @@ public class BaseWebViewActivity extends Activity implements JsEventListener, Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The translucent theme is skipped on API 26 only.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setTheme(R.style._copb_ui_translucent);
+        }
+
         // 隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cobp_kfpt_activity_ccbh5);
-
-        // The translucent theme is skipped on API 26 only.
-        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            setTheme(R.style._copb_ui_translucent);
-        }
 
         // 切换效果，页面由下到上显示
         overridePendingTransition(R.anim.cobp_kfpt_in_from_bottom, R.anim.cobp_kfpt_in_no_bottom);
@@ -387,7 +387,7 @@ public class BaseWebViewActivity extends Activity implements JsEventListener, Vi
 
             // A camera result reads the URI stored when the photo was taken, not the Intent, which
             // may be null.
-            if (requestCode == CAMERA_REQUEST) {
+            if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
                 //拍照机拍完后回调
                 uri = WebDialogUtils.photoUri;
             } else if (requestCode == IMAGE_REQUEST && data != null) {
