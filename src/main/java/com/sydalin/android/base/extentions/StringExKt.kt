@@ -53,7 +53,7 @@ fun String.verifyPhoneNum(): Boolean {
  * 邮箱验证.
  */
 fun String.verifyEmail(): Boolean {
-    val regExp = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+    val regExp = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
     val p = Pattern.compile(regExp)
     val m = p.matcher(this)
     return m.matches()
@@ -156,7 +156,7 @@ fun String?.formatToShow(hasYear: Boolean, su: Consumer<String>): Disposable {
             }
             it.onComplete()
         }
-    }.transformThread().subscribe(su)
+    }.transformThread().subscribe(su, Consumer<Throwable> { e -> e.printStackTrace() })
 }
 
 fun String?.changeKeywordColor(key: String?, color: Int): SpannableString {
@@ -164,9 +164,11 @@ fun String?.changeKeywordColor(key: String?, color: Int): SpannableString {
         return SpannableString("")
     }
     val ss = SpannableString(this)
-    // The key is compiled as a regular expression, so its special characters are not matched
-    // literally.
-    val matcher = Pattern.compile(key).matcher(ss)
+    if (key.isNullOrEmpty()) {
+        return ss
+    }
+    // The key is quoted before compiling, so its special characters are matched literally.
+    val matcher = Pattern.compile(Pattern.quote(key)).matcher(ss)
     while (matcher.find()) {
         val start = matcher.start()
         val end = matcher.end()
