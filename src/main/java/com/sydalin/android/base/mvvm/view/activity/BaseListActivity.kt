@@ -72,6 +72,7 @@ abstract class BaseListActivity<V : BaseViewModel, D> : BaseActivity<V>() {
             // The flag is set before the callback so that addData can tell whether to append or
             // replace.
             mIsLoadingMore = false
+            mIsHasMoreData = true
             refresh()
         }
         mRefreshLayout.setOnLoadMoreListener {
