@@ -115,7 +115,7 @@ object PreferencesUtils {
         val gson = Gson()
         //转换成json数据，再保存
         val strJson = gson.toJson(dataList)
-        editor.clear()
+        editor.remove(key)
         editor.putString(key, strJson)
         editor.commit()
     }
