@@ -155,6 +155,11 @@ public class BlueDevice implements Serializable{
 	    return true;
 	}
 
+	@Override
+	public int hashCode() {
+	    return address == null ? 0 : address.hashCode();
+	}
+
 
 
 
