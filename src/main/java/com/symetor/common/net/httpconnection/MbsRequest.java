@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One HTTP exchange with a bank server: url, method, headers and form parameters in, MbsResult out.
@@ -174,7 +175,7 @@ public class MbsRequest {
     static void readResult(HttpURLConnection urlConn, String charsetName, CcbCookie cookie, MbsResult result) throws IOException {
         int code = urlConn.getResponseCode();
         result.setResponseCode(code);
-        Map<String, List<String>> headers = new HashMap<String, List<String>>();
+        Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
         for (Map.Entry<String, List<String>> entry : urlConn.getHeaderFields().entrySet()) {
             if (entry.getKey() != null) {
                 headers.put(entry.getKey(), entry.getValue());
