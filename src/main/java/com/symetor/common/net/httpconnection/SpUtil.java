@@ -352,8 +352,8 @@ public class SpUtil {
 				+ "/CCBIS/B2CMainPlat_13_MB";
 		if(t != null) {
 			try {
-				new JSONObject(t).getJSONObject("result")
-						.optString("loongPayAddr");
+				url = new JSONObject(t).getJSONObject("result")
+						.optString("loongPayAddr", url);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
