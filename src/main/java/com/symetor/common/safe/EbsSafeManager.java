@@ -96,7 +96,7 @@ public class EbsSafeManager {
     public static String getEncryptString(byte[] bytes) {
         String encrypt = null;
         if (bytes != null) {
-            encrypt = getSafeLib().tranEncrypt(String.valueOf(bytes));
+            encrypt = getSafeLib().tranEncrypt(new String(bytes));
         }
         return encrypt;
     }
