@@ -167,14 +167,13 @@ public final class CcbSQLiteDatabase {
      * 非空bindArgs先转为字符串，再进行一路护航加密
      */
     public void execSQL(String sql, Object[] bindArgs) throws SQLException {
-        // Each bind argument becomes a string via String.valueOf before conversion. Numbers and
-        // other types are bound as text, and a null element becomes the four-character string
-        // "null".
+        // Each non-null bind argument becomes a string via String.valueOf before conversion.
+        // Numbers and other types are bound as text, and a null element stays null.
         String[] stringBindArgs = null;
         if (bindArgs != null && bindArgs.length != 0) {
             stringBindArgs = new String[bindArgs.length];
             for (int i = 0, count = bindArgs.length; i < count; i++) {
-                stringBindArgs[i] = String.valueOf(bindArgs[i]);
+                stringBindArgs[i] = bindArgs[i] == null ? null : String.valueOf(bindArgs[i]);
             }
         }
 
