@@ -51,6 +51,7 @@ public class CcbApplication {
         // 终端无刘海屏设置
         setSupportFullscreen();
         CcbContextUtils.initialize(getInstance());
+        registerCommParamsBroadCast();
 
         // Keeps ActivityManager's list in creation order: add on create, remove on destroy. The
         // other callbacks only log.
