@@ -32,6 +32,12 @@ public abstract class CcbHomeFragment extends CcbFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        isViewCreate = false;
+        super.onDestroyView();
+    }
+
     @TargetApi(15)
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
