@@ -160,10 +160,10 @@ public class CcbDownloadManager {
 
 				Throwable exceptionType = failReason.getCause();
 
-				// If the cause is null or is not an Exception, neither onSuccess nor onFailure is
-				// called on the listener.
+				// If the cause is null or is not an Exception, it is wrapped in an Exception so
+				// onFailure is still called on the listener.
 				if (!(exceptionType instanceof Exception)) {
-					return;
+					exceptionType = new Exception(String.valueOf(failReason.getType()), exceptionType);
 				}
 
 				bitmapLoadListener.onFailure((Exception) exceptionType);
