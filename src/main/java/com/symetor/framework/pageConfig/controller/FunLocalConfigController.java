@@ -39,9 +39,10 @@ public class FunLocalConfigController {
 	 * here.
 	 */
 	public List<FunConfigEntity>  getLocalConfig(){
-		// Each call parses the whole table again and appends the results to localFunConfig.
-		// Nothing here clears the list first, so after n calls the list holds n copies of every
-		// entry that parsed. The returned reference is that same field, not a copy.
+		// Each call clears localFunConfig, then parses the whole table again and appends the
+		// results, so the list holds one copy of every entry that parsed. The returned reference
+		// is that same field, not a copy.
+		localFunConfig.clear();
 		initLocal();
 
 		return localFunConfig;
