@@ -91,6 +91,9 @@ public class CcbPermissionHelper {
             // When the context is not an Activity, the top activity's fullscreen state picks the
             // relay page style.
             jumpIntent.putExtra(BUNDLE_IS_FULLSCREEN, act == null ? CcbUtils.isFullScreen(ActivityManager.getInstance().getTopActivity()) : CcbUtils.isFullScreen(act));
+            if (act == null) {
+                jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             mContext.startActivity(jumpIntent);
         } else {
             permissionListener.onPermissionRequestFailed(permission);
