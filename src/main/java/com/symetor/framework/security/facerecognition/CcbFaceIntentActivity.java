@@ -100,7 +100,7 @@ public class CcbFaceIntentActivity extends CcbActivity {
                     List<byte[]> listFace = liveness.getLivenessResultImages(data, mQuality);
 
                     /*测试打印*/
-                    if (listFace != null && listFace.size() == 0) {
+                    if (listFace != null && listFace.size() > 0) {
                         MbsLogManager.logD("活体检测图片1：" + Base64.Encode(listFace.get(0)));
                     }
                     FaceRecognitionHelper.INSTANCE.getListener().success(
