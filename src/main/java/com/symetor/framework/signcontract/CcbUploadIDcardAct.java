@@ -764,11 +764,11 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         rly_upload_IDcard_data_back.setVisibility(View.VISIBLE);
         upload_IDcard_office.setMiddleEditTextStr(result.getIDCardAuthority());
         // The validity text is expected as a begin part and an end part joined by "-". valid[0]
-        // fills the begin field and valid[1] the end field.
+        // fills the begin field and valid[1], if present, the end field.
         String[] valid = result.getIDCardValid().split("-");
         upload_IDcard_begin_time.setMiddleEditTextStr(valid[0]);
         upload_IDcard_begin_time.getMiddleEdittext().setInputType(InputType.TYPE_CLASS_NUMBER);
-        upload_IDcard_end_time.setMiddleEditTextStr(valid[1]);
+        upload_IDcard_end_time.setMiddleEditTextStr(valid.length > 1 ? valid[1] : "");
         upload_IDcard_end_time.getMiddleEdittext().setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // The file name embeds the current time, the card number and the "FM" marker. Rescanning
