@@ -95,8 +95,8 @@ public class TextSqlActivity extends CcbActivity {
         // same file.
         mDateFormat = new SimpleDateFormat("MMdd_HHmm");
 
-        // init looks up a flow model and calls getDescription on it directly, so that page id must
-        // resolve to a non-null model.
+        // init looks up a flow model and logs its description only when that page id resolves to
+        // a model.
         init();
         // The create statements run only when this file is first created. At version 1 with an
         // empty onUpgrade, changes to the schema never reach an existing file.
@@ -144,7 +144,10 @@ public class TextSqlActivity extends CcbActivity {
                 errorTvId.setText(CcbTipManager.getInstance().getFormatErrorMsg(pageid, errorCode));
             }
         });
-        Log.i(TAG, "init: " + CcbTipManager.getInstance().getFlowModelByPageId("150010010002").getDescription());
+        FlowModel flowModel = CcbTipManager.getInstance().getFlowModelByPageId("150010010002");
+        if (flowModel != null) {
+            Log.i(TAG, "init: " + flowModel.getDescription());
+        }
     }
 
     public void initdb(View v) {
@@ -161,18 +164,23 @@ public class TextSqlActivity extends CcbActivity {
             public void run() {
                 // Tables are copied one after another in tableName order, one row and one insert
                 // at a time.
-                for (int index = 0; index < tableName.length; index++) {
-                    queryTable(tableName[index]);
-                }
-
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        tv_content.setText("数据转换完成");
+                try {
+                    for (int index = 0; index < tableName.length; index++) {
+                        queryTable(tableName[index]);
                     }
-                });
-                dialog.dismiss();
+
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_content.setText("数据转换完成");
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "insert: copy failed", e);
+                } finally {
+                    dialog.dismiss();
+                }
             }
         }).start();
     }
