@@ -449,6 +449,7 @@ public class CcbTipManager {
                         // Rows already present under (PAGE_ID, CLASS_NAME) are overwritten with no
                         // comparison of their content.
                         updateFlowData(flowModel);
+                        cursor.close();
                     }
                 }
 
@@ -504,6 +505,7 @@ public class CcbTipManager {
                         // Rows already present with the same ID are overwritten with no comparison
                         // of their content.
                         updateCityData(cityModel);
+                        cursor.close();
                     }
                 }
 
