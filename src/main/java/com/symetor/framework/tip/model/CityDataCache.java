@@ -180,13 +180,13 @@ public class CityDataCache implements Runnable {
                     // refers to the same group.
                     if (mCityTitleList.contains(firstSpell)) {
                         mCityLists.get(mCityTitleList.indexOf(firstSpell)).add(city);
-                        mCityContentLists.get(mCityTitleList.indexOf(firstSpell)).add(String.format("%s_%s", city.getName(), city.getNAME_SPELL()));
+                        mCityContentLists.get(mCityTitleList.indexOf(firstSpell)).add(String.format("%s_%s", city.getName(), city.getNAME_SPELL() == null ? "" : city.getNAME_SPELL()));
                     } else {
                         mCityTitleList.add(firstSpell);
                         List<CityModel> itemModelList = Collections.synchronizedList(new LinkedList<CityModel>());
                         itemModelList.add(city);
                         List<String> contentList = Collections.synchronizedList(new LinkedList<String>());
-                        contentList.add(String.format("%s_%s", city.getName(), city.getNAME_SPELL()));
+                        contentList.add(String.format("%s_%s", city.getName(), city.getNAME_SPELL() == null ? "" : city.getNAME_SPELL()));
 
                         mCityLists.add(itemModelList);
                         mCityContentLists.add(contentList);
@@ -241,6 +241,7 @@ public class CityDataCache implements Runnable {
             return;
         }
 
+        isThreadStart = true;
         new Thread(this).start();
     }
 
