@@ -145,7 +145,8 @@ public class TipRequestManager {
                         // every run.
                         if (request != null) {
                             //向链表中添加一个对象（添加本地所对应表的对象）
-                            updateTimeModels.add(new UpdateTimeModel(itemUpdateTimeJson));
+                            final UpdateTimeModel currentModel = new UpdateTimeModel(itemUpdateTimeJson);
+                            updateTimeModels.add(currentModel);
                             //设置请求的优先级
                             request.setLowPriorityTask(true);
                             //不显示界面
@@ -153,16 +154,16 @@ public class TipRequestManager {
                             //发送请求
                             request.send(new ResultListener() {
                                 // This runs after send returns, possibly after the loop has
-                                // finished. updateTimeModels is shared by every callback from this
-                                // call, so each success stores all entries added up to that
-                                // moment.
+                                // finished. Each success stores only the entry of its own table.
                                 @Override
                                 public void onExecuted(Object data, Exception error) {
                                     MbsLogManager.logD(String.format("=====================当前表 %s 更新完成====================", currentTableName));
                                     //判断当前更新的错误信息
                                     if (error == null) {
                                         //更新改数据的当前更新时间（存储当前最新的更新时间）
-                                        CcbTipManager.getInstance().insertUpdateTimeData(updateTimeModels);
+                                        List<UpdateTimeModel> doneModels = new LinkedList<UpdateTimeModel>();
+                                        doneModels.add(currentModel);
+                                        CcbTipManager.getInstance().insertUpdateTimeData(doneModels);
                                     }
                                 }
                             });
