@@ -84,14 +84,16 @@ public abstract class MbsRequest<T extends CcbBaseTransactionResponse> extends T
      */
     @Override
     public void send(ResultListener<T> listener) {
-        // Subclasses adjust their fields here before anything is assembled. The request is handed
-        // to the parent only when the channel is disabled.
+        // Subclasses adjust their fields here before anything is assembled. The request is then
+        // handed to the parent whether or not the channel is enabled.
         this.overrideParams();
         if (!FileAccessUtil.getIsMbsChannelEnable()) {
             super.send(listener);
             mResultListener = listener;
             return;
         }
+        super.send(listener);
+        mResultListener = listener;
     }
 
     public void overrideParams(){
