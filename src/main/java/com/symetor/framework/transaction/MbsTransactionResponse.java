@@ -117,7 +117,7 @@ public class MbsTransactionResponse extends GenericResponse {
                         safeNode = json;
                     } else {
                         safeNode = json.optJSONArray("response").optJSONObject(0).optJSONObject("result");
-                        isNewSafe = false;
+                        isNewSafe = true;
                     }
                     ((RunUiThreadResultListener) mResultListener).handleInnerTopSecurity(mRequest, safeNode, isNewSafe);
                     return null;
