@@ -230,13 +230,21 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends
                                     sbPrarmas.append("=");
                                     sbPrarmas.append(value);
                                 } else {
-                                    // The nested result is appended with whatever separators it
-                                    // produced itself.
-                                    sbPrarmas.append(assertParam(object));
+                                    // The nested result is appended after a separator when it
+                                    // does not start with one itself.
+                                    StringBuilder nested = assertParam(object);
+                                    if (sbPrarmas.length() > 0 && nested.length() > 0 && nested.charAt(0) != '&') {
+                                        sbPrarmas.append("&");
+                                    }
+                                    sbPrarmas.append(nested);
                                 }
                             }
                         } else if (obj instanceof TransactionRequest) {// 对象
-                            sbPrarmas.append(assertParam(obj));
+                            StringBuilder nested = assertParam(obj);
+                            if (sbPrarmas.length() > 0 && nested.length() > 0 && nested.charAt(0) != '&') {
+                                sbPrarmas.append("&");
+                            }
+                            sbPrarmas.append(nested);
                         } else { // 单一基本类型参数
                             String value;
                             if (obj instanceof String) {
