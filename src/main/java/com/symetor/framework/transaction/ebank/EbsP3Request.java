@@ -196,7 +196,8 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
     public void send(ResultListener<T> resultListener) {
         EbsConnectionTypeEnum connectionEnum = getConnectionType();
         // The merchant and visitor branches replace the URL set in the constructor before sending.
-        if(connectionEnum == EbsConnectionTypeEnum.CONNECTION_CHANNELREQ_EBS)
+        if(connectionEnum == EbsConnectionTypeEnum.CONNECTION_CHANNELREQ_EBS
+                || connectionEnum == EbsConnectionTypeEnum.CONNECTION_CUSTOMER_EBS)
         {
             send_with_ebslogin_checking(resultListener);
         }
@@ -509,6 +510,7 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
                                 s = URLEncoder.encode(s, charsetName.trim());
                             }
                             String encodingChinese = PublicRequestParamterUtil.getInstance().encodingChinese(s);
+                            if(builder.length() > 0) builder.append("&");
                             builder.append(name).append("=").append(encodingChinese);
                         }else {
                             append(builder, o);
