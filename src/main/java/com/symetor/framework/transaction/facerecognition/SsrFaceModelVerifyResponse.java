@@ -259,7 +259,10 @@ public class SsrFaceModelVerifyResponse extends FaceRecognitionBaseResponse
             double dScore = 0;
             try
             {
-                dScore = Double.valueOf(Rslt_Ret_Inf1);
+                if (Rslt_Ret_Inf1 != null)
+                {
+                    dScore = Double.valueOf(Rslt_Ret_Inf1);
+                }
             } catch (NumberFormatException e)
             {
                 MbsLogManager.logE(e.getMessage());
