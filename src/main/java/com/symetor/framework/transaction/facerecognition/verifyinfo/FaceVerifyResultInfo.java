@@ -45,9 +45,8 @@ public class FaceVerifyResultInfo {
      */
     public double getAuthScore() {
         try {
-            // "85.5" gives 85.5 and "" gives 0.0 through the catch. A null string makes
-            // Double.valueOf throw NullPointerException, which this catch does not handle.
-            return Double.valueOf(mAuthScoreStr);
+            // "85.5" gives 85.5 and "" gives 0.0 through the catch. A null string gives 0.0.
+            return null == mAuthScoreStr ? 0.0 : Double.valueOf(mAuthScoreStr);
         } catch (NumberFormatException e) {
             MbsLogManager.logE(e.getMessage());
             return 0.0;
@@ -107,7 +106,7 @@ public class FaceVerifyResultInfo {
         MbsLogManager.logI("generalResultInfo() :  result = " + result + ",");
         FaceVerifyResultInfo verifyResultInfo = new FaceVerifyResultInfo();
         // A null source yields an object whose fields are all null, so getAuthResult() is false
-        // and getAuthScore() goes through Double.valueOf(null).
+        // and getAuthScore() returns 0.0.
         if (null == result) {
             MbsLogManager.logW("generalResultInfo() : source is null. return empty bean.");
             return verifyResultInfo;
