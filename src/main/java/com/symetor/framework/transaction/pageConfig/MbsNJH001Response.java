@@ -31,7 +31,7 @@ public class MbsNJH001Response extends MbsTransactionResponse {
         JsonObject afterParsedObj = null;
         // When PAGE_ARRAY is empty, afterParsedObj stays null and the original result reaches
         // super.parseResult unchanged.
-        if (parsedArray.size() > 0) {
+        if (parsedArray != null && parsedArray.size() > 0) {
             afterParsedArray = new JsonArray();
             Iterator<JsonElement> arrayIterator = parsedArray.iterator();
             while (arrayIterator.hasNext()) {
