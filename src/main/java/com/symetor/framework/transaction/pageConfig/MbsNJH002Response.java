@@ -29,7 +29,7 @@ public class MbsNJH002Response extends MbsTransactionResponse {
         JsonObject afterParsedObj = null;
         // An empty PAGE_ARRAY leaves afterParsedObj null, and the original result is then parsed
         // unchanged.
-        if (parsedArray.size() > 0) {
+        if (parsedArray != null && parsedArray.size() > 0) {
             afterParsedArray = new JsonArray();
             Iterator<JsonElement> arrayIterator = parsedArray.iterator();
             while (arrayIterator.hasNext()) {
