@@ -189,6 +189,10 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
         }
 
         MbsResult rep = http4Result(req);
+        // In cache mode a null result means the mock lookup failed and the listener was already told.
+        if (isCache() && rep == null) {
+            return null;
+        }
 
         return handleResponse(rep);
     }
