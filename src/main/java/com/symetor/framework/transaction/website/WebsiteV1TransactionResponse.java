@@ -50,7 +50,7 @@ public class WebsiteV1TransactionResponse extends GenericResponse {
             try {
                 // This runs only when no XML-style error tag matched. A JSON body is then checked
                 // for both key spellings.
-                JSONObject jsonResult = new JSONObject(result);
+                JSONObject jsonResult = new JSONObject(result == null ? "" : result);
                 if (jsonResult.has("ErrCode") || jsonResult.has("ErrMsg")) {
                     throw new TransactionException(jsonResult.optString("ErrCode"), jsonResult.optString("ErrMsg"), null);
                 } else if (jsonResult.has("ERRORCODE") || jsonResult.has("ERRORMSG")) {
