@@ -121,10 +121,13 @@ public class CcbArcMenu extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        paint.setTextSize(textSize);
+        invalidate();
     }
 
     public void setSweepAngle(int sweepAngle) {
         this.sweepAngle = sweepAngle;
+        startAngle = 180 - (sweepAngle - 180)/2;
         invalidate();
     }
 
