@@ -81,7 +81,7 @@ public class CcbArcMenu3 extends View {
 
 	public float radius = 0;
 
-	public boolean isItemPressed = true;
+	public boolean isItemPressed = false;
 	public String pressedItemId = null;
 
 	public MenuItem checked;
@@ -131,6 +131,7 @@ public class CcbArcMenu3 extends View {
 
 	public void setSweepAngle(int sweepAngle) {
 		this.sweepAngle = sweepAngle;
+		this.startAngle = 270 - this.sweepAngle / 2;
 		this.invalidate();
 	}
 
@@ -190,9 +191,7 @@ public class CcbArcMenu3 extends View {
 			case MotionEvent.ACTION_UP:
 				if (isItemPressed) {
 					if(menuItemClickListener != null){
-						// Fires only after a DOWN that changed the selection, or on the first UP
-						// after construction, when checked is still null if no item was added as
-						// checked.
+						// Fires only after a DOWN that changed the selection.
 						menuItemClickListener.onMenuItemClick(checked);
 					}
 					isItemPressed = false;
@@ -264,8 +263,7 @@ public class CcbArcMenu3 extends View {
 		rect = new RectF(rectScreen);
 
 		// Centers the arc on 270, straight up in canvas angles, which run clockwise from three
-		// o'clock; a sweep of 223 starts at 158.5. It is only recomputed here, so it follows
-		// sweepAngle as of the last size change.
+		// o'clock; a sweep of 223 starts at 158.5. setSweepAngle recomputes it as well.
 		startAngle = 270 - sweepAngle / 2;
 	}
 
@@ -333,9 +331,8 @@ public class CcbArcMenu3 extends View {
 				angleStart = start;
 				angleSweep = sweep;
 			}
-			// Slice colors come from COLORS by position, so at most ten items can be drawn; an
-			// eleventh index throws.
-			paint.setColor(COLORS.get(count - 1));
+			// Slice colors come from COLORS by position, wrapping around after the last color.
+			paint.setColor(COLORS.get((count - 1) % COLORS.size()));
 			item.buildPath(rect, angleStart, angleSweep, radius, height, checkedItemHeight);
 			canvas.drawPath(item.path, paint);
 
