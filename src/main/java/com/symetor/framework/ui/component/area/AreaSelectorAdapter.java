@@ -134,6 +134,7 @@ public class AreaSelectorAdapter extends BaseExpandableListAdapter {
         }
 
         // 分组按照组首字母排序
+        keys.removeAll(letters);
         letters.addAll(keys);
         // Natural String order, so "A" comes before "Z".
         Collections.sort(letters);
