@@ -77,7 +77,7 @@ public class IndexView extends View {
         contentTop = (height - contentHeight) >> 1;
         CcbLogger.debug(TAG, "contentTop[" + contentTop + "]");
         // y is the text baseline for drawText, advanced by one row plus one gap per letter.
-        float y = contentTop;
+        float y = contentTop + letterHeight;
         for (int i = 0; i < letters.length; i++) {
             if (i == currentLetterIndex) {
                 paint.setFakeBoldText(true);
