@@ -51,6 +51,7 @@ public class CalendarDateAdapter extends ArrayAdapter<CalendarDate> {
         final CalendarDate date = getItem(position);
         if (date.getDate() != null) {
             dateView.setText(String.valueOf(date.d));
+            root.setVisibility(View.VISIBLE);
         } else {
             dateView.setText(null);
             root.setVisibility(View.INVISIBLE);
