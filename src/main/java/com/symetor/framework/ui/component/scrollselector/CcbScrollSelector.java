@@ -175,9 +175,10 @@ public class CcbScrollSelector extends FrameLayout {
      * @param selectListener
      */
     public void bind(CcbScrollSelectorAdapter parentAdapter, CcbScrollSelectorAdapter childAdapter, OnSelectListener selectListener) {
-        // Only these two values are reset here; setHeightTimes keeps its count.
+        // The item height, visible count and height change count are reset here.
         itemHeight = 0;
         visibleItemCount = 0;
+        setHeightTimes = 0;
 
         this.leftAdapter = parentAdapter;
         this.rightAdapter = childAdapter;
