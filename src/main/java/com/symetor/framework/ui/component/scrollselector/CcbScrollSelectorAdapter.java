@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adds an invisible padding entry at each end of the data. Subclasses supply the items through
@@ -17,6 +19,7 @@ public abstract class CcbScrollSelectorAdapter extends BaseAdapter {
 
 	public Context context;
 	public ArrayList<Wrapper> wrappers = new ArrayList<Wrapper>();
+	private final Map<View, Object> viewTags = new WeakHashMap<View, Object>();
 
 	public int count;
 
@@ -92,16 +95,17 @@ public abstract class CcbScrollSelectorAdapter extends BaseAdapter {
 
 		Wrapper wrapper = wrappers.get(position);
 
-		// The tag createView left on a view is kept per position and put back on a recycled view,
+		// The tag createView left on a view is kept per view and put back on a recycled view,
 		// because the tag is replaced below by the end marker.
 		if (convertView != null) {
-			convertView.setTag(wrapper.tag);
+			convertView.setTag(viewTags.get(convertView));
 		}
 
 		View view = createView(dataIndex, convertView, parent);
 		if (view != null) {
 			view.setAlpha(wrapper.alpha);
 			wrapper.tag = view.getTag();
+			viewTags.put(view, wrapper.tag);
 
 			if (view.getAlpha() == 0) {
 				view.setVisibility(View.INVISIBLE);
