@@ -33,6 +33,10 @@ public class ViewPagerContentFragment extends CcbFragment{
 	public CcbOnClickListener ccbOnClickListener; 
 	public CharSequence textBotton;
 	
+	public ViewPagerContentFragment() {
+		super();
+	}
+	
 	public ViewPagerContentFragment(Object background) {
 		super();
 		this.background = background;
