@@ -38,6 +38,10 @@ public class ViewPagerFragment extends CcbFragment {
 	public XCircleIndicator indicator;
 	public boolean showDian = true;
 
+	public ViewPagerFragment() {
+		super();
+	}
+
 	public ViewPagerFragment(List<Fragment> fragmentList) {
 		super();
 		this.fragmentList = fragmentList;
