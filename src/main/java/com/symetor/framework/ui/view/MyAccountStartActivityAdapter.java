@@ -75,12 +75,13 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
 			holder.line = (CcbImageView) convertView.findViewById(R.id.img_showline);
 
 			CcbLinearLayout tool  = (CcbLinearLayout) convertView.findViewById(R.id.tool);
+			final Holder rowHolder = holder;
 			// Attached only when the row is first inflated; a click looks up the entry by the
-			// position passed to that call.
+			// position last bound to the row.
 			tool.setOnClickListener(new CcbOnClickListener() {
 				@Override
 				public void ccbOnClick(View v) {
-					StartIntentDetails startIntentDetails = menuList.get(position);
+					StartIntentDetails startIntentDetails = menuList.get(rowHolder.position);
 					// An entry without an activity class does nothing on click; the bundle is
 					// optional.
 					if (startIntentDetails.getActivityClass() != null) {
@@ -101,6 +102,7 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
     	// row's visibility. A description id of -1 means no icon; any other value is used as a
     	// drawable resource id.
     	final StartIntentDetails details = menuList.get(position);
+    	holder.position = position;
     	
     	// 图标
 		if (-1 == details.getDescriptionId()) {
@@ -128,6 +130,7 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
 		public CcbImageView  icon;
 		public CcbTextView  title;
 		public CcbImageView line;
+		public int position;
 	}
 
 }
