@@ -82,7 +82,7 @@ public class CcbAutoZoomTextView extends CcbTextView{
             */
             float textWidths = getTextLength(mTextSize,text);
             // Shrinks by 1 px per step from the current size until the measured text fits.
-            while(textWidths > length_Text_rest) {
+            while(textWidths > length_Text_rest && mTextSize > 1) {
                 mTextSize = mTextSize - 1;
                 mPaint.setTextSize(mTextSize);
                 textWidths = getTextLength(mTextSize,text);
