@@ -40,17 +40,18 @@ public class CcbButtonGroupBlueAndGrayBorder extends CcbLinearLayout{
 		if(!TextUtils.isEmpty(isShowRightBlue)){
 			rightBlue = isShowRightBlue;
 		}
-		// Only this constructor inflates the layout and creates the four buttons. The other
-		// constructors leave every button field null.
+		// Every constructor inflates the layout and creates the four buttons.
 		initViewStyle(context);
 	}
 	
 	public CcbButtonGroupBlueAndGrayBorder(Context context) {
 		super(context);
+		initViewStyle(context);
 	}
 
 	public CcbButtonGroupBlueAndGrayBorder(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initViewStyle(context);
 	}
 	
 	public void initViewStyle(Context context) {
