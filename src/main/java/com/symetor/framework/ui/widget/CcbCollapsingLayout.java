@@ -89,7 +89,7 @@ public class CcbCollapsingLayout extends CcbLinearLayout {
                 @Override
                 public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     scrollH = scrollY;
-                    if (null != headView) {
+                    if (null != translationView) {
                         // The collapse distance is the translation view's height, re-read on every
                         // scroll in case layout changed it.
                         headH = translationView.getHeight();
