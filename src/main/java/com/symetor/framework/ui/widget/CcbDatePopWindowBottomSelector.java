@@ -123,11 +123,12 @@ public class CcbDatePopWindowBottomSelector {
             public void onDismiss() {
                 // The Handler binds to the looper of the thread that dismisses, normally the UI
                 // thread. The mask is removed 200 ms later.
+                final CcbFrameLayout mask = flBackground;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        hideLayer();
+                        hideLayer(mask);
 
                     }
                 }, 200);
@@ -151,9 +152,13 @@ public class CcbDatePopWindowBottomSelector {
     }
 
     public void hideLayer() {
+        hideLayer(flBackground);
+    }
+
+    private void hideLayer(CcbFrameLayout mask) {
         // Requires a mask from showPopWindow that is still attached to a parent.
-        ViewGroup mContentLayout = (ViewGroup) flBackground.getParent();
-        mContentLayout.removeView(flBackground);
+        ViewGroup mContentLayout = (ViewGroup) mask.getParent();
+        mContentLayout.removeView(mask);
 
         ((CcbActivity) mContext).setSystemBar(mContext, mContext.getResources().getColor(R.color.colorblue));
 
