@@ -86,17 +86,22 @@ public class CcbDatePopWindowSelector {
 		popWindow.setWidth(288);
 		int loc[] = new int[2];
 		view.getLocationInWindow(loc);
-		popWindow.showAsDropDown(view, loc[0], 0);
+		popWindow.showAsDropDown(view, 0, 0);
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
 				// The overlay is removed 200 ms after the popup closes, on the thread that ran
 				// onDismiss.
+				final CcbFrameLayout layer = flBackground;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						hideLayer();
+						if (layer == flBackground) {
+							hideLayer();
+						} else if (layer.getParent() != null) {
+							((ViewGroup) layer.getParent()).removeView(layer);
+						}
 					}
 				}, 200);
 			}
