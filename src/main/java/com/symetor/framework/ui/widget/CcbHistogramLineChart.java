@@ -303,9 +303,8 @@ public class CcbHistogramLineChart extends View {
             int cY;
             int cX = (int) (i * xLableWidth + xLableWidth / 2 + xAxisWidth);
             if (maxYLable == 0) {
-                // With a zero maximum every point gets this one height, which depends on the label
-                // count, not on scaleYCount.
-                cY = (int) (this.chartLables.size() * yLableHeight + y);
+                // With a zero maximum every point gets this one height, the bottom grid line.
+                cY = (int) ((this.scaleYCount + 1) * yLableHeight + y);
             } else {
                 // oneH counts grid rows from the top. With maxYLable 100, scaleYCount 5 and yLable
                 // 40, oneH is 3 and cY is y + 4 * yLableHeight, the same row where the label for
