@@ -335,6 +335,7 @@ public class CcbLineChart extends View{
         // An int divided by a double is computed as a double, so the scale keeps its fraction. 600
         // / 500 gives 1.2 px per unit, and a value of 250 lands at 650 - 300 = 350.
         lowStepY = ylength / charInfo.getyMaxHeight();
+        points.clear();
         if (lineInfos.size() <= 0) {
             return;
         }
@@ -365,7 +366,7 @@ public class CcbLineChart extends View{
                 PointInfo info = new PointInfo();
                 info.setPoint(new Point((int)chartPointX,(int)chartPointY));
                 info.setyInfo(String.valueOf(lineInfo.getPoints().get(m)));
-                // Points are appended on every draw, and the index in this list is the position
+                // Points are rebuilt on every draw, and the index in this list is the position
                 // passed to onTap.
                 info.setxInfo(charInfo.getxScaleDownLable().get(m));
                 points.add(info);
