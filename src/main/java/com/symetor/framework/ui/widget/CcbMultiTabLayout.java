@@ -109,6 +109,12 @@ public class CcbMultiTabLayout extends CcbLinearLayout {
     }
 
     public void setLayout() {
+        for(LinearLayout child : children) {
+            child.removeAllViews();
+        }
+        children.clear();
+        indicators.clear();
+        this.removeAllViews();
         int rows = 0;
         // Three tabs per row, rounded up: 7 tabs give 3 rows, and the last row holds one tab.
         if(tabs.size() % 3 == 0) {
