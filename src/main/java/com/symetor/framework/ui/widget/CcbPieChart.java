@@ -118,8 +118,8 @@ public class CcbPieChart extends View{
 	 * @param modules    ArcModule模型的List集合的引用
 	 */ 
 	public void drawPie(List<CcbPieChartModule> modules){
-		// Keeps the caller's list by reference, so a later varargs drawPie clears and refills that
-		// same list.
+		// Keeps the caller's list by reference; a later varargs drawPie replaces it with a new list
+		// and leaves the caller's list untouched.
 		this.modules = modules;
 		requestLayout();
 	}
@@ -136,13 +136,14 @@ public class CcbPieChart extends View{
 		if(this.modules == null){
 			this.modules = Collections.synchronizedList(new LinkedList<CcbPieChartModule>());
 		}else{
-			this.modules.clear();
+			this.modules = Collections.synchronizedList(new LinkedList<CcbPieChartModule>());
 		}
 		
 		for(CcbPieChartModule module : modules){
 			this.modules.add(module);
 		}
 		//通知重绘。
+		requestLayout();
 		invalidate();
 	}
 	
