@@ -65,15 +65,17 @@ public class CcbProtocolView extends CcbLinearLayout {
     }
 
     /**
-     * protocols is created before the null check. Without attributes the method returns before
-     * initView, so no child views are inflated.
+     * protocols is created before the null check. Without attributes the views are inflated with
+     * default values and the method returns.
      */
     private void initAttr(Context context, AttributeSet attrs) {
 
         protocols = new ArrayList<>();
 
-        if (null == attrs)
+        if (null == attrs) {
+            initView(context);
             return;
+        }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CcbProtocolView);
@@ -185,8 +187,9 @@ public class CcbProtocolView extends CcbLinearLayout {
      * 显示 协议内容
      */
     private void showProtocol(){
-        // An empty list leaves visibility and the adapter untouched.
+        // An empty list leaves visibility untouched and only refreshes the adapter.
         if(protocols==null || protocols.size() < 1){
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -260,9 +263,8 @@ public class CcbProtocolView extends CcbLinearLayout {
             for(String str : data){
                 this.protocols.add(str);
             }
-
-            showProtocol();
         }
+        showProtocol();
     }
 
     public List<String> getProtocols() {
