@@ -123,6 +123,7 @@ public class CcbSafePasswordEditText extends EditText {
 	private void defaultRes() {
 		hintColor = getResources().getColor(R.color.color_hint_default);
 		textColor = getResources().getColor(R.color.color_text_default);
+		textSizeInPx = getTextSize();
 		isInputReady();
 	}
 
@@ -194,7 +195,10 @@ public class CcbSafePasswordEditText extends EditText {
 		}
 
 		else {
-			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPx);
+			// 0 until defaultRes has read the size: the TextView constructor's setText reaches here first.
+			if (textSizeInPx != 0) {
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPx);
+			}
 			this.setTextColor(textColor);
 		}
 
