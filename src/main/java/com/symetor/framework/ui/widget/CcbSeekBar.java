@@ -143,7 +143,12 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
         }
         if (isSplitProgress) {
             // Orientation 1 is ClipDrawable.HORIZONTAL, so the fill is clipped from the left.
-            layerDrawable.setDrawableByLayerId(android.R.id.progress, new CcbClipDrawable(progressDrawable, Gravity.LEFT,1,mMaxHeight));
+            Drawable innerDrawable = progressDrawable instanceof CcbClipDrawable ? ((CcbClipDrawable) progressDrawable).mDrawable : progressDrawable;
+            CcbClipDrawable splitDrawable = new CcbClipDrawable(innerDrawable, Gravity.LEFT,1,mMaxHeight);
+            if (progressDrawable != null) {
+                splitDrawable.setLevel(progressDrawable.getLevel());
+            }
+            layerDrawable.setDrawableByLayerId(android.R.id.progress, splitDrawable);
         }
     }
 
@@ -163,6 +168,9 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
             super.draw(canvas);
 
             int mSplitProgressCount = getMax();
+            if (mSplitProgressCount <= 0) {
+                return;
+            }
             Rect rect = mDrawable.getBounds();
             int width = rect.right;
             int height = rect.bottom;
