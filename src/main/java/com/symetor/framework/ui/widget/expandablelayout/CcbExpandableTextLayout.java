@@ -59,6 +59,9 @@ public class CcbExpandableTextLayout extends CcbRelativeLayout {
 
 	public boolean mIsNeedLeftPoint;
 
+	// State to apply on the first global layout
+	private boolean mExpandRequested;
+
 	// 默认收缩的行数
 	public static final int DEFAULT_UNEXPAND_LINES = 2;
 
@@ -141,16 +144,17 @@ public class CcbExpandableTextLayout extends CcbRelativeLayout {
 
 	/**
 	 * Line counts are only valid after layout, so the requested state is applied once, on the
-	 * first global layout, and the listener then removes itself. It runs regardless of any
-	 * setExpand call made before that layout.
+	 * first global layout, and the listener then removes itself. A setExpand call made before that
+	 * layout replaces the requested state.
 	 */
 	private void setOnGloabalLayoutListenterWhenCreate(final boolean expandRequired) {
+		mExpandRequested = expandRequired;
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				switchExpandState(expandRequired);
+				switchExpandState(mExpandRequested);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -364,6 +368,7 @@ public class CcbExpandableTextLayout extends CcbRelativeLayout {
 	}
 
 	public void setExpand(boolean expand) {
+		mExpandRequested = expand;
 		if (mIsExpand == expand) {
 			return;
 		}
