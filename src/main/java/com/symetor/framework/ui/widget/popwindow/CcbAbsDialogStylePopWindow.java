@@ -149,6 +149,9 @@ public abstract class CcbAbsDialogStylePopWindow {
      * @param parentView 根布局
      */
     public void showPopWindow(View parentView) {
+        if(mPopupWindow == null){
+            return;
+        }
         mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
         // The mask goes into the activity's own window. The popup is a separate window, so it
         // stays above the mask.
