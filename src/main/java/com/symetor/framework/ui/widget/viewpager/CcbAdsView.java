@@ -131,8 +131,8 @@ public class CcbAdsView extends CcbLinearLayout {
                         return;
                     }
                     // The message's what code is never read here; the position always comes from
-                    // mCurrentItem, and num keeps the value from before the increment.
-                    int num = mCurrentItem++;
+                    // mCurrentItem, and num takes the value after the increment.
+                    int num = ++mCurrentItem;
 
                     // A looping pager accepts num up to and including getCount(), a plain one up
                     // to getCount() - 1. For example, with 3 urls, looping keeps 0..3 and
@@ -202,15 +202,20 @@ public class CcbAdsView extends CcbLinearLayout {
         mPager.setOnTouchListener(mTouchListener);
         mIndicatorContainer = contentView.findViewById(R.id.ccb_widget_ads_indicator);
 
-        // With no attributes (code constructor), this returns before the content view is added.
-        // The indicator drawable, gravity, padding and loop time keep their zero values until the
-        // setters are called.
+        // With no attributes (code constructor), the indicator drawable, gravity, padding and loop
+        // time take their default values and the content view is added before returning.
         if (attrs == null) {
+            mIndicatorDrawable = R.drawable.ccb_indicator_blue;
+            mIndicatorDrawablePadding = DEFAULT_INDICATOR_PADDING;
+            mLoopTime = DEFAULT_LOOP_TIME;
+            setIndicatorGravity(DEFAULT_INDICATOR_GRAVITY);
+            removeAllViews();
+            addView(contentView);
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Ccb_Custom);
         mIndicatorDrawable =
-                typedArray.getInt(R.styleable.Ccb_Custom_adsIndicator, R.drawable.ccb_indicator_blue);
+                typedArray.getResourceId(R.styleable.Ccb_Custom_adsIndicator, R.drawable.ccb_indicator_blue);
         mIndicatorGravity =
                 typedArray.getInt(R.styleable.Ccb_Custom_adsIndicatorGravity, DEFAULT_INDICATOR_GRAVITY);
         mIndicatorDrawablePadding =
