@@ -17,6 +17,8 @@ import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 获取错误码文本信息
@@ -93,7 +95,7 @@ public class CcbDbTextUtils {
 
 		} catch (Exception e) {
 			// Any failure in lookup or replacement yields DEFAULT_TEXT, never failDefaultMsg. An
-			// example is a null map value, which replaceFirst rejects.
+			// example is an exception thrown by the tip lookup.
 			e.printStackTrace();
 			// 异常时，使用默认文案
 			return DEFAULT_TEXT;
@@ -517,12 +519,15 @@ public class CcbDbTextUtils {
 			for (Map.Entry<String, String> entry : entries) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				// The key goes into a regex and the value is a replacement string, so '$' or '\'
-				// in a value changes the output or throws. Only the first occurrence of each
-				// placeholder is replaced. Placeholders without a map entry stay literal. For
+				// The key and value are matched and inserted literally. Only the first occurrence
+				// of each placeholder is replaced. Placeholders without a map entry or with a null
+				// value stay literal. For
 				// example, "$@key1$@元$@key2$@角" with key1=100 and key2=2.10 gives "100元2.10角".
-				textFromDb = textFromDb.replaceFirst("\\$@" + key + "\\$@",
-						value);
+				if (value == null) {
+					continue;
+				}
+				textFromDb = textFromDb.replaceFirst(Pattern.quote("$@" + key + "$@"),
+						Matcher.quoteReplacement(value));
 			}
 		}
 		return textFromDb;
