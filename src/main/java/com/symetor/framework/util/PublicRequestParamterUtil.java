@@ -88,7 +88,7 @@ public class PublicRequestParamterUtil {
         map_header.put("USERID", userid);
         // 存储 MBC-User-Info
         String userinfo = new GetPhoneInfo().getPhoneInfo();
-        MbsLogManager.logI("userinfo=" + userinfo);
+        MbsLogManager.logI("userinfo length = " + (userinfo == null ? 0 : userinfo.length()));
         String info = getUserInfo();
         map_header.put("MBC-User-Info", info);
         return map_header;
