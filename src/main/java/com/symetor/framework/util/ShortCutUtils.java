@@ -327,7 +327,7 @@ public class ShortCutUtils {
     /**
      * Only logs the pin callback. The shortcut itself is created by the launcher, not here.
      */
-    public class shortcutReceiver extends BroadcastReceiver{
+    public static class shortcutReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
             CcbLogger.info("onReceive: ","开始创建快捷方式");
