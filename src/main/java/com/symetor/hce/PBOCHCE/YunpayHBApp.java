@@ -302,12 +302,11 @@ public class YunpayHBApp {
 	 */
 	public void setDefaultPayNum(String defaultPayNum){
 		this.defaultPayNum = defaultPayNum;
-		// The number is stored before the key check. updateKey receives getDefaultPayNum(), which
-		// is payNum when that is set, so it is not necessarily the number just stored.
+		// The number is stored before the key check. updateKey receives the number just stored.
 		// YunpayHBImpl.mInstance must already exist.
 		PreferenceUtils.setPrefString(mContext, DEFAULT_PAYNUM, defaultPayNum);
 		if(HCE_LUKModel.isShouldUpdateKey(mContext, defaultPayNum)){
-			YunpayHBImpl.mInstance.updateKey(getDefaultPayNum(), null);
+			YunpayHBImpl.mInstance.updateKey(defaultPayNum, null);
 		}
 	}
 
@@ -321,7 +320,7 @@ public class YunpayHBApp {
 		// getDefaultPayNum() without P6 sees it only through the cached field in this process.
 		PreferenceUtils.setPrefString(mContext, DEFAULT_PAYNUM+"|"+P6, defaultPayNum);
 		if(HCE_LUKModel.isShouldUpdateKey(mContext, defaultPayNum)){
-			YunpayHBImpl.mInstance.updateKey(getDefaultPayNum(), null);
+			YunpayHBImpl.mInstance.updateKey(defaultPayNum, null);
 		}
 	}
 	
