@@ -527,10 +527,10 @@ public class QR_LIGHTKeyModel {
                // MAC input is "00" plus the 14-digit string, i.e. 16 hex digits, exactly one
                // 8-byte block.
                byte[] byte_mac = KeyDispersion.TripleDESEncrypt(HandleData.HexString2Bytes("00"+ index.substring(0, 14)), sessionkey);
-               MyLog.i("生成串码密钥"+HandleData.bytesToHexString1(LUK));
+               MyLog.i("生成串码密钥长度:"+LUK.length);
                MyLog.i("分散因子:"+yinzi);
 				
-				MyLog.i("分散之后的密钥"+HandleData.bytesToHexString1(sessionkey));
+				MyLog.i("分散之后的密钥长度:"+sessionkey.length);
 				// Takes hex digits 12 to 15 of the MAC block. A to F (10 to 15) minus 6 gives 4 to
 				// 9, so the final 18-character code is all decimal.
 				for (int i = 0; i < 4; i++) {
