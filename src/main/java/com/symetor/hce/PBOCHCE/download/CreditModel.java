@@ -309,8 +309,10 @@ public class CreditModel {
 									}
 								}else{
 									//两个都没有的话，通知失败并删除卡信息
+									showOrDismissDownloadDialog(false);
 									HCECardModel.deleteAllByCardNo(context, dpan);
 									applyCardCallBack.onFailure(1002, "交易信息下载失败");
+									break;
 								}
 								if(hceResult && qrLightResult){
 									String msgToServer = request
