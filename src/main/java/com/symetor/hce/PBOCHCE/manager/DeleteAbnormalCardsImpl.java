@@ -136,6 +136,10 @@ public class DeleteAbnormalCardsImpl {
                                 }
                             }
                         }
+                    } else {
+                        if (callback != null) {
+                            callback.onFailure(null);
+                        }
                     }
                     break;
                 case BRANCHID:
