@@ -104,7 +104,7 @@ public class GetCardDetailImpl {
                             break;
                         case QUERY_DPAN:
                             String queryResult = (String) msg.obj;
-                            MyLog.i("查询DPAN返回报文\n" + queryResult);
+                            MyLog.i("查询DPAN返回报文");
                             MineCard mc = xmlProcessor.processCardInfo(queryResult);
                             MyLog.i("card type = " + mineCard.getCardKind());
                             // Debit: every field except the balance comes from this reply. The
@@ -133,7 +133,7 @@ public class GetCardDetailImpl {
                             break;
                         case YAN_MI:
                             String yanmiResult = (String) msg.obj;
-                            MyLog.i("验密返回报文\n" + yanmiResult);
+                            MyLog.i("验密返回报文");
                             String AMT = xmlProcessor.processAMT(yanmiResult);
                             // Kept for the debit result built in QUERY_DPAN.
                             mineCard.cardRemainMain = AMT;
@@ -141,7 +141,7 @@ public class GetCardDetailImpl {
                             break;
                         case CREDIT_INFO:
                             String creditResult = (String) msg.obj;
-                            MyLog.i("查询DPAN返回报文\n" + creditResult);
+                            MyLog.i("查询DPAN返回报文");
                             MineCard mc2 = xmlProcessor.processCreditInfo(creditResult);
                             // Only the balance is taken from this reply. The other fields were
                             // saved in QUERY_DPAN.
