@@ -121,11 +121,19 @@ public class UpdateKey {
 									ukcb.onSuccess();
 								}
 								MyLog.i("密钥更新成功");
+							} else {
+								if (ukcb != null) {
+									ukcb.onFailure(1, "密钥更新失败");
+								}
 							}
 						} else {
 							if (ukcb != null) {
 								ukcb.onFailure(1, "后台系统暂未能处理您的请求，请稍后再试。");
 							}
+						}
+					} else {
+						if (ukcb != null) {
+							ukcb.onFailure(1, "密钥更新失败");
 						}
 					}
 					break;
