@@ -71,7 +71,14 @@ public class CommonSignUtil1 {
 			File f = new File(CertFile);
 			java.io.FileInputStream fos = new java.io.FileInputStream(f);
 			// The same password opens the store and, below, the private key entry.
-			ks.load(fos, keyStorePassword.toCharArray());
+			try {
+				ks.load(fos, keyStorePassword.toCharArray());
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 			PrivateKey pk = null;
 			X509Certificate cert = null;
 			Enumeration<String> aliases = ks.aliases();
