@@ -146,7 +146,7 @@ public class Method {
             if (flag != 0){
                 // Slot 20-j is the first discarded digit. A value of 5 or more adds one to the
                 // kept digits, from slot 19-j up to k.
-                if (buf[(short)(20 + OFF_100 - j)] >= 5){
+                if (j > 0 && buf[(short)(20 + OFF_100 - j)] >= 5){
                     c = 1;  //进位
                     for (i = (byte)(20 - j - 1); i >= k; i--){
                         buf[(byte)(i + OFF_100)] = (byte)(buf[(short)(i + OFF_100)] + c);
