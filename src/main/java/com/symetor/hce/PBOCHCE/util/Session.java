@@ -232,6 +232,7 @@ public class Session {
 		oKeyMac = null;
 		oKeyAuthEnc = null;
 		bSessionReset = 1;
+		sSecureLevel = NO_SECURITY_LEVEL;
 	}
 	
 	/**
@@ -297,7 +298,7 @@ public class Session {
 		}
 
 		/* verification mode */
-		initcipher(oCipher, Cipher.ENCRYPT_MODE, MODE_VERIFY, oKeyVerify, null);
+		initcipher(oCipher, Cipher.ENCRYPT_MODE, MODE_VERIFY, oKeyVerify, zeroIv);
 		return (doFinalICV( oCipher, baBuffer , (short) (sIndex + 1), (short) 3) == 0);
 	}
 
@@ -823,8 +824,7 @@ public class Session {
 		}
 
 		/* key reference selection */
-		setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) 16);
-		return oKey;
+		return setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) 16);
 	}
 
 	/***************** Generic MAC *****************/
@@ -977,7 +977,7 @@ public class Session {
 
 	        if ( ( sLength != 0 ) && ( ( sSecureLevel & ENC ) != NO_SECURITY_LEVEL ) ) {
 
-		        initcipher(oCipher, Cipher.ENCRYPT_MODE, 1, oKeyAuthEnc, zeroIv);
+		        initcipher(oCipher, Cipher.DECRYPT_MODE, 1, oKeyAuthEnc, zeroIv);
 		        short sLengthCiphered = sLength;
 		        oCipher.doFinal(baBuffer, 5, sLength, baBuffer, (2 == getSCP()) ? 5 : 4);
 
@@ -1208,7 +1208,7 @@ public class Session {
     		if ( unwrap_check( baBuffer, CHANNEL_NB ) != 0 ) {
     			unwrapChecked( CHANNEL_NB, baBuffer );
     		}
-    		return (short) (baBuffer[4] + 5);
+    		return (short) ((baBuffer[4] & 0xFF) + 5);
     	}
     }
 	/**
@@ -1259,6 +1259,7 @@ public class Session {
             oDecipher = getCipher( oKeyKek, ALG_DES_CBC_NOPAD );
         }
 		
+		initcipher(oDecipher, Cipher.ENCRYPT_MODE, ALG_DES_CBC_NOPAD, ( getSCP() == SCP_VALUE_02 ) ? oKeyKek : oKEK, zeroIv);
 		return (short) oDecipher.doFinal(baBufferIn, sOffsetIn, sLengthIn, baBufferIn, sOffsetIn);
 	}
 
@@ -1413,7 +1414,7 @@ public class Session {
 	}
 
 	public short doFinal(MessageDigest mes, byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
-        byte[] Buff = new byte[inLength];
+        byte[] Buff = new byte[mes.getDigestLength()];
 
         if (mes.getAlgorithm().contains("SHA")) {
             sha1Engine( mes, Buff, (short)0, in, inOffset, inLength, (short) 1 );
@@ -1429,7 +1430,7 @@ public class Session {
 
 		}
 		
-        return inLength;
+        return (short) Buff.length;
 	}
 
 	public void sha1Engine(MessageDigest sha, byte[] state, short stOfs, byte[] data, short offset, short length, short lastBlock) {
@@ -1443,7 +1444,7 @@ public class Session {
 	}
 
 	public void md5Engine(MessageDigest md, byte[] state, short stOfs, byte[] data, short offset, short length, short lastBlock) {
-		try {md.digest(data, offset, length);} catch (DigestException e) {}
+		try {md.update(data, offset, length); md.digest(state, stOfs, state.length - stOfs);} catch (DigestException e) {}
 	}
 
 	public short rsaupdate(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) throws MediaCodec.CryptoException {
@@ -1451,7 +1452,7 @@ public class Session {
 		if( inLength!=0 ) {
 			// 如果种子信息区（全局变量）为空，则分配必要的内存空间
 			if (message == null) {
-				message = new byte[(short)(2 + messageSize)];
+				message = new byte[(short)(2 + inLength)];
 			} else {
 				messageSize = (short) GetShort(message, (short) 0);// fetch the message size from the buffer
 			}
@@ -1475,7 +1476,7 @@ public class Session {
 		byte[] shortvalue = HandleData.shortToByteArray(value);
 
 		if (key.length-KeyOffset >= shortvalue.length)
-			System.arraycopy(key, KeyOffset, shortvalue, 0, shortvalue.length);
+			System.arraycopy(shortvalue, 0, key, KeyOffset, shortvalue.length);
 	}
     //encryp
     public short RSAdoFinal( Cipher cipher, byte[] input, short inOffset, short inLength, byte[] output, short outOffset ) throws CardException {
@@ -1592,8 +1593,11 @@ public class Session {
 				}
 
 				try {
-					cipher.doFinal(input, inOff, inLength);
-				} catch (IllegalBlockSizeException | BadPaddingException e) {
+					cipher.doFinal(input, inOff, inLength, output, outoff);
+				} catch (Exception e) {
+					 mCardException= new CardException();
+					 mCardException.setErrorCode(new byte[] { 0x69, 0x77 });
+					 throw mCardException;
 
 				}
 
