@@ -261,7 +261,7 @@ public class UpdateKeyHelper {
 		
 		MyLog.i("传送进来的GPO指令：" + HandleData.bytesToHexString1(gpoApdu));
 		byte[] respGPOApdu = mPBOCApp.processCommandApdu2(dpan, gpoApdu, mIsTempLUK,mContex);
-		MyLog.i("GPO指令的返回：" + HandleData.bytesToHexString1(respGPOApdu));
+		MyLog.i("GPO指令的返回长度：" + respGPOApdu.length);
 		
 		// A reply of 2 bytes or less carries only a status word and no data.
 		if (respGPOApdu.length <= 2) {
