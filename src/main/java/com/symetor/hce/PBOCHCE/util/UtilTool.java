@@ -14,6 +14,8 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -133,11 +135,9 @@ public class UtilTool {
 		StringBuilder sb = new StringBuilder();
 		int spaceIndex = cardsrc.lastIndexOf(" ");
 		for (int i = 0; i < cardsrc.length(); i++) {
-			if (i % 4 == 0 && i != 0) {
-				// 跳过每4个字符后的分隔位置，最后一个空格后第4位除外
-				if (i - spaceIndex == 4) {
-					sb.append(cardsrc.charAt(i));
-				}
+			if (cardsrc.charAt(i) == ' ') {
+				// 跳过空格
+				continue;
 			} else {
 				sb.append(cardsrc.charAt(i));
 			}
@@ -267,7 +267,8 @@ public class UtilTool {
 			if (payvalue > 1000) {
 				return "";
 			} else {
-				String ret = Double.toString(payvalue * 100);
+				String ret = new BigDecimal(Double.toString(payvalue)).movePointRight(2)
+						.setScale(0, RoundingMode.DOWN).toPlainString();
 				int dotIdx = ret.indexOf(".");
 				if (dotIdx != -1) {
 					ret = ret.substring(0, dotIdx);
