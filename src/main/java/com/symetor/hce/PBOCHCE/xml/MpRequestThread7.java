@@ -35,8 +35,9 @@ public class MpRequestThread7 extends Thread {
     public void run() {
         super.run();
         // Gives this thread its own Looper before the call, so code on this thread can create a
-        // Handler; Looper.loop below then blocks run().
+        // Handler; Looper.loop below then blocks run() until the callback quits it.
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         InitData initData = new InitData(this.context);
         initData.iniConfig(context);
         PlatformController.callInterface(context, encryParams, "CCB_MPREQUEST", new PlatformController.Callback() {
@@ -60,6 +61,7 @@ public class MpRequestThread7 extends Thread {
                     msg.obj = "Network Error!";
                     handler.sendMessage(msg);
                 }
+                looper.quit();
             }
         });
 
