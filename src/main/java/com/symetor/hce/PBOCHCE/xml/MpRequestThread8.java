@@ -37,12 +37,14 @@ public class MpRequestThread8 extends Thread {
         // Gives this thread its own Looper before the call, so code on this thread can create a
         // Handler; Looper.loop below then blocks run().
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         InitData initData = new InitData(this.context);
         initData.iniConfig(context);
         PlatformController.callInterface(context, encryParams, "CCB_MPREQUEST", new PlatformController.Callback() {
 
             @Override
             public void onFinished(boolean success, Object arg) {
+                looper.quit();
                 if (success) {
                     MyLog.i("IC3801收到报文：" + arg);
                     // A successful call must deliver a String; any other type throws
