@@ -37,6 +37,7 @@ public class MpRequestThread9 extends Thread {
         // Gives this thread its own Looper before the call, so code on this thread can create a
         // Handler; Looper.loop below then blocks run().
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         InitData initData = new InitData(this.context);
         initData.iniConfig(context);
         PlatformController.callInterface(context, encryParams, "CCB_MPREQUEST", new PlatformController.Callback() {
@@ -60,6 +61,7 @@ public class MpRequestThread9 extends Thread {
                     msg.obj = "Network Error!";
                     handler.sendMessage(msg);
                 }
+                looper.quit();
             }
         });
 
