@@ -536,6 +536,7 @@ public class TSMRequest {
                     }
                 }
                 hceList.get(i).cccc = cc_hex;
+                PBOCApp.updateSEQ_COUNTERAddOne(dpan);
             }
         }
 
@@ -612,9 +613,9 @@ public class TSMRequest {
         char[] ch_time = String.valueOf(date).toCharArray();
         handler.characters(ch_time, 0, ch_time.length);
         handler.endElement(uri, localName, "SYSTEM_TIME");
-        int count1 = hceList.size();
-        int count2 = qrList.size();
-        int count3 = lightList.size();
+        int count1 = hceList == null ? 0 : hceList.size();
+        int count2 = qrList == null ? 0 : qrList.size();
+        int count3 = lightList == null ? 0 : lightList.size();
         String updateCount = count1 + "," + count2 + "," + count3;
         handler.startElement(uri, localName, "CARD_NUM", null);
         char[] ch_num = String.valueOf(updateCount).toCharArray();
@@ -1048,6 +1049,7 @@ public class TSMRequest {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        YunpayHBApp.isKeyUpdateing = false;
                         if (handler != null) {
                             Message msg = new Message();
                             msg.what = NETWORKERROR;
