@@ -34,6 +34,7 @@ public class TsmRequestThread12 extends Thread {
         // Gives this thread its own Looper before the call, so code on this thread can create a
         // Handler; Looper.loop below then blocks run().
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         InitData initData = new InitData(this.context);
         initData.iniConfig(context);
         // Uses CCB_TSMREQUEST, while the MpRequestThread classes all use CCB_MPREQUEST.
@@ -58,6 +59,7 @@ public class TsmRequestThread12 extends Thread {
                     msg.obj = "Network Error!";
                     handler.sendMessage(msg);
                 }
+                looper.quit();
             }
         });
 
