@@ -295,6 +295,7 @@ public class Session {
 		oKeyMac = null;
 		oKeyAuthEnc = null;
 		bSessionReset = (byte) 0x01;
+		sSecureLevel = 0;
 	}
 
 	public synchronized void closeSecureChannel() throws RuntimeException {
@@ -317,7 +318,7 @@ public class Session {
 
 		Cipher oDecipher = getCipher(oKEK, 1);
 		if (getSCP() == 0x02) {
-			initcipher(oDecipher, (byte) 1, 0x00, oKeyKek, null);
+			initcipher(oDecipher, Cipher.DECRYPT_MODE, 0x00, oKeyKek, zeroIv);
 		}
 
 		sOffset++;
@@ -332,6 +333,7 @@ public class Session {
 				return true;
 			} else {
 				setKeyAsTriple(oKeyVerify, baBuffer, sDataOffset, bLength);
+				oKeyVerify = new SecretKeySpec(keyvalue, oKeyVerify.getAlgorithm());
 			}
 		} catch (Throwable e) {
 			mCardException = new CardException();
@@ -549,6 +551,7 @@ public class Session {
 					try {
 						tempBuf = cipher.doFinal(tempBuf);
 					} catch (Exception e) {
+						throw new IllegalStateException(e);
 					}
 				}
 			} else {
@@ -794,10 +797,12 @@ public class Session {
 		try {
 			cipher.doFinal(baBuffer, OFFSET_RANDOM_SESSION_KEY, KEY_LENGTH, baBuffer, OFFSET_KEK);
 		} catch (ShortBufferException | IllegalBlockSizeException | BadPaddingException e) {
+			mCardException = new CardException();
+			mCardException.setErrorCode(mCardException.SW_REF_DATA_NOT_FOUND);
+			throw mCardException;
 
 		}
-		setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) KEY_LENGTH);
-		return oKey;
+		return setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) KEY_LENGTH);
 
 	}
 
@@ -897,7 +902,7 @@ public class Session {
 			short sSrc, sDst;
 			if ((sLength != 0) && ((sSecureLevel & ENC) != 0)) {
 
-				initcipher(oCipher, MODE_DECRYPT, MODE_DECRYPT, oKeyAuthEnc, zeroIv);
+				initcipher(oCipher, Cipher.DECRYPT_MODE, MODE_DECRYPT, oKeyAuthEnc, zeroIv);
 				Cipher oCipher2 = oCipher;
 
 				short sLengthClear = sLength ;
@@ -1149,6 +1154,7 @@ public class Session {
 			oDecipher = getCipher(oKeyKek, 1);
 		}		
 		
+		initcipher(oDecipher, Cipher.ENCRYPT_MODE, 1, getSCP() == 0x02 ? oKeyKek : oKEK, zeroIv);
 		return (short) oDecipher.doFinal(baBufferIn, sOffsetIn, sLengthIn, baBufferIn, sOffsetIn);
 	}
 
@@ -1321,7 +1327,8 @@ public class Session {
 	public  void md5Engine(MessageDigest md, byte[] state, short stOfs,
 			byte[] data, short offset, short length, short lastBlock) {
 		try {					
-			md.digest(data, offset, length);
+			md.update(data, offset, length);
+			md.digest(state, stOfs, state.length - stOfs);
 		} catch (DigestException e) {
 		}
 	}
@@ -1336,7 +1343,7 @@ public class Session {
 
 			if (message == null) {
 				messageSize = 0;
-				long i = 2 + messageSize;
+				long i = 2 + messageSize + sLength;
 				message = new byte[(short) i];
 			} else{
 				messageSize = GetShort(message, (short) 0);
@@ -1358,7 +1365,7 @@ public class Session {
 		byte[] shortvalue = HandleData.shortToByteArray(value);
 
 		if ((key.length - KeyOffset)>=shortvalue.length) {
-			System.arraycopy(key, KeyOffset, shortvalue, 0, shortvalue.length);
+			System.arraycopy(shortvalue, 0, key, KeyOffset, shortvalue.length);
 		}
 
 	}
@@ -1460,9 +1467,9 @@ public class Session {
 
 			}
 			try {
-				cipher.doFinal(input, inOff, inLength);
+				cipher.doFinal(input, inOff, inLength, output, outoff);
 			} catch (IllegalBlockSizeException e) {
-			} catch (BadPaddingException e) {
+			} catch (BadPaddingException | ShortBufferException e) {
 			}
 		}
 		return (short) cipher.getBlockSize();
