@@ -189,7 +189,7 @@ public class CloudAuthenticationMainActivity extends SimpleTitleActivity{
         }
         int totalHeight = 0;
         int len = listAdapter.getCount();
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < len; i += 2) {
             // A null convertView means each item is freshly created just for measuring.
             View listItem = listAdapter.getView(i, null, gridView);
             // A 0 MeasureSpec is UNSPECIFIED, so each item reports its natural height, not the
@@ -201,8 +201,8 @@ public class CloudAuthenticationMainActivity extends SimpleTitleActivity{
 
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        // 注意除以的数要与列数对应
-        params.height = totalHeight / 2;
+        // 注意步长要与列数对应
+        params.height = totalHeight;
         gridView.setLayoutParams(params);
     }
 
