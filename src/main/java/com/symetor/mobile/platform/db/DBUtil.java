@@ -326,6 +326,7 @@ public class DBUtil {
 							if (i == 0) {
 								str = str + rawParamSplits[i] + ",";
 							} else {
+								rawParamSplits[i] = rawParamSplits[i].trim();
 								if (rawParamSplits[i].contains("\'")) {
 									rawParamSplits[i] = rawParamSplits[i].replace("\'", "");
 								}
