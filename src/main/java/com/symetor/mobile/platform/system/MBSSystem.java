@@ -202,6 +202,7 @@ public class MBSSystem extends BaseSystem<Object> {
 
                 value = params.get(key);
             }
+            value = value.replace("\\", "\\\\").replace("\"", "\\\"");
             if(i == size - 1)
             {
                 tmp.append("\"{%1$s}\":\"{%2$s}\"".replace("{%1$s}",key).replace("{%2$s}",value));
