@@ -206,7 +206,7 @@ public class Authentication {
 			String CADie) {
 		try {
 			Locale local = Locale.ENGLISH;
-			BigInteger e = new BigInteger(CAIndex);
+			BigInteger e = new BigInteger(CAIndex, 16);
 			BigInteger n = new BigInteger(CADie, 16);
 			BigInteger msg = new BigInteger(certificate, 16);
 			String X = msg.modPow(e, n).toString(16).toUpperCase(local);
@@ -441,7 +441,7 @@ public class Authentication {
 		int i=0;
 		i=object.indexOf("F");
 		if (i==-1) {
-			return "";
+			return object;
 		}
 		ret=object.substring(0, i);
 		return ret;
