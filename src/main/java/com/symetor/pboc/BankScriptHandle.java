@@ -207,8 +207,8 @@ public class BankScriptHandle {
 		}
 		// 失败的脚本指令的序号
 		if(dealResult == 1){
-			if (commandSeq < 14 && commandSeq > 1) {
-				ret += commandSeq;
+			if (commandSeq <= 14 && commandSeq >= 1) {
+				ret += Integer.toHexString(commandSeq).toUpperCase();
 			} else if (Integer.valueOf(commandSeq) >= 15) {
 				// 序号达到15及以上时记为F
 				ret += "F";

@@ -225,4 +225,12 @@ public class PbocRulesTest {
         assertEquals(-1, UpdateOperateResult.updateTVR(tags, 6, 1));
         assertEquals(-1, UpdateOperateResult.updateTVR(tags, 1, 9));
     }
+
+    @Test
+    public void aFailedFirstScriptCommandIsNamedInTheScriptResult() throws Exception {
+        SDTSP.insert(TestCard.tlv("9F79", "000000010000"), TestCard.KEY);
+        // The PUT DATA carries a wrong MAC, so the card refuses the script's first command.
+        String script = TestCard.tlv("9F18", "00000001") + TestCard.tlv("86", "04DA9F790A" + "000000020000" + "00000000");
+        assertEquals("1100000001", new BankScriptHandle(card, card.Tag_Set).performBankScriptHandle(script));
+    }
 }
