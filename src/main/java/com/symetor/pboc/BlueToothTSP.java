@@ -335,7 +335,8 @@ public class BlueToothTSP implements INotifiableDevice {
 		if (ret.endsWith("9000")) {
 			seID = sendApdu(LTYPE);
 			LogUtil2.info(LTYPE + " = " + seID);
-			if (!TextUtils.isEmpty(seID)) {
+			if (!TextUtils.isEmpty(seID) && seID.length() >= 54
+					&& seID.endsWith("9000")) {
 				// Joins two 4-byte fields into a 16-hex-character ID. The response must be at
 				// least 54 characters long.
 				seID = seID.substring(30, 38) + seID.substring(46, 54);
