@@ -345,6 +345,7 @@ public class CommonHandle {
                     ret = getPadString(value, "F", 1, l_cdol - l_term);
                 } else if (data_type.startsWith("an")) {// AN型值
                     ret = HexUtil.toHex(value.getBytes());
+                    ret = getPadString(ret, "0", 1, l_cdol - ret.length());
                     LogUtil2.log("tag: " + tag + "value = " + ret);
                 } else {
                     ret = getPadString(value, "0", 1, l_cdol - l_term);
@@ -545,9 +546,9 @@ public class CommonHandle {
         String AIP = getTagValue("82", Tag_Set);
         boolean ret = false;
 
-        // This needs both 9F33 byte 3 bit 5 (0x10) and AIP byte 1 bit 1 (0x01). A missing tag
+        // This needs both 9F33 byte 3 bit 4 (0x08) and AIP byte 1 bit 1 (0x01). A missing tag
         // yields -1, so the result is false.
-        if (getDesignateCharactor(terminalPerformance, 3, 5) == 1
+        if (getDesignateCharactor(terminalPerformance, 3, 4) == 1
                 && getDesignateCharactor(AIP, 1, 1) == 1) {
             ret = true;
         }
