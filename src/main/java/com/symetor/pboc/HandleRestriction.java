@@ -94,14 +94,14 @@ public class HandleRestriction {
 				// 国内消费
 				if (issueBank_card.equals(issueBank_term)) {
 					if (CommonHandle.getDesignateCharactor(AUC, 1, 6) != 1
-							|| CommonHandle.getDesignateCharactor(AUC, 1, 5) != 1) {
+							|| CommonHandle.getDesignateCharactor(AUC, 1, 4) != 1) {
 						retFlag = false;
 						LogUtil2.log("处理限制过程=[handlefiniteCheck,   应用用途控制检查AUC失败！,国内消费交易标识位不为1] ");
 					}
 				} else
 				// 国际消费
 				{
-					if (CommonHandle.getDesignateCharactor(AUC, 1, 4) != 1
+					if (CommonHandle.getDesignateCharactor(AUC, 1, 5) != 1
 							|| CommonHandle.getDesignateCharactor(AUC, 1, 3) != 1) {
 						retFlag = false;
 						LogUtil2.log("处理限制过程=[handlefiniteCheck,   应用用途控制检查AUC失败！,国际消费交易标识位不为1] ");

@@ -227,6 +227,18 @@ public class PbocRulesTest {
     }
 
     @Test
+    public void aDomesticPurchaseNeedsTheDomesticGoodsAndServicesUsage() throws Exception {
+        Map<String, TagLengthValue> tags = card.Tag_Set;
+        tags.put("9F08", new TagLengthValue("02", "0020", "b"));
+        tags.put("5F28", new TagLengthValue("02", "0156", "n3"));
+        tags.put("5F24", new TagLengthValue("03", "301231", "n6"));
+        // Domestic cash, goods and services and other terminals (byte 1 bits 8, 6, 4 and 1).
+        tags.put("9F07", new TagLengthValue("02", "A900", "b"));
+        assertEquals("40", new HandleRestriction(card, tags).performHandleRestriction());
+        assertEquals("0000000000", tvr());
+    }
+
+    @Test
     public void aFailedFirstScriptCommandIsNamedInTheScriptResult() throws Exception {
         SDTSP.insert(TestCard.tlv("9F79", "000000010000"), TestCard.KEY);
         // The PUT DATA carries a wrong MAC, so the card refuses the script's first command.
