@@ -744,7 +744,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
     @Override
     public String readCardForEwalletBalance() {
         String ret = "";
-        // Only the last 4 hex characters of the reply (the status word) are kept. A reply of 4
+        // The last 4 hex characters of the reply (the status word) are dropped and the balance data is kept. A reply of 4
         // characters or fewer is returned unchanged, and an exception gives "".
         String my805Command = "805C000204";
         try {
@@ -752,7 +752,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
             if(ret.length()<=4){
                 return ret;
             }
-            ret = ret.substring(ret.length()-4,ret.length());
+            ret = ret.substring(0,ret.length()-4);
         }catch (Exception ex){
             ex.printStackTrace();
         }
