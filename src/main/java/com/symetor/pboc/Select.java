@@ -191,7 +191,7 @@ public class Select
                     if (DFSFI == null || DFSFI.equals("")) {
                         return "0003";
                     }
-                    Integer iDFSFI = Integer.valueOf(DFSFI) << 3;
+                    Integer iDFSFI = Integer.valueOf(DFSFI, 16) << 3;
                     iDFSFI |= 0x04;              //This means we use short file id,SFI的值（字节2b8-b4）在01-1F之间。
 
 
@@ -277,7 +277,7 @@ public class Select
             String aidCard = CommonHandle.getTagValue("84", aidFCI);
             LogUtil2.log("select，" + " " + " AID Card [" + aidCard + "]");
 
-            if (aidCard.length() > 16 * 2) {
+            if (aidCard.length() > aidTerm.length()) {
                 while (true) {
                     //P2=02：选择下一个同名应用
                     selectResp = selectRequest(aidTerm, "02");
@@ -461,7 +461,7 @@ public class Select
                     candidateAppList.add(DFentryTag_Set);
 
                 }
-                break;
+                continue;
             } else  //目录
             {
                 String selectResp = selectRequest(CommonHandle.getTagValue("9D", DFentryTag_Set), "00");
@@ -472,7 +472,7 @@ public class Select
 
                 String tag = "88";   //短文件标识符(SFI）
                 String DFSFI = CommonHandle.getTagValue(tag, Tag_Set);
-                Integer iDFSFI = Integer.valueOf(DFSFI) << 3;
+                Integer iDFSFI = Integer.valueOf(DFSFI, 16) << 3;
                 iDFSFI |= 0x04;              //This means we use short file id,SFI的值（字节2b8-b4）在01-1F之间。
 
                 //省略对卡返回的88TAG是否为空的判断
