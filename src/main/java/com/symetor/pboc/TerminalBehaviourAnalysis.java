@@ -163,6 +163,7 @@ public class TerminalBehaviourAnalysis
 				{
 					P1 = "90";
 				}
+				Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));
 			}
 
 			// 产生应用密文指令AAC
