@@ -38,6 +38,7 @@ public class HttpUtil {
             String query = URLEncodedUtils.format(params, "UTF-8");
             HttpResponse response = getHttpClient().execute(new HttpGet(url + (url.contains("?") ? "&" : "?") + query));
             if (response.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(response.getEntity());
                 return "";
             }
             return EntityUtils.toString(response.getEntity(), "ISO-8859-1");
