@@ -228,6 +228,7 @@ public class TSMRequest {
 			if (TextUtils.isEmpty(SIGN_INFO))
 				return null;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 
@@ -319,7 +320,7 @@ public class TSMRequest {
 			@Override
 			public String doInBackground(String... params) {
 
-				LinkedHashMap<String, String> tsmcontent = TSMP_Header_Map("113", SEID, phonenum, cardtype, "ICMP06",
+				LinkedHashMap<String, String> tsmcontent = TSMP_Header_Map("113", PbocGlobalState.seid, phonenum, cardtype, "ICMP06",
 						"0");
 
 				LinkedHashMap<String, String> requestcontent = new LinkedHashMap<String, String>();
@@ -365,7 +366,7 @@ public class TSMRequest {
 
 			@Override
 			public String doInBackground(String... params) {
-				LinkedHashMap<String, String> contentmap = TSMP_Header_Map("113", SEID, phoneno, cardtype, "ICMP07",
+				LinkedHashMap<String, String> contentmap = TSMP_Header_Map("113", PbocGlobalState.seid, phoneno, cardtype, "ICMP07",
 						"0");
 
 				LinkedHashMap<String, String> subtab = new LinkedHashMap<String, String>();
@@ -571,11 +572,11 @@ public class TSMRequest {
 			@Override
 			public String doInBackground(String... params) {
 
-				LinkedHashMap<String, String> contentmap = TSMP_Header_Map("113", SEID, PbocGlobalState.phoneNo,
+				LinkedHashMap<String, String> contentmap = TSMP_Header_Map("113", PbocGlobalState.seid, PbocGlobalState.phoneNo,
 						cardtype, "ICMP04", optionCode);
 
 				LinkedHashMap<String, String> subtab = new LinkedHashMap<String, String>();
-				subtab.put("SEID", SEID); // 安全设备号
+				subtab.put("SEID", PbocGlobalState.seid); // 安全设备号
 				subtab.put("extCardID", ""); // 外部卡片标识
 				subtab.put("pan", cardno); // 必填 主账号
 				subtab.put("dpan", dpan); // 数字卡号
@@ -644,7 +645,7 @@ public class TSMRequest {
 
 				LinkedHashMap<String, String> subtab = new LinkedHashMap<String, String>();
 				subtab.put("SEID", SEID); // 必填 安全设备号
-				subtab.put("dan", dpan);
+				subtab.put("dpan", dpan);
 				String pan_code = panInstCode;
 				if (pan_code == null || pan_code.equals("null") || pan_code.equals(""))
 					pan_code = "310210000";
