@@ -152,7 +152,7 @@ public class braceletDownLoadCardRequest {
 		LinkedHashMap<String, String> tsm = TSMRequest.TSMP_Header_Map(ENV_TYPE, SEID, phoneNo, cardType, txcode, optionCode);
 		tsm.put("request", PackageBuilder.build("", request));
 		String content = PackageBuilder.build("TX", TSMRequest.createTransContent(PackageBuilder.build("tsm", tsm), txcode));
-		LogUtil2.log(txcode + " 请求：" + content);
+		LogUtil2.log(txcode + " 请求");
 		TSMRequest.doRequest(cxt, txcode, posPackage ? posPackageHandler(handler) : handler, content, msgwhat);
 	}
 
