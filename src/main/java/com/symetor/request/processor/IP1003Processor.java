@@ -71,7 +71,7 @@ public class IP1003Processor {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return resultMap;
+		return null;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class IP1003Processor {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return resultMap;
+		return null;
 	}
 
 	public static void doHttpRequst(Activity cxt, String request_sn,
