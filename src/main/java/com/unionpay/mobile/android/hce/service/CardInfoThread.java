@@ -41,7 +41,7 @@ public class CardInfoThread extends Thread {
 					}
 				}
 				String result = new Gson().toJson(cardList);
-				HCEUnionpayService.logMessage("getCardInfo,卡片集合json数据=" + result);
+				HCEUnionpayService.logMessage("getCardInfo,card list size=" + cardList.size());
 				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onResult(SessionCrypto.encode(result,
 						HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(binder))), null);        // 调用方返回卡片列表
 			}
