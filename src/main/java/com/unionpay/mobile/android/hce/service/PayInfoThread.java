@@ -34,7 +34,7 @@ public class PayInfoThread extends Thread {
 			UpdateKeyHelper helper = new UpdateKeyHelper();
 			try {
 				result = helper.computePayInfo(tokenValue,utfBean,HCEServiceBinder.getService(binder));
-				HCEUnionpayService.logMessage("[getPayInfo]UpdateKeyHelper result:"+result);
+				HCEUnionpayService.logMessage("[getPayInfo]UpdateKeyHelper result done");
 			} catch (Exception ex) {
 				HCEUnionpayService.getPayCallback(HCEServiceBinder.getService(binder)).onError("{\"errCode\":\"03\"}");
 				HCEUnionpayService.logMessage("[getPayInfo]return error code 03,exception:"+ex.getMessage());
