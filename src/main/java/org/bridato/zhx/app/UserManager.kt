@@ -211,8 +211,13 @@ class UserManager private constructor() {
     }
 
     fun getUserRealInfoStr(): String? {
-        decryptUserInfo()
-        return mRealInfoStr
+        return try {
+            decryptUserInfo()
+            mRealInfoStr
+        } catch (e: Exception) {
+            "解密错误:${e.message}".logI("decrypt")
+            null
+        }
     }
 
     fun updateUserInfo(userInfo: UserInfo) {
