@@ -28,7 +28,7 @@ public class UpdateImageInfoReqParams implements Parcelable {
 
 	/**
 	 * Rebuilds an instance through the setters, in the order channelID, updateTime, custId, image,
-	 * idNo, mobile. That order must match writeToParcel exactly.
+	 * idNo, mobile, commonSite, remark. That order must match writeToParcel exactly.
 	 */
 	public static final Creator<UpdateImageInfoReqParams> CREATOR = new Creator<UpdateImageInfoReqParams>() {
 
@@ -43,6 +43,8 @@ public class UpdateImageInfoReqParams implements Parcelable {
 			obj.setImage(source.readString());
 			obj.setIdNo(source.readString());
 			obj.setMobile(source.readString());
+			obj.setCommonSite(source.readString());
+			obj.setRemark(source.readString());
 
 			return obj;
 		}
@@ -134,7 +136,7 @@ public class UpdateImageInfoReqParams implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Six strings are written in the same order that createFromParcel reads them. Any change
+		// Eight strings are written in the same order that createFromParcel reads them. Any change
 		// must be made in both places.
 		dest.writeString(getChannelID());
 		dest.writeString(getUpdateTime());
@@ -142,5 +144,7 @@ public class UpdateImageInfoReqParams implements Parcelable {
 		dest.writeString(getImage());
 		dest.writeString(getIdNo());
 		dest.writeString(getMobile());
+		dest.writeString(getCommonSite());
+		dest.writeString(getRemark());
 	}
 }
