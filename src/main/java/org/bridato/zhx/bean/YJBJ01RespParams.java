@@ -80,7 +80,7 @@ public class YJBJ01RespParams implements Serializable {
      * One entry of ARREARAGE_INFO. Like the outer class, every field is a raw String with no
      * validation or parsing.
      */
-    public static class ARREARAGEINFOBean {
+    public static class ARREARAGEINFOBean implements Serializable {
 
         public String Acpt_Lnd_Txn_Dt;
         public String Orig_TxnSrlNo;
