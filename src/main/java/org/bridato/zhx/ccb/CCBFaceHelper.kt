@@ -40,12 +40,17 @@ class CCBFaceHelper {
         }
 
         logI("CCBFaceHelper init ${BuildConfig.FLAVOR}")
-        // Only the product flavor has merchant data; other flavors leave these fields unset
+        // Only the product flavor has merchant data; other flavors set these fields to empty
         when (BuildConfig.FLAVOR) {
             "product" -> {
                 mPostId = "YOUR_POS_ID"
                 mBranchId = "610000000"
                 mMerchantId = "YOUR_MERCHANT_ID"
+            }
+            else -> {
+                mPostId = ""
+                mBranchId = ""
+                mMerchantId = ""
             }
         }
 
