@@ -37,10 +37,10 @@ abstract class InvoiceDetailJourneyModel :
     override fun bind(holder: InvoiceDetailJourneyHolder) {
         with(holder) {
             mFlag.visibility = View.GONE
-            // With a null listener, a recycled item keeps the handler from its previous bind.
+            // With a null listener, the handler from a previous bind is cleared.
             listener?.also {
                 mItem.setOnClickListener(it)
-            }
+            } ?: mItem.setOnClickListener(null)
             mFlag.isSelected=mIsChecked
             mTvTime.text = detail.tradeTime.formatDate(YMDHMS)
             mTvStart.text = detail.inStationName
