@@ -33,7 +33,9 @@ abstract class InvoiceHistoryModel : EpoxyModelWithHolder<InvoiceHistoryModel.In
         // listener a previous model gave it.
         listener?.let { holder.mItem.setOnClickListener(it) }
         // The status click is attached only for statuses 3, 4 and 7, the same ones that get a help
-        // icon below; other statuses leave the view's earlier listener in place.
+        // icon below; other statuses get no status listener.
+        holder.mTvStatus.setOnClickListener(null)
+        holder.mTvStatus.isClickable = false
         mStatusListener?.let {
             when (history.historyStatus) {
                 3 -> {
