@@ -36,9 +36,10 @@ fun String?.changeKeywordColor(key: String?, color: Int): SpannableString {
         SpannableString("")
     } else {
         val sp = SpannableString(this)
-        // key is compiled as a regular expression, so characters like "." or "(" in it act as
-        // pattern syntax; each match gets its own span.
-        val p = Pattern.compile(key)
+        // key is matched as literal text, so characters like "." or "(" in it match themselves;
+        // each match gets its own span.
+        if (key.isNullOrEmpty()) return sp
+        val p = Pattern.compile(Pattern.quote(key))
         val m = p.matcher(sp)
         while (m.find()) {
             val span = ForegroundColorSpan(color)
@@ -139,7 +140,7 @@ fun Long.toTimeSection(): String {
  *  验证邮箱是否正确
  */
 fun String.verifyEmail(): Boolean {
-    return Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$").matcher(this).matches()
+    return Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$").matcher(this).matches()
 }
 
 
@@ -185,7 +186,7 @@ fun String.isChinese(): Boolean {
  *  验证输入的电话号码是否有效
  */
 fun String.isPhoneNumberValid(): Boolean {
-    val phoneNumStr = "((^1([123456789])\\d{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9] {1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-? \\d{7,8}-(\\d{1,4})\$))"
+    val phoneNumStr = "((^1([123456789])\\d{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})\$))"
     return Pattern.compile(phoneNumStr).matcher(this).matches()
 }
 
@@ -411,7 +412,7 @@ fun String?.getNumber(): String {
 @SuppressLint("CheckResult")
 fun String?.formatToShow(hasYear: Boolean, su: Consumer<String>): Disposable {
     // The parse runs inside the Observable body, so a malformed string is delivered as an error on
-    // the stream rather than thrown to the caller; the subscriber only handles values via su.
+    // the stream rather than thrown to the caller; values go to su and errors are logged.
     return Observable.create<String> {
         if (this == null || this.isEmpty()) {
             it.onNext("")
@@ -430,16 +431,16 @@ fun String?.formatToShow(hasYear: Boolean, su: Consumer<String>): Disposable {
                 // positive, so a date from a later year also lands in these branches.
                 cals[Calendar.DAY_OF_YEAR] - cal[Calendar.DAY_OF_YEAR] > 1 -> "${this.formatDate("MM-dd HH:mm")}"
                 cals[Calendar.DAY_OF_YEAR] - cal[Calendar.DAY_OF_YEAR] == 1 -> "昨天 ${this.formatDate("HH:mm")}"
-                // Calendar.HOUR is the 12-hour field, so an item from 11:00 seen at 13:00 gives 1
-                // - 11 and falls through to the minute check.
-                cals[Calendar.HOUR] - cal[Calendar.HOUR] > 0 -> "今天 ${this.formatDate("HH:mm")}"
+                // Calendar.HOUR_OF_DAY is the 24-hour field, so an item from 11:00 seen at 13:00
+                // gives 13 - 11 and is shown with today's time.
+                cals[Calendar.HOUR_OF_DAY] - cal[Calendar.HOUR_OF_DAY] > 0 -> "今天 ${this.formatDate("HH:mm")}"
                 cals[Calendar.MINUTE] - cal[Calendar.MINUTE] > 0 -> "${cals[Calendar.MINUTE] - cal[Calendar.MINUTE]}分钟前"
                 else -> "刚刚"
             }
             it.onNext(result)
             it.onComplete()
         }
-    }.transformThread().subscribe(su)
+    }.transformThread().subscribe(su, Consumer<Throwable> { e -> e.printStackTrace() })
 }
 
 /**
