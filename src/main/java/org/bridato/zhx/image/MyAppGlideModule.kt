@@ -10,6 +10,7 @@ import com.bumptech.glide.annotation.GlideModule
 
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestListener
@@ -155,7 +156,7 @@ class MyAppGlideModule : AppGlideModule() {
         fun loadRoundImage(context: Context, resId: Int, radius: Int, v: ImageView) {
             createGlideRequest(context, resId)
                 .centerCrop()
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(radius)))
+                .transform(CenterCrop(), RoundedCorners(radius))
                 .into(v)
         }
 
