@@ -22,8 +22,8 @@ import java.util.BitSet;
 import org.bridato.zhx.mall.data.Area;
 
 /**
- * Epoxy model for a full-width AreaItemView built in code. equals, hashCode and the diffing bind
- * only look at whether each prop and listener is null, never at its value.
+ * Epoxy model for a full-width AreaItemView built in code. equals and the diffing bind compare
+ * selectedId by value and area and listeners by null-ness; hashCode only looks at null-ness.
  */
 public class AreaItemViewModel_ extends EpoxyModel<AreaItemView> implements GeneratedModel<AreaItemView>, AreaItemViewModelBuilder {
   public OnModelBoundListener<AreaItemViewModel_, AreaItemView> onModelBoundListener_epoxyGeneratedModel;
@@ -86,9 +86,9 @@ public class AreaItemViewModel_ extends EpoxyModel<AreaItemView> implements Gene
     }
     AreaItemViewModel_ that = (AreaItemViewModel_) previousModel;
     super.bind(object);
-    // A prop is only re-set when its null-ness differs from the previous model. Two models holding
-    // different non-null values leave the view's current value in place.
-    if ((selectedId_String == null) != (that.selectedId_String == null)) {
+    // selectedId is re-set when its value differs from the previous model; area and the
+    // listener are only re-set when their null-ness differs.
+    if (selectedId_String != null ? !selectedId_String.equals(that.selectedId_String) : that.selectedId_String != null) {
       object.setSelectedId(selectedId_String);
     }
     if ((area_Area == null) != (that.area_Area == null)) {
@@ -324,7 +324,8 @@ public class AreaItemViewModel_ extends EpoxyModel<AreaItemView> implements Gene
       return false;
     }
     AreaItemViewModel_ that = (AreaItemViewModel_) o;
-    // Only null-ness is compared, so equality never depends on listener identity or Area contents.
+    // Listeners and area are compared by null-ness only, so equality never depends on listener
+    // identity or Area contents.
     if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
       return false;
     }
@@ -337,7 +338,7 @@ public class AreaItemViewModel_ extends EpoxyModel<AreaItemView> implements Gene
     if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
       return false;
     }
-    if ((selectedId_String == null) != (that.selectedId_String == null)) {
+    if (selectedId_String != null ? !selectedId_String.equals(that.selectedId_String) : that.selectedId_String != null) {
       return false;
     }
     if ((area_Area == null) != (that.area_Area == null)) {

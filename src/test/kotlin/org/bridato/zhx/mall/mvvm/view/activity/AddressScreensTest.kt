@@ -5,7 +5,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.bridato.zhx.R
 import org.bridato.zhx.mall.MallTestUser
 import org.bridato.zhx.mall.args.AddressManagerArgs
@@ -78,5 +80,30 @@ class AddressScreensTest {
         edit2.findViewById<AppCompatButton>(R.id.bt_save).performClick()
         MallTestUser.waitUntil { edit2.isFinishing }
         assertTrue(MallTestUser.call("GET", "mall/api/address/list?start=0").contains("\"receiver\":\"李四\""))
+    }
+
+    private fun newAddress(): AddressEditActivity {
+        MallTestUser.login()
+        val activity = manager().get()
+        MallTestUser.waitUntil { rows(activity).adapter!!.itemCount == 1 }
+        activity.findViewById<AppCompatButton>(R.id.btn_create_address).performClick()
+        return Robolectric.buildActivity(AddressEditActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+    }
+
+    /** The list of the area sheet's tab, 0 provinces to 2 counties. */
+    private fun areas(edit: AddressEditActivity, tab: Int) = (edit.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentStatePagerAdapter)
+        .getItem(tab).requireView().findViewById<RecyclerView>(R.id.rv_location_list)
+
+    @Test
+    fun anotherCountyTakesTheMarkFromTheFirst() {
+        val edit = newAddress()
+        pickArea(edit)
+        edit.findViewById<android.view.View>(R.id.rl_select_location).performClick()
+        val counties = areas(edit, 2)
+        fun mark(position: Int) = counties.findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<android.view.View>(R.id.iv_selected).visibility
+        counties.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        MallTestUser.waitUntil { mark(1) == android.view.View.VISIBLE }
+        assertEquals(android.view.View.INVISIBLE, mark(0))
     }
 }
