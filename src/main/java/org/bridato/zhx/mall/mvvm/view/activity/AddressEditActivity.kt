@@ -293,6 +293,7 @@ class AddressEditActivity : BaseBusinessActivity<EditAddressViewModel>() {
             if (area.level == 2) {
                 mSelectedCity = area
             }
+            findViewById<AppCompatTextView>(R.id.tv_location).text = ""
             mViewModel?.getSubArea(area.id)
         }
     }

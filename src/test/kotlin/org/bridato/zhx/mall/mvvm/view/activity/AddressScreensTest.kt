@@ -14,6 +14,7 @@ import org.bridato.zhx.mall.args.AddressManagerArgs
 import org.bridato.zhx.mall.mvvm.view.fragment.AreaListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,21 @@ class AddressScreensTest {
     /** The list of the area sheet's tab, 0 provinces to 2 counties. */
     private fun areas(edit: AddressEditActivity, tab: Int) = (edit.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentStatePagerAdapter)
         .getItem(tab).requireView().findViewById<RecyclerView>(R.id.rv_location_list)
+
+    @Test
+    fun anotherProvinceLeavesTheAddressUnsavedUntilItsCountyIsPicked() {
+        val edit = newAddress()
+        edit.findViewById<EditText>(R.id.et_receiver).setText("张三")
+        edit.findViewById<EditText>(R.id.et_phone).setText("13812345678")
+        edit.findViewById<EditText>(R.id.et_address_detail).setText("科技路1号")
+        pickArea(edit)
+        assertTrue(edit.findViewById<AppCompatButton>(R.id.bt_save).isEnabled)
+
+        edit.findViewById<android.view.View>(R.id.rl_select_location).performClick()
+        areas(edit, 0).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("", edit.findViewById<AppCompatTextView>(R.id.tv_location).text.toString())
+        assertFalse(edit.findViewById<AppCompatButton>(R.id.bt_save).isEnabled)
+    }
 
     @Test
     fun anotherCountyTakesTheMarkFromTheFirst() {
