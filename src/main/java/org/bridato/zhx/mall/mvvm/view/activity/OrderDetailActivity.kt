@@ -301,6 +301,8 @@ class OrderDetailActivity : BaseBusinessActivity<OrderViewModel>() {
                                             // so the next orderDetail emission skips the countdown
                                             // block instead of starting another timer.
                                             args.status = OrderStatusDesc.Canceled.value
+                                            findViewById<LinearLayout>(R.id.ll_pay_now).visibility = View.GONE
+                                            findViewById<TextView>(R.id.top_title).setText(providerTitle())
                                             mViewModel?.getOrderDetail(args.id)
                                         } else {
                                             findViewById<TextView>(R.id.tv_time_remain).text =
