@@ -187,6 +187,7 @@ class FilterGoodsListFragment : BaseGridGoodsListFragment<FilterGoodsListViewMod
                 mDrawer?.apply {
                     findViewById<EpoxyRecyclerView>(R.id.ery_brand).requestModelBuild()
                     findViewById<EpoxyRecyclerView>(R.id.ery_days).requestModelBuild()
+                    findViewById<EpoxyRecyclerView>(R.id.ery_category).requestModelBuild()
                 }
             }
         })
