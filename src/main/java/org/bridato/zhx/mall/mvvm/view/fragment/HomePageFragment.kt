@@ -157,6 +157,10 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
                     attachActivity
                         ?.startActivity(Intent(context, ProposalActivity::class.java))
 
+            }else if(it == view?.findViewById<FrameLayout>(R.id.fl_notice)){
+                // item1 is the notice in view, and its tag carries the notice url.
+                val item = view?.findViewById<View>(R.id.ll_notice_item1)
+                openPage(item?.tag as? String ?: "", strTitle = item?.findViewById<TextView>(R.id.tv_home_notice)?.text?.toString() ?: "")
             }
         }
 
