@@ -171,9 +171,7 @@ class OrdersListFragment : BaseXiAnFragment<OrderViewModel>() {
             override fun onChanged(orders: OrderList) {
                 // The list counts as complete once every order has been loaded. For example, with
                 // total 25 and 25 results there is no more to load, but with 20 results there is.
-                if (orders.total == orders.results.size) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
-                }
+                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(orders.total != orders.results.size)
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 mOrdersController.setData(orders.results, orders.total == orders.results.size)
             }

@@ -2,9 +2,11 @@ package org.bridato.zhx.mall.mvvm.view.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.bridato.zhx.R
@@ -69,5 +71,34 @@ class OrderListScreensTest {
         assertTrue(success.findViewById<TextView>(R.id.tv_tips).text.contains(orderCode))
         success.findViewById<TextView>(R.id.bt_check_order).performClick()
         assertEquals(OrdersManagerActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun ordersPlacedAfterTheWholeListWasShownLoadPageByPage() {
+        val addressId = Gson().fromJson(MallTestUser.call("GET", "mall/api/address/default"), JsonObject::class.java)["data"]
+            .asJsonObject["id"].asString
+        fun order() = MallTestUser.callJson("mall/api/order/create", """{"addressId":"$addressId","goods":[{"spuCode":"NM002","quantity":1}]}""")
+        order()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderManagerArgs(OrderStatus.WaitingForPayment.value).launch(host)
+        val manager = next<OrdersManagerActivity>(host)
+        val fragment = manager.supportFragmentManager.fragments.filterIsInstance<OrdersListFragment>()
+            .first { it.isVisible && it.userVisibleHint }.requireView()
+        val list = fragment.findViewById<RecyclerView>(R.id.rv_orders)
+        // the one order and the no-more row
+        MallTestUser.waitUntil { list.adapter!!.itemCount == 2 }
+
+        repeat(16) { order() }
+        val refresh = fragment.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        refresh.autoRefresh()
+        // a page of 16 of the 17
+        MallTestUser.waitUntil { list.adapter!!.itemCount == 16 }
+        list.scrollBy(0, 100_000)
+        fun touch(action: Int, y: Float) = refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 600f)
+        touch(MotionEvent.ACTION_MOVE, 500f)
+        touch(MotionEvent.ACTION_MOVE, 300f)
+        touch(MotionEvent.ACTION_UP, 300f)
+        MallTestUser.waitUntil { list.adapter!!.itemCount == 18 }
     }
 }
