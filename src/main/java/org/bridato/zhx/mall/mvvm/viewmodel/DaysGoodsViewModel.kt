@@ -32,10 +32,12 @@ class DaysGoodsViewModel(application: Application) : BaseViewModel(application) 
         setDialogShow(true)
         mModel.getDays()
             .result({}, {
+                setDialogShow(false)
                 it.data?.let { data ->
                     days.value = data
                 }
             }, { _, message ->
+                setDialogShow(false)
                 message?.let {
                     toastMsg.value = it
                 }
