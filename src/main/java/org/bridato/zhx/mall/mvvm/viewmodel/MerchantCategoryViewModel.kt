@@ -30,6 +30,7 @@ class MerchantCategoryViewModel(application: Application) : BaseViewModel(applic
         }, { _, errorMsg ->
             errorMsg?.let { toastMsg.value = it }
         }, {
+            setDialogShow(false)
             toastResId.value = R.string.error_server
         })?.addTo(autoDisposable)
     }
