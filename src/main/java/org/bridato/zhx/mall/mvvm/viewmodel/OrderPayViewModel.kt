@@ -41,6 +41,7 @@ class OrderPayViewModel(application: Application) : BaseViewModel(application) {
                 dialogShow = false
             }, {
                 setRefreshIconVisibility(false)
+                dialogShow = false
                 toastResId.value = R.string.error_server
             })?.addTo(autoDisposable)
     }
