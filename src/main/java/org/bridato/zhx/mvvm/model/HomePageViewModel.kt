@@ -79,9 +79,9 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
 
             }, { code, msg ->
                 logI("加载首页banner$msg")
-                // A server-side error code also falls back to the placeholder banner. A thrown
-                // error only clears loading and keeps whatever banner is already shown.
-                setBannerDefault()
+                // A server-side error code on the main banner also falls back to the placeholder
+                // banner. A thrown error only clears loading and keeps whatever banner is already shown.
+                if (type == TYPE_HOME_BANNER) setBannerDefault()
                 loading.value = false
             }, {
                 logI("加载失败${it.message}")
