@@ -43,13 +43,16 @@ class BigImageActivity : BaseBusinessActivity<BaseViewModel>() {
         MyAppGlideModule.loadImageWithoutAnimation(this, imageUrl, iv_big, object :
             RequestListener<Drawable> {
             // Returning false lets Glide handle the failure itself; the postponed transition is
-            // then never started here.
+            // still started so the screen is shown.
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
                 target: Target<Drawable>?,
                 isFirstResource: Boolean
-            ): Boolean = false
+            ): Boolean {
+                startPostponedEnterTransition()
+                return false
+            }
 
             override fun onResourceReady(
                 resource: Drawable?,
