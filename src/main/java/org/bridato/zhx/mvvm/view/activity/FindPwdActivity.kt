@@ -67,7 +67,7 @@ class FindPwdActivity :
         findViewById<TextView>(R.id.tv_button_common).setText(if (isFromLogin) R.string.next else R.string.modify_and_login)
         // On the phone step the button starts enabled; on the password step it starts disabled
         // until both fields have text.
-        setCommitBtnEnable(isFromLogin)
+        setCommitBtnEnable(isFromLogin || (findViewById<EditText>(R.id.edt_find_pwd_one).text.isNotEmpty() && findViewById<EditText>(R.id.edt_find_pwd_two).text.isNotEmpty()))
 
         if (!isFromLogin) {
             findViewById<LinearLayout>(R.id.layout_phone_find_pwd).visibility = View.GONE

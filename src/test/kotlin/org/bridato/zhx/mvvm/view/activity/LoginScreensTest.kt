@@ -175,4 +175,20 @@ class LoginScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(normal).resultCode)
         assertTrue(passwordLogin(mobile, "new12345"))
     }
+
+    @Test
+    fun newPasswordStepKeepsSubmitEnabledWhenTheUserComesBackWithBothPasswordsTyped() {
+        val controller = Robolectric.buildActivity(FindPwdActivity::class.java).setup()
+        val find = controller.get()
+        controller.pause().newIntent(Intent(find, FindPwdActivity::class.java).putExtra("fromLogin", false).putExtra("validToken", "t")).resume()
+        val submit = find.findViewById<View>(R.id.tv_button_common)
+        assertFalse(submit.isEnabled)
+        find.findViewById<EditText>(R.id.edt_find_pwd_one).setText("new12345")
+        find.findViewById<EditText>(R.id.edt_find_pwd_two).setText("new12345")
+        assertTrue(submit.isEnabled)
+
+        // the user looks at another app and comes back
+        controller.pause().resume()
+        assertTrue(submit.isEnabled)
+    }
 }
