@@ -209,6 +209,9 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
         // The list is emptied before the first page is requested, so the new page cannot be
         // appended to stale rows.
         mData.clear()
+        mCount = 0
+        mAmount = 0
+        updateAmount()
         mViewModel?.getInvoiceJourneyListFirst()
     }
 
