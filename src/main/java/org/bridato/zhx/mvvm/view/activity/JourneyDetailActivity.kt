@@ -88,7 +88,7 @@ class JourneyDetailActivity : BaseBusinessActivity<JourneyViewModel>() {
                 // The complete-info request is sent only once both the entry and exit numbers are
                 // set. That can happen from one pick when setData already supplied the other side.
                 // mOrderNo must be set by then, because the force-unwrap throws otherwise.
-                if (mInStationNo != null && mOutStationNo != null) {
+                if (!mInStationNo.isNullOrEmpty() && !mOutStationNo.isNullOrEmpty()) {
                     mViewModel?.getJourneyCompleteInfo(mOrderNo!!, mInStationNo!!, mOutStationNo!!)
                 }
             }
