@@ -3,6 +3,7 @@ package org.bridato.zhx.mvvm.view.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.ContactsContract
 import androidx.lifecycle.Observer
 import com.mall.shankuang.constants.Constants
@@ -87,7 +88,7 @@ class MallActivity : BaseBusinessActivity<MallViewModel>(), onMallH5CallBack {
     override fun mall_net_environment_provider(): String? = Constants.MALL_PRODUCT
 
     /**
-     * 页面要打开的其他页面：应用内的页面按类名打开，网页地址在新的商城页面打开（页面仍可用 JS 桥）
+     * 页面要打开的其他页面：应用内的页面按类名打开，商城域名下的网页地址在新的商城页面打开（页面仍可用 JS 桥），其他网页地址交给系统浏览器
      */
     override fun call_client_go_to_module(pathMap: HashMap<Any, Any>) {
         val pathUrl = pathMap["pathUrl"]?.toString().orEmpty()
@@ -96,8 +97,22 @@ class MallActivity : BaseBusinessActivity<MallViewModel>(), onMallH5CallBack {
             className.isNotEmpty() -> runCatching {
                 startActivity(Intent(this, Class.forName(className)))
             }
-            pathUrl.isNotEmpty() -> startMallPage(this, pathUrl, pathUrl.startsWith("http"))
+            pathUrl.isNotEmpty() -> {
+                val isFullUrl = pathUrl.startsWith("http")
+                val url = if (isFullUrl) pathUrl else Constants.DOMAIN.trimEnd('/') + pathUrl
+                if (isMallUrl(url)) {
+                    startMallPage(this, pathUrl, isFullUrl)
+                } else {
+                    runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                }
+            }
         }
+    }
+
+    private fun isMallUrl(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val mallHost = Uri.parse(Constants.DOMAIN).host ?: return false
+        return host.equals(mallHost, ignoreCase = true)
     }
 
     override fun call_client_login_module(logingCallBack: LogingCallBack) {
