@@ -32,8 +32,8 @@ class PayMethodActivity :
 
 
     private fun addData() {
-        // With no cities the pager gets no pages, and the lifecycle callbacks would index an empty
-        // list.
+        // With no cities the pager gets no pages, and the lifecycle callbacks find no fragment to
+        // notify.
         UserManager.mCities?.forEach {
             fragments.add(PayMethodFragment.newInstance(it.code))
             titles.add(it.name)
@@ -124,11 +124,11 @@ class PayMethodActivity :
 
     override fun onPause() {
         super.onPause()
-        (fragments[view_pager_activity_pay_method.currentItem] as Fragment2ActivityLifecycle).onMPause()
+        (fragments.getOrNull(view_pager_activity_pay_method.currentItem) as? Fragment2ActivityLifecycle)?.onMPause()
     }
 
     override fun onResume() {
         super.onResume()
-        (fragments[view_pager_activity_pay_method.currentItem] as Fragment2ActivityLifecycle).onMResume()
+        (fragments.getOrNull(view_pager_activity_pay_method.currentItem) as? Fragment2ActivityLifecycle)?.onMResume()
     }
 }
