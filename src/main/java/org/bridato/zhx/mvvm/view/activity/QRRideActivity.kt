@@ -417,9 +417,8 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
                 else -> {
                     rideQRProxy.showErrorLoadQRFail()
                     rideQRProxy.setErrorButtonListener{
-                        // For unknown codes the error button only re-enables the QR tap targets;
-                        // it does not reload by itself.
-                        setQrClickRefresh(true)
+                        // For unknown codes the error button reloads the QR code.
+                        reloadQrCode()
                     }
                     setQrClickRefresh(true)
                 }
@@ -628,18 +627,21 @@ class QRRideActivity : ImmersiveActivity<TravelQrCodeViewModel>() {
         super.subscribeUi()
         mViewModel?.apply {
             mPropertyData.showErrorLayout.observe(this@QRRideActivity, Observer { errorType ->
+                // An error code ends a pending manual refresh so the error layout can be shown.
+                if (errorType != null && errorType != -1) {
+                    showLoading = false
+                }
                 updateUiErrorState()
                 mViewModel?.onCodeStateChangeTrace(errorType)
             })
             mPropertyData.qrCodeData.observe(this@QRRideActivity, Observer { qrcodeStr ->
                 updateUIQRCode(qrcodeStr)
                 // Only a qrCodeState of -1 counts as a finished load; any other state returns
-                // early, so showLoading stays true and the loading view persists until a later
-                // emission with state -1.
+                // early, leaving showLoading to the error code observer above.
                 mPropertyData.qrCodeState.takeIf { it != -1 }?.let {
                     return@Observer
                 }
-                // Clearing showLoading here is what lets updateUiErrorState leave the forced
+                // Clearing showLoading here lets updateUiErrorState leave the forced
                 // loading branch after a manual refresh started by reloadQrCode.
                 clickrefreshEnable = true
                 showLoading = false
