@@ -192,9 +192,9 @@ class RealNameCollectActivity : BaseBusinessActivity<BaseViewModel>() {
                 finish()
             } else if (resultCode == ResultCode.STID_E_TIMEOUT || resultCode == ResultCode.STID_E_SERVER_TIMEOUT) {
                 updateByDetectState(getString(R.string.error_detect_timeout))
-                // canInputData is not set back here, so frames resume only through another path
-                // that sets it.
+                // Frame input is enabled again once detection has been restarted.
                 detectAgain()
+                canInputData = true
             } else {
                 var msg = getString(R.string.error_detect_failure)
                 // Any other code closes with a generic failure message unless it is one of the two
