@@ -103,20 +103,11 @@ class RegisterActivity : BaseBusinessActivity<LoginViewModel>() {
                 mVerificationDialog.dismiss()
             })
             codeBtnEnable.observe(this@RegisterActivity, Observer {
-                // Button styling is skipped while paused and is applied on the next emission after
+                // Button styling is skipped while paused and the latest state is applied on
                 // resume.
                 if (isPause)
                     return@Observer
-                val enabled = it.first
-                tv_get_code_register.setBackgroundResource(
-                    if (enabled) R.drawable.bg_stroke_0a80ff_15dp else R.drawable.bg_stroke_d6d6d6_15dp
-                )
-                tv_get_code_register.setTextColor(
-                    getMColor(
-                        if (enabled) R.color.text0A80FF else R.color.text801A1A1A
-                    )
-                )
-                tv_get_code_register.isEnabled = enabled
+                applyCodeBtnEnable(it.first)
             })
             // The remaining time is stored before the pause check, so it stays current even while
             // the label is not updated.
@@ -237,6 +228,19 @@ class RegisterActivity : BaseBusinessActivity<LoginViewModel>() {
     override fun onResume() {
         super.onResume()
         isPause = false
+        mViewModel?.codeBtnEnable?.value?.let { applyCodeBtnEnable(it.first) }
+    }
+
+    private fun applyCodeBtnEnable(enabled: Boolean) {
+        tv_get_code_register.setBackgroundResource(
+            if (enabled) R.drawable.bg_stroke_0a80ff_15dp else R.drawable.bg_stroke_d6d6d6_15dp
+        )
+        tv_get_code_register.setTextColor(
+            getMColor(
+                if (enabled) R.color.text0A80FF else R.color.text801A1A1A
+            )
+        )
+        tv_get_code_register.isEnabled = enabled
     }
 
     /**
