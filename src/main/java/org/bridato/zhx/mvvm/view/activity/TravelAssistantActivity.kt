@@ -151,6 +151,7 @@ class TravelAssistantActivity : ImmersiveActivity<HomePageViewModel>() {
                 // A refresh restarts from page 1, and clearing the flag makes addData replace the
                 // list instead of appending.
                 mIsLoadingMore = false
+                mIsHasMoreData = true
                 mViewModel?.apply {
                     mCurrentPage = 1
                     loadInfomations()
