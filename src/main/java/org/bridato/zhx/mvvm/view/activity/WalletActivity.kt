@@ -149,9 +149,9 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
         settings.setAppCacheEnabled(true)
         settings.allowFileAccess = false
         settings.domStorageEnabled = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         wv.addJavascriptInterface(JsInteraction(this), "android")
         wv.webChromeClient = object : WebChromeClient() {
@@ -187,7 +187,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
                                          error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 logI("onReceivedError", "wb")
-                if (!isSuccess) {
+                if (!isSuccess && request?.isForMainFrame == true) {
                     isError = true
                     isSuccess = false
                     setWebVisibility(View.GONE)
@@ -216,7 +216,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
                         }
                     }
                 }
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
     }
@@ -268,6 +268,9 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
 
         @JavascriptInterface
         fun updateWalletStatus(data: String) {
+            if (!context.isWalletPage()) {
+                return
+            }
             context.checkWalletState(data)
         }
 
@@ -317,6 +320,9 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
         @JavascriptInterface
         fun openSDKPage(type: String) {
             logI("WalletActivity openSDKPage:$type", "ccb")
+            if (!context.isWalletPage()) {
+                return
+            }
             if (isHandClickEvent) {
                 return
             }
