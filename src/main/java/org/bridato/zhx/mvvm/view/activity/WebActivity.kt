@@ -78,7 +78,7 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
             setAllowFileAccess(false)
 
             setDomStorageEnabled(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             mediaPlaybackRequiresUserGesture = false
         }
 
@@ -119,7 +119,7 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
                         logE("未安装相应app，$url${e.message}")
                     }
                 }
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
 
