@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.bridato.zhx.R
 import org.bridato.zhx.widget.customviewgroup.ItemInfoView
 import org.junit.Assert.assertEquals
@@ -94,5 +95,25 @@ class InvoiceHistoryTest {
         // 6: re-issued
         assertEquals(6, invoice["historyStatus"].asInt)
         assertEquals("地铁集团", rider.envelope("GET", "/platform/orders/invoice/history/" + invoice["id"].asInt).asJsonObject["info"].asJsonObject["buyerName"].asString)
+    }
+
+    @Test
+    fun afterAnEmptyFirstLoadTheRetriedListCanStillBePulledToRefresh() {
+        val rider = StandInRider("13900060016").login().signPayMethod().ride("0101", "0105").ride("0101", "0105")
+        fun invoice(orderNo: String) = rider.envelope("POST", "/platform/orders/invoice/order", "buyerType" to "0", "buyerName" to "张三",
+            "pushMode" to "1", "buyerPhone" to "13900060016", "orderNos" to orderNo, "all" to "0")
+        val (first, second) = rider.journeys().map { it["orderNo"].asString }
+        val history = Robolectric.buildActivity(InvoiceHistoryActivity::class.java).setup().get()
+        val empty = history.findViewById<View>(R.id.view_empty)
+        StandInRider.waitUntil { empty.visibility == View.VISIBLE }
+
+        invoice(first)
+        empty.findViewById<View>(R.id.tv_refresh).performClick()
+        val list = history.findViewById<RecyclerView>(R.id.rlv_content)
+        StandInRider.waitUntil { list.childCount == 1 }
+
+        invoice(second)
+        history.findViewById<SmartRefreshLayout>(R.id.srl_activity_list).autoRefresh()
+        StandInRider.waitUntil { list.childCount == 2 }
     }
 }

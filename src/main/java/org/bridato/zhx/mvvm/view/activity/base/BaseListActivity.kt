@@ -125,7 +125,9 @@ abstract class BaseListActivity<V : BaseViewModel, D> : BaseBusinessActivity<V>(
             // mIsLoadingMore must be set before the response arrives.
             if (!mIsLoadingMore) {
                 mData.clear()
+                setRefreshEnable(setCanRefresh(), setCanLoadMore())
             }
+            mIsHasMoreData = true
             mData.addAll(items)
         }
     }
@@ -143,8 +145,8 @@ abstract class BaseListActivity<V : BaseViewModel, D> : BaseBusinessActivity<V>(
                 srl_activity_list.finishRefresh()
             }
             RefreshState.Loading -> {
-                // Once an empty load-more page has been seen, mIsHasMoreData stays false; nothing
-                // here sets it back to true, even on a refresh.
+                // mIsHasMoreData is false once an empty load-more page has been seen, until a
+                // page with items arrives.
                 if (mIsHasMoreData) {
                     srl_activity_list.finishLoadMore()
                 } else {
