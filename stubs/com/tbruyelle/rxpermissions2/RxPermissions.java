@@ -1,5 +1,6 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served): asks through the Activity
-// permission API (a headless fragment's requestPermissions) and emits one Permission per name.
+// permission API (a headless fragment's requestPermissions) and emits one Permission per name
+// (requestEach) or one for all names (requestEachCombined).
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -44,6 +45,18 @@ public class RxPermissions {
             }
             if (!ask.isEmpty()) fragment.requestPermissions(ask.toArray(new String[0]), 42);
             return Observable.concat(each);
+        });
+    }
+
+    /** One Permission for all names: granted when all are, a rationale when any denied one has one. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            boolean granted = true, rationale = false;
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
         });
     }
 

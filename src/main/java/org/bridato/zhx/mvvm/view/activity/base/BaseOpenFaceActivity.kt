@@ -85,13 +85,12 @@ abstract class BaseOpenFaceActivity : ImmersiveActivity<OpenFaceViewModel>() {
     }
 
     /**
-     * requestEach emits once per permission, so the callbacks below can run up to three times.
-     * Granting all three starts the scan three times, and a mix of results can show both a scan
-     * and the settings dialog.
+     * requestEachCombined emits once for all three permissions, so the callbacks below run a
+     * single time.
      */
     private fun requestCameraPermission(managerType: Int) {
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
