@@ -330,9 +330,9 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
                 Observer {
                     if(it == null) return@Observer
                     if (UserManager.getInstance().curCityId == 0){
-                        // The first xamall entry decides the switch; a null list is treated as
-                        // off, but an empty list makes first() throw.
-                        if(it.xamall?.first()?.switchFlag == 1){
+                        // The first xamall entry decides the switch; a null or empty list is
+                        // treated as off.
+                        if(it.xamall?.firstOrNull()?.switchFlag == 1){
                             if (!UserManager.getInstance().hasLogin()){
                                 tv_car_ride.text = "- -"
                             }else{
