@@ -96,6 +96,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
             setTipText(R.string.error_server)
             setOnReload {
                 requireView().findViewById<NetErrorView>(R.id.view_net_error).visibility = View.GONE
+                mIsLoadingMore = false
                 mViewModel?.getJourneys(1, true)
             }
         }
@@ -140,6 +141,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
                         // All state layouts are hidden until the reload result picks which one to
                         // show.
                         showLayout(view = null, hideAll = true)
+                        mIsLoadingMore = false
                         getJourneys(1, true)
                         if (!mSecondPageView) {
                             getPayAccounts(true)

@@ -1,11 +1,13 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.liveeventbus.LiveEventBus
 import org.bridato.zhx.widget.customviewgroup.ItemInfoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,5 +78,31 @@ class JourneyRulesTest {
         touch(MotionEvent.ACTION_MOVE, 300f)
         touch(MotionEvent.ACTION_UP, 300f)
         StandInRider.waitUntil { list.adapter!!.itemCount == 12 }
+    }
+
+    @Test
+    fun aRefreshAskedForAfterPagingReplacesTheListInsteadOfAppendingPageOne() {
+        val rider = StandInRider("13900060014").login().signPayMethod()
+        repeat(11) { rider.ride("0101", "0105") }
+        UserManager.instance.getCurCityFromSp()
+        val controller = Robolectric.buildActivity(MyJourneyActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.rlv_content)
+        StandInRider.waitUntil { list.adapter!!.itemCount == 11 }
+        list.scrollBy(0, 100_000)
+        val refresh = controller.get().findViewById<View>(R.id.srl_activity_list)
+        fun touch(action: Int, y: Float) = refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 600f)
+        touch(MotionEvent.ACTION_MOVE, 500f)
+        touch(MotionEvent.ACTION_MOVE, 300f)
+        touch(MotionEvent.ACTION_UP, 300f)
+        StandInRider.waitUntil { list.adapter!!.itemCount == 12 }
+
+        // another screen asks for a refresh; back on the list, page one replaces what was shown
+        controller.pause()
+        LiveEventBus.get().with("shouldRefresh").postValue(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.resume()
+        StandInRider.waitUntil { list.adapter!!.itemCount != 12 }
+        assertEquals(11, list.adapter!!.itemCount)
     }
 }
