@@ -176,6 +176,7 @@ class PayMethodFragment : BaseBusinessFragment<PaymentMethodViewModel>(), Fragme
                 mViewModel?.getPayAccounts(true)
             }
         }
+        mIsFromWx = false
     }
 
     override fun onMBackPress(): Boolean = false
