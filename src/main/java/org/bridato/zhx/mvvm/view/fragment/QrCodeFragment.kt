@@ -91,12 +91,10 @@ class QrCodeFragment : BaseXiAnFragment<TravelQrCodeViewModel>(), Fragment2Activ
         mViewModel?.onPause()
         //取消定时器
         mDelayTimeDisposable?.let {
-            // The timer is only disposed and cleared when this check on the disposable returns
-            // false. Otherwise it keeps running while paused and can still flip mCanRefreshCode.
-            if (!isNetWorkIsConnected(it)) {
-                mDelayTimeDisposable?.dispose()
-                mDelayTimeDisposable = null
-            }
+            // The timer is disposed and cleared on every pause, so it cannot flip mCanRefreshCode
+            // while paused.
+            it.dispose()
+            mDelayTimeDisposable = null
         }
     }
 
@@ -279,6 +277,7 @@ class QrCodeFragment : BaseXiAnFragment<TravelQrCodeViewModel>(), Fragment2Activ
                     .bitmap()
             )
             view!!.tv_title_code_layout.setText(R.string.code_title_xa_qr_code)
+            setLayoutVisibility(mLayoutQrCode)
             setRefreshTipText(R.drawable.svg_ic_has_refresh, R.string.qr_code_has_refresh)
             //定时读秒
             delayTime2ShowRefresh()
