@@ -37,8 +37,8 @@ class ShareDialog : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * Type 0 still shares mImage, which this method never sets. Only type 1 uses the imageUrl
-     * passed here.
+     * Type 0 shares mImage when it is set, which this method never does. Otherwise the imageUrl
+     * passed here is used.
      */
     fun setShareContent(shareUrl: String, title: String, imageUrl: String, desc: String, type: Int = 0) {
         mShareUrl = shareUrl
@@ -55,9 +55,9 @@ class ShareDialog : BaseBottomSheetDialogFragment() {
         val web = UMWeb(mShareUrl)
         web.setTitle(mTitle)
 
-        // Type 0 uses the in-memory bitmap mImage as the thumbnail and type 1 uses mImageUrl. Only
-        // newInstance sets mImage, and it leaves mShareType at 0.
-        if (mShareType == 0) {
+        // Type 0 uses the in-memory bitmap mImage as the thumbnail when it is set; otherwise
+        // mImageUrl is used. Only newInstance sets mImage, and it leaves mShareType at 0.
+        if (mShareType == 0 && mImage != null) {
             val image = UMImage(context, mImage)
             image.compressStyle = UMImage.CompressStyle.QUALITY
             web.setThumb(image) //缩略图
