@@ -128,14 +128,11 @@ class TravelFragment : BaseBusinessFragment<BaseViewModel>(), Fragment2ActivityL
     }
 
     /**
-     * requireView() throws once the view is gone, and the WebView is looked up twice, so the
-     * non-null assertion relies on both lookups matching.
+     * The view may already be gone here, so the WebView is looked up through the nullable view
+     * and destroyed only when it is still present.
      */
     override fun onDestroy() {
-        (requireView().findViewById<WebView>(R.id.map_fragment_metro) != null)
-            .thenNoResult {
-                requireView().findViewById<WebView>(R.id.map_fragment_metro)!!.destroy()
-            }
+        view?.findViewById<WebView>(R.id.map_fragment_metro)?.destroy()
         super.onDestroy()
     }
 
