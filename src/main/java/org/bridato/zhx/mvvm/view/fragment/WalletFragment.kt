@@ -236,7 +236,7 @@ class WalletFragment : BaseBusinessFragment<WalletViewModel>(), Fragment2Activit
                     setAppCacheEnabled(true)
                     allowFileAccess = false
                     domStorageEnabled = true
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
                 }
 
@@ -245,7 +245,8 @@ class WalletFragment : BaseBusinessFragment<WalletViewModel>(), Fragment2Activit
 
         view?.findViewById<WebView>(R.id.wv)?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                if ((url?.startsWith("http://") == true) || (url?.startsWith("https://") == true)) {
+                if (((url?.startsWith("http://") == true) || (url?.startsWith("https://") == true))
+                        && Uri.parse(url).host == Uri.parse(mUrl).host) {
                     view?.loadUrl(url)
                 } else {
                     // 如果不是http开头的url，则应该是想要打开其他应用
@@ -258,7 +259,7 @@ class WalletFragment : BaseBusinessFragment<WalletViewModel>(), Fragment2Activit
                     }
                 }
 
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -283,7 +284,7 @@ class WalletFragment : BaseBusinessFragment<WalletViewModel>(), Fragment2Activit
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 logI("onReceivedError","wb")
-                if (!isSuccess) {
+                if (!isSuccess && request?.isForMainFrame == true) {
                     isError = true
                     isSuccess = false
                     setWebVisibility(View.GONE)
