@@ -105,4 +105,18 @@ class JourneyRulesTest {
         StandInRider.waitUntil { list.adapter!!.itemCount != 12 }
         assertEquals(11, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun retryingAnEmptyJourneyListSaysAgainThatThereAreNoTrips() {
+        StandInRider("13900060017").login()
+        UserManager.instance.getCurCityFromSp()
+        val journeys = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
+        val empty = journeys.findViewById<View>(R.id.view_empty)
+        StandInRider.waitUntil { empty.visibility == View.VISIBLE }
+        ShadowToast.reset()
+
+        empty.findViewById<View>(R.id.tv_refresh).performClick()
+        StandInRider.waitUntil { empty.visibility == View.VISIBLE }
+        assertEquals("暂无行程", ShadowToast.getTextOfLatestToast())
+    }
 }

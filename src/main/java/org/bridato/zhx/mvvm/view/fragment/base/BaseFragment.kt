@@ -21,7 +21,7 @@ abstract class BaseFragment<V : BaseViewModel> : MvvmFragment<V>() {
     private var mRequestDialog: LoadingDialog? = null
     private var mToast: Toast? = null
 
-    private var isVisibleToUser = false
+    private var isVisibleToUser = true
 
     private var mPageStartTime:Long = -1
 
@@ -134,7 +134,7 @@ abstract class BaseFragment<V : BaseViewModel> : MvvmFragment<V>() {
             setText(msg)
             // A shown toast is updated in place instead of being shown again, so repeated messages
             // do not stack up in the queue.
-            if (!view.isShown) {
+            if (view?.isShown != true) {
                 show()
             }
         }
