@@ -53,7 +53,7 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
         val list = days.split(".")
         return if (!days.contains(".")) {
             days
-        } else if (list[1].length == 1) {
+        } else if (list[1] == "0") {
             list[0]
         } else {
             "${list[0]}.${list[1].substring(0, 1)}"
@@ -323,6 +323,11 @@ abstract class BaseMallFragment<V : MallViewModel> : BaseBusinessFragment<V>() {
             // ignored.
             setCurrentCardData(data?.getParcelableExtra<UserCard>("exchange_result"))
         }
+    }
+
+    override fun onDestroy() {
+        cancelCountDown()
+        super.onDestroy()
     }
 
 
