@@ -410,14 +410,20 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
         mViewModel?.loadNotices() //获取最新通知
 
         // A pending force request is consumed here whether or not it is acted on. It only forces a
-        // new code when the default payment method is "002", and otherwise no onResume is sent in
-        // this path.
+        // new code when the default payment method is "002", and otherwise the view model resumes
+        // as it would without a force request.
         if (mForceGetQrCode != null) {
             mForceGetQrCode = null
             if (UserManager.instance.defaultPaymentMethod == "002") {//微信支付才能强制更新二维码
                 mViewModel?.also {
                     it.setForceGetQrCode()
                     it.onResume()
+                }
+            } else {
+                mViewModel?.also {
+                    if (it.mHasInitData) {
+                        it.onResume()
+                    }
                 }
             }
         } else {
