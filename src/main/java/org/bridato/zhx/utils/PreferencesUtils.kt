@@ -280,9 +280,6 @@ object PreferencesUtils {
         if (null != dataList) {
             val gson = Gson()
             val strJson = gson.toJson(dataList)
-            // clear() removes every key in the METRO file, not just this one, so after commit only
-            // this list remains.
-            editor.clear()
             editor.putString(key, strJson)
         } else {
             return
