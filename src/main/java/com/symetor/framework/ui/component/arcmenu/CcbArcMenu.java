@@ -59,7 +59,7 @@ public class CcbArcMenu extends View {
     /**
      * 是否有按钮被按下
      */
-    public boolean isItemPressed= true;
+    public boolean isItemPressed= false;
 
     public int shadowColor = 0xff888888;
     public float shadowRadius = 5 * getResources().getDisplayMetrics().density;
@@ -182,8 +182,7 @@ public class CcbArcMenu extends View {
                 invalidate();
                 return true;
             // The listener fires only while isItemPressed is set. Clearing it stops a repeated UP
-            // from firing again. isItemPressed starts true, so an UP before any hit reports the
-            // current checked item, which may be null.
+            // from firing again.
             case MotionEvent.ACTION_UP:
                 // 抬起时响应MenuItem事件
                 if (isItemPressed){
