@@ -49,8 +49,8 @@ public class PlatformController {
                     new Throwable(Constants.EXCEPTION_REQUEST_PARAMS_ERROR_DETAIL));
         }
 
-        // Each call replaces the shared handler. Background threads post to whichever handler is
-        // current when they finish, so the callback is read from the thread, not from the handler.
+        // Each call replaces the shared handler; its background thread keeps the handler of its
+        // own call and posts there, so the reply reaches the looper of the thread that asked.
         mHandler = new Handler() {
             @SuppressWarnings("unchecked")
             @Override
@@ -127,6 +127,7 @@ public class PlatformController {
         public Callback mCallback;
         public String mChannel_url;
         public String mErrorMsg;
+        private final Handler mReplyHandler = mHandler;
 
         public BackgroundThread(Context context, HashMap<String, String> params,
                          final String channel_url, final  Callback callback) {
@@ -167,9 +168,9 @@ public class PlatformController {
                 // The message is posted in finally, so the callback fires once on every path that
                 // returns normally.
                 if (isSuccess()) {
-                    mHandler.obtainMessage(MESSAGE_POST_RESULT, result).sendToTarget();
+                    mReplyHandler.obtainMessage(MESSAGE_POST_RESULT, result).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(MESSAGE_POST_ERROR, result).sendToTarget();
+                    mReplyHandler.obtainMessage(MESSAGE_POST_ERROR, result).sendToTarget();
                 }
             }
         }
