@@ -119,8 +119,8 @@ class QrCodeFragment : BaseXiAnFragment<TravelQrCodeViewModel>(), Fragment2Activ
         setLayoutVisibility(mLayoutLoading)
         view!!.cst_qr_code_layout?.visibility = View.INVISIBLE
         // A pending force flag from the "get_qr_code_force" event is consumed exactly once here.
-        // The early return means the normal mHasInitData resume below is skipped, even when the
-        // payment method is not "002" and nothing is re-requested.
+        // With payment method "002" the forced resume replaces the normal mHasInitData resume
+        // below; otherwise the view model resumes as it would without the flag.
         if (mForceGetQrCode != null) {
             mForceGetQrCode = null
 
@@ -130,10 +130,9 @@ class QrCodeFragment : BaseXiAnFragment<TravelQrCodeViewModel>(), Fragment2Activ
                         setForceGetQrCode()
                         onResume()
                     }
-
+                    return
                 }
             }
-            return
         }
         if (mViewModel?.mHasInitData == true) {
             mViewModel?.onResume()
