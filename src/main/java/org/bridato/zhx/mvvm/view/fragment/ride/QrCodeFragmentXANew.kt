@@ -137,8 +137,8 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
         mViewModel?.loadNotices()
         // mForceGetQrCode is set only by the "get_qr_code_force" event and is cleared here, so one
         // event triggers at most one forced fetch. A forced fetch happens only when the default
-        // payment method is "002". For any other method the flag is dropped and no resume call is
-        // made.
+        // payment method is "002". For any other method the flag is dropped and the view model
+        // resumes as it would without it.
         if (mForceGetQrCode != null) {
             mForceGetQrCode = null
             val currentPayMethod = UserManager.getInstance().defaultPaymentMethod
@@ -148,6 +148,8 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                     setForceGetQrCode()
                     onResume()
                 }
+            } else if (mViewModel?.mHasInitData == true) {
+                mViewModel?.onResume()
             }
 
 
@@ -713,13 +715,10 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
         setMaxBrightness(false)
         mViewModel?.onPause()
 
-        // The refresh-unlock timer is disposed on pause only when there is no network. With a
-        // connection it keeps running and may unlock refresh while the page is paused.
+        // The refresh-unlock timer is disposed on every pause; the next code drawn starts it again.
         mDelayTimeDisposable?.run {
-            if (!isNetWorkIsConnected()) {
-                dispose()
-                mDelayTimeDisposable = null
-            }
+            dispose()
+            mDelayTimeDisposable = null
         }
 
     }
