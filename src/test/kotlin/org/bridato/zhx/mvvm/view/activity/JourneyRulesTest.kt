@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -62,33 +63,20 @@ class JourneyRulesTest {
 
     @Test
     fun pullingUpAtTheEndAppendsTheNextPageWithoutASecondHeader() {
-        val rider = StandInRider("13900060013").login().signPayMethod()
-        repeat(11) { rider.ride("0101", "0105") }
-        UserManager.instance.getCurCityFromSp()
-        val journeys = Robolectric.buildActivity(MyJourneyActivity::class.java).setup().get()
-        val list = journeys.findViewById<RecyclerView>(R.id.rlv_content)
-        // a page of 10 under the finished header
-        StandInRider.waitUntil { list.adapter!!.itemCount == 11 }
-        list.scrollBy(0, 100_000)
-
-        val refresh = journeys.findViewById<View>(R.id.srl_activity_list)
-        fun touch(action: Int, y: Float) = refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
-        touch(MotionEvent.ACTION_DOWN, 600f)
-        touch(MotionEvent.ACTION_MOVE, 500f)
-        touch(MotionEvent.ACTION_MOVE, 300f)
-        touch(MotionEvent.ACTION_UP, 300f)
-        StandInRider.waitUntil { list.adapter!!.itemCount == 12 }
+        pullUpToPageTwoOfElevenTrips("13900060013")
     }
 
-    @Test
-    fun aRefreshAskedForAfterPagingReplacesTheListInsteadOfAppendingPageOne() {
-        val rider = StandInRider("13900060014").login().signPayMethod()
+    /** Eleven trips: the list shows a page of 10 under the finished header, then pulling up adds the 11th. */
+    private fun pullUpToPageTwoOfElevenTrips(mobile: String): ActivityController<MyJourneyActivity> {
+        val rider = StandInRider(mobile).login().signPayMethod()
         repeat(11) { rider.ride("0101", "0105") }
         UserManager.instance.getCurCityFromSp()
         val controller = Robolectric.buildActivity(MyJourneyActivity::class.java).setup()
         val list = controller.get().findViewById<RecyclerView>(R.id.rlv_content)
+        // a page of 10 under the finished header
         StandInRider.waitUntil { list.adapter!!.itemCount == 11 }
         list.scrollBy(0, 100_000)
+
         val refresh = controller.get().findViewById<View>(R.id.srl_activity_list)
         fun touch(action: Int, y: Float) = refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
         touch(MotionEvent.ACTION_DOWN, 600f)
@@ -96,6 +84,13 @@ class JourneyRulesTest {
         touch(MotionEvent.ACTION_MOVE, 300f)
         touch(MotionEvent.ACTION_UP, 300f)
         StandInRider.waitUntil { list.adapter!!.itemCount == 12 }
+        return controller
+    }
+
+    @Test
+    fun aRefreshAskedForAfterPagingReplacesTheListInsteadOfAppendingPageOne() {
+        val controller = pullUpToPageTwoOfElevenTrips("13900060014")
+        val list = controller.get().findViewById<RecyclerView>(R.id.rlv_content)
 
         // another screen asks for a refresh; back on the list, page one replaces what was shown
         controller.pause()

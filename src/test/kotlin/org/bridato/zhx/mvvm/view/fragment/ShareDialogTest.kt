@@ -22,8 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ShareDialogTest {
 
-    @Test
-    fun mallPageShareOpensTheShareDialogAndSendsTheLink() {
+    private fun openMallPage(): Pair<MallActivity, MallFragemntJsInteraction> {
         Robolectric.buildActivity(MainActivity::class.java).setup() // the main screen sets the mall domain
         val app = RuntimeEnvironment.getApplication()
         MallActivity.startMallPage(app, "/mall-client/home/")
@@ -31,6 +30,12 @@ class ShareDialogTest {
         val mall = activity.supportFragmentManager.fragments.single() as MallShangGuangFragment
         val bridge = shadowOf(mall.requireView().findViewById<WebView>(MallR.id.webView))
             .getJavascriptInterface("android") as MallFragemntJsInteraction
+        return activity to bridge
+    }
+
+    @Test
+    fun mallPageShareOpensTheShareDialogAndSendsTheLink() {
+        val (activity, bridge) = openMallPage()
 
         bridge.sgMallShareContent("{\"title\":\"好物\",\"text\":\"来看看\",\"imageUrl\":\"${BuildConfig.SERVER_URL}a.png\",\"shareUrl\":\"${BuildConfig.SERVER_URL}mall-client/goods/1\"}")
         ShadowLooper.idleMainLooper()
@@ -49,13 +54,7 @@ class ShareDialogTest {
 
     @Test
     fun mallPageShareWithoutAnImageDoesNotCrash() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        val app = RuntimeEnvironment.getApplication()
-        MallActivity.startMallPage(app, "/mall-client/home/")
-        val activity = Robolectric.buildActivity(MallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val mall = activity.supportFragmentManager.fragments.single() as MallShangGuangFragment
-        val bridge = shadowOf(mall.requireView().findViewById<WebView>(MallR.id.webView))
-            .getJavascriptInterface("android") as MallFragemntJsInteraction
+        val (activity, bridge) = openMallPage()
 
         bridge.sgMallShareContent("{\"title\":\"好物\",\"text\":\"来看看\",\"shareUrl\":\"${BuildConfig.SERVER_URL}mall-client/goods/1\"}")
         ShadowLooper.idleMainLooper()
