@@ -896,7 +896,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                         val oldTime = SpHelper.getInstance().checkOpenFaceDialogTime
                         val currentTime = System.currentTimeMillis()
                         //城市支持人脸但用户未开通人脸时提示开通
-                        if (cityFaceTag > 0 && !faceTag && (oldTime == 0L || oldTime - currentTime > 432000000)) {
+                        if (cityFaceTag > 0 && !faceTag && (oldTime == 0L || currentTime - oldTime > 432000000)) {
                             val hasPayMethods = UserManager.getInstance().hasPayMethods()
                             showOpenPayMethodAndFaceDialog(hasPayMethods)
                         } else {
