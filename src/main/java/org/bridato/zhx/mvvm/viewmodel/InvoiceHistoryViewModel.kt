@@ -41,11 +41,13 @@ class InvoiceHistoryViewModel(application: Application) : BaseViewModel(applicat
             // Each page replaces the posted list, so the observer has to append pages itself.
             mHistoryList.value = it.data?.list
         }, { _, msg ->
+            if (mCurPage > 1) mCurPage--
             msg?.let {
                 toastMsg.value = it
             }
         }, {
             setDialogShow(false)
+            if (mCurPage > 1) mCurPage--
             setToastResId(R.string.error_server)
         })?.addTo(autoDisposable)
     }
