@@ -72,6 +72,7 @@ class JourneyViewModel(
                 netWorkError.value = true
             }, orderNo = id, lineNo = lineNo, stationNo = stationNo
         ).result(result = {
+            setDialogShow(false)
             netWorkError.value = false
         }, success = {
             journeyComplete.value = true
