@@ -1,6 +1,8 @@
 package org.bridato.zhx.mvvm.viewmodel
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import cn.jiguang.verifysdk.api.JVerificationInterface
@@ -37,10 +39,10 @@ class MainViewModel(application: Application) : BaseUserInfoViewModel(applicatio
                     }
                     if(cityList.isNotEmpty()){
                         val mCities = UserManager.mCities
-                        // The city list is cached and persisted only when a cached list already
-                        // exists and its size differs; a null cache or an equal-sized list with
-                        // different entries is not updated.
-                        if(mCities != null && mCities.size != cityList.size) {
+                        // The city list is cached and persisted when no list is cached yet or its
+                        // size differs; an equal-sized cached list is kept, as its isCurCity marks
+                        // the chosen city, which the server list does not carry.
+                        if(mCities == null || mCities.size != cityList.size) {
                             cityList.logI("UserManager  size")
                             SpHelper.instance.upateCities(Gson().toJson(cityList))
                             UserManager.mCities = cityList
@@ -65,12 +67,14 @@ class MainViewModel(application: Application) : BaseUserInfoViewModel(applicatio
     @Throws(InterruptedException::class)
     fun log() {
         // runBlocking waits for the launched job, so the calling thread blocks until the toast has
-        // been posted from the new thread.
+        // been posted to the main thread from the new thread.
         runBlocking {
             launch(newSingleThreadContext("t")) {
                 var t = Thread.currentThread()
                 val threadInfo = "当前线程:" + t.name
-                Toast.makeText(getApplication<Application>(), "test", Toast.LENGTH_LONG).show()
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(getApplication<Application>(), "test", Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
