@@ -118,6 +118,7 @@ open class BaseUserInfoViewModel(application: Application) : BaseViewModel(appli
             .result({
                 isShowDialog.thenNoResult { setDialogShow(false) }
             }, { data: ResponseData<UserInfo> ->
+                isLoading = getPayMethod && data.data != null
                 data.data?.apply {
                     // fall back to the locally stored app token when the server returns none
                     (token == null || TextUtils.isEmpty(token)).thenNoResult {
