@@ -171,6 +171,7 @@ class AdDownloadService : IntentService("download_ad") {
         ("开始保存图片=--------------$destFile,$oldPath").logI("ads")
         var inputStream: InputStream? = null
         var outputStream: FileOutputStream? = null
+        var saved = false
         try {
             inputStream = body.byteStream()
             outputStream = FileOutputStream(destFile)
@@ -181,6 +182,7 @@ class AdDownloadService : IntentService("download_ad") {
                     input.copyTo(output)
                 }
             }
+            saved = true
             outputStream.flush()
         } catch (t: Exception) {
             ("保存图片失败=--------------${t.message}").logI("ads")
@@ -191,7 +193,7 @@ class AdDownloadService : IntentService("download_ad") {
             try {
                 inputStream?.close()
                 outputStream?.close()
-                downloadComplete(destFile.absolutePath, adStart, oldPath)
+                if (saved) downloadComplete(destFile.absolutePath, adStart, oldPath) else deletePic(destFile.absolutePath)
             } catch (e: IOException) {
                 "update version error:${e.message}".logI("ads")
             }
@@ -199,9 +201,8 @@ class AdDownloadService : IntentService("download_ad") {
     }
 
     /**
-     * Runs from saveFile's finally block, so it also runs when the copy failed. In that case the
-     * old file is deleted and the row points at a missing or partial file. A later run then sees
-     * the path missing and downloads again.
+     * Runs from saveFile's finally block, only after the copy has finished. A failed copy leaves
+     * the old file and the stored row as they are.
      */
     private fun downloadComplete(path: String, adStart: Ads, oldPath: String?) {
         "图片下载完成=--------${File(path).exists()}------$oldPath".logI("ads")
