@@ -69,6 +69,7 @@ public class ArrearageData {
 
                     @Override
                     public void onError(String errorCode, String errorMg, Throwable e) {
+                        payResult = "一键补缴失败-"+errorCode+":"+errorMg;
                     }
         });
         return payResult;
