@@ -3,6 +3,8 @@ package org.bridato.zhx.utils
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+import java.util.concurrent.RejectedExecutionHandler
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -26,7 +28,10 @@ object ThreadPoolUtil {
                     }
                 }
             },
-            ThreadPoolExecutor.DiscardPolicy()
+            RejectedExecutionHandler { runnable, _ ->
+                // Rejected tasks are dropped; a dropped future is cancelled so waiters return.
+                (runnable as? Future<*>)?.cancel(false)
+            }
         ) {
             // Empty hooks; they leave the base behavior unchanged.
             override fun beforeExecute(t: Thread?, r: Runnable?) {
