@@ -46,17 +46,17 @@ class AMapUtils : AMapLocationListener {
         var desCity = 0
         var distanceMin = 0.0
         citys.forEach {
-            // Only the longitude difference a is compared; b is computed but never used in the
-            // choice.
+            // The squared longitude difference a and latitude difference b are summed for the
+            // comparison.
             val a = Math.pow(Math.abs(desLatLng.longitude.toInt() - it.second).toDouble(), 2.0)
             val b = Math.pow(Math.abs(desLatLng.latitude.toInt() - it.third).toDouble(), 2.0)
             // The first entry seeds the minimum without updating desCity, which already defaults
             // to that entry's id 0.
             if (distanceMin == 0.0) {
-                distanceMin = a
+                distanceMin = a + b
             } else {
-                if (a < distanceMin) {
-                    distanceMin = a
+                if (a + b < distanceMin) {
+                    distanceMin = a + b
                     desCity = it.first
                 }
             }
@@ -131,9 +131,11 @@ class AMapUtils : AMapLocationListener {
                 logE("location Error, ErrCode:"
                         + amapLocation.errorCode + ", errInfo:"
                         + amapLocation.errorInfo, "AmapDataError:");
-
+                mLocationFinishedAndDataListener?.onLocationFailed()
             }
 
+        } else {
+            mLocationFinishedAndDataListener?.onLocationFailed()
         }
         //通知定位结束
         if (mLocationFinishedListener != null)
