@@ -28,9 +28,12 @@ class ItemTextInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     var rightTextColor: Int = defaultRightTextColor
 
     var leftText: String? = null
+        set(value) {
+            field = value
+            leftTextView?.text = value
+    }
     /**
-     * Only rightText updates its view when set; changing leftText after init has no visible
-     * effect.
+     * Both leftText and rightText update their views when set after init.
      */
     var rightText: String? = null
         set(value) {
