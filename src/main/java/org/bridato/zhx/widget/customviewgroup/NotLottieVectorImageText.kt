@@ -109,6 +109,8 @@ class NotLottieVectorImageText :
                 }
             }
 
+        } else {
+            addView(titleView, lp)
         }
 
 
