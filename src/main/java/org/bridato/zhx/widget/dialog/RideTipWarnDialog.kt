@@ -25,9 +25,9 @@ class RideTipWarnDialog(context: Context, hebResTip: Int = -1) :
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        // With the default of -1 this calls setText with an id that is not a valid resource, so
-        // callers must pass a real string resource id.
-        mContentTop1.setText(hebResTip)
+        // With the default of -1 no tip text is set; any other value must be a real string
+        // resource id.
+        if (hebResTip != -1) mContentTop1.setText(hebResTip)
         mEnsure.setOnClickListener { dismiss() }
     }
 }
