@@ -88,6 +88,7 @@ class DiscountLinePagerNavigator(
                         // Passing null keeps the current typeface family and applies the normal
                         // style, undoing the bold from onSelected.
                         tvCapacityFirst.setTypeface(null, Typeface.NORMAL)
+                        tvName.setTypeface(null, Typeface.NORMAL)
                     }
                 }
                 return commonPagerTitleView
