@@ -21,7 +21,7 @@ class PointGridSpaceItemDecoration(builder: Builder) : RecyclerView.ItemDecorati
      * 是否在最后一列
      */
     private fun isLastColumn(parent: RecyclerView, position: Int, colNum: Int, itemCount: Int): Boolean =
-        (position + 1) % colNum == 0
+        colNum > 0 && (position + 1) % colNum == 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val childAdapterPosition = parent.getChildAdapterPosition(view)
