@@ -377,11 +377,8 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                             showDialog = false
                         } else {
                             if (userInfo.cityFaceTag > 0 && !userInfo.faceTag) { //其他条件满足
-                                // Same shape as the notification check: 60 * 60 * 24 * 1000 * 5 =
-                                // 432,000,000 ms, still inside Int range, and the test is stored
-                                // time minus now, so a past close time never reaches it and only a
-                                // stored 0 lets the dialog show.
-                                if (checkOpenFaceDialogTime == 0L || checkOpenFaceDialogTime - nowTime > 60 * 60 * 24 * 1000 * 5) { //5-天
+                                // 60 * 60 * 24 * 1000 * 5 = 432,000,000 ms, still inside Int range.
+                                if (checkOpenFaceDialogTime == 0L || nowTime - checkOpenFaceDialogTime > 60 * 60 * 24 * 1000 * 5) { //5-天
                                     showDialog = true //出现弹窗
                                 }
                             } else { //其他条件不满足
