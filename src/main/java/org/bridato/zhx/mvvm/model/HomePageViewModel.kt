@@ -43,8 +43,6 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getMoreInformations() {
-        // The page counter is bumped before the request and is never rolled back, so a failed
-        // load-more skips that page next time.
         mCurrentPage++
         loadInfomations(mCurrentPage)
     }
@@ -229,6 +227,7 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
 
             }, { _, _ ->
                 loading.value = false
+                if (page > 1) mCurrentPage--
                 // A server error code publishes null, while a thrown error leaves the previous
                 // list untouched.
                 informations.value = null
@@ -236,6 +235,7 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
                 dialogShow = false
                 logI("加载失败${it.message}")
                 loading.value = false
+                if (page > 1) mCurrentPage--
             })
         disposable?.addTo(autoDisposable)
 
