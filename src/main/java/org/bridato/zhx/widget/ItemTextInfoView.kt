@@ -26,6 +26,10 @@ class ItemTextInfoView @JvmOverloads constructor(
 
 
     var leftText: String? = null
+        set(value) {
+            field = value
+            leftTextView?.text = value
+        }
     var textSize: Float = defaultTextSize
     var leftTextColor: Int = defaultLeftTextColor
     var rightTextColor: Int = defaultRightTextColor
