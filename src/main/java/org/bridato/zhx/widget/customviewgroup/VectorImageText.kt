@@ -67,8 +67,7 @@ class VectorImageText : LinearLayout {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize.toFloat())
         }
 
-        // With no animation resource, neither the image nor the title is added, so the view stays
-        // empty.
+        // With no animation resource only the title is added.
         if (imgSrcCompat != -1) {
             val layoutParams = LinearLayout.LayoutParams(
                 if (mWidth <= 0) ViewGroup.LayoutParams.WRAP_CONTENT else mWidth,
@@ -102,6 +101,8 @@ class VectorImageText : LinearLayout {
                     addView(imageView, layoutParams)
                 }
             }
+        } else {
+            addView(titleView, params)
         }
 
     }
