@@ -116,7 +116,7 @@ class VectorImageText : LinearLayout {
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize.toFloat())
         }
 
-        // Without srcCompat nothing is added, and the title view is only kept for the setters.
+        // Without srcCompat only the title is added.
         if (imgSrcCompat != -1) {
             //添加image
             val imageWidth = if (mWidth <= 0) LinearLayout.LayoutParams.WRAP_CONTENT else mWidth
@@ -148,6 +148,8 @@ class VectorImageText : LinearLayout {
                     addView(mImageView!!, imageParams)
                 }
             }
+        } else {
+            addView(titleView, textParams)
         }
     }
 
