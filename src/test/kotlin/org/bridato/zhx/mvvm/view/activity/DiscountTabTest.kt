@@ -1,14 +1,19 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.mvvm.view.fragment.DisCountFragment
 import org.bridato.zhx.mvvm.view.fragment.ProductItemFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +45,17 @@ class DiscountTabTest {
         waitFor { products.findViewHolderForAdapterPosition(0) != null }
         products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(shadowOf(main).nextStartedActivity.getStringExtra(MallActivity.MALL_URL)!!.startsWith("${BuildConfig.SERVER_URL}mall-client/detail/"))
+    }
+
+    /** Tapping another product tab leaves the first tab's title no longer bold. */
+    @Test
+    fun switchingProductTabsUnboldsThePreviousTitle() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<DisCountFragment>().first().requireView()
+        waitFor { tab.findViewById<View>(R.id.rl_tab).visibility == View.VISIBLE }
+        val titles = (tab.findViewById<MagicIndicator>(R.id.indicator_p).navigator as CommonNavigator).titleContainer
+        titles.getChildAt(1).findViewById<View>(R.id.ll_root_tab_item).performClick()
+        assertFalse(titles.getChildAt(0).findViewById<TextView>(R.id.tv_product_name).typeface?.style == Typeface.BOLD)
     }
 }
