@@ -176,11 +176,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
     private fun checkNotification() {
         val checkNotificationTime = SpHelper.getInstance().checkNotificationTime //上次开启通知设置的时间
         val currentTimeMillis = System.currentTimeMillis() //当前时间
-        // Resets the reminder only while checkNotificationTime minus now exceeds 24 * 60 * 60 *
-        // 1000 = 86,400,000 ms, which needs the stored time to sit more than a day in the future;
-        // a past timestamp never passes, so after the first save the dialog comes back only when
-        // the stored value is 0.
-        if (checkNotificationTime == 0L || (checkNotificationTime - currentTimeMillis) > 24 * 60 * 60 * 1000) { //24-小时
+        if (checkNotificationTime == 0L || (currentTimeMillis - checkNotificationTime) > 24 * 60 * 60 * 1000) { //24-小时
             (!NotificationsUtils.isNotificationEnabled(this)).thenNoResult {
                 CommonTipsDialog(this, content = getString(R.string.set_notification),
                         negativeListener = {//暂不设置 无动作
