@@ -30,13 +30,19 @@ class AdDownloadServiceTest {
         error?.let { throw it }
     }
 
-    @Test
-    fun startPageAdIsFetchedDownloadedAndStored() {
+    /** Runs the service once, as when the app starts it, and returns it. */
+    private fun fetchStartPageAd(): AdDownloadService {
         val service = Robolectric.buildIntentService(AdDownloadService::class.java, Intent()).create().get()
         // an IntentService handles its intent on its worker thread (Robolectric would use the main one)
         val onHandleIntent = AdDownloadService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
         onHandleIntent.isAccessible = true
         onWorker { onHandleIntent.invoke(service, Intent()) }
+        return service
+    }
+
+    @Test
+    fun startPageAdIsFetchedDownloadedAndStored() {
+        fetchStartPageAd()
 
         var ads: List<Ads> = emptyList()
         onWorker { ads = AppDatabase.getInstance(ZApplication.instance).adsDao().getAdsByType(1) }
@@ -49,10 +55,7 @@ class AdDownloadServiceTest {
     /** A download cut off while its body is copied leaves the stored ad and its file as they were. */
     @Test
     fun aCutOffDownloadKeepsTheStoredAd() {
-        val service = Robolectric.buildIntentService(AdDownloadService::class.java, Intent()).create().get()
-        val onHandleIntent = AdDownloadService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
-        onHandleIntent.isAccessible = true
-        onWorker { onHandleIntent.invoke(service, Intent()) }
+        val service = fetchStartPageAd()
         val dao = AppDatabase.getInstance(ZApplication.instance).adsDao()
         var stored: Ads? = null
         onWorker { stored = dao.getAdsByType(1).single() }

@@ -24,13 +24,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DiscountTabTest {
 
-    /** The discounts tab, once shown, fills its product tabs and the city's mall banners from the stand-in; the mall entry and a product open their mall pages on the server. */
-    @Test
-    fun discountTabShowsProductTabsAndOpensTheMall() {
+    /** Shows the main screen's discounts tab and waits for its product tabs. */
+    private fun openDiscountTab(): Pair<MainActivity, View> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
         main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
         val tab = main.supportFragmentManager.fragments.filterIsInstance<DisCountFragment>().first().requireView()
         waitFor { tab.findViewById<View>(R.id.rl_tab).visibility == View.VISIBLE }
+        return main to tab
+    }
+
+    /** The discounts tab, once shown, fills its product tabs and the city's mall banners from the stand-in; the mall entry and a product open their mall pages on the server. */
+    @Test
+    fun discountTabShowsProductTabsAndOpensTheMall() {
+        val (main, tab) = openDiscountTab()
         val banners = tab.findViewById<ViewGroup>(R.id.banner_pager).getChildAt(0) as ViewPager
         waitFor { banners.adapter!!.count == 2 }
 
@@ -50,10 +56,7 @@ class DiscountTabTest {
     /** Tapping another product tab leaves the first tab's title no longer bold. */
     @Test
     fun switchingProductTabsUnboldsThePreviousTitle() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
-        main.findViewById<ViewPager>(R.id.vp_content).currentItem = 1
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<DisCountFragment>().first().requireView()
-        waitFor { tab.findViewById<View>(R.id.rl_tab).visibility == View.VISIBLE }
+        val tab = openDiscountTab().second
         val titles = (tab.findViewById<MagicIndicator>(R.id.indicator_p).navigator as CommonNavigator).titleContainer
         titles.getChildAt(1).findViewById<View>(R.id.ll_root_tab_item).performClick()
         assertFalse(titles.getChildAt(0).findViewById<TextView>(R.id.tv_product_name).typeface?.style == Typeface.BOLD)
