@@ -255,9 +255,12 @@ class UserManager private constructor() {
         val worker = Schedulers.io().createWorker()
         worker.schedule {
             val payAccountDao = appDataBase().payAccountDao()
-            payAccountDao.deleteAll()
-            payAccount?.let {
-                payAccountDao.insert(it)
+            // one transaction, so observers of the table never see it emptied between the two
+            appDataBase().runInTransaction {
+                payAccountDao.deleteAll()
+                payAccount?.let {
+                    payAccountDao.insert(it)
+                }
             }
             worker.dispose()
         }
