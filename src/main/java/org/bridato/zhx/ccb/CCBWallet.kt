@@ -329,9 +329,9 @@ class CCBWallet(val context: Activity) {
             map.put("Cst_Nm", "")
         }.elseNoResult {
             //用户真实姓名(允许为空)
-            map.put("Cst_Nm", userRealInfoMap!!["certName"] as String? ?: "")
+            map.put("Cst_Nm", userRealInfoMap!!["certName"] ?: "")
             //用户证件号码(允许为空)
-            map.put("Crdt_No", userRealInfoMap["certNo"] as String? ?: "")
+            map.put("Crdt_No", userRealInfoMap["certNo"] ?: "")
         }
 
         logI("CCBWallet openCard参数:$map", "ccb")
@@ -378,9 +378,9 @@ class CCBWallet(val context: Activity) {
             map.put("Cst_MblPh_No", mobile)
             map.put("Crdt_TpCd", "1010")
             //用户证件号码(允许为空)
-            map.put("Crdt_No", userRealInfoMap!!["certNo"] as String? ?: "")
+            map.put("Crdt_No", userRealInfoMap!!["certNo"] ?: "")
             //用户真实姓名(允许为空)
-            map.put("Cst_AccNo_ShrtNm", userRealInfoMap["certName"] as String? ?: "")
+            map.put("Cst_AccNo_ShrtNm", userRealInfoMap["certName"] ?: "")
             map.put("flag", "XADT")
 
             // Uses its own product and scene ids instead of mProductId and the scene constants
