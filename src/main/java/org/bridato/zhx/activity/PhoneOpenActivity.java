@@ -174,7 +174,7 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
             // with code 0 and error "0001".
             if (paymentParams==null){
                 Toast.makeText(this,"请输入有效数据",Toast.LENGTH_SHORT).show();
-                deliverResult(0,"","0001","请输入有效数据");
+                deliverResult(RESULT_CANCELED,"","0001","请输入有效数据");
                 return;
             }
             String nsKey=getIntent().getStringExtra("NS_KEY");
@@ -411,7 +411,7 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
                 // code and message for the caller.
                 if ("000000000000".equals(respCode)){
                     //通知成功
-                    code= -1;
+                    code=RESULT_OK;
                     errorMsg="开通通知成功";
                 }else{
                     //通知失败
