@@ -211,13 +211,13 @@ class SpHelper private constructor() {
         }
     }
 
-    fun saveOpenShop(first: Boolean) {
+    fun saveOpenShop(openShop: Boolean) {
         val sp = mSp
         val worker = Schedulers.io().createWorker()
 
         worker.schedule {
             val e = sp.edit()
-            e.putBoolean("is_open_shop", first)
+            e.putBoolean("is_open_shop", openShop)
             e.apply()
             worker.dispose()
         }
@@ -253,13 +253,13 @@ class SpHelper private constructor() {
         }
     }
 
-    fun saveOCRVersion(liveVersion: Int) {
+    fun saveOCRVersion(ocrVersion: Int) {
         val sp = mSp
         val worker = Schedulers.io().createWorker()
 
         worker.schedule {
             val e = sp.edit()
-            e.putInt("ocrVersion", liveVersion)
+            e.putInt("ocrVersion", ocrVersion)
             e.apply()
             worker.dispose()
         }

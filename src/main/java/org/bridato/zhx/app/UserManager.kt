@@ -331,14 +331,14 @@ class UserManager private constructor() {
         mPayAccounts?.let {
             if (it.isEmpty()) return ""
 
-            val tempAccount = it.firstOrNull {
+            val activeAccount = it.firstOrNull {
                 it.active
             }
 
-            return (tempAccount == null).thenWithReturn {
+            return (activeAccount == null).thenWithReturn {
                 mPayAccounts!![0].payMethod
             }.elseWithReturn {
-                tempAccount!!.payMethod
+                activeAccount!!.payMethod
             }
         }
 
