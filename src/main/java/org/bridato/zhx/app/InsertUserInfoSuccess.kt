@@ -7,7 +7,7 @@ import org.bridato.zhx.extentions.logI
  * Logs the row id the insert returned.
  */
 internal object InsertUserInfoSuccess : Consumer<Long?> {
-    override fun accept(l: Long?) {
-        logI("更新用户信息:$l", "db")
+    override fun accept(rowId: Long?) {
+        logI("更新用户信息:$rowId", "db")
     }
 }
