@@ -119,8 +119,7 @@ class QiNiuHelper {
             // String in the chain.
             val handler = UpCompletionHandler { key, info, _ ->
                 if (info.isOK) {
-                    val realUrl = QI_NIU_URL + key
-                    emitter.onNext(realUrl)
+                    emitter.onNext(QI_NIU_URL + key)
                     emitter.onComplete()
                 } else {
                     logI("上传图片-七牛报错:-1")
