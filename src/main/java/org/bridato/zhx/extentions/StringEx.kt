@@ -329,19 +329,19 @@ fun TextView.setHello(endStr: String = "", isFaceManagerHebActivity: Boolean = f
     val list = str.split(":")
     // The clock is read as "HH:mm:ss" and turned into seconds, e.g. 13:05:20 gives 13*3600 + 5*60
     // + 20 = 47120.
-    val int = list[0].toInt() * 3600 + list[1].toInt() * 60 + list[2].toInt()
-    int.logE("time------")
+    val secondsOfDay = list[0].toInt() * 3600 + list[1].toInt() * 60 + list[2].toInt()
+    secondsOfDay.logE("time------")
     var resID: Int? = null
     // The day is split by seconds since midnight: 0–17999 and 64800–86399 (before 05:00 and from
     // 18:00) give evening, 18000–43199 morning, and 43200–64799 afternoon, so every second of the
     // day falls in exactly one branch.
-    if ((0 <= int && 17999 >= int) || (64800 <= int && 86399 >= int)) {
+    if ((0 <= secondsOfDay && 17999 >= secondsOfDay) || (64800 <= secondsOfDay && 86399 >= secondsOfDay)) {
         text = "晚上好$endStr"
         resID = R.drawable.svg_ic_moon
-    } else if (18000 <= int && 43199 >= int) {
+    } else if (18000 <= secondsOfDay && 43199 >= secondsOfDay) {
         text = "上午好$endStr"
         resID = R.drawable.svg_ic_moning_cloudy
-    } else if (43200 <= int && 64799 >= int) {
+    } else if (43200 <= secondsOfDay && 64799 >= secondsOfDay) {
         text = "下午好$endStr"
         resID = R.drawable.svg_ic_sun
     }
@@ -366,7 +366,7 @@ fun String.toastShort(context: Context) {
  *
  */
 fun String?.getMessageDigest(): String {
-    val s = System.currentTimeMillis()
+    val startTime = System.currentTimeMillis()
     this ?: return ""
     if (isEmpty()) {
         return ""
@@ -378,18 +378,18 @@ fun String?.getMessageDigest(): String {
         mdInst.update(btInput)
         val md = mdInst.digest()
         val j = md.size
-        val str = CharArray(j * 2)
+        val hexChars = CharArray(j * 2)
         var k = 0
         for (i in 0 until j) {
             val byte0 = md[i]
             // Each digest byte gives two lowercase hex chars, high nibble first; ushr on the
             // sign-extended Int is masked with 0xf, so byte 0xAB yields "ab" and the result is
             // always 32 chars for MD5.
-            str[k++] = hexDigits[byte0.toInt().ushr(4) and 0xf]
-            str[k++] = hexDigits[byte0.toInt() and 0xf]
+            hexChars[k++] = hexDigits[byte0.toInt().ushr(4) and 0xf]
+            hexChars[k++] = hexDigits[byte0.toInt() and 0xf]
         }
-        (System.currentTimeMillis() - s).toString().logE("md5")
-        return String(str)
+        (System.currentTimeMillis() - startTime).toString().logE("md5")
+        return String(hexChars)
     } catch (e: Exception) {
         return ""
     }
