@@ -122,7 +122,6 @@ fun ImageView.mLoad(url: String?) {
     // Gives the view a grey backdrop while loading, but keeps a background that is already set.
     if (background == null) setBackgroundColor(getColor(R.color.grayEFEFEF))
     url?.let {
-        val context = context
         MyAppGlideModule.load(context, it, this@mLoad, R.drawable.svg_placeholder_square)
     }
 }
