@@ -36,10 +36,10 @@ fun Double.to1Decimal():String{
 fun Double.to1DecimalDown():String{
     //保留一位小数，不足时向下取值
     //小于0时取0
-    var double:Double=Math.floor(this*10)/10
+    var floored:Double=Math.floor(this*10)/10
     // floor(2.79*10)/10 gives 2.7, and any negative result becomes 0.0.
-    if(double<0)double=0.toDouble()
-    return double.to1Decimal()
+    if(floored<0)floored=0.toDouble()
+    return floored.to1Decimal()
 
 }
 fun Double.to2Decimal():String{
