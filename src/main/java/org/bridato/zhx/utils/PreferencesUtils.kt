@@ -46,8 +46,7 @@ object PreferencesUtils {
             return null
         }
         val str = pref.getString(key, "")
-        val gson = Gson()
-        return gson.fromJson<T>(str, classOf)
+        return Gson().fromJson<T>(str, classOf)
     }
 
     /**
@@ -162,9 +161,7 @@ object PreferencesUtils {
         value: Any
     ) {
         val editor = getEditor(context, PRE_NAME)
-        val gson = Gson()
-        val str = gson.toJson(value)
-        editor.putString(key, str)
+        editor.putString(key, Gson().toJson(value))
         // commit() writes synchronously on the calling thread and returns success, unlike apply().
         editor.commit()
     }
@@ -278,9 +275,7 @@ object PreferencesUtils {
         // A null list returns before commit, so nothing in the file changes.
         val editor = getEditor(context, PRE_NAME)
         if (null != dataList) {
-            val gson = Gson()
-            val strJson = gson.toJson(dataList)
-            editor.putString(key, strJson)
+            editor.putString(key, Gson().toJson(dataList))
         } else {
             return
         }
