@@ -10,14 +10,14 @@ import org.bridato.zhx.extentions.logE
  * The int end index is exclusive. An out-of-range start or end throws inside setSpan, and the
  * catch returns the text without styling.
  */
-fun setStrSize(str: String, start: Int, count: Int, size: Int): SpannableString {
+fun setStrSize(str: String, start: Int, end: Int, size: Int): SpannableString {
     try {
         val spannable = SpannableString(str)
         spannable.setSpan(
             AbsoluteSizeSpan(
                 size,
                 true
-            ), start, count, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            ), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         return spannable
     } catch (e: Exception) {
@@ -30,12 +30,12 @@ fun setStrSize(str: String, start: Int, count: Int, size: Int): SpannableString 
  * Unlike the String overload, errors propagate to the caller, and the passed object is mutated in
  * place.
  */
-fun setStrSize(str: SpannableString, start: Int, count: Int, size: Int): SpannableString {
+fun setStrSize(str: SpannableString, start: Int, end: Int, size: Int): SpannableString {
     str.setSpan(
         AbsoluteSizeSpan(
             size,
             true
-        ), start, count, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+        ), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE
     )
     return str
 }
