@@ -20,7 +20,7 @@ class AMapUtils : AMapLocationListener {
          * Lazily created singleton through the holder object, so one shared listener state serves
          * every caller.
          */
-        val instance = MapUtilsHolder.userManager
+        val instance = MapUtilsHolder.mapUtils
 
         @JvmName("obtainInstance")
         fun getInstance() = instance
@@ -31,7 +31,7 @@ class AMapUtils : AMapLocationListener {
     private var mLocationFinishedAndDataListener: LocationFinishedAndDataListener? = null
 
     private object MapUtilsHolder {
-        val userManager = AMapUtils()
+        val mapUtils = AMapUtils()
     }
 
     /**
