@@ -29,14 +29,14 @@ public class ArrearageData {
      * Returns whatever payResult holds when this method exits; the callback below overwrites
      * payResult whenever the response arrives.
      */
-    public static String arrearagePay(String walletId, String merchantId, String _branchId,String _posId,
+    public static String arrearagePay(String walletId, String merchantId, String branchId,String posId,
                                       String cstId, String keyVersion, String data){
 
         // The payment request reuses the query parameter bean and changes only TXCODE.
         CXQF01ReqParams params = new CXQF01ReqParams();
         params.setMERCHANTID(merchantId);
-        params.setBRANCHID(_branchId);
-        params.setPOSID(_posId);
+        params.setBRANCHID(branchId);
+        params.setPOSID(posId);
         params.setTXCODE("YJBJ01");
         params.setCst_ID(cstId);
         params.setWallet_type(walletId);
@@ -59,12 +59,12 @@ public class ArrearageData {
                         Gson gson = new Gson();;
                         YJBJ01RespParams responseParams = gson.fromJson(response, YJBJ01RespParams.class);
                         String code = responseParams.getERRORCODE();
-                        String msig = responseParams.getERRORMSG();
+                        String msg = responseParams.getERRORMSG();
                         // A success code gives a summary of the record count, debt flag and total
                         // owed; any other code gives the failure text with the code and message.
                         payResult = Constants.RESP_CODE_SUCCESS.equals(code) ?
                                 "{Rcrd_Num:"+responseParams.getRcrd_Num()+",debt_flag:"+responseParams.getDebt_flag()+",Acm_Ow_Tamt:"+responseParams.getAcm_Ow_Tamt()+"}"
-                                : "一键补缴失败-"+code+":"+msig;
+                                : "一键补缴失败-"+code+":"+msg;
                     }
 
                     @Override
@@ -80,8 +80,8 @@ public class ArrearageData {
      */
     public static void arrearageState(String walletId,
                                       String merchantId,
-                                      String _branchId,
-                                      String _posId,
+                                      String branchId,
+                                      String posId,
                                       String cstId, String keyVersion, String data,
                                       OnStateCallback stateCallback){
         Gson gson = new Gson();
@@ -89,8 +89,8 @@ public class ArrearageData {
 
         CXQF01ReqParams params = new CXQF01ReqParams();
         params.setMERCHANTID(merchantId);
-        params.setBRANCHID(_branchId);
-        params.setPOSID(_posId);
+        params.setBRANCHID(branchId);
+        params.setPOSID(posId);
         params.setTXCODE("CXQF01");
         params.setCst_ID(cstId);
         params.setWallet_type(walletId);
