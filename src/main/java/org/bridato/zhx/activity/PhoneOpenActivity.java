@@ -415,7 +415,7 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
                     errorMsg="开通通知成功";
                 }else{
                     //通知失败
-                    code=700;
+                    code=Constants.ACTIVITY_RESULT_PAYMENT_CONFIRM_FAILURE;
                     // A rejected notify is reported as "code:message", for example "E123:失败".
                     errorMsg=respCode+":"+notifyResp.getERRORMSG();
                 }
@@ -427,7 +427,7 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
                 dismissLoading();
                 // A transport failure is prefixed "通讯异常-" so it can be told apart from a server
                 // rejection that shares code 700.
-                deliverResult(700,"通讯异常-"+s+":"+s1,s,s1);
+                deliverResult(Constants.ACTIVITY_RESULT_PAYMENT_CONFIRM_FAILURE,"通讯异常-"+s+":"+s1,s,s1);
             }
         });
     }

@@ -190,7 +190,7 @@ public class XieYiActivity extends BaseActivity implements View.OnClickListener{
                 } else {
                     // 否则表示返回失败信息
                     DebugLog.logDebug("TAG", "查询三要素失败");
-                    finishWithResult(100, "查询三要素失败：" + respMsg, code, respMsg);
+                    finishWithResult(Constants.ACTIVITY_RESULT_FACE_REGIST_FAILURE, "查询三要素失败：" + respMsg, code, respMsg);
                 }
             }
 
@@ -199,7 +199,7 @@ public class XieYiActivity extends BaseActivity implements View.OnClickListener{
                 dismissProgress();
                 //服务器通讯错误
                 DebugLog.logDebug("TAG", "查询三要素通讯失败："+errorMessage);
-                finishWithResult(100, "查询三要素通讯失败", errorCode, errorMessage);
+                finishWithResult(Constants.ACTIVITY_RESULT_FACE_REGIST_FAILURE, "查询三要素通讯失败", errorCode, errorMessage);
             }
         });
 
