@@ -206,12 +206,12 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
             showLoading("获取短信");
             SecureRequestSender.sendRequestVariant4(ccbKey, keySecret,ccbTraceId, nonce, ccbHost, ccbPort, httpBody, new SecureRequestSender.ResultCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     dismissLoading();
                     Gson gson=new Gson();
                     // The whole YFW002 response is kept, because the confirm step copies its
                     // reserved-type fields into YFW003.
-                    respParams=gson.fromJson(s,YFW002RespParams.class);
+                    respParams=gson.fromJson(response,YFW002RespParams.class);
                     String respCode=respParams.getERRORCODE();
                     String errormsg=respParams.getERRORMSG();
 
@@ -231,12 +231,12 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(String s, String s1, Throwable throwable) {
+                public void onError(String code, String msg, Throwable throwable) {
                     dismissLoading();
                     // A transport failure clears the status the same way as a rejected request.
                     verifyStatus=0;
-                    DebugLog.logDebug("yfw002Response:[FAILD-","1-code:"+s+"msg:"+s1+"e:"+throwable);
-                    ToastUtils.show(PhoneOpenActivity.this,ErrorMessages.resolveMessage(s,s1));
+                    DebugLog.logDebug("yfw002Response:[FAILD-","1-code:"+code+"msg:"+msg+"e:"+throwable);
+                    ToastUtils.show(PhoneOpenActivity.this,ErrorMessages.resolveMessage(code,msg));
                 }
             });
         }else if (R.id.btn_open_pay_sure==id){
@@ -303,9 +303,9 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
             showLoading("开户中");
             SecureRequestSender.sendRequestVariant5(ccbKey, keySecret,ccbTraceId, nonce, ccbHost, ccbPort, httpBody, new SecureRequestSender.ResultCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     Gson gson=new Gson();
-                    YFW003RespParams yfw003RespParams=gson.fromJson(s,YFW003RespParams.class);
+                    YFW003RespParams yfw003RespParams=gson.fromJson(response,YFW003RespParams.class);
 
                     String respCode=yfw003RespParams.getERRORCODE();
                     // Loading is dismissed only after the response is parsed, unlike the YFW002
@@ -337,9 +337,9 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(String s, String s1, Throwable throwable) {
+                public void onError(String code, String msg, Throwable throwable) {
                     dismissLoading();
-                    ToastUtils.show(PhoneOpenActivity.this,ErrorMessages.resolveMessage(s,s1));
+                    ToastUtils.show(PhoneOpenActivity.this,ErrorMessages.resolveMessage(code,msg));
                 }
             });
         }
@@ -399,10 +399,10 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
         params.getCustid();
         SecureRequestSender.sendRequestVariant7(ccbKey, keySecret, ccbTraceId, nonce, ccbHost, ccbPort, body, new SecureRequestSender.ResultCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 dismissLoading();
                 Gson gson2=new Gson();
-                UpdateStatusNotifyRespParams notifyResp=gson2.fromJson(s,UpdateStatusNotifyRespParams.class);
+                UpdateStatusNotifyRespParams notifyResp=gson2.fromJson(response,UpdateStatusNotifyRespParams.class);
                 String respCode=notifyResp.getERRORCODE();
                 int code;
                 String errorMsg;
@@ -423,11 +423,11 @@ public class PhoneOpenActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String s, String s1, Throwable throwable) {
+            public void onError(String code, String msg, Throwable throwable) {
                 dismissLoading();
                 // A transport failure is prefixed "通讯异常-" so it can be told apart from a server
                 // rejection that shares code 700.
-                deliverResult(Constants.ACTIVITY_RESULT_PAYMENT_CONFIRM_FAILURE,"通讯异常-"+s+":"+s1,s,s1);
+                deliverResult(Constants.ACTIVITY_RESULT_PAYMENT_CONFIRM_FAILURE,"通讯异常-"+code+":"+msg,code,msg);
             }
         });
     }
