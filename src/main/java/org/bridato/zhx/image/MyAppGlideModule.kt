@@ -54,8 +54,7 @@ class MyAppGlideModule : AppGlideModule() {
         }
 
         private fun createGlideRequest(context: Context, @DrawableRes res: Int): GlideRequest<Drawable> {
-            val request = GlideApp.with(context).load(res)
-            return request
+            return GlideApp.with(context).load(res)
         }
 
         @JvmStatic
