@@ -247,7 +247,7 @@ public class XieYiActivity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.xieyi_btn_yes://同意
                 Intent intentMask = new Intent(XieYiActivity.this, MaskActivity.class);
-                intentMask.putExtra("ACTION_TYPE", 1);
+                intentMask.putExtra("ACTION_TYPE", Constants.FACE_REGIST);
                 intentMask.putExtra("FACE_REGIST_PARAMS", faceParams);
                 intentMask.putExtra("", url);
                 intentMask.putExtra("", sessionId);

@@ -101,7 +101,7 @@ class CCBFaceHelper {
         val intent = createCCBIntent(activity, MaskActivity::class.java)
         // This key is the literal "ACTION_TYPE", not the lowercase ACTION_TYPE constant used by
         // the other two flows.
-        intent.putExtra("ACTION_TYPE", 2)
+        intent.putExtra("ACTION_TYPE", Constants.PAYMENT_CONFIRM)
         val yfwParams = YFWParams()
         yfwParams.channelID = mChannelID
         yfwParams.custid = UserManager.instance.userId
@@ -122,7 +122,7 @@ class CCBFaceHelper {
         intent.putExtra("PAYMENT_CONFIRM_PARAMS", yfwParams)
         // The result comes back under request code 201, separate from the 1000 and 1001 codes used
         // by the face flows.
-        activity.startActivityForResult(intent, 201)
+        activity.startActivityForResult(intent, Constants.ACTIVITY_REQUEST_ACCOUNT_OPENING)
     }
 
 
