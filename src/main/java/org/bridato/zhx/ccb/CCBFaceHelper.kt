@@ -163,11 +163,11 @@ class CCBFaceHelper {
 
         // Only the certType value "0" counts as a mainland ID card; a missing map or a missing key
         // also fails this check.
-        val certTypeId =
+        val isIdCard =
             mRealInfo?.get("certType") == "0"
 
         // Stops before any SDK screen opens, so nothing is launched for other document types.
-        if (!certTypeId) {
+        if (!isIdCard) {
             activity.toast("目前仅支持身份证开通，请使用大陆身份证重试")
             return
         }
@@ -179,35 +179,35 @@ class CCBFaceHelper {
         intent.putExtra(APPKEY, CCBWallet.mEAppKey)
         intent.putExtra(ACTION_TYPE, "")
 
-        val mMapStorage = YFWParams()
-        mMapStorage.signType = "1"
-        mMapStorage.setCustName(mRealInfo?.get("certName") ?: "")
-        mMapStorage.setIdType("1010")
-        mMapStorage.setIdNo(mRealInfo?.get("certNo") ?: "")
-        mMapStorage.setChannelID(mChannelID)
-        mMapStorage.setCustid(UserManager.instance.userId)
-        mMapStorage.cst_AccNo_ShrtNm = mRealInfo?.get("certName") ?: ""
-        mMapStorage.setCrdt_TpCd("1010")
-        mMapStorage.sign_MblPh_No = UserManager.instance.loginInfo?.mobile ?: ""
-        mMapStorage.crdt_No = "1111"
-        mMapStorage.commonSite = ""
+        val storageParams = YFWParams()
+        storageParams.signType = "1"
+        storageParams.setCustName(mRealInfo?.get("certName") ?: "")
+        storageParams.setIdType("1010")
+        storageParams.setIdNo(mRealInfo?.get("certNo") ?: "")
+        storageParams.setChannelID(mChannelID)
+        storageParams.setCustid(UserManager.instance.userId)
+        storageParams.cst_AccNo_ShrtNm = mRealInfo?.get("certName") ?: ""
+        storageParams.setCrdt_TpCd("1010")
+        storageParams.sign_MblPh_No = UserManager.instance.loginInfo?.mobile ?: ""
+        storageParams.crdt_No = "1111"
+        storageParams.commonSite = ""
 
         // Merchant fields are left empty when registering
-        mMapStorage.setMERCHANTID("")
-        mMapStorage.setBRANCHID("")
-        mMapStorage.setPOSID("")
+        storageParams.setMERCHANTID("")
+        storageParams.setBRANCHID("")
+        storageParams.setPOSID("")
 
-        mMapStorage.setTxn_Fcn_No("03")
+        storageParams.setTxn_Fcn_No("03")
 
-        mMapStorage.setCCBTraceId("")
-        mMapStorage.pay_Type = "01"
-        mMapStorage.openSign = "1"
+        storageParams.setCCBTraceId("")
+        storageParams.pay_Type = "01"
+        storageParams.openSign = "1"
 
         // Both null and empty collapse to "", so the token is never null.
-        mMapStorage.setToken(if (mOrigBsnJrnlNo != null && mOrigBsnJrnlNo.isNotEmpty()) mOrigBsnJrnlNo else "")
+        storageParams.setToken(if (mOrigBsnJrnlNo != null && mOrigBsnJrnlNo.isNotEmpty()) mOrigBsnJrnlNo else "")
 
 
-        intent.putExtra(FACE_REGIST_PARAMS, mMapStorage)
+        intent.putExtra(FACE_REGIST_PARAMS, storageParams)
         activity.startActivityForResult(intent, ACTIVITY_REQUEST_FACE_STORAGE)
     }
 
