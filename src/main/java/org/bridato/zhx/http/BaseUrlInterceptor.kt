@@ -22,9 +22,8 @@ class BaseUrlInterceptor : Interceptor {
         // and the request fails without being sent.
         val httpUrl = UserManager.getInstance().curCityUrl.toHttpUrlOrNull()
         httpUrl.logI("newHttpUrl")
-        val newBuilder = oldHttpUrl.newBuilder()
         // Keep the path and query, but route to the current city's scheme, host and port
-        val newHttpUrl = newBuilder
+        val newHttpUrl = oldHttpUrl.newBuilder()
                 .scheme(httpUrl!!.scheme)
                 .host(httpUrl.host)
                 .port(httpUrl.port)

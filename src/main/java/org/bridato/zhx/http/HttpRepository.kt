@@ -75,8 +75,7 @@ class HttpRepository private constructor() {
         val gson = GsonBuilder()
             .serializeNulls()
             .create()
-        val retrofitBuilder: Retrofit.Builder = Retrofit.Builder().baseUrl(host)
-        businessRetrofit = retrofitBuilder
+        businessRetrofit = Retrofit.Builder().baseUrl(host)
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))

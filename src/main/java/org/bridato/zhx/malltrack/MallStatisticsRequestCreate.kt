@@ -26,7 +26,7 @@ object MallStatisticsRequestCreate {
     private fun createRequest(data: String): Request {
         // Headers are read on each call, so a token or location change applies to the next event
         // without rebuilding the client.
-        val build = Request.Builder()
+        return Request.Builder()
             .url(URL)
             .addHeader("mall-location", UserManager.instance.location)
             .addHeader("ops-token", SpHelper.instance.mallToken.toString())
@@ -48,7 +48,6 @@ object MallStatisticsRequestCreate {
                 )
             )
             .build()
-        return build
     }
 
     @Throws(IOException::class)
