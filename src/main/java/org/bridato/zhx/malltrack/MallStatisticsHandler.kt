@@ -25,9 +25,9 @@ object MallStatisticsHandler {
             // Every failure, serialization or network, is logged and dropped; the event is not
             // retried.
             try {
-                val s = JsonUtil.getInstance().gson().toJson(mallEvent)
-                logE("上传事件内容：$s", MallStatisticsHandler::class.java.simpleName)
-                MallStatisticsRequestCreate.sendEvent(s)
+                val json = JsonUtil.getInstance().gson().toJson(mallEvent)
+                logE("上传事件内容：$json", MallStatisticsHandler::class.java.simpleName)
+                MallStatisticsRequestCreate.sendEvent(json)
             } catch (e: Exception) {
                 logE("事件上传错误:${e.message}", MallStatisticsHandler::class.java.simpleName)
             }
