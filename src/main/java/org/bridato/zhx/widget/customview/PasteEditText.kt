@@ -20,8 +20,7 @@ class PasteEditText @JvmOverloads constructor(
     override fun onTextContextMenuItem(id: Int): Boolean {
         val handled = super.onTextContextMenuItem(id)
         if (id == android.R.id.paste) {
-            val number = content
-            setText(number.formatPhoneNumber())
+            setText(content.formatPhoneNumber())
             setSelection(text?.length ?: 0)
         }
         return handled
