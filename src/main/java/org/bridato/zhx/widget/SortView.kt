@@ -28,7 +28,7 @@ class SortView @JvmOverloads constructor(
     attrs?.let {
       val styledAttr = context.obtainStyledAttributes(it, R.styleable.SortView)
       try {
-        showDay = styledAttr.getBoolean(0, false)
+        showDay = styledAttr.getBoolean(R.styleable.SortView_showDay, false)
       } finally {
         styledAttr.recycle()
       }

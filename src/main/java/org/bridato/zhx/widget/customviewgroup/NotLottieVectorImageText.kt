@@ -135,28 +135,28 @@ class NotLottieVectorImageText :
         typedArray.apply {
             try {
                 this@NotLottieVectorImageText.mHeight =
-                    getDimensionPixelSize(7, 0)
+                    getDimensionPixelSize(R.styleable.VectorImageText_vit_h_img_height, 0)
                 this@NotLottieVectorImageText.mWidth =
-                    getDimensionPixelSize(8, 0)
+                    getDimensionPixelSize(R.styleable.VectorImageText_vit_i_img_width, 0)
 
-                this@NotLottieVectorImageText.mText = getString(4) ?: ""
+                this@NotLottieVectorImageText.mText = getString(R.styleable.VectorImageText_vit_e_text) ?: ""
                 this@NotLottieVectorImageText.mTextSize =
-                    getDimensionPixelSize(6, 0)
+                    getDimensionPixelSize(R.styleable.VectorImageText_vit_g_text_size, 0)
                 this@NotLottieVectorImageText.textColor = getColor(
-                    5,
+                    R.styleable.VectorImageText_vit_f_text_color,
                     ContextCompat.getColor(context, android.R.color.white)
                 )
                 this@NotLottieVectorImageText.imgSrcCompat =
-                    getResourceId(2, -1)
+                    getResourceId(R.styleable.VectorImageText_vit_c_img_src, -1)
                 this@NotLottieVectorImageText.drawablePadding =
-                    getDimensionPixelSize(1, 0)
+                    getDimensionPixelSize(R.styleable.VectorImageText_vit_b_drawable_padding, 0)
                 // If the attribute is absent, the direction stays at its current value, TOP.
                 this@NotLottieVectorImageText.imgDirection = getInt(
-                    3,
+                    R.styleable.VectorImageText_vit_d_img_direction,
                     imgDirection
                 )
                 this@NotLottieVectorImageText.texBload = getBoolean(
-                    0,
+                    R.styleable.VectorImageText_vit_a_text_bold,
                     false
                 )
             } finally {

@@ -76,7 +76,7 @@ class SortView @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SortView)
             try {
                 // index 0 of the SortView styleable: whether the day column is shown
-                showDay = typedArray.getBoolean(0, false)
+                showDay = typedArray.getBoolean(R.styleable.SortView_showDay, false)
             } finally {
                 typedArray.recycle()
             }

@@ -126,16 +126,16 @@ class VectorImageText : LinearLayout {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.VectorImageText)
             // A size of 0 or less, including a missing attribute, falls back to WRAP_CONTENT when
             // the image is laid out.
-            mHeight = typedArray.getDimensionPixelSize(7, 0)
-            mWidth = typedArray.getDimensionPixelSize(8, 0)
-            mText = typedArray.getString(4) ?: ""
+            mHeight = typedArray.getDimensionPixelSize(R.styleable.VectorImageText_vit_h_img_height, 0)
+            mWidth = typedArray.getDimensionPixelSize(R.styleable.VectorImageText_vit_i_img_width, 0)
+            mText = typedArray.getString(R.styleable.VectorImageText_vit_e_text) ?: ""
             // A missing text size gives 0 and overrides the field's default of 10.
-            mTextSize = typedArray.getDimensionPixelSize(6, 0)
-            textColor = typedArray.getColor(5, ContextCompat.getColor(context, android.R.color.white))
-            imgSrcCompat = typedArray.getResourceId(2, -1)
-            drawablePadding = typedArray.getDimensionPixelSize(1, 0)
+            mTextSize = typedArray.getDimensionPixelSize(R.styleable.VectorImageText_vit_g_text_size, 0)
+            textColor = typedArray.getColor(R.styleable.VectorImageText_vit_f_text_color, ContextCompat.getColor(context, android.R.color.white))
+            imgSrcCompat = typedArray.getResourceId(R.styleable.VectorImageText_vit_c_img_src, -1)
+            drawablePadding = typedArray.getDimensionPixelSize(R.styleable.VectorImageText_vit_b_drawable_padding, 0)
             // A missing direction keeps the default of TOP.
-            imgDirection = typedArray.getInt(3, imgDirection)
+            imgDirection = typedArray.getInt(R.styleable.VectorImageText_vit_d_img_direction, imgDirection)
         } finally {
             typedArray?.recycle()
         }
