@@ -42,8 +42,8 @@ class CodeViewLayout : LinearLayout, TextWatcher, View.OnKeyListener {
         addView(rootView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // Assumes view_code has only LinearLayout rows; every non-EditText child is counted as an
         // underline.
-        for (it in rootView.children) {
-            for (v in (it as LinearLayout).children) {
+        for (row in rootView.children) {
+            for (v in (row as LinearLayout).children) {
                 if (v is EditText) {
                     v.addTextChangedListener(this)
                     v.setOnKeyListener(this)
@@ -91,8 +91,8 @@ class CodeViewLayout : LinearLayout, TextWatcher, View.OnKeyListener {
             // All boxes are filled; the code is their texts joined in box order.
             mEtList.last().clearFocus()
             val content = StringBuilder().also {
-                mEtList.forEach { ev ->
-                    it.append(ev.text)
+                mEtList.forEach { editText ->
+                    it.append(editText.text)
                 }
             }.toString()
             listener?.onFinish(content)
@@ -111,11 +111,11 @@ class CodeViewLayout : LinearLayout, TextWatcher, View.OnKeyListener {
             } else {
                 // The size never exceeds mChildCount while incomplete, so this always resolves to
                 // mContentList.size; the guard keeps the index within bounds.
-                val foucsPosition =
+                val focusPosition =
                     if (mContentList.size >= mChildCount) mChildCount - 1 else mContentList.size
 
-                setLineBackGround(mLineList[foucsPosition])
-                with(mEtList[foucsPosition]) {
+                setLineBackGround(mLineList[focusPosition])
+                with(mEtList[focusPosition]) {
                     this.requestFocus()
                     showKeyBoard(this)
                 }

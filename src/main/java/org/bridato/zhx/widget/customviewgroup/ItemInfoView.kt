@@ -273,8 +273,8 @@ class ItemInfoView : RelativeLayout {
     fun setRightMarginRight(rightMarginRight: Int) {
         mRightMarginRight = rightMarginRight
 
-        val leftParams = mRightTextView!!.layoutParams as LayoutParams
-        leftParams.rightMargin = mRightMarginRight
+        val rightParams = mRightTextView!!.layoutParams as LayoutParams
+        rightParams.rightMargin = mRightMarginRight
     }
 
 
