@@ -24,8 +24,7 @@ class NotLoginView @JvmOverloads constructor(
      * runs.
      */
     fun seToLogin(onReload: () -> Unit) {
-        val tv = findViewById<TextView>(R.id.tv_to_login)
-        tv.setOnClickListener {
+        findViewById<TextView>(R.id.tv_to_login).setOnClickListener {
             onReload()
         }
     }
@@ -34,7 +33,6 @@ class NotLoginView @JvmOverloads constructor(
      * res is a string resource id that is resolved here and shown as the tip text.
      */
     fun setTipText(res: Int) {
-        val tv = findViewById<TextView>(R.id.tv_tips)
-        tv.text = getString(res)
+        findViewById<TextView>(R.id.tv_tips).text = getString(res)
     }
 }

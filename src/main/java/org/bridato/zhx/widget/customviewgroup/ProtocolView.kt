@@ -60,13 +60,11 @@ class ProtocolView : LinearLayout {
     }
 
     private fun jumpToProtocol(path: String, title: Int) {
-        val args = WebArgs(path, title)
-        args.launch(context)
+        WebArgs(path, title).launch(context)
     }
 
     private fun setTextClick(protocol: SpannableString, start: Int, end: Int, type: Int) {
-        val textClick = TextClick(mainActivity = context, type = type)
-        protocol.setSpan(textClick, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocol.setSpan(TextClick(mainActivity = context, type = type), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private fun setTextColor(protocol: SpannableString, start: Int, end: Int, color: Int) {
