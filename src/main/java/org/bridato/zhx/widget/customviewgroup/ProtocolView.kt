@@ -64,7 +64,7 @@ class ProtocolView : LinearLayout {
     }
 
     private fun setTextClick(protocol: SpannableString, start: Int, end: Int, type: Int) {
-        protocol.setSpan(TextClick(mainActivity = context, type = type), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocol.setSpan(TextClick(context = context, type = type), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private fun setTextColor(protocol: SpannableString, start: Int, end: Int, color: Int) {
@@ -83,11 +83,11 @@ class ProtocolView : LinearLayout {
      * An inner class, so onClick can reach this view's checkbox and jumpToProtocol.
      */
     inner class TextClick(
-            mainActivity: Context, var type: Int
+            context: Context, var type: Int
 
     ) :
             ClickableSpan() {
-        private val context: Context = mainActivity
+        private val context: Context = context
 
         override fun onClick(widget: View) {
             when (type) {
