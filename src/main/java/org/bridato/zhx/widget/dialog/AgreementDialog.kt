@@ -59,7 +59,7 @@ class AgreementDialog(context: Context) :
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         mTitle.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight removes the coloured box that appears on a pressed link.
-        mTitle.highlightColor = 0x00000000
+        mTitle.highlightColor = Color.TRANSPARENT
     }
 
     private fun jumpToProtocol(path: String, titleRes: Int) {

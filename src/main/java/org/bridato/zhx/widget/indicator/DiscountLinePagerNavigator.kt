@@ -84,7 +84,7 @@ class DiscountLinePagerNavigator(
                         tvName.setTextColor(Color.parseColor("#666666"))
                         // A color of 0 is fully transparent, which removes the gradient background
                         // set in onSelected.
-                        tvCapacityFirst.setBackgroundColor(0)
+                        tvCapacityFirst.setBackgroundColor(Color.TRANSPARENT)
                         // Passing null keeps the current typeface family and applies the normal
                         // style, undoing the bold from onSelected.
                         tvCapacityFirst.setTypeface(null, Typeface.NORMAL)
