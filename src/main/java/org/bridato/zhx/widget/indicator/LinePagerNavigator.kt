@@ -64,7 +64,6 @@ class LinePagerNavigator(
         val selectedRes = if (titleSelectedColor != 0) titleSelectedColor else if (clickColorRes != 0) clickColorRes else R.color.colorAccent
         val startRes = if (lineStartColor != 0) lineStartColor else selectedRes
         val endRes = if (lineEndColor != 0) lineEndColor else startRes
-        val selectedSize = titleSelectedSize
         val lineWidthDp = if (selectItemSizeInDp > 0) selectItemSizeInDp else lineWidth
         adapter = object : CommonNavigatorAdapter() {
             override fun getCount() = titles.size
@@ -93,7 +92,7 @@ class LinePagerNavigator(
                 titleView.onPagerTitleChangeListener = object : CommonPagerTitleView.OnPagerTitleChangeListener {
                     override fun onSelected(index: Int, totalCount: Int) {
                         tv.setTextColor(ContextCompat.getColor(context, selectedRes))
-                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedSize.toFloat())
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSelectedSize.toFloat())
                         if (isBold) tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                         line.visibility = View.VISIBLE
                     }
