@@ -78,15 +78,15 @@ class InvoiceInfoEnsureDialog(context: Activity) : Dialog(context, R.style.Theme
         setContentView(mContentView)
 
         val windowManager: WindowManager = context.windowManager
-        val d: Display = windowManager.defaultDisplay
+        val display: Display = windowManager.defaultDisplay
 
-        val p: WindowManager.LayoutParams? = window?.attributes
+        val params: WindowManager.LayoutParams? = window?.attributes
         // Width is the screen width less 60dp, leaving about 30dp each side; e.g. a 1080px screen
         // at density 3 gives 1080 - 180 = 900px.
-        p?.width = (d.width - 60.dpToPx()).toInt()
+        params?.width = (display.width - 60.dpToPx()).toInt()
         // The params are read, changed and written back because a change to the read copy alone is
         // not applied.
-        window?.attributes = p
+        window?.attributes = params
     }
 
     fun setInfo(
