@@ -68,11 +68,11 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         // The largest last-visible position across spans is the effective bottom. An empty array
         // yields 0.
         var maxSize = 0
-        for (size in lastVisibleItemPositions.indices) {
-            if (size == 0) {
-                maxSize = lastVisibleItemPositions[size]
-            } else if (lastVisibleItemPositions[size] > maxSize) {
-                maxSize = lastVisibleItemPositions[size]
+        for (index in lastVisibleItemPositions.indices) {
+            if (index == 0) {
+                maxSize = lastVisibleItemPositions[index]
+            } else if (lastVisibleItemPositions[index] > maxSize) {
+                maxSize = lastVisibleItemPositions[index]
             }
         }
         return maxSize

@@ -51,7 +51,7 @@ class GridSpaceItemDecoration private constructor(builder: Builder) : RecyclerVi
     /**
      * 是否在最后一行：最后 itemCount % colNum 个（整除时为最后 colNum 个）
      */
-    private fun isLastRaw(parent: RecyclerView, position: Int, colNum: Int, itemCount: Int): Boolean {
+    private fun isLastRow(parent: RecyclerView, position: Int, colNum: Int, itemCount: Int): Boolean {
         val lastRowCount = if (itemCount % colNum == 0) colNum else itemCount % colNum
         return position >= itemCount - lastRowCount
     }
@@ -67,8 +67,8 @@ class GridSpaceItemDecoration private constructor(builder: Builder) : RecyclerVi
 
         // Fails if the list has no adapter; colNum comes from the builder and is not read from the
         // layout manager.
-        val isLastRaw = isLastRaw(parent, childPosition, colNum, itemCount!!)
-        if (isLastRaw) {
+        val isLastRow = isLastRow(parent, childPosition, colNum, itemCount!!)
+        if (isLastRow) {
             outRect.set(0, 0, size, 0)
         } else {
             outRect.set(0, 0, size, size)

@@ -64,14 +64,14 @@ class LinearDividerItemDecoration(private val builder: Builder) : RecyclerView.I
         c.save()
 
         //确定需要绘制分割线的子项数量
-        val child = when {
+        val dividerCount = when {
             // Counts attached children, not adapter items, so with isShowLastDivider false the
             // last visible child is skipped even when it is not the last adapter item.
             builder.isShowLastDivider -> parent.childCount
             else -> parent.childCount - 1
         }
 
-        for (i in 0 until child) {
+        for (i in 0 until dividerCount) {
             val view = parent.getChildAt(i)
             val translationX = view.translationX.toInt()
             val translationY = view.translationY.toInt()
