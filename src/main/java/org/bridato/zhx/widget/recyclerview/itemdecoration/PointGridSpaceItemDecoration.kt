@@ -29,7 +29,6 @@ class PointGridSpaceItemDecoration(builder: Builder) : RecyclerView.ItemDecorati
 
         // Converted without a context, unlike the linear decorations.
         val spaceSize = this.spaceSize.dpToPx()
-        val colNum = this.colNum
 
 
         // Throws NullPointerException when the RecyclerView has no adapter.
