@@ -75,11 +75,11 @@ class ProductItemAdapter(layoutResId: Int, data: MutableList<DataX>) :
     // The result is discarded, so the new price keeps its trailing zeros while the old price has
     // them stripped.
     newPrice?.subStr0()
-    val oldString = ZApplication.instance.getString(
+    val newPriceText = ZApplication.instance.getString(
         R.string.rmb_double, newPrice
     )
     holder.setText(
-        R.id.tv_new_price, moneyFlagSize(decimalSize(oldString, 12), 12)
+        R.id.tv_new_price, moneyFlagSize(decimalSize(newPriceText, 12), 12)
     )
 
     holder.setText(

@@ -18,25 +18,25 @@ import org.bridato.zhx.mvvm.view.activity.MallActivity
  * Each row shows one RideCard from data; the list is read directly, so callers must call a notify
  * method after changing it.
  */
-class RideCardListAdapter(var data: ArrayList<RideCard>) : RecyclerView.Adapter<RideCardListAdapter.MyOderListViewHolder>() {
+class RideCardListAdapter(var data: ArrayList<RideCard>) : RecyclerView.Adapter<RideCardListAdapter.RideCardViewHolder>() {
 
     override fun getItemCount(): Int {
         return data.size
     }
 
-    override fun onBindViewHolder(holder: MyOderListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RideCardViewHolder, position: Int) {
         holder.bind(data[position])
     }
 
     @SuppressLint("InflateParams")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyOderListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideCardViewHolder {
         // With a null parent the item root's layout_width/height attributes are not applied, which
         // is why the InflateParams lint warning is suppressed.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ride_card_list, null)
-        return MyOderListViewHolder(view)
+        return RideCardViewHolder(view)
     }
 
-    class MyOderListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class RideCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(data: RideCard) {
             val view = itemView.findViewById<TextView>(R.id.tv_item_ride_card_list)
             view.text = data.card.cardName
