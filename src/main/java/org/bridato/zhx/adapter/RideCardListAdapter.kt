@@ -32,14 +32,12 @@ class RideCardListAdapter(var data: ArrayList<RideCard>) : RecyclerView.Adapter<
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideCardViewHolder {
         // With a null parent the item root's layout_width/height attributes are not applied, which
         // is why the InflateParams lint warning is suppressed.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ride_card_list, null)
-        return RideCardViewHolder(view)
+        return RideCardViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_ride_card_list, null))
     }
 
     class RideCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(data: RideCard) {
-            val view = itemView.findViewById<TextView>(R.id.tv_item_ride_card_list)
-            view.text = data.card.cardName
+            itemView.findViewById<TextView>(R.id.tv_item_ride_card_list).text = data.card.cardName
 
             // Every row opens the same mall score page; only the plat value from UserManager
             // changes the URL, not the card bound here.
