@@ -44,26 +44,26 @@ class QrCodeRepository(private val qrCodeSeedDao: QrCodeSeedDao) {
 
         // A fresh worker per insert, so inserts issued together may run in parallel, in no
         // guaranteed order.
-        val workr = Schedulers.io().createWorker()
+        val worker = Schedulers.io().createWorker()
 
         "插入码种子:$qrCodeSeed".logI("db")
-        workr.schedule(Runnable {
-            val i = qrCodeSeedDao.insert(qrCodeSeed)
-            "插入码种子:$i".logI("db")
+        worker.schedule(Runnable {
+            val rowId = qrCodeSeedDao.insert(qrCodeSeed)
+            "插入码种子:$rowId".logI("db")
             // Disposed only after a successful insert; if insert throws, this line is skipped.
-            workr.dispose()
+            worker.dispose()
         })
 
 
     }
 
     fun deleteAllQrCode() {
-        val work = Schedulers.io().createWorker()
+        val worker = Schedulers.io().createWorker()
         // Not chained to earlier inserts or updates, so it can run before or after writes queued
         // just before it.
-        work.schedule {
+        worker.schedule {
             qrCodeSeedDao.deleteAll()
-            work.dispose()
+            worker.dispose()
         }
 
     }
@@ -72,8 +72,8 @@ class QrCodeRepository(private val qrCodeSeedDao: QrCodeSeedDao) {
     fun update(qrCodeSeed: QrCodeSeed) {
         val worker = Schedulers.io().createWorker()
         worker.schedule {
-            val res = qrCodeSeedDao.update(qrCodeSeed)
-            "更新码种子:$res".logI("db")
+            val updatedRows = qrCodeSeedDao.update(qrCodeSeed)
+            "更新码种子:$updatedRows".logI("db")
             worker.dispose()
         }
     }
