@@ -46,7 +46,7 @@ class NotLottieVectorImageText :
     private var imgSrcCompat = -0x1
     var drawablePadding = 0
     private var imgDirection = TOP
-    private var texBload = false
+    private var textBold = false
 
     private lateinit var titleView: TextView
 
@@ -70,7 +70,7 @@ class NotLottieVectorImageText :
             setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize.toFloat())
 
         }
-        if (texBload) {
+        if (textBold) {
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
         if (imgSrcCompat != -1) {
@@ -155,7 +155,7 @@ class NotLottieVectorImageText :
                     R.styleable.VectorImageText_vit_d_img_direction,
                     imgDirection
                 )
-                this@NotLottieVectorImageText.texBload = getBoolean(
+                this@NotLottieVectorImageText.textBold = getBoolean(
                     R.styleable.VectorImageText_vit_a_text_bold,
                     false
                 )
