@@ -36,9 +36,9 @@ fun <T> Activity.startActivity(cls: Class<T>) {
     startActivity(Intent(this, cls))
 }
 
-fun <T> Activity.startActivityWithBundle(cls: Class<T>, b: Bundle?) {
+fun <T> Activity.startActivityWithBundle(cls: Class<T>, bundle: Bundle?) {
     val intent = Intent(this, cls)
-    b?.let {
+    bundle?.let {
         intent.putExtras(it)
     }
     startActivity(intent)
@@ -56,9 +56,9 @@ inline fun <reified T : Activity> Context.startActivity() {
 
 
 
-inline fun <reified T : Activity> Context.startActivityWithBundle(b: Bundle?) {
+inline fun <reified T : Activity> Context.startActivityWithBundle(bundle: Bundle?) {
     val intent = Intent(this, T::class.java)
-    b?.let {
+    bundle?.let {
         intent.putExtras(it)
     }
     startActivity(intent)
@@ -70,18 +70,18 @@ inline fun <reified T : Activity> Activity.startActivityFinish() {
     finish()
 }
 
-inline fun <reified T : Activity> Activity.startActivityWithBundleForResult(b: Bundle?, requestCode: Int) {
+inline fun <reified T : Activity> Activity.startActivityWithBundleForResult(bundle: Bundle?, requestCode: Int) {
     val intent = Intent(this, T::class.java)
-    b?.let {
+    bundle?.let {
         intent.putExtras(it)
     }
     startActivityForResult(intent, requestCode)
 
 }
 fun <T> Activity.startActivityWithBundleForResult(
-        cls: Class<T>, b: Bundle?, requestCode: Int) {
+        cls: Class<T>, bundle: Bundle?, requestCode: Int) {
     val intent = Intent(this, cls)
-    b?.let {
+    bundle?.let {
         intent.putExtras(it)
     }
     startActivityForResult(intent, requestCode)
