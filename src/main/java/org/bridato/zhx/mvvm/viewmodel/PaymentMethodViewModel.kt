@@ -327,10 +327,9 @@ open class PaymentMethodViewModel(application: Application) : TravelQrCodeViewMo
             userName = "YOUR_MINI_PROGRAM_ID" //小程序原始ID
             path = sign   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             "微信签约path：$path".logI()
-            // WX_MINI chooses between mini program type 0 and type 2. The cast is needed because
-            // thenWithReturn/elseWithReturn return an untyped value.
+            // WX_MINI chooses between mini program type 0 and type 2.
             miniprogramType =
-                (BuildConfig.WX_MINI.thenWithReturn { 0 } elseWithReturn { 2 }) as Int
+                BuildConfig.WX_MINI.thenWithReturn { 0 } elseWithReturn { 2 }
             "跳转微信type:$miniprogramType".logI()/* 可选打开 开发版，体验版和正式版*/
         }
         //拉起小程序

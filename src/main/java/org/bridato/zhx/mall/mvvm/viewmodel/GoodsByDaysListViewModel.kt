@@ -7,7 +7,6 @@ import com.sydalin.android.base.extentions.addTo
 import org.bridato.zhx.R
 import org.bridato.zhx.http.result
 import org.bridato.zhx.mall.data.DaysGoodsFilterParams
-import org.bridato.zhx.mall.data.GoodsList
 import org.bridato.zhx.mall.mvvm.model.GoodsListModel
 
 /**
@@ -39,7 +38,7 @@ class GoodsByDaysListViewModel(application: Application) : BaseGoodsListViewMode
                 // Later pages put the earlier results in front of the new ones, so the posted list
                 // holds every page loaded so far.
                 if (goodsList.value != null && page != 1) {
-                    (goodsList.value as GoodsList?)?.let { pre ->
+                    goodsList.value?.let { pre ->
                         results.addAll(0, pre.results)
                         goodsList.postValue(this)
                     }

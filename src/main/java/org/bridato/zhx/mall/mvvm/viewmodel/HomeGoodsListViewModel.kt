@@ -8,7 +8,6 @@ import com.sydalin.android.base.extentions.addTo
 
 import org.bridato.zhx.R
 import org.bridato.zhx.http.result
-import org.bridato.zhx.mall.data.GoodsList
 import org.bridato.zhx.mall.mvvm.model.GoodsListModel
 
 /**
@@ -35,7 +34,7 @@ class HomeGoodsListViewModel(application: Application) : BaseGoodsListViewModel(
                 // Page 1 replaces the list; later pages prepend the previous results, e.g. 20 kept
                 // plus 20 new posts 40.
                 if (goodsList.value != null && page != 1) {
-                    (goodsList.value as GoodsList?)?.let { pre ->
+                    goodsList.value?.let { pre ->
                         results.addAll(0, pre.results)
                         goodsList.postValue(this)
                     }

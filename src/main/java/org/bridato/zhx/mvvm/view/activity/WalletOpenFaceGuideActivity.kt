@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.activity_wallet_open_face_guide.*
 import org.bridato.zhx.R
 import org.bridato.zhx.mvvm.view.activity.base.BaseOpenFaceActivity
-import org.bridato.zhx.mvvm.viewmodel.OpenFaceViewModel
 
 /**
  * 钱包人脸开通指引
@@ -41,7 +40,7 @@ class WalletOpenFaceGuideActivity:BaseOpenFaceActivity(){
 
     override fun subscribeUi() {
         super.subscribeUi()
-        (mViewModel as OpenFaceViewModel?)?.apply {
+        mViewModel?.apply {
             updateInfo.observe(this@WalletOpenFaceGuideActivity, Observer {
                 onBackPressed()
             })
