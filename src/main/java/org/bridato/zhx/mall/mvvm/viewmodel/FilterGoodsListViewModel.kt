@@ -177,8 +177,8 @@ class FilterGoodsListViewModel(application: Application) : BaseGoodsListViewMode
                     // For page 2 and on, earlier results are put in front of the new page, so the
                     // list grows. Page 1 replaces it.
                     if (goodsList.value != null && page != 1) {
-                        goodsList.value?.let { it1 ->
-                            it.results.addAll(0, it1.results)
+                        goodsList.value?.let { pre ->
+                            it.results.addAll(0, pre.results)
                             goodsList.postValue(it)
                         }
                     } else {

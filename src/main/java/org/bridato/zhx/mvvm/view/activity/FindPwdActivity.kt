@@ -77,13 +77,13 @@ class FindPwdActivity :
             addEditTextChangeListener(
                 findViewById<EditText>(R.id.edt_find_pwd_one),
                 { },
-                { et1 ->
-                    setCommitBtnEnable(!et1.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_two).text.toString().isNotEmpty())
+                { input ->
+                    setCommitBtnEnable(!input.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_two).text.toString().isNotEmpty())
                 })
             addEditTextChangeListener(
                 findViewById<EditText>(R.id.edt_find_pwd_two),
-                { }, { et1 ->
-                    setCommitBtnEnable(!et1.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_one).text.toString().isNotEmpty())
+                { }, { input ->
+                    setCommitBtnEnable(!input.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_one).text.toString().isNotEmpty())
                 })
         }
     }

@@ -105,7 +105,7 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
             // A refresh replaces the whole list and returns before the load-more state is touched.
             pointAdapter?.setNewInstance(it)
             if (it.isEmpty()) {
-                emptyView?.let { it1 -> pointAdapter?.setEmptyView(it1) }
+                emptyView?.let { empty -> pointAdapter?.setEmptyView(empty) }
             }
             return
         }
