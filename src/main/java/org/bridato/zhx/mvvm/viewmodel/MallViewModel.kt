@@ -81,7 +81,7 @@ open class MallViewModel(application: Application) : BaseUserInfoViewModel(appli
         req.userName = userName
         "微信签约path：${req.path}".logI()
         // WX_MINI selects type 0, otherwise type 2.
-        req.miniprogramType  = (BuildConfig.WX_MINI).thenWithReturn { 0 }.elseWithReturn { 2 }
+        req.miniprogramType  = (BuildConfig.WX_MINI).thenWithReturn { WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE }.elseWithReturn { WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW }
         "跳转微信type:${req.miniprogramType}".logI()
         // A false return from sendReq is reported as WeChat not being installed.
         if(!iwxapi.sendReq(req))setToastResId(R.string.not_install_wx)

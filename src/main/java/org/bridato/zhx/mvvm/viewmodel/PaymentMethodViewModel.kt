@@ -329,7 +329,7 @@ open class PaymentMethodViewModel(application: Application) : TravelQrCodeViewMo
             "微信签约path：$path".logI()
             // WX_MINI chooses between mini program type 0 and type 2.
             miniprogramType =
-                BuildConfig.WX_MINI.thenWithReturn { 0 } elseWithReturn { 2 }
+                BuildConfig.WX_MINI.thenWithReturn { WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE } elseWithReturn { WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW }
             "跳转微信type:$miniprogramType".logI()/* 可选打开 开发版，体验版和正式版*/
         }
         //拉起小程序
