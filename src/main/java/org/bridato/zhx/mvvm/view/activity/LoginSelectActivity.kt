@@ -120,8 +120,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
         val imgPar = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         imgPar.width = 14.dpToPx(this)
         imgPar.height = 14.dpToPx(this)
-        // A verb of -1 acts as true for RelativeLayout rules, the same as RelativeLayout.TRUE.
-        imgPar.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        imgPar.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         imageView.layoutParams = imgPar
         layout.addView(imageView)
 
