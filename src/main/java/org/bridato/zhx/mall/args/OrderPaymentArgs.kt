@@ -21,8 +21,7 @@ class OrderPaymentArgs(
 
         fun deserializeFrom(intent: Intent): OrderPaymentArgs {
             // Reads back the PayInfo that intent() stored under ORDER_PAY_INFO.
-            val serializable = intent.getParcelableExtra<PayInfo>(ORDER_PAY_INFO)
-            return OrderPaymentArgs(serializable)
+            return OrderPaymentArgs(intent.getParcelableExtra<PayInfo>(ORDER_PAY_INFO))
         }
     }
 

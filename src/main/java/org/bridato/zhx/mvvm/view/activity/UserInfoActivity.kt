@@ -27,8 +27,7 @@ class UserInfoActivity : BaseBusinessActivity<BaseViewModel>() {
     override fun setHomeAsUpEnabled(): Boolean = true
 
     private fun showUserInfo() {
-        val userInfo = UserManager.getInstance().user
-        userInfo?.run {
+        UserManager.getInstance().user?.run {
             item_cer_name.rightText = (
                 if (isCertified)
                     UserManager.getInstance().getNotImpressionName()

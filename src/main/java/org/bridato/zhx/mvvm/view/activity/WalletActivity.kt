@@ -289,8 +289,7 @@ class WalletActivity : BaseBusinessActivity<WalletViewModel>() {
         @JavascriptInterface
         fun shareToSocialPlatform(data: String) {
             logI("分享数据：$data", "ccb")
-            val gson = Gson()
-            val map: Map<String, String> = gson.fromJson(data, object : TypeToken<Map<String, String>>() {}.type)
+            val map: Map<String, String> = Gson().fromJson(data, object : TypeToken<Map<String, String>>() {}.type)
             val type = map["type"]
             val shareUrl = map["shareUrl"]
             val shareTitle = map["shareTitle"]

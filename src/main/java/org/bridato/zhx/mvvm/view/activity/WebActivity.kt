@@ -148,7 +148,6 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
     override fun setHomeAsUpEnabled(): Boolean = true
 
     override fun getBundleData() {
-        val intent = this.intent
         args = WebArgs.deserializeFrom(intent)
     }
 

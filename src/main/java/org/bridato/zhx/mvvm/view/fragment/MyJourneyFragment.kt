@@ -300,8 +300,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
             rightBtn.text = getString(R.string.arrears_pay)
             rightBtn.setTextColor(getColor(R.color.text333333))
             rightBtn.setOnClickListener {
-                val payment = UserManager.instance.getDefaultPayAccount()
-                payment?.run {
+                UserManager.instance.getDefaultPayAccount()?.run {
                     // A payMethod of "002" goes through a WeChat contract-pay parameter request.
                     // Every other method opens ArrearsPayActivity for a result. With no default
                     // pay account, the tap does nothing.
@@ -343,8 +342,7 @@ class MyJourneyFragment : BaseBusinessFragment<JourneyViewModel>(), Fragment2Act
     private fun setSmartRefreshResetState() {
         val smartRefreshLayout =
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_activity_list)
-        val refreshState = smartRefreshLayout.state
-        when (refreshState) {
+        when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> smartRefreshLayout.finishRefresh()
             RefreshState.Loading -> {
                 // When the last page has arrived, the no-more-data footer is shown. In the

@@ -603,8 +603,7 @@ class QrCodeFragmentXANew : BaseBusinessFragment<TravelQrCodeViewModel>(),
                             }
 
                             1140 -> {
-                                val mDefaultPayAccount = UserManager.getInstance().defaultPayAccount
-                                mDefaultPayAccount?.run {
+                                UserManager.getInstance().defaultPayAccount?.run {
                                     // The pay-parameter request runs only when both the default
                                     // pay account and its channelUserId are non-null. Otherwise
                                     // the tap does nothing.
