@@ -202,10 +202,10 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
                 edt_pwd.run {
                     // The length is read before swapping the transformation method, which resets
                     // the cursor, so the cursor can be put back at the end.
-                    val l: Int = text.length
+                    val end: Int = text.length
                     transformationMethod =
                             if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
-                    setSelection(l)
+                    setSelection(end)
                 }
             }
 
@@ -220,18 +220,18 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
         } else {
             pwd_show_or_hide_one.setOnCheckedChangeListener { buttonView, isChecked ->
                 edt_find_pwd_one.run {
-                    val l: Int = text.length
+                    val end: Int = text.length
                     transformationMethod =
                             if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
-                    setSelection(l)
+                    setSelection(end)
                 }
             }
             pwd_show_or_hide_two.setOnCheckedChangeListener { buttonView, isChecked ->
                 edt_find_pwd_two.run {
-                    val l: Int = text.length
+                    val end: Int = text.length
                     transformationMethod =
                             if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
-                    setSelection(l)
+                    setSelection(end)
                 }
             }
 
@@ -389,9 +389,9 @@ class ChangePwdActivity : BaseBusinessActivity<LoginViewModel>() {
      * The clear button is removed from layout when hidden, while the show/hide toggle keeps its
      * space.
      */
-    private fun setClearPwdBtnVisibility(b: Boolean, cstl: ConstraintLayout, cstl1: ConstraintLayout) {
-        cstl.visibility = if (b) View.VISIBLE else View.GONE
-        cstl1.visibility = if (b) View.VISIBLE else View.INVISIBLE
+    private fun setClearPwdBtnVisibility(show: Boolean, clearPwd: ConstraintLayout, pwdShowOrHide: ConstraintLayout) {
+        clearPwd.visibility = if (show) View.VISIBLE else View.GONE
+        pwdShowOrHide.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     internal fun setErrorVerifyVisible(show: Boolean) {

@@ -94,13 +94,13 @@ class FindPwdActivity :
 
     private fun setClearPwdBtnVisibility(
         show: Boolean,
-        cstl: ConstraintLayout,
-        cstl1: ConstraintLayout
+        clearPwd: ConstraintLayout,
+        pwdShowOrHide: ConstraintLayout
     ) {
-        cstl.visibility = if (show) View.VISIBLE else View.GONE
+        clearPwd.visibility = if (show) View.VISIBLE else View.GONE
         // The show/hide toggle becomes INVISIBLE rather than GONE so it keeps its space and the
         // layout does not shift while the clear button toggles.
-        cstl1.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        pwdShowOrHide.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     private fun addListener() {

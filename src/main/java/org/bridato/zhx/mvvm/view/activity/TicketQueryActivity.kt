@@ -149,9 +149,9 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             logI("station: $mInStationNo,$mOutStationNo")
             // The price is queried only once both stations are set; picking either one again
             // re-queries with the stored other code.
-            mInStationNo?.let { i ->
-                mOutStationNo?.let { o ->
-                    queryPrice(i, o)
+            mInStationNo?.let { inStationNo ->
+                mOutStationNo?.let { outStationNo ->
+                    queryPrice(inStationNo, outStationNo)
                 }
             }
         }
