@@ -23,7 +23,7 @@ class InvoiceInfoViewModel(application: Application) : BaseViewModel(application
 
         // A success with a null data or list leaves the cached history titles unchanged, so older
         // matches stay searchable.
-        val d = mModel.getInvoiceHistoryTitle().result({
+        val disposable = mModel.getInvoiceHistoryTitle().result({
             dialogShow = false
         }, { data ->
             InvoiceInfoModel.invoiceHistoryTitles = data?.data?.list ?: return@result
@@ -33,8 +33,8 @@ class InvoiceInfoViewModel(application: Application) : BaseViewModel(application
 
         })
 
-        if (d != null) {
-            d.addTo(autoDisposable)
+        if (disposable != null) {
+            disposable.addTo(autoDisposable)
         }
 
     }

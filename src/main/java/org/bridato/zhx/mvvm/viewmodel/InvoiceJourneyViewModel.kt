@@ -33,7 +33,7 @@ class InvoiceJourneyViewModel(application: Application) : BaseViewModel(applicat
             dialogShow = true
         }
 
-        val d = mModel.getInvoiceJourneyList({
+        val disposable = mModel.getInvoiceJourneyList({
             //网络错误
             dialogShow = false
             netWorkError.value = true
@@ -75,8 +75,8 @@ class InvoiceJourneyViewModel(application: Application) : BaseViewModel(applicat
             })
 
 
-        if (d != null) {
-            d.addTo(autoDisposable)
+        if (disposable != null) {
+            disposable.addTo(autoDisposable)
         }
     }
 
