@@ -70,8 +70,7 @@ class MainViewModel(application: Application) : BaseUserInfoViewModel(applicatio
         // been posted to the main thread from the new thread.
         runBlocking {
             launch(newSingleThreadContext("t")) {
-                var t = Thread.currentThread()
-                val threadInfo = "当前线程:" + t.name
+                val threadInfo = "当前线程:" + Thread.currentThread().name
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(getApplication<Application>(), "test", Toast.LENGTH_LONG).show()
                 }
