@@ -82,9 +82,9 @@ class StationQueryViewModel(application: Application) : BaseViewModel(applicatio
         val result = arrayListOf<Station>()
         StationQueryModel.stationInfo.forEach {
             val stations = arrayListOf<Station>()
-            it.stations.forEach { s ->
-                if(s.stationName.contains(key)){
-                    stations += s
+            it.stations.forEach { station ->
+                if(station.stationName.contains(key)){
+                    stations += station
                 }
             }
             thenNoResult(stations.isNotEmpty()){
