@@ -186,7 +186,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
             resultCode,
             data
         )
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyJourneyFragment.ARREARS_PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mViewModel?.getPayAccounts(true)
         }
     }

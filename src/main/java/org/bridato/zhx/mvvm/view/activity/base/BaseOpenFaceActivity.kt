@@ -157,7 +157,7 @@ abstract class BaseOpenFaceActivity : ImmersiveActivity<OpenFaceViewModel>() {
         logI("人脸管理 data:{${data}} ErrorCode:${errorCode}  requestCode:$requestCode    resultCode:$resultCode   msg:$msg")
         // User info is refreshed only for request code 1000 with RESULT_OK and the exact all-zero
         // error code. isInitData then switches to false.
-        if (RESULT_OK == resultCode && 1000 == requestCode) {
+        if (RESULT_OK == resultCode && CCBFaceHelper.ACTIVITY_REQUEST_FACE_STORAGE == requestCode) {
             if (errorCode != null) {
                 if (errorCode == "000000000000") {
                     mViewModel?.getUserInfo(true)
