@@ -29,6 +29,8 @@ import org.bridato.zhx.adapter.MFragmentAdapter
 import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.MainArgs
+import org.bridato.zhx.data.CITY_ID_HEB
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.mall.Protocol
 import org.bridato.zhx.extentions.dpToPx
 import org.bridato.zhx.extentions.getCurrentTime
@@ -342,10 +344,10 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                     when (UserManager.getInstance().curCityId) {
                         // 0 and 1 match the ids handled by setPopTexColor; any other curCityId
                         // leaves the label text as it was.
-                        0 -> {
+                        CITY_ID_XA -> {
                             tv_city.text = "西安"
                         }
-                        1 -> {
+                        CITY_ID_HEB -> {
                             tv_city.text = "哈尔滨"
                         }
                     }
@@ -369,7 +371,7 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                         val checkOpenFaceDialogTime = SpHelper.getInstance().checkOpenFaceDialogTime //上次开启刷脸设置的时间
                         var showDialog = false
                         val nowTime = System.currentTimeMillis() //当前时间
-                        if (UserManager.getInstance().curCityId != 1) { //非哈尔滨不予显示
+                        if (UserManager.getInstance().curCityId != CITY_ID_HEB) { //非哈尔滨不予显示
                             showDialog = false
                         } else {
                             if (userInfo.cityFaceTag > 0 && !userInfo.faceTag) { //其他条件满足

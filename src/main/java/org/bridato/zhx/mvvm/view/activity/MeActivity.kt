@@ -13,6 +13,8 @@ import kotlinx.android.synthetic.main.activity_me.*
 import org.bridato.zhx.R
 import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.data.CITY_ID_HEB
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.UserInfo
 import org.bridato.zhx.data.mall.MyOderTypeData
 import org.bridato.zhx.extentions.startActivity
@@ -81,10 +83,10 @@ class MeActivity : ImmersiveActivity<MainViewModel>() {
         // XA screen.
         jumpToWithLogin(
             when (curCityId) {
-                0 -> {
+                CITY_ID_XA -> {
                     FaceManagerXAActivity::class.java
                 }
-                1 -> {
+                CITY_ID_HEB -> {
                     FaceManagerHebActivity::class.java
                 }
                 2 -> {
@@ -160,7 +162,7 @@ class MeActivity : ImmersiveActivity<MainViewModel>() {
         // it, and other ids leave its visibility untouched. The order list is fetched only when
         // the section is shown.
         when (curCityId) {
-            0 -> {
+            CITY_ID_XA -> {
                 if (SpHelper.instance.openShop) {
                     ll_mall.visibility = View.VISIBLE
                     mViewModel?.getMallOrderList()
@@ -168,7 +170,7 @@ class MeActivity : ImmersiveActivity<MainViewModel>() {
                     ll_mall.visibility = View.GONE
                 }
             }
-            1 -> {
+            CITY_ID_HEB -> {
                 ll_mall.visibility = View.VISIBLE
                 mViewModel?.getMallOrderList()
             }

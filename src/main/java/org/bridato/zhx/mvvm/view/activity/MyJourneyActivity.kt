@@ -12,6 +12,7 @@ import org.bridato.zhx.R
 import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.MainArgs
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.PayMethod
 import org.bridato.zhx.extentions.startActivity
 import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
@@ -158,7 +159,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
 
         // addData only asks for the invoice state when a tab is clicked, so the starting city 0
         // has to ask for it here.
-        if (UserManager.instance.curCityId == 0) {
+        if (UserManager.instance.curCityId == CITY_ID_XA) {
             mViewModel?.getInvoiceState()
         }
         mViewModel?.getPayAccounts(true)

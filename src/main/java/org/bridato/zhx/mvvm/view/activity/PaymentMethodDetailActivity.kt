@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.activity_payment_method_detail.*
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.data.CITY_ID_HEB
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.extentions.YMDHMS
 import org.bridato.zhx.extentions.elseWithReturn
 import org.bridato.zhx.extentions.formatDate
@@ -109,11 +111,11 @@ class PaymentMethodDetailActivity : BaseBusinessActivity<PaymentMethodViewModel>
         // City id 1 shows 10 and city id 0 shows 7 in the release notice; other cities keep the
         // layout's text.
         when (UserManager.getInstance().curCityId) {
-            1 -> {
+            CITY_ID_HEB -> {
                 tv_releasing_top.text = getString(R.string.release_account_notice, 10)
             }
 
-            0 -> {
+            CITY_ID_XA -> {
                 tv_releasing_top.text = getString(R.string.release_account_notice, 7)
             }
         }

@@ -19,6 +19,7 @@ import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.WebArgs
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.extentions.elseNoResult
 import org.bridato.zhx.extentions.logE
 import org.bridato.zhx.extentions.logI
@@ -35,7 +36,7 @@ class WebActivity : BaseBusinessActivity<BaseViewModel>() {
 
         val pathPassengerRules get() = "${UserManager.getInstance().getCurCityUrl()}/platform/op/page/index.html#/tiket-rules"
 
-        val pathFaceOpenPrivacy:String get() = if (UserManager.getInstance().getCurCityId() == 0) "${BuildConfig.SERVER_URL}mall_h5/%E6%99%BA%E6%83%A0%E8%A1%8C%EF%BC%88%E8%A5%BF%E5%AE%89%EF%BC%89%E4%BA%BA%E8%84%B8%E8%AF%86%E5%88%AB%EF%BC%88%E5%88%B7%E8%84%B8%EF%BC%89%E4%B9%98%E8%BD%A6%E5%8A%9F%E8%83%BD%E5%BC%80%E9%80%9A%E5%8D%8F%E8%AE%AE.html" else "${BuildConfig.SERVER_URL}mall_h5/%E6%99%BA%E6%83%A0%E8%A1%8C%EF%BC%88%E5%93%88%E5%B0%94%E6%BB%A8%EF%BC%89%E4%BA%BA%E8%84%B8%E8%AF%86%E5%88%AB%EF%BC%88%E5%88%B7%E8%84%B8%EF%BC%89%E4%B9%98%E8%BD%A6%E5%8A%9F%E8%83%BD%E5%BC%80%E9%80%9A%E5%8D%8F%E8%AE%AE.html"
+        val pathFaceOpenPrivacy:String get() = if (UserManager.getInstance().getCurCityId() == CITY_ID_XA) "${BuildConfig.SERVER_URL}mall_h5/%E6%99%BA%E6%83%A0%E8%A1%8C%EF%BC%88%E8%A5%BF%E5%AE%89%EF%BC%89%E4%BA%BA%E8%84%B8%E8%AF%86%E5%88%AB%EF%BC%88%E5%88%B7%E8%84%B8%EF%BC%89%E4%B9%98%E8%BD%A6%E5%8A%9F%E8%83%BD%E5%BC%80%E9%80%9A%E5%8D%8F%E8%AE%AE.html" else "${BuildConfig.SERVER_URL}mall_h5/%E6%99%BA%E6%83%A0%E8%A1%8C%EF%BC%88%E5%93%88%E5%B0%94%E6%BB%A8%EF%BC%89%E4%BA%BA%E8%84%B8%E8%AF%86%E5%88%AB%EF%BC%88%E5%88%B7%E8%84%B8%EF%BC%89%E4%B9%98%E8%BD%A6%E5%8A%9F%E8%83%BD%E5%BC%80%E9%80%9A%E5%8D%8F%E8%AE%AE.html"
 
         val pathProtocolUser get() = "${BuildConfig.SERVER_URL}mall_h5/2021.5.20-%E6%99%BA%E6%85%A7%E8%A1%8CAPP%E7%94%A8%E6%88%B7%E6%9C%8D%E5%8A%A1%E5%8D%8F%E8%AE%AE.html"
 

@@ -26,6 +26,8 @@ import org.bridato.zhx.adapter.ViewStatePagerAdapter
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.WebArgs
 import org.bridato.zhx.ccb.CCBWallet
+import org.bridato.zhx.data.CITY_ID_HEB
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.PayAccount
 import org.bridato.zhx.data.mall.Record
 import org.bridato.zhx.extentions.logE
@@ -114,11 +116,11 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
     fun setCityViewLayout(){
         // For city 1 the tabs and ride balance are requested here; city 0 waits for the mall
         // config before requesting them.
-        if(UserManager.getInstance().curCityId == 1){
+        if(UserManager.getInstance().curCityId == CITY_ID_HEB){
             mViewModel?.getDisCountTab()
             mViewModel?.getCarRide()
         }
-        if (UserManager.getInstance().curCityId == 0) {
+        if (UserManager.getInstance().curCityId == CITY_ID_XA) {
             mViewModel?.getDisCountBannData("13786027130880")
             rl_walter.visibility = View.VISIBLE
             ll_discount_top.setBackgroundResource(R.drawable.bg_qbcard)
@@ -128,7 +130,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
             tv_car_ride.text = "- -"
             tv_prince.visibility = View.VISIBLE
             tv_car_ride.setTextSize(TypedValue.COMPLEX_UNIT_SP,24f)
-        } else if (UserManager.getInstance().curCityId == 1) {
+        } else if (UserManager.getInstance().curCityId == CITY_ID_HEB) {
             ll_discount_top.setBackgroundColor(0)
             mViewModel?.getDisCountBannData("13849205932032")
             tv_prince.visibility = View.VISIBLE
@@ -264,7 +266,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
             setCityViewLayout()
             // setCityViewLayout already requests the ride balance for city 1, so that city sends
             // the request twice.
-            if(UserManager.getInstance().curCityId == 1){
+            if(UserManager.getInstance().curCityId == CITY_ID_HEB){
                 mViewModel?.getCarRide()
             }
         }
@@ -294,7 +296,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
         // The wallet button label follows the same "001" pay-method check as its click handler.
         open_walter.text = if (checkWalletState() == null) "开通钱包" else "查看钱包"
         // Only city 0 gates its discount content on the mall config switch.
-        if(UserManager.getInstance().curCityId == 0){
+        if(UserManager.getInstance().curCityId == CITY_ID_XA){
             mViewModel?.getMallConfig()
         }
     }
@@ -329,7 +331,7 @@ class DisCountFragment: BaseBusinessFragment<DisCountViewModel>(), Fragment2Acti
             it.mallConfigData.observe(this,
                 Observer {
                     if(it == null) return@Observer
-                    if (UserManager.getInstance().curCityId == 0){
+                    if (UserManager.getInstance().curCityId == CITY_ID_XA){
                         // The first xamall entry decides the switch; a null or empty list is
                         // treated as off.
                         if(it.xamall?.firstOrNull()?.switchFlag == 1){

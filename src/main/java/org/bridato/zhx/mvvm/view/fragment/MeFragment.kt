@@ -15,6 +15,8 @@ import kotlinx.android.synthetic.main.fragment_me.*
 import org.bridato.zhx.R
 import org.bridato.zhx.adapter.MyOderListAdapter
 import org.bridato.zhx.app.UserManager
+import org.bridato.zhx.data.CITY_ID_HEB
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.UserInfo
 import org.bridato.zhx.data.mall.MyOderTypeData
 import org.bridato.zhx.extentions.getHotServiceDialog
@@ -157,10 +159,10 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
         val companyCityId = UserManager.getInstance().curCityId
         // Every id except 1 opens the XA face manager.
         when (companyCityId) {
-            1 -> {
+            CITY_ID_HEB -> {
                 jumpToWithLogin(FaceManagerHebActivity::class.java)
             }
-            0 -> {
+            CITY_ID_XA -> {
                 jumpToWithLogin(FaceManagerXAActivity::class.java)
             }
             else -> {
@@ -218,14 +220,14 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
         // City 1 shows the mall section and refreshes the order list. City 0 hides it and shows
         // the logo. Any other id leaves the views as they were.
         when (UserManager.getInstance().curCityId) {
-            1 -> {
+            CITY_ID_HEB -> {
                 mViewModel?.getMallOrderList()
                 group_me_mall.visibility = View.VISIBLE
                 view_line_me.visibility = View.GONE
                 iv_logo_me.visibility = View.GONE
 
             }
-            0 -> {
+            CITY_ID_XA -> {
                 group_me_mall.visibility = View.GONE
                 view_line_me.visibility = View.VISIBLE
                 iv_logo_me.visibility = View.VISIBLE

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.fragment_me_mall.*
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.ccb.CCBFaceHelper
+import org.bridato.zhx.data.CITY_ID_HEB
 import org.bridato.zhx.data.UserInfo
 import org.bridato.zhx.extentions.requestCameraPermission
 import org.bridato.zhx.extentions.setHello
@@ -183,7 +184,7 @@ class MeMallFragment : BaseXiAnFragment<UserInfoViewModel>(), Fragment2ActivityL
         }
         UserManager.getInstance().hasOpenScanFacePay().thenNoResult {
             // The face manager screen of the current city, as MeActivity opens it: city 1 has its own.
-            if (UserManager.instance.curCityId == 1) activity?.startActivity<FaceManagerHebActivity>()
+            if (UserManager.instance.curCityId == CITY_ID_HEB) activity?.startActivity<FaceManagerHebActivity>()
             else activity?.startActivity<FaceManagerXAActivity>()
         }.elseNoResult {
             requestCameraPermission(attachActivity!!) {

@@ -32,6 +32,7 @@ import org.bridato.zhx.app.SpHelper
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.LoginArgs
 import org.bridato.zhx.args.WebArgs
+import org.bridato.zhx.data.CITY_ID_HEB
 import org.bridato.zhx.data.HomeNotices
 import org.bridato.zhx.data.mall.MallConfigData
 import org.bridato.zhx.extentions.getColor
@@ -477,7 +478,7 @@ class QrCodeFragmentHeb : BaseBusinessFragment<TravelQrCodeViewModel>(),
     private fun getCarRideData() {
 
         // Ride balance is requested only when curCityId is 1.
-        if (UserManager.instance.curCityId == 1){
+        if (UserManager.instance.curCityId == CITY_ID_HEB){
             mViewModel?.getCarRide()
         }
 
