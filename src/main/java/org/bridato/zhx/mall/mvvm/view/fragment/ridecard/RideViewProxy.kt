@@ -52,7 +52,7 @@ class RideViewProxy {
         if (curAnim != null)
             return
 
-        val thisApply = rootView
+        val root = rootView
         val maxAnimValue = 600
         val anim = if (smallToLarge)
             ValueAnimator.ofInt(0, maxAnimValue)
@@ -65,7 +65,7 @@ class RideViewProxy {
         val popValue = 200
         // Height is read once, before the animation starts. If the pop has not been laid out yet,
         // this is 0 and the pop does not move.
-        val popHeight = thisApply.findViewById<View>(R.id.cl_bottom_pop).height
+        val popHeight = root.findViewById<View>(R.id.cl_bottom_pop).height
         anim.addUpdateListener { va ->
             val value = va.animatedValue as Int
             if (value <= popValue) {
@@ -73,7 +73,7 @@ class RideViewProxy {
                 // gives 1, so translationY reaches popHeight exactly where the card scaling
                 // begins.
                 val percent = 1.0f - Math.abs(popValue - value).toFloat() / popValue
-                thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                root.findViewById<View>(R.id.cl_bottom_pop).let {
                     it.translationY = popHeight * percent
                 }
 
@@ -82,7 +82,7 @@ class RideViewProxy {
                 // Maps the last 400 units onto cardExchangeScale..1. With the default 0.728, v=400
                 // gives percent 0.5 and scale 0.728+0.272*0.5=0.864.
                 val scale = cardExchangeScale + (1.0f - cardExchangeScale) * percent
-                thisApply.findViewById<View>(R.id.cl_freecard).let {
+                root.findViewById<View>(R.id.cl_freecard).let {
                     it.scaleX = scale
                     it.scaleY = scale
                 }
@@ -99,20 +99,20 @@ class RideViewProxy {
             // start the next animation.
             override fun onAnimationEnd(p0: Animator?) {
                 if (smallToLarge) {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.GONE
                         it.translationY = 0f
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = 1.0f
                         it.scaleY = 1.0f
                     }
                 } else {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.VISIBLE
                         it.translationY = 0f
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = cardExchangeScale
                         it.scaleY = cardExchangeScale
                     }
@@ -123,20 +123,20 @@ class RideViewProxy {
 
             override fun onAnimationCancel(p0: Animator?) {
                 if (smallToLarge) {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.GONE
                         it.translationY = 0f
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = 1.0f
                         it.scaleY = 1.0f
                     }
                 } else {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.VISIBLE
                         it.translationY = 0f
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = cardExchangeScale
                         it.scaleY = cardExchangeScale
                     }
@@ -151,20 +151,20 @@ class RideViewProxy {
             // height.
             override fun onAnimationStart(p0: Animator?) {
                 if (smallToLarge) {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.VISIBLE
                         it.translationY = 0f
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = cardExchangeScale
                         it.scaleY = cardExchangeScale
                     }
                 } else {
-                    thisApply.findViewById<View>(R.id.cl_bottom_pop).let {
+                    root.findViewById<View>(R.id.cl_bottom_pop).let {
                         it.visibility = View.VISIBLE
                         it.translationY = it.height.toFloat()
                     }
-                    thisApply.findViewById<View>(R.id.cl_freecard).let {
+                    root.findViewById<View>(R.id.cl_freecard).let {
                         it.scaleX = 1.0f
                         it.scaleY = 1.0f
                     }
@@ -185,7 +185,7 @@ class RideViewProxy {
         if (curAnim != null)
             return
 
-        val thisApply = rootView
+        val root = rootView
         val maxAnimValue = 600
         val anim = ValueAnimator.ofInt(0, maxAnimValue)
         curAnim = anim
@@ -199,50 +199,50 @@ class RideViewProxy {
                 // The distance from the midpoint sets the width. v=150 and v=450 both give
                 // 0.728*0.5=0.364.
                 val scale = cardExchangeScale * (Math.abs(helfValue - value).toFloat()/helfValue)
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard).scaleX = scale
+                root.rootView.findViewById<View>(R.id.cl_freecard).scaleX = scale
             }else {
 
                 //card
                 MyAppGlideModule.load(
-                    thisApply.context,
+                    root.context,
                     nextCard.backgroundImage,
-                    thisApply.findViewById(R.id.iv_freecard_cardimg),
+                    root.findViewById(R.id.iv_freecard_cardimg),
                     createBgCardPlaceholderShape(
-                        thisApply.context!!,
+                        root.context!!,
                         Color.parseColor(nextCard.cardBackgroundColor)))
 
                 //qr
                 MyAppGlideModule.load(
-                    thisApply.context,
+                    root.context,
                     nextCard.qrCodeImage,
-                    thisApply.findViewById(R.id.iv_freecard_qr))
+                    root.findViewById(R.id.iv_freecard_qr))
 
                 //qr bg
                 val bgdrawable =  createQRBGShape(
-                    thisApply.rootView.context,
+                    root.rootView.context,
                     Color.parseColor(nextCard.cardBackgroundColor)
                 )
-                thisApply.findViewById<ConstraintLayout>(R.id.cl_freecard_center)
+                root.findViewById<ConstraintLayout>(R.id.cl_freecard_center)
                     .background = bgdrawable
 
                 val scale = cardExchangeScale * (Math.abs(helfValue - value).toFloat()/helfValue)
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard).scaleX = scale
+                root.rootView.findViewById<View>(R.id.cl_freecard).scaleX = scale
             }
         }
-        val flashAnim = AnimationUtils.loadAnimation(thisApply.context, R.anim.anim_freecard_flash)
+        val flashAnim = AnimationUtils.loadAnimation(root.context, R.anim.anim_freecard_flash)
         flashAnim.setAnimationListener(object : Animation.AnimationListener{
             override fun onAnimationRepeat(p0: Animation?) {
 
             }
 
             override fun onAnimationEnd(p0: Animation?) {
-                thisApply.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
+                root.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
                     View.GONE
 
             }
 
             override fun onAnimationStart(p0: Animation?) {
-                thisApply.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
+                root.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
                     View.VISIBLE
             }
 
@@ -254,27 +254,27 @@ class RideViewProxy {
 
             // The flash runs only after a completed flip, not after a cancel.
             override fun onAnimationEnd(p0: Animator?) {
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
+                root.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
                 curAnim = null
                 animDone.invoke()
-                thisApply.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
+                root.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
                     View.VISIBLE
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard)
+                root.rootView.findViewById<View>(R.id.cl_freecard)
                     .findViewById<View>(R.id.view_freecard_flash).startAnimation(flashAnim)
             }
 
             override fun onAnimationCancel(p0: Animator?) {
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
+                root.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
                 curAnim = null
                 animDone.invoke()
             }
 
             override fun onAnimationStart(p0: Animator?) {
 
-                thisApply.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
-                thisApply.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
+                root.rootView.findViewById<View>(R.id.cl_freecard).scaleX = cardExchangeScale
+                root.rootView.findViewById<View>(R.id.view_freecard_flash).visibility =
                     View.VISIBLE
-                thisApply.rootView.findViewById<View>(R.id.view_freecard_flash).visibility = View.GONE
+                root.rootView.findViewById<View>(R.id.view_freecard_flash).visibility = View.GONE
             }
 
         })
