@@ -266,7 +266,6 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
         } else {
 
             if (noticeAnim == null) {
-                val noticeView1 = noticeView
                 val maxValue = 1000
                 // The animator is built once and reused. The cancel before start restarts it from
                 // 0 when a new tick comes in mid-slide.
@@ -278,7 +277,7 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
                         return@addUpdateListener
 
                     val value = it.animatedValue as Int
-                    val height = noticeView1.height
+                    val height = noticeView.height
                     val item1 = view?.findViewById<View>(R.id.ll_notice_item1)
                     val item2 = view?.findViewById<View>(R.id.ll_notice_item2)
 
@@ -288,7 +287,7 @@ class HomePageFragment:BaseXiAnFragment<HomePageViewModel>(), Fragment2ActivityL
                     // With height 120 and value 500, trans is 60, so item1 sits at 60 and item2 at
                     // -60. At 1000 the final positions match the static layout.
                     val trans = (height * value.toFloat()) / maxValue
-                    item1.translationY = noticeView1.height - trans
+                    item1.translationY = noticeView.height - trans
                     item2.translationY = 0f - trans
 
                 }
