@@ -37,10 +37,10 @@ class RideViewModel(application: Application) : MallViewModel(application) {
      */
     fun getStateParams() {
         // Read once and reused, so the published login flag and the gate below always agree.
-        val loginTemp = UserManager.getInstance().hasLogin()
-        hasLogin.value = loginTemp
+        val loggedIn = UserManager.getInstance().hasLogin()
+        hasLogin.value = loggedIn
         //首先获取登陆状态，再加载其他的数据
-        loginTemp.thenNoResult {
+        loggedIn.thenNoResult {
             // Payment and face-pay values are only refreshed when logged in; otherwise they keep
             // whatever they held before.
             defaultPayMethod.value = UserManager.getInstance().defaultPaymentMethod

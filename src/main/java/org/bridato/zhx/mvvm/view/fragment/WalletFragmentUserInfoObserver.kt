@@ -45,11 +45,11 @@ class WalletFragmentUserInfoObserver(private val fragment: WalletFragment) : Obs
                             logI("其他支付方式未开通过人脸","ccb")
                             //未开通
                             //跳转人脸引导界面
-                            val intentTemp = Intent(fragment.activity, WalletOpenFaceGuideActivity::class.java)
+                            val guideIntent = Intent(fragment.activity, WalletOpenFaceGuideActivity::class.java)
                             // The guide screen receives the fragment's mOrigBsnJrnlNo; its result
                             // comes back through mRequestCode.
-                            intentTemp.putExtra("origin_no", fragment.mOrigBsnJrnlNo)
-                            fragment.startActivityForResult(intentTemp, fragment.mRequestCode)
+                            guideIntent.putExtra("origin_no", fragment.mOrigBsnJrnlNo)
+                            fragment.startActivityForResult(guideIntent, fragment.mRequestCode)
                         } else {
                             logI("其他支付方式---已经-----开通过人脸","ccb")
 
