@@ -123,8 +123,8 @@ class HomePageViewModel(application: Application) : BaseViewModel(application) {
                     icons.value = it.data
                     // Only a non-empty icon list is cached, so a later empty response does not
                     // wipe the last good icons kept locally.
-                    val str = Gson().toJson(it.data)
-                    SpHelper.getInstance().saveHomeIcons(str)
+                    val iconsJson = Gson().toJson(it.data)
+                    SpHelper.getInstance().saveHomeIcons(iconsJson)
                 } else {
                     icons.value = null
                 }
