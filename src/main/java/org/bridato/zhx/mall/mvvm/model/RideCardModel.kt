@@ -21,25 +21,20 @@ class RideCardModel(val loginOverTime: MutableLiveData<Int>) : BaseModel(loginOv
      * Only this loader passes a network-error callback to getApiClass.
      */
     fun loadFreeCardData(networkErrorHandle: () -> Unit): Observable<ResponseData<UserMetroCard>>? {
-        val api =
-            HttpRepository.getInstance().getApiClass(networkErrorHandle)
-        return api?.getEffectiveCard()?.transformThread()
+        return HttpRepository.getInstance().getApiClass(networkErrorHandle)?.getEffectiveCard()?.transformThread()
     }
 
     fun loadFreeCardList(): Observable<ResponseData<ArrayList<MetroCard>>>? {
-        val api = HttpRepository.getInstance().getApiClass()
-        return api?.getFreeCardList()?.transformThread()
+        return HttpRepository.getInstance().getApiClass()?.getFreeCardList()?.transformThread()
     }
 
     fun loadTotalScoreDay(): Observable<ResponseData<Float>>? {
-        val api = HttpRepository.getInstance().getApiClass()
-        return api?.getAvailableScoreDay()?.transformThread()
+        return HttpRepository.getInstance().getApiClass()?.getAvailableScoreDay()?.transformThread()
     }
 
     fun exchangeCard(cardId: Int): Observable<ResponseData<Float>>? {
-        val api = HttpRepository.getInstance().getApiClass()
         // The card id is sent wrapped in a FreeDayExchangeBody.
-        return api?.getExchangeCard(FreeDayExchangeBody(cardId))?.transformThread()
+        return HttpRepository.getInstance().getApiClass()?.getExchangeCard(FreeDayExchangeBody(cardId))?.transformThread()
     }
 
 }
