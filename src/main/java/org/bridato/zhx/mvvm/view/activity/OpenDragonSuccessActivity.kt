@@ -100,7 +100,7 @@ class OpenDragonSuccessActivity : BaseBusinessActivity<PaymentMethodViewModel>()
     private fun jumpActivity(toPayMethod: Boolean) {
         if (toPayMethod) startActivityFinish(PayMethodActivity::class.java)
         else startActivityWithBundle(FaceManagerXAActivity::class.java, Bundle().apply {
-            putInt("fromType", 101)
+            putInt("fromType", FaceManagerXAActivity.TYPE_FROM_DRAGON_SUCCESS)
         })
     }
 }

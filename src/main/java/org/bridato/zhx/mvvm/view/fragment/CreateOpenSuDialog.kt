@@ -19,7 +19,7 @@ class CreateOpenSuDialog(private val fragment: WalletFragment) : () -> WalletOpe
                 val intent = Intent(fragment.activity, FaceManagerXAActivity::class.java)
                 // 102 tells the face activity where it was opened from; results come back under
                 // mRequestCode.
-                intent.putExtra("fromType", 102)
+                intent.putExtra("fromType", FaceManagerXAActivity.TYPE_FROM_WALLET_SUCCESS)
                 fragment.startActivityForResult(intent, fragment.mRequestCode)
             }, View.OnClickListener {
                 fragment.openSuDialog.dismiss()
