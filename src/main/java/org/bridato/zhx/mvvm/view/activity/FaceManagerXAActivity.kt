@@ -145,7 +145,7 @@ class FaceManagerXAActivity : BaseOpenFaceActivity() {
                 TYPE_FROM_DRAGON_SUCCESS -> {
                     // After the dragon success flow, back opens the main screen instead of
                     // returning down the stack.
-                    MainArgs(0).launch(this)
+                    MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
                 }
                 TYPE_FROM_WALLET_SUCCESS -> {
                     // After the wallet flow, the caller receives RESULT_OK; finish still runs

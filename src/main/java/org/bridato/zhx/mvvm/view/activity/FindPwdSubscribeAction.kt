@@ -10,7 +10,7 @@ internal class FindPwdSubscribeAction(val observer: FindPwdSubscribeObserver<*>)
     override fun invoke() {
         if (observer.activity.mIsNeedToMain){
             // Opens the main screen with argument 0 instead of returning a result to the caller.
-            MainArgs(0).launch(observer.activity)
+            MainArgs(MainActivity.FRAGMENT_HOME).launch(observer.activity)
         }else{
             observer.activity.setResult(Activity.RESULT_OK)
         }

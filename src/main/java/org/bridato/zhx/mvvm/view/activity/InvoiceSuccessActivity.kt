@@ -31,7 +31,7 @@ class InvoiceSuccessActivity : BaseBusinessActivity<BaseViewModel>() {
         setOnClickListener(tv_invoice_success_to_ride, tv_invoice_success_to_history) {
             when (it) {
                 tv_invoice_success_to_ride -> {
-                    MainArgs(0).launch(this)
+                    MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
                 }
                 tv_invoice_success_to_history -> {
                     startActivityWithBundle(InvoiceHistoryActivity::class.java, Bundle().apply {

@@ -281,7 +281,7 @@ class LoginNormalActivity : BaseBusinessActivity<LoginViewModel>() {
                     // When opened with is_need_to_main the main screen is launched; otherwise the
                     // caller gets RESULT_OK. Both paths close this screen.
                     mIsNeedToMain -> {
-                        MainArgs(0).launch(this)
+                        MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
                     }
                     else -> {
                         setResult(Activity.RESULT_OK)

@@ -84,7 +84,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
                 it.first.thenNoResult {
                     (mLoginArgs != null && mLoginArgs!!.isLoginSuStartMain())
                         .thenNoResult {
-                            MainArgs(0).launch(this@LoginSelectActivity)
+                            MainArgs(MainActivity.FRAGMENT_HOME).launch(this@LoginSelectActivity)
                         }.elseNoResult {
                             setResult(Activity.RESULT_OK)
                         }
@@ -312,7 +312,7 @@ class LoginSelectActivity : BaseBusinessActivity<LoginViewModel>() {
      */
     override fun onBackPressed() {
         (mLoginArgs != null && mLoginArgs!!.isLoginSuStartMain())
-            .thenNoResult { MainArgs(0).launch(this) }
+            .thenNoResult { MainArgs(MainActivity.FRAGMENT_HOME).launch(this) }
             .elseNoResult { setResult(Activity.RESULT_CANCELED) }
         finish()
     }

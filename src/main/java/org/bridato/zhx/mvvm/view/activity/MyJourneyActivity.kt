@@ -199,7 +199,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
         if (mFromPush) {
             // A push launch may have no screen behind it, so the main screen is opened before this
             // one finishes.
-            MainArgs(0).launch(this)
+            MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
         }
         finish()
     }

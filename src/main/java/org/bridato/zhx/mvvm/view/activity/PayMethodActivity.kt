@@ -84,7 +84,7 @@ class PayMethodActivity :
         UserManager.mCurCity = UserManager.instance.getCurCityFromSp()
         // A push-opened screen has no screen of its own to go back to, so the main screen is
         // launched before finishing.
-        if (mFromPush) MainArgs(0).launch(this)
+        if (mFromPush) MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
         finish()
     }
 

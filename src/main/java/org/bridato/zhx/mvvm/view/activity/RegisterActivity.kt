@@ -143,7 +143,7 @@ class RegisterActivity : BaseBusinessActivity<LoginViewModel>() {
                     when {
                         // This opens the main screen on tab 0 when the launcher asked for it.
                         // Otherwise it reports RESULT_OK, and either way this screen finishes.
-                        mIsNeedToMain -> MainArgs(0).launch(this@RegisterActivity)
+                        mIsNeedToMain -> MainArgs(MainActivity.FRAGMENT_HOME).launch(this@RegisterActivity)
                         else -> setResult(Activity.RESULT_OK)
                     }
                     finish()

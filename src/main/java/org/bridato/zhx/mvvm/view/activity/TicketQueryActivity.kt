@@ -60,7 +60,7 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             when (it) {
                 findViewById<TextView>(R.id.tv_station_start_value) -> startStationQuery(true)
                 findViewById<TextView>(R.id.tv_station_end_value) -> startStationQuery(false)
-                findViewById<TextView>(R.id.tv_button_common) -> MainArgs(0).launch(this)
+                findViewById<TextView>(R.id.tv_button_common) -> MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
             }
         }
 

@@ -275,7 +275,7 @@ class VerifyCodeActivity : BaseBusinessActivity<LoginViewModel>() {
                     // Either opens the main screen or returns RESULT_OK to the caller, depending
                     // on the launch argument.
                     if (mIsNeedToMain) {
-                        MainArgs(0).launch(context)
+                        MainArgs(MainActivity.FRAGMENT_HOME).launch(context)
                     } else {
                         setResult(Activity.RESULT_OK)
                     }

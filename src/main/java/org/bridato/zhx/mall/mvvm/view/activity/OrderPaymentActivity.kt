@@ -173,7 +173,7 @@ class OrderPaymentActivity : BaseBusinessActivity<OrderPayViewModel>() {
         CommonTipsDialog(this, content = getString(R.string.order_over_time),
                 positiveText = R.string.return_mall,
                 positiveListener = {
-                    MainArgs(0).launch(this)
+                    MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
                 }, singleButton = true)
     }
 
