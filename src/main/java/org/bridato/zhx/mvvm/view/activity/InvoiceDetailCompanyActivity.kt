@@ -189,15 +189,15 @@ class InvoiceDetailCompanyActivity: BaseBusinessActivity<InvoiceDetailCompanyVie
                 // Each group's container and count label only change once that group has at least
                 // one item; an empty list leaves the layout's defaults.
                 if (successCount > 0) {
-                    val tvSuccess = findViewById<LinearLayout>(R.id.ll_invoice_company_container_success)
-                    tvSuccess.visibility = View.VISIBLE
+                    val llSuccess = findViewById<LinearLayout>(R.id.ll_invoice_company_container_success)
+                    llSuccess.visibility = View.VISIBLE
                     val tvSuccessIndex = findViewById<TextView>(R.id.tv_invoice_company_success)
                     tvSuccessIndex.text = getString(R.string.invoice_detail_company_success, successCount)
                 }
 
                 if (failureCount > 0) {
-                    val tvFailure = findViewById<LinearLayout>(R.id.ll_invoice_company_container_failure)
-                    tvFailure.visibility = View.VISIBLE
+                    val llFailure = findViewById<LinearLayout>(R.id.ll_invoice_company_container_failure)
+                    llFailure.visibility = View.VISIBLE
                     val tvFailureIndex = findViewById<TextView>(R.id.tv_invoice_company_failure)
                     tvFailureIndex.text = getString(R.string.invoice_detail_company_failure, failureCount)
                 }
