@@ -90,9 +90,9 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
         mViewModel?.apply {
             setDialogShow(true)
             val apiClass = getApiClass(this, true)
-            val go = apiClass?.getTitckePrice(inStationNo = inStationNo, outStationNo = outStationNo)
-            val observable = if (apiClass != null && go != null) {
-                go.transformThreadAndFlatMapLogin(loginOverTime)
+            val priceRequest = apiClass?.getTitckePrice(inStationNo = inStationNo, outStationNo = outStationNo)
+            val observable = if (apiClass != null && priceRequest != null) {
+                priceRequest.transformThreadAndFlatMapLogin(loginOverTime)
             } else {
                 null
             }

@@ -365,12 +365,12 @@ class TravelAssistantActivity : ImmersiveActivity<HomePageViewModel>() {
 
     private fun setIcons(icons: HomeBanners?) {
         (icons != null && icons.list.size > 0).thenNoResult {
-            val isIcons = icons!!.list
+            val iconList = icons!!.list
             mIvHomeIcons.iterator().forEach {
                 it.setImageDrawable(null)
             }
-            logI("icons :  $isIcons")
-            isIcons.forEachIndexed { index, banner ->
+            logI("icons :  $iconList")
+            iconList.forEachIndexed { index, banner ->
                 if (index <= 3) {
                     MyAppGlideModule.loadView(this@TravelAssistantActivity, banner.image, mIvHomeIcons[index])
                     mLLHomeIcons[index].setOnClickListener {

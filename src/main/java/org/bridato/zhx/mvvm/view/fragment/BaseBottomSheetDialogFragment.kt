@@ -73,10 +73,10 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // Any fragment already shown with this tag is removed first, so repeated calls never stack
         // duplicate sheets.
-        val findFragmentByTag = manager.findFragmentByTag(tag)
+        val existing = manager.findFragmentByTag(tag)
         // 移除已存在的同tag的Fragment
-        (findFragmentByTag != null).thenNoResult {
-            manager.beginTransaction().remove(findFragmentByTag!!).commit()
+        (existing != null).thenNoResult {
+            manager.beginTransaction().remove(existing!!).commit()
         }
         super.show(manager, tag)
 

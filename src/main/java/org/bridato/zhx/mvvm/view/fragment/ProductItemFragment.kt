@@ -125,13 +125,13 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
 
     companion object {
         fun newInstance(couponType: String, productId: String,title:String): ProductItemFragment {
-            val newInstance = ProductItemFragment()
+            val fragment = ProductItemFragment()
             val bundle = Bundle()
             bundle.putString("productType", couponType)
             bundle.putString("productId", productId)
             bundle.putString("title", title)
-            newInstance.arguments = bundle
-            return newInstance
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }
