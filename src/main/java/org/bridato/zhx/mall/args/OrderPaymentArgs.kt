@@ -26,10 +26,9 @@ class OrderPaymentArgs(
     }
 
     override fun intent(activity: Context): Intent {
-        val intent = Intent(activity, OrderPaymentActivity::class.java).apply {
+        return Intent(activity, OrderPaymentActivity::class.java).apply {
             putExtra(ORDER_PAY_INFO, payInfo)
         }
-        return intent
     }
 
 }
