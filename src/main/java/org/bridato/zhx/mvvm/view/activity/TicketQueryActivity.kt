@@ -101,8 +101,8 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             // it showing.
             result(observable, { setDialogShow(false) },
                 onSuccess = {
-                    it.data?.let { m ->
-                        setStartEndPrice(changeF2Y((m["mileageAmount"] as Double).toInt()))
+                    it.data?.let { priceInfo ->
+                        setStartEndPrice(changeF2Y((priceInfo["mileageAmount"] as Double).toInt()))
                     }
                 },
                 onBusinessError = { errorCode, msg ->

@@ -244,11 +244,11 @@ class MeFragment : BaseBusinessFragment<BaseUserInfoViewModel>(), Fragment2Activ
     override fun subscribeUi() {
         super.subscribeUi()
         mViewModel?.apply {
-            updateInfo.observe(this@MeFragment, Observer<Boolean> { su ->
+            updateInfo.observe(this@MeFragment, Observer<Boolean> { success ->
                 mIsUpdatingUserInfo = false
                 // On success the view is refreshed from UserManager rather than from the emitted
                 // value, which is only a Boolean.
-                su.thenNoResult {
+                success.thenNoResult {
                     updateInfo(UserManager.getInstance().user)
                 }
             })
