@@ -21,16 +21,14 @@ class OrderPaymentArgs(
 
         fun deserializeFrom(intent: Intent): OrderPaymentArgs {
             // Reads back the PayInfo that intent() stored under ORDER_PAY_INFO.
-            val serializable = intent.getParcelableExtra<PayInfo>(ORDER_PAY_INFO)
-            return OrderPaymentArgs(serializable)
+            return OrderPaymentArgs(intent.getParcelableExtra<PayInfo>(ORDER_PAY_INFO))
         }
     }
 
     override fun intent(activity: Context): Intent {
-        val intent = Intent(activity, OrderPaymentActivity::class.java).apply {
+        return Intent(activity, OrderPaymentActivity::class.java).apply {
             putExtra(ORDER_PAY_INFO, payInfo)
         }
-        return intent
     }
 
 }

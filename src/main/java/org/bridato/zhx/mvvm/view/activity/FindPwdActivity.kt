@@ -77,13 +77,13 @@ class FindPwdActivity :
             addEditTextChangeListener(
                 findViewById<EditText>(R.id.edt_find_pwd_one),
                 { },
-                { et1 ->
-                    setCommitBtnEnable(!et1.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_two).text.toString().isNotEmpty())
+                { input ->
+                    setCommitBtnEnable(!input.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_two).text.toString().isNotEmpty())
                 })
             addEditTextChangeListener(
                 findViewById<EditText>(R.id.edt_find_pwd_two),
-                { }, { et1 ->
-                    setCommitBtnEnable(!et1.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_one).text.toString().isNotEmpty())
+                { }, { input ->
+                    setCommitBtnEnable(!input.isNullOrEmpty() && findViewById<EditText>(R.id.edt_find_pwd_one).text.toString().isNotEmpty())
                 })
         }
     }
@@ -94,13 +94,13 @@ class FindPwdActivity :
 
     private fun setClearPwdBtnVisibility(
         show: Boolean,
-        cstl: ConstraintLayout,
-        cstl1: ConstraintLayout
+        clearPwd: ConstraintLayout,
+        pwdShowOrHide: ConstraintLayout
     ) {
-        cstl.visibility = if (show) View.VISIBLE else View.GONE
+        clearPwd.visibility = if (show) View.VISIBLE else View.GONE
         // The show/hide toggle becomes INVISIBLE rather than GONE so it keeps its space and the
         // layout does not shift while the clear button toggles.
-        cstl1.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        pwdShowOrHide.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     private fun addListener() {

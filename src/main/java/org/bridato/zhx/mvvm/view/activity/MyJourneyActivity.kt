@@ -12,6 +12,7 @@ import org.bridato.zhx.R
 import org.bridato.zhx.adapter.ViewPagerAdapter
 import org.bridato.zhx.app.UserManager
 import org.bridato.zhx.args.MainArgs
+import org.bridato.zhx.data.CITY_ID_XA
 import org.bridato.zhx.data.PayMethod
 import org.bridato.zhx.extentions.startActivity
 import org.bridato.zhx.mvvm.view.activity.base.BaseBusinessActivity
@@ -158,7 +159,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
 
         // addData only asks for the invoice state when a tab is clicked, so the starting city 0
         // has to ask for it here.
-        if (UserManager.instance.curCityId == 0) {
+        if (UserManager.instance.curCityId == CITY_ID_XA) {
             mViewModel?.getInvoiceState()
         }
         mViewModel?.getPayAccounts(true)
@@ -186,7 +187,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
             resultCode,
             data
         )
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyJourneyFragment.ARREARS_PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mViewModel?.getPayAccounts(true)
         }
     }
@@ -198,7 +199,7 @@ class MyJourneyActivity : BaseBusinessActivity<PaymentMethodViewModel>() {
         if (mFromPush) {
             // A push launch may have no screen behind it, so the main screen is opened before this
             // one finishes.
-            MainArgs(0).launch(this)
+            MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
         }
         finish()
     }

@@ -60,7 +60,7 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             when (it) {
                 findViewById<TextView>(R.id.tv_station_start_value) -> startStationQuery(true)
                 findViewById<TextView>(R.id.tv_station_end_value) -> startStationQuery(false)
-                findViewById<TextView>(R.id.tv_button_common) -> MainArgs(0).launch(this)
+                findViewById<TextView>(R.id.tv_button_common) -> MainArgs(MainActivity.FRAGMENT_HOME).launch(this)
             }
         }
 
@@ -90,9 +90,9 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
         mViewModel?.apply {
             setDialogShow(true)
             val apiClass = getApiClass(this, true)
-            val go = apiClass?.getTitckePrice(inStationNo = inStationNo, outStationNo = outStationNo)
-            val observable = if (apiClass != null && go != null) {
-                go.transformThreadAndFlatMapLogin(loginOverTime)
+            val priceRequest = apiClass?.getTitckePrice(inStationNo = inStationNo, outStationNo = outStationNo)
+            val observable = if (apiClass != null && priceRequest != null) {
+                priceRequest.transformThreadAndFlatMapLogin(loginOverTime)
             } else {
                 null
             }
@@ -101,8 +101,8 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             // it showing.
             result(observable, { setDialogShow(false) },
                 onSuccess = {
-                    it.data?.let { m ->
-                        setStartEndPrice(changeF2Y((m["mileageAmount"] as Double).toInt()))
+                    it.data?.let { priceInfo ->
+                        setStartEndPrice(changeF2Y((priceInfo["mileageAmount"] as Double).toInt()))
                     }
                 },
                 onBusinessError = { errorCode, msg ->
@@ -149,9 +149,9 @@ class TicketQueryActivity : BaseBusinessActivity<BaseViewModel>() {
             logI("station: $mInStationNo,$mOutStationNo")
             // The price is queried only once both stations are set; picking either one again
             // re-queries with the stored other code.
-            mInStationNo?.let { i ->
-                mOutStationNo?.let { o ->
-                    queryPrice(i, o)
+            mInStationNo?.let { inStationNo ->
+                mOutStationNo?.let { outStationNo ->
+                    queryPrice(inStationNo, outStationNo)
                 }
             }
         }

@@ -105,7 +105,7 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
             // A refresh replaces the whole list and returns before the load-more state is touched.
             pointAdapter?.setNewInstance(it)
             if (it.isEmpty()) {
-                emptyView?.let { it1 -> pointAdapter?.setEmptyView(it1) }
+                emptyView?.let { empty -> pointAdapter?.setEmptyView(empty) }
             }
             return
         }
@@ -125,13 +125,13 @@ class ProductItemFragment : BaseBusinessFragment<ProductFragmentViewModel>() {
 
     companion object {
         fun newInstance(couponType: String, productId: String,title:String): ProductItemFragment {
-            val newInstance = ProductItemFragment()
+            val fragment = ProductItemFragment()
             val bundle = Bundle()
             bundle.putString("productType", couponType)
             bundle.putString("productId", productId)
             bundle.putString("title", title)
-            newInstance.arguments = bundle
-            return newInstance
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }
