@@ -476,7 +476,7 @@ public abstract class CcbActivity extends Activity {
         toast.setDuration(Toast.LENGTH_SHORT);
 
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)getResources().getDimensionPixelOffset(R.dimen.y225)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelOffset(R.dimen.y225)));
         textView.setBackgroundResource(R.mipmap.floatview_big);
 
 

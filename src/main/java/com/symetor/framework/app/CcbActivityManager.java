@@ -123,7 +123,7 @@ public class CcbActivityManager {
         if (null == activities || activities.size() == 0) {
             return null;
         }
-        CcbActivity top = (CcbActivity) activities.get(activities.size() - 1);
+        CcbActivity top = activities.get(activities.size() - 1);
         // A page that is already finishing is pruned from the stack and the check repeats. The
         // recursion depth is bounded by the number of finishing pages stacked on top.
         if (top.isFinishing()) {

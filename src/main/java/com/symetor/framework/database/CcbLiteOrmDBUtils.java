@@ -46,7 +46,7 @@ public class CcbLiteOrmDBUtils {
 
         // The cache is keyed only by dbName. A second call with the same name reuses the object
         // but replaces its config with the one passed in.
-        CcbLiteOrmDBUtils dao = (CcbLiteOrmDBUtils)daoMap.get(daoConfig.dbName);
+        CcbLiteOrmDBUtils dao = daoMap.get(daoConfig.dbName);
         if(dao == null) {
             dao = new CcbLiteOrmDBUtils(daoConfig);
             daoMap.put(daoConfig.dbName, dao);

@@ -64,7 +64,7 @@ public class CcbAlignTextHandler {
      */
     public static void viewAlignLeft(View viewContainsEt) {
         // Views are collected now, but positions are read inside post(), after layout has run.
-        List<View> alignList = (List<View>) Collections
+        List<View> alignList = Collections
                 .synchronizedList(new LinkedList<View>());
         alignList = findAlignLeftViews(viewContainsEt, alignList);
         final List<View> finalAlignList = alignList;
@@ -111,7 +111,7 @@ public class CcbAlignTextHandler {
      * @param viewContainsEt 含有TextView的容器
      */
     public static void textViewAlignRight(View viewContainsEt) {
-        List<CcbTextView> alignList = (List<CcbTextView>) Collections
+        List<CcbTextView> alignList = Collections
                 .synchronizedList(new LinkedList<CcbTextView>());
         alignList = findAlignRightViews(viewContainsEt, alignList);
         final List<CcbTextView> finalAlignList = alignList;
@@ -158,7 +158,7 @@ public class CcbAlignTextHandler {
      * shifted, so with maxLength 4 a text of 8 characters is skipped.
      */
     public static void textViewAlignRight(View viewContainsEt, int maxLength) {
-        List<CcbTextView> alignList = (List<CcbTextView>) Collections
+        List<CcbTextView> alignList = Collections
                 .synchronizedList(new LinkedList<CcbTextView>());
         alignList = findAlignRightViews(viewContainsEt, alignList);
         int maxRight = 0;
@@ -194,7 +194,7 @@ public class CcbAlignTextHandler {
     }
 
     public static void textViewAlignRight(View viewContainsEt, boolean isChangeSymbolChar) {
-        List<CcbTextView> alignList = (List<CcbTextView>) Collections
+        List<CcbTextView> alignList = Collections
                 .synchronizedList(new LinkedList<CcbTextView>());
         alignList = findAlignRightViews(viewContainsEt, alignList);
         int maxRight = 0;
@@ -286,7 +286,7 @@ public class CcbAlignTextHandler {
 
         // As with right alignment, the children of a matching view are not searched.
         if (isAlignLeft) {
-            aList.add((View) view);
+            aList.add(view);
             return aList;
         }
 

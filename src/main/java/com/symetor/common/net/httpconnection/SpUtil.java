@@ -274,13 +274,13 @@ public class SpUtil {
 		String txCode = null;
 		if (map instanceof HashMap) {
 			@SuppressWarnings("unchecked")
-			Set<String> set = (Set<String>) ((HashMap<String, Object>) map)
+			Set<String> set = ((HashMap<String, Object>) map)
 					.keySet();
 
 			Iterator<String> iterator = set.iterator();
 
 			while (iterator.hasNext()) {
-				String tmpTxCode = (String) iterator.next();
+				String tmpTxCode = iterator.next();
 				// The match ignores case, so "txCode" and "TXCODE" both qualify; if several keys
 				// match, the last one iterated wins. Maps that are not a HashMap always give null.
 				boolean t = "TXCODE".equalsIgnoreCase(tmpTxCode.toUpperCase());

@@ -159,9 +159,9 @@ public class WebsiteRequestV1<T extends CcbBaseTransactionResponse> extends Tran
         try {
             // The transaction code may be sent as TXCODE or txCode. The upper-case key wins when
             // both are present.
-            String txCodeString = (String) websiteRequest.getParams().get("TXCODE");
+            String txCodeString = websiteRequest.getParams().get("TXCODE");
             if (TextUtils.isEmpty(txCodeString)) {
-                txCodeString = (String) websiteRequest.getParams().get("txCode");
+                txCodeString = websiteRequest.getParams().get("txCode");
             }
             T response = (T) responseClass.newInstance().parseResult(mbsResult,
                     this, txCodeString, mResultListener);

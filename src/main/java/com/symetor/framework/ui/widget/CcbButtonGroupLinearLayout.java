@@ -284,7 +284,7 @@ public class CcbButtonGroupLinearLayout extends CcbLinearLayout{
 		for (int i =0; i < TOTAL_BTN_COUNTS; i++) {
 			final CcbButton btn = mBtnGroups[i]; 
 			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
-					(int)getResources().getDimensionPixelSize(mCurrentBtnCounts <= 2 ? RESID_BIG_GRAY_TEXTSIZE : RESID_SMALL_GRAY_TEXTSIZE));
+					getResources().getDimensionPixelSize(mCurrentBtnCounts <= 2 ? RESID_BIG_GRAY_TEXTSIZE : RESID_SMALL_GRAY_TEXTSIZE));
 			btn.setGravity(Gravity.CENTER);
 			btn.setIncludeFontPadding(false);
 			btn.setPadding(0, 0, 0, 0);

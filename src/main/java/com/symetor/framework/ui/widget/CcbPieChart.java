@@ -287,7 +287,7 @@ public class CcbPieChart extends View{
 			tp.setAntiAlias(true);
 			tp.setColor(arcModule.getDrawColor());
 			tp.setTextSize(textSize);
-			float x = (float) (textPoint.x - tp.measureText(text)/2);//居中对齐
+			float x = (textPoint.x - tp.measureText(text)/2);//居中对齐
 			canvas.drawText(text, x, y, tp);
             }
 			

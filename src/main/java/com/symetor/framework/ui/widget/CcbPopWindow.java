@@ -81,7 +81,7 @@ public class CcbPopWindow {
         popWindow.setBackgroundDrawable(dw);
         popWindow.setAnimationStyle(R.style.AnimBottom);
 
-        WindowManager wm = (WindowManager) mContext.getWindowManager();
+        WindowManager wm = mContext.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 

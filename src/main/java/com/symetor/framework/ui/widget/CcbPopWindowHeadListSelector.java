@@ -172,7 +172,7 @@ public class CcbPopWindowHeadListSelector extends CcbPopWindowSelector {
                     max += mDataList.get(i).size();
                 }
                 if (min <= position && position < max) {
-                    listener.onSelect((Object) mDataList.get(i).get(position - min));
+                    listener.onSelect(mDataList.get(i).get(position - min));
                     found = true;
                     break;
                 }

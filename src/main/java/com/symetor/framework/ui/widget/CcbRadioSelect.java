@@ -70,8 +70,8 @@ public class CcbRadioSelect extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.ccb_radio_select, null);
         tv_left = (CcbTextView) view.findViewById(R.id.tv_left);
         tv_right = (CcbTextView) view.findViewById(R.id.tv_right);
-        line_left = (View) view.findViewById(R.id.line_left);
-        line_right = (View) view.findViewById(R.id.line_right);
+        line_left = view.findViewById(R.id.line_left);
+        line_right = view.findViewById(R.id.line_right);
 
         tv_left.setOnClickListener(clickListener);
         tv_right.setOnClickListener(clickListener);

@@ -71,7 +71,7 @@ public class IndexView extends View {
 
         // n rows plus n-1 gaps. For example, 3 letters with height 40 and margin 35 give 120 + 70
         // = 190.
-        contentHeight = ((int) letterHeight * letters.length + (int) (letterMarginTop * (letters.length - 1)));
+        contentHeight = (letterHeight * letters.length + (int) (letterMarginTop * (letters.length - 1)));
         // Half the spare height, so the column is vertically centred. A negative value means the
         // letters overflow the view.
         contentTop = (height - contentHeight) >> 1;
@@ -94,7 +94,7 @@ public class IndexView extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        float touchY = (float) event.getY();
+        float touchY = event.getY();
         int oldChoose = currentLetterIndex;
         OnLetterClickListener listener = letterClickListener;
         // 字母表尚未设置时忽略触摸
