@@ -239,8 +239,7 @@ public class CcbStartController {
         String action = i_getvalue.getAction();
         String entry = i_getvalue.getStringExtra("entry");
         SpUtil.setIsStartFromShanRongApp(false);
-        Intent getValue = null;
-        return getValue;
+        return null;
     }
     private boolean isStartLoongPayment(Activity activity) {
         boolean ret = false;

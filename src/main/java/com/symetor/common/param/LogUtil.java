@@ -28,8 +28,7 @@ public class LogUtil {
         if (content.length() < LOG_LENGTH) {
             Log.v(TAG, content);
         } else {
-            String str1 = content.substring(0, LOG_LENGTH);
-            Log.v(TAG, str1);
+            Log.v(TAG, content.substring(0, LOG_LENGTH));
             v(TAG, content.substring(LOG_LENGTH));
         }
     }
@@ -41,8 +40,7 @@ public class LogUtil {
         if (content.length() < LOG_LENGTH) {
             Log.d(TAG, content);
         } else {
-            String str1 = content.substring(0, LOG_LENGTH);
-            Log.d(TAG, str1);
+            Log.d(TAG, content.substring(0, LOG_LENGTH));
             d(TAG, content.substring(LOG_LENGTH));
         }
     }
@@ -54,8 +52,7 @@ public class LogUtil {
         if (content.length() < LOG_LENGTH) {
             Log.i(TAG, content);
         } else {
-            String str1 = content.substring(0, LOG_LENGTH);
-            Log.i(TAG, str1);
+            Log.i(TAG, content.substring(0, LOG_LENGTH));
             i(TAG, content.substring(LOG_LENGTH));
         }
     }
@@ -67,8 +64,7 @@ public class LogUtil {
         if (content.length() < LOG_LENGTH) {
             Log.w(TAG, content);
         } else {
-            String str1 = content.substring(0, LOG_LENGTH);
-            Log.w(TAG, str1);
+            Log.w(TAG, content.substring(0, LOG_LENGTH));
             w(TAG, content.substring(LOG_LENGTH));
         }
     }
@@ -80,8 +76,7 @@ public class LogUtil {
         if (content.length() < LOG_LENGTH) {
             Log.e(TAG, content);
         } else {
-            String str1 = content.substring(0, LOG_LENGTH);
-            Log.e(TAG, str1);
+            Log.e(TAG, content.substring(0, LOG_LENGTH));
             e(TAG, content.substring(LOG_LENGTH));
         }
     }

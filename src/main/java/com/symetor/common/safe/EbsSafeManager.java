@@ -44,8 +44,7 @@ public class EbsSafeManager {
                     // reflection or cast failure falls into the catch below.
                     Class cClass = Class.forName("com.symetor.framework.app.CcbApplication");
                     Method method = cClass.getDeclaredMethod("getInstance");
-                    Object obj = method.invoke(null);
-                    mESafeLib = new eSafeLib((Context) obj, esafeKey);
+                    mESafeLib = new eSafeLib((Context) method.invoke(null), esafeKey);
                     boolean verify = mESafeLib.verify();
                     MbsLogManager.logD("EbsSafeManager 校验结果[" + verify + "]");
                 } catch (Exception e) {

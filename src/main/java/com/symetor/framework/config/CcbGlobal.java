@@ -84,8 +84,7 @@ public class CcbGlobal {
 		// stripped text must be at least one character long, or insert(1, ...) throws
 		// StringIndexOutOfBoundsException. CCB_MBC_TECHNIQUVERSION then appends
 		// CCB_MBC_VERSION_TEC, giving "4.09001".
-		String rValue = sb.insert(1, ".").toString();
-		return rValue;
+		return sb.insert(1, ".").toString();
 	}
 
 	/**

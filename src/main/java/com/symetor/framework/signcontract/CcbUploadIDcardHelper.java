@@ -296,8 +296,7 @@ public enum CcbUploadIDcardHelper {
     private String getSystemTime(String formatiton){
         SimpleDateFormat format = new SimpleDateFormat(formatiton);
         Date date = new Date(System.currentTimeMillis());
-        String time = format.format(date);
-        return time;
+        return format.format(date);
 
     }
 

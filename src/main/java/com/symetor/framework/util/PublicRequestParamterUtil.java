@@ -355,8 +355,7 @@ public class PublicRequestParamterUtil {
         // pattern gives 12 characters in the device's default time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat);
         Date date = new Date();
-        String tmp = dateFormat.format(date);
-        return tmp;
+        return dateFormat.format(date);
     }
 
     /**
@@ -366,8 +365,7 @@ public class PublicRequestParamterUtil {
         String timeFormat = "yyyyMMddHHmmss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat);
         Date date = new Date();
-        String tmp = dateFormat.format(date);
-        return tmp;
+        return dateFormat.format(date);
     }
 
     /**

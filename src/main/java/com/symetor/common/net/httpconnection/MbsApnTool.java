@@ -26,8 +26,7 @@ public class MbsApnTool {
 		String numeric = tm.getSimOperator();
 		if (numeric == null || numeric.length() < 3)
 			return null;
-		String mnc = numeric.substring(3, numeric.length());
-		return mnc;
+		return numeric.substring(3, numeric.length());
 	}
 
 	@Deprecated
@@ -359,16 +358,14 @@ public class MbsApnTool {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
 		// Takes the first 3 characters of the SIM operator, e.g. "12345" gives "123".
-		String mcc = tm.getSimOperator().substring(0, 3);
-		return mcc;
+		return tm.getSimOperator().substring(0, 3);
 	}
 
 	@Deprecated
 	private String getSimOperator() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
-		String SimOperator = tm.getSimOperator();
-		return SimOperator;
+		return tm.getSimOperator();
 	}
 
 	@Deprecated

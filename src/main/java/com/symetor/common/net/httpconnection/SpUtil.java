@@ -105,8 +105,7 @@ public class SpUtil {
 	public static String getMerchantsAddr(Context context) {
 		MbsSharedPreferences sp = new MbsSharedPreferences(context,
 				MERCHANTS_FILENAME, Context.MODE_PRIVATE);
-		String tmp = sp.getString(MERCHANTS_KEY, "");
-		return tmp;
+		return sp.getString(MERCHANTS_KEY, "");
 	}
 	
 	/**
@@ -117,8 +116,7 @@ public class SpUtil {
 	public static String getOnlineSignCardID(Context context) {
 		MbsSharedPreferences sp = new MbsSharedPreferences(context,
 				ONLINE_SIGN_FILENAME, Context.MODE_PRIVATE);
-		String tmp = sp.getString(ONLINE_SIGN_KEY, "");
-		return tmp;
+		return sp.getString(ONLINE_SIGN_KEY, "");
 	}
 	
 	/**
@@ -152,8 +150,7 @@ public class SpUtil {
 			MbsLogManager.logD("====== getCustomerAddr 异常 : " + e.toString());
 			ss = cardId;
 		}
-		String tmp = sp.getString(ss + CUSTOMER_KEY, "");
-		return tmp;
+		return sp.getString(ss + CUSTOMER_KEY, "");
 	}
 
 	/**

@@ -136,8 +136,7 @@ public class PageCfgUtils {
      */
     public static String getUserLastTimestamp() {
         MbsSharedPreferences sharedPreferences = getSharedPreferences();
-        String timeStamp = sharedPreferences.getString(KEY_USER_TIMESTAMP, "");
-        return timeStamp;
+        return sharedPreferences.getString(KEY_USER_TIMESTAMP, "");
     }
 
     /**
@@ -157,8 +156,7 @@ public class PageCfgUtils {
      */
     public static String getCommonLastTimestamp() {
         MbsSharedPreferences sharedPreferences = getSharedPreferences();
-        String timeStamp = sharedPreferences.getString(KEY_COMMNON_TIMESTAMP, "");
-        return timeStamp;
+        return sharedPreferences.getString(KEY_COMMNON_TIMESTAMP, "");
     }
 
     /**

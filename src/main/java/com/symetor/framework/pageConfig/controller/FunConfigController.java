@@ -403,8 +403,7 @@ public class FunConfigController {
     private boolean getInitFlag() {
         MbsSharedPreferences sp = new MbsSharedPreferences(CcbContextUtils.getCcbContext().getApplicationContext(), FUN_SHARE_FILE, Context.MODE_PRIVATE);
         // This is false until setInitFlag(true) has been saved.
-        boolean initFlag = sp.getBoolean(INIT_FLAG, false);
-        return initFlag;
+        return sp.getBoolean(INIT_FLAG, false);
     }
 
     private void setInitFlag(boolean initFlag) {

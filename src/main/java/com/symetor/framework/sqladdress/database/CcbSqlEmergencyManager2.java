@@ -159,8 +159,7 @@ public class CcbSqlEmergencyManager2 {
      */
     private boolean getInitFlag() {
         // A missing key reads as false, so a fresh install counts as not yet copied.
-        boolean initFlag = new MbsSharedPreferences(CcbContextUtils.getCcbContext().getApplicationContext(), FUN_SHARE_FILE, Context.MODE_PRIVATE).getBoolean(INIT_FLAG, false);
-        return initFlag;
+        return new MbsSharedPreferences(CcbContextUtils.getCcbContext().getApplicationContext(), FUN_SHARE_FILE, Context.MODE_PRIVATE).getBoolean(INIT_FLAG, false);
     }
 
     /**

@@ -90,8 +90,7 @@ public class FileAccessUtil {
      */
     private synchronized String getCurrRules() {
         MbsSharedPreferences sp = new MbsSharedPreferences(mContext, FILE_NAME_CURR, Context.MODE_PRIVATE);
-        String currRules = sp.getString(CURR_RULES, "");
-        return currRules;
+        return sp.getString(CURR_RULES, "");
     }
 
     /**

@@ -462,8 +462,7 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
     public boolean isTransSuccess(String transResultCode, String transResultInfo) {
         // Success means only an exact match with "0". transResultInfo is ignored here, but a
         // subclass can override this.
-        boolean issuccess = VALUE_TRANS_RESULT_CODE_SUCCESS.equals(transResultCode);
-        return issuccess;
+        return VALUE_TRANS_RESULT_CODE_SUCCESS.equals(transResultCode);
     }
 
     public T handleTransError(String transResultCode, String transResultInfo, JSONObject resultContent) throws TransactionException {

@@ -150,8 +150,7 @@ public class IdentityVerifyRequestController {
     private String getSystemTime(String formatiton) {
         SimpleDateFormat format = new SimpleDateFormat(formatiton);
         Date date = new Date(System.currentTimeMillis());
-        final String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static abstract class IdentityVerifyResultListener {
