@@ -71,7 +71,7 @@ public class CcbTool {
         runInfo = RUN_DEFAULT_VALUE;
         MbsSharedPreferences mbsSharedPreferences = new MbsSharedPreferences(context, Key.spFileNameConstants, Context.MODE_PRIVATE);
         String oldMd5 = mbsSharedPreferences.getString(Key.md5, "");
-        SharedPreferences ccbspsm = context.getSharedPreferences("cmw", 0);
+        SharedPreferences ccbspsm = context.getSharedPreferences("cmw", Context.MODE_PRIVATE);
         String info = ccbspsm.getString("runedNewVersion", "");
         // This is set before the APK lookup, so it is updated even when that lookup fails.
         if (TextUtils.isEmpty(info))

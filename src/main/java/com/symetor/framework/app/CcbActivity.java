@@ -483,7 +483,7 @@ public abstract class CcbActivity extends Activity {
 
         toast.setView(textView);
 
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             toast.show();
             return;
         }

@@ -62,7 +62,7 @@ public class CcbBasicNotificationBuilder implements ICcbNotificationBuilder {
         Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(), mIconDrawableId);
 
         // Below API 11 nothing is built and the method returns null.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //11以上使用以下方法创建通知，以前的已经废弃
             Notification.Builder builder = new Notification.Builder(mContext);
             //设置标题

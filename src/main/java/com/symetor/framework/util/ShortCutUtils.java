@@ -93,7 +93,7 @@ public class ShortCutUtils {
                         // failure callback, and only when it reports no denied permissions. A
                         // non-empty list shows the denial dialog instead.
                         if (strings.length == 0){
-                            Toast.makeText(context , "开始创建快捷方式",0).show();
+                            Toast.makeText(context , "开始创建快捷方式",Toast.LENGTH_SHORT).show();
                             addShortcut(context, name, launcherIntent, resourceId);
                         }else {
                             CcbPermissionDialogUtil.getInstance().showPermissionDeniedDialog(context, null, strings);
@@ -102,7 +102,7 @@ public class ShortCutUtils {
                 }, "com.android.launcher.permission.INSTALL_SHORTCUT");
 
             }else {
-                Toast.makeText(context , "开始创建快捷方式",0).show();
+                Toast.makeText(context , "开始创建快捷方式",Toast.LENGTH_SHORT).show();
                 addShortcut(context, name, launcherIntent, resourceId);
             }
         }
@@ -288,10 +288,10 @@ public class ShortCutUtils {
         }
         uriStr.append("content://");
         if (TextUtils.isEmpty(authority)) {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 //7以下的版本
                 uriStr.append("com.android.launcher.settings");
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 //8 - 18
                 uriStr.append("com.android.launcher2.settings");
             } else {

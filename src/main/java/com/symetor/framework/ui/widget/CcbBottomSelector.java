@@ -2,6 +2,7 @@ package com.symetor.framework.ui.widget;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,8 +40,8 @@ public class CcbBottomSelector extends CcbPopWindowCardsSelector<String>{
      */
     private void init() {
         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ccb_bottom_selector_close);
-        closeLeftbtn.setImageDrawable(CcbSkinColorTool.getInstance().changeDrawableColor(drawable, 0xffffffff));
-        ccbTextView.setTextColor(0xffffffff);
+        closeLeftbtn.setImageDrawable(CcbSkinColorTool.getInstance().changeDrawableColor(drawable, Color.WHITE));
+        ccbTextView.setTextColor(Color.WHITE);
         //屏蔽通用换肤
         ccbTextView.setGeneralSkin(false);
         listView.setSelector(CcbSkinColorTool.getInstance().getCustomSelectorDrawable(0,CcbSkinColorTool.getInstance().getSkinColor()));
@@ -115,11 +116,11 @@ public class CcbBottomSelector extends CcbPopWindowCardsSelector<String>{
         // with white.
         if (selected == position) {
             ColorStateList colorStateList = CcbSkinColorTool.getInstance()
-                    .getCustomSelectorColor(CcbSkinColorTool.getInstance().getSkinColor(), 0xffffffff);
+                    .getCustomSelectorColor(CcbSkinColorTool.getInstance().getSkinColor(), Color.WHITE);
             vh.mTextView.setTextColor(colorStateList);
         } else {
             ColorStateList colorStateList = CcbSkinColorTool.getInstance()
-                    .getCustomSelectorColor(mContext.getResources().getColor(R.color.spec_font_normal), 0xffffffff);
+                    .getCustomSelectorColor(mContext.getResources().getColor(R.color.spec_font_normal), Color.WHITE);
             vh.mTextView.setTextColor(colorStateList);
         }
         vh.mTextView.setText(content);

@@ -80,7 +80,7 @@ public class CcbDatePopWindowBottomSelector {
 
     private void addMasking() {
 
-        FrameLayout.LayoutParams flparams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 
         // A new mask is added on every show. This field keeps only the latest one, which is the

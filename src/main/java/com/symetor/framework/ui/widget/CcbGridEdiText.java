@@ -38,7 +38,7 @@ public class CcbGridEdiText extends CcbEditText{
 	public CcbGridEdiText(Context context) {
 		super(context);
 		initAttrs(context, null);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
@@ -47,7 +47,7 @@ public class CcbGridEdiText extends CcbEditText{
 	public CcbGridEdiText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initAttrs(context, attrs);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
@@ -56,7 +56,7 @@ public class CcbGridEdiText extends CcbEditText{
 	public CcbGridEdiText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initAttrs(context, attrs);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));

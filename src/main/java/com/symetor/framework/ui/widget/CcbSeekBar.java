@@ -115,7 +115,7 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
                 // On API 21 the drawable inside the ClipDrawable is reached through
                 // mClipState.mDrawable. An empty slot gets a plain skin-colored ColorDrawable;
                 // otherwise it is recolored in place.
-                if (Build.VERSION.SDK_INT == 21) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Field mStateField = ClipDrawable.class.getDeclaredField("mClipState");
                     mStateField.setAccessible(true);
                     Object clipState = mStateField.get(progressDrawable);

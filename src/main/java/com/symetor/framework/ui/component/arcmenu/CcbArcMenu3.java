@@ -343,7 +343,7 @@ public class CcbArcMenu3 extends View {
 				canvas.rotate(angleRotate);
 				if(item.id.equals(pressedItemId)){
 				}
-				paint.setShadowLayer(shadowRadius, 0, 0, 0x00000000);
+				paint.setShadowLayer(shadowRadius, 0, 0, Color.TRANSPARENT);
 				paint.setColor(Color.parseColor("#333333"));
 				paint.setTextSize(textSize);
 				BigDecimal bd = new BigDecimal(item.getPercent());
@@ -357,7 +357,7 @@ public class CcbArcMenu3 extends View {
 				canvas.translate(item.indicatorCenter.x, item.indicatorCenter.y);
 				canvas.rotate(angleRotate);
 
-				paint.setShadowLayer(shadowRadius, 0, 0, 0x00000000);
+				paint.setShadowLayer(shadowRadius, 0, 0, Color.TRANSPARENT);
 				paint.setColor(Color.WHITE);
 				int color = CcbSkinColorTool.getInstance().getSkinColor();
 				int r = Color.red(color);

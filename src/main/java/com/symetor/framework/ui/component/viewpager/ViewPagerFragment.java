@@ -93,7 +93,7 @@ public class ViewPagerFragment extends CcbFragment {
 			view_pager = (ViewPager) getActivity().findViewById(R.id.view_pager);
 			// From API 17 the pages go in the child fragment manager. Earlier versions use this
 			// fragment's own manager.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				view_pager.setAdapter(new MyFragmentPagerAdapter(
 						getChildFragmentManager(), fragmentList));
 			} else {
