@@ -280,8 +280,7 @@ public class SpUtil {
 				String tmpTxCode = iterator.next();
 				// The match ignores case, so "txCode" and "TXCODE" both qualify; if several keys
 				// match, the last one iterated wins. Maps that are not a HashMap always give null.
-				boolean t = "TXCODE".equalsIgnoreCase(tmpTxCode.toUpperCase());
-				if (t) {
+				if ("TXCODE".equalsIgnoreCase(tmpTxCode.toUpperCase())) {
 					txCode = tmpTxCode;
 				}
 			}
