@@ -741,7 +741,7 @@ public abstract class CcbActivity extends Activity {
         mDrawerLayout.addView(Iview, 0);
         ccb_title_left_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handleBack();
             }
         });

@@ -522,19 +522,19 @@ public class DualSimSubscription {
             stringBuffer.append(Value.T1_HAOMA + String.valueOf(i));
             //get info
             //DisplayName CarrierName mcc mnc
-            String temp = simInfo.optString(Key.getDisplayName);
-            String temp2 = simInfo.optString(Key.getCarrierName);
+            String displayName = simInfo.optString(Key.getDisplayName);
+            String carrierName = simInfo.optString(Key.getCarrierName);
             int mcc = simInfo.optInt(Key.getMcc);
             int mnc = simInfo.optInt(Key.getMnc);
             // The carrier text comes from the first of these that applies: a DisplayName
             // containing 中国, then a CarrierName containing 中国, then the MCC/MNC table, then
             // T2_UNKNOW. A missing mcc reads as 0 and falls to T2_UNKNOW.
-            if (temp.contains(Value.T2_CHINA)) {
+            if (displayName.contains(Value.T2_CHINA)) {
                 stringBuffer.append(Value.TIP_SPACE)
-                        .append(temp);
-            } else if (temp2.contains(Value.T2_CHINA)) {
+                        .append(displayName);
+            } else if (carrierName.contains(Value.T2_CHINA)) {
                 stringBuffer.append(Value.TIP_SPACE)
-                        .append(temp2);
+                        .append(carrierName);
             } else if (460 == mcc) {//china mcc
                 // With mcc 460: mnc 0, 2 or 7 gives T2_CHINA_MOBILE; 1 or 6 gives T2_CHINA_UNICOM;
                 // 3, 5 or 11 gives T2_CHINA_TELECOM; 20 gives T2_CHINA_TIETONG; any other mnc
@@ -560,18 +560,18 @@ public class DualSimSubscription {
                         .append(Value.T2_UNKNOW);
             }
             //number
-            String temp3 = simInfo.optString(Key.getNumber);
+            String number = simInfo.optString(Key.getNumber);
             // A 14-character number starting with "+86" loses the prefix and leaves 11 digits. An
             // 11-character number is shown as is. A blank number, or any other length, shows
             // T3_UNKNOW.
-            if (!"".equals(temp3.trim())) {
-                if (temp3.length() == 14 && temp3.startsWith(Value.T3_CUT)) {
-                    temp3 = temp3.substring(3);
+            if (!"".equals(number.trim())) {
+                if (number.length() == 14 && number.startsWith(Value.T3_CUT)) {
+                    number = number.substring(3);
                     stringBuffer.append(Value.TIP_SPACE)
-                            .append(temp3);
-                } else if (temp3.length() == 11) {
+                            .append(number);
+                } else if (number.length() == 11) {
                     stringBuffer.append(Value.TIP_SPACE)
-                            .append(temp3);
+                            .append(number);
                 } else {
                     stringBuffer.append(Value.TIP_SPACE)
                             .append(Value.T3_UNKNOW);

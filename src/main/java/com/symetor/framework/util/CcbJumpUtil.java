@@ -84,18 +84,18 @@ public class CcbJumpUtil {
 		intent.addCategory("android.intent.category.LAUNCHER");
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> apps = packageManager.queryIntentActivities(intent,0);
-		// intent2 stays null unless a launcher activity with package pack is found.
-		Intent intent2 = null;
+		// launchIntent stays null unless a launcher activity with package pack is found.
+		Intent launchIntent = null;
 		for (ResolveInfo app : apps) {
 
 			if (app.activityInfo.packageName.equals(pack)) {
 				app.loadIcon(context.getPackageManager());
 				app.loadLabel(context.getPackageManager());
-				intent2 = context.getPackageManager().getLaunchIntentForPackage(pack);
+				launchIntent = context.getPackageManager().getLaunchIntentForPackage(pack);
 			}
 		}
 		try {
-			context.startActivity(intent2);
+			context.startActivity(launchIntent);
 		} catch (Exception e) {
 			listener.doWhenActivityNotFound();
 		}

@@ -32,11 +32,11 @@ public class CcbLoginUtils {
 		if (txcode == null || "".equals(txcode)) {
 			return "";
 		}
-		String o = CcbSetvarUtils.getSetValue("P1URL",true);
+		String p1Url = CcbSetvarUtils.getSetValue("P1URL",true);
 		String txcodes = CcbSetvarUtils.getSetValue("P1TXCODES",true);
 		// This is a substring match, so a txcode contained in a longer listed code also matches.
 		if (txcodes.contains(txcode)) {
-			return o;
+			return p1Url;
 		}
 		return "";
 
@@ -66,8 +66,8 @@ public class CcbLoginUtils {
 			}
 		}
 
-		String o = replaceUrlForNewTimesTxcode(tx);
-		if (o == null || "".equals(o))
+		String p1Url = replaceUrlForNewTimesTxcode(tx);
+		if (p1Url == null || "".equals(p1Url))
 			return url;
 
 		int index = url.indexOf("//");
@@ -77,6 +77,6 @@ public class CcbLoginUtils {
 		int changeIndex = url.indexOf("/", index + 2);
 		if (changeIndex == -1)
 			return url;
-		return o + url.substring(changeIndex);
+		return p1Url + url.substring(changeIndex);
 	}
 }

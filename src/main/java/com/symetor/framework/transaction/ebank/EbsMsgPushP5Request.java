@@ -191,14 +191,14 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends
                         }
                     }
 
-                    Object obj = f.get(parameterObject);
+                    Object fieldValue = f.get(parameterObject);
                     if (txCodeFlag) {
-                        txCode = obj.toString();
+                        txCode = fieldValue.toString();
                     }
 
                     // A null required field is sent as "name=" with no value. A null optional
                     // field is left out.
-                    if (obj == null) { // 参数为null时的处理
+                    if (fieldValue == null) { // 参数为null时的处理
                         if (annoParameter.required()) {
                             if (sbPrarmas.length() > 0) {
                                 sbPrarmas.append("&");
@@ -208,12 +208,12 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends
                             continue;
                         }
                     } else {
-                        CcbLogger.debug(TAG, parameterName + ":=[" + obj.getClass().getSimpleName() + "]");
+                        CcbLogger.debug(TAG, parameterName + ":=[" + fieldValue.getClass().getSimpleName() + "]");
                         // Each non-null String item becomes its own "&name=value" and is
                         // URL-encoded only when the annotation gives a charset. Null items are
                         // skipped.
-                        if (obj instanceof List<?>) {//数组
-                            List<?> objlist = (List<?>) obj;
+                        if (fieldValue instanceof List<?>) {//数组
+                            List<?> objlist = (List<?>) fieldValue;
                             for (Object object : objlist) {
                                 if (object == null) {
                                     continue;
@@ -239,18 +239,18 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends
                                     sbPrarmas.append(nested);
                                 }
                             }
-                        } else if (obj instanceof TransactionRequest) {// 对象
-                            StringBuilder nested = assertParam(obj);
+                        } else if (fieldValue instanceof TransactionRequest) {// 对象
+                            StringBuilder nested = assertParam(fieldValue);
                             if (sbPrarmas.length() > 0 && nested.length() > 0 && nested.charAt(0) != '&') {
                                 sbPrarmas.append("&");
                             }
                             sbPrarmas.append(nested);
                         } else { // 单一基本类型参数
                             String value;
-                            if (obj instanceof String) {
-                                value = (String) obj;
+                            if (fieldValue instanceof String) {
+                                value = (String) fieldValue;
                             } else {
-                                value = obj.toString();
+                                value = fieldValue.toString();
                             }
 
                             String chartsetName = annoParameter.charset();

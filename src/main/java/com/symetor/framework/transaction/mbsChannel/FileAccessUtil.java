@@ -115,13 +115,13 @@ public class FileAccessUtil {
         String servlet = "";
         String transformedUrl = null;
         if (urlBefore.contains("//")) {//裁出servlet的部分,servlet以英文的斜杠为起始字符
-            int a = urlBefore.indexOf("//");
-            int b = urlBefore.indexOf("/", a + 2);
-            servlet = urlBefore.substring(b);
+            int slashIndex = urlBefore.indexOf("//");
+            int servletIndex = urlBefore.indexOf("/", slashIndex + 2);
+            servlet = urlBefore.substring(servletIndex);
             MbsLogManager.logD("原URL的servlet是 " + servlet);
         } else if (urlBefore.contains("/")) {
-            int a = urlBefore.indexOf("/");
-            servlet = urlBefore.substring(a);
+            int slashIndex = urlBefore.indexOf("/");
+            servlet = urlBefore.substring(slashIndex);
             MbsLogManager.logD("原URL的servlet是 " + servlet);
         }
 
@@ -216,8 +216,8 @@ public class FileAccessUtil {
         String turl = transformedUrl;
         if (CcbGlobal.isCcbVersionTypeEqualsUAT()) {
             try {
-                String t = transformedUrl;
-                URL tmpUrl = new URL(t);
+                String replacedUrl = transformedUrl;
+                URL tmpUrl = new URL(replacedUrl);
                 String replace;
                 // getPort() is -1 when no port is written in the URL. Adding ":-1" or omitting a
                 // written port would make the replace find no match.
@@ -225,8 +225,8 @@ public class FileAccessUtil {
                     replace = tmpUrl.getProtocol() + "://" + tmpUrl.getHost() + ":" + tmpUrl.getPort();
                 else
                     replace = tmpUrl.getProtocol() + "://" + tmpUrl.getHost();
-                t = t.replace(replace, CcbAddress.getHOST_MBS());
-                turl = t;
+                replacedUrl = replacedUrl.replace(replace, CcbAddress.getHOST_MBS());
+                turl = replacedUrl;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -257,13 +257,13 @@ public class FileAccessUtil {
      */
     public String getTimeStampFromCommonParam() {
         String timestamp = null;
-        String s = CommonParam.getParamValue("mbsMultipleChannels");
-        if (TextUtils.isEmpty(s)) {
+        String channelsParam = CommonParam.getParamValue("mbsMultipleChannels");
+        if (TextUtils.isEmpty(channelsParam)) {
             return timestamp;
         }
         try {
             JsonParser parser = new JsonParser();
-            JsonElement mbsMultipleChannels = parser.parse(s);
+            JsonElement mbsMultipleChannels = parser.parse(channelsParam);
             if (mbsMultipleChannels != null && mbsMultipleChannels.isJsonObject()) {
                 JsonObject jo = mbsMultipleChannels.getAsJsonObject();
                 JsonElement result = jo.get("result");
@@ -287,12 +287,12 @@ public class FileAccessUtil {
      */
     public String getFrequencyFromCommonParam() {
         String frequency = null;
-        String s = CommonParam.getParamValue("mbsMultipleChannels");
-        if (TextUtils.isEmpty(s)) {
+        String channelsParam = CommonParam.getParamValue("mbsMultipleChannels");
+        if (TextUtils.isEmpty(channelsParam)) {
             return frequency;
         }
         JsonParser parser = new JsonParser();
-        JsonElement mbsMultipleChannels = parser.parse(s);
+        JsonElement mbsMultipleChannels = parser.parse(channelsParam);
         if (mbsMultipleChannels != null && mbsMultipleChannels.isJsonObject()) {
             JsonObject jo = mbsMultipleChannels.getAsJsonObject();
             JsonElement result = jo.get("result");

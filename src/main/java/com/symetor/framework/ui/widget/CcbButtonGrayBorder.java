@@ -80,8 +80,8 @@ public class CcbButtonGrayBorder extends CcbButton {
         if(!TextUtils.isEmpty(ts)){
             if(ts.contains("@dimen/")){
                 String[] ss = ts.split("/");
-                String t = ss[1];
-                int t_size = context.getResources().getIdentifier(t,"dimen",info.packageName);
+                String dimenName = ss[1];
+                int t_size = context.getResources().getIdentifier(dimenName,"dimen",info.packageName);
                 float resourceDimen = context.getResources().getDimension(t_size);
                 textSize = (int)resourceDimen;
             }

@@ -61,15 +61,15 @@ public class CcbDatePopWindowBottomSelector {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 selected = position;
-                Object obj = "";
+                Object selectedExtra = "";
                 // When extra is non-empty it is read at the same position as list, so it must be
                 // at least as long. With null or empty extra the tag is "".
                 if (null != extra && extra.size() > 0) {
-                    obj = extra.get(position);
+                    selectedExtra = extra.get(position);
                 }
 
                 if (null != listener) {
-                    listener.onSelect(list.get(position), obj);
+                    listener.onSelect(list.get(position), selectedExtra);
                 }
                 // Dismissed after the listener is called, so the listener runs while the popup is
                 // still open.

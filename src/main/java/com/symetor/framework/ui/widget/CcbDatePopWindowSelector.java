@@ -45,14 +45,14 @@ public class CcbDatePopWindowSelector {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object obj = "";
+				Object selectedExtra = "";
 				// If extra is null or empty, the listener gets "" as its extra. Otherwise extra
 				// must be at least as long as list, or get throws IndexOutOfBoundsException.
 				if (extra != null && extra.size() > 0) {
-					obj = extra.get(position);
+					selectedExtra = extra.get(position);
 				}
 				if (listener != null) {
-					listener.onSelect(list.get(position), obj);
+					listener.onSelect(list.get(position), selectedExtra);
 				}
 				dismiss();
 			}

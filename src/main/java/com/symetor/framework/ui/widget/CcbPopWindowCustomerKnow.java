@@ -51,7 +51,7 @@ public class CcbPopWindowCustomerKnow<T> extends CcbPopWindow {
 		showContent = (CcbNoScrollListView) listContent.findViewById(R.id.showContentList);
 		showContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// extra is optional. When given, its indexes must match list.
 				T t = null;
 				if (extra != null) {

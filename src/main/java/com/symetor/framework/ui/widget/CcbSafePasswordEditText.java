@@ -91,25 +91,25 @@ public class CcbSafePasswordEditText extends EditText {
 		// kept.
 		minLen = attrs.getAttributeIntValue(NAME_SPACE_CCB, ATTRI_NAME_MIN_LEN,
 				1);
-		int tmp = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
+		int resId = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
 				ATTRI_NAME_HINT_COLOR, 0);
-		if (tmp != 0) {
-			hintColor = res.getColor(tmp);
+		if (resId != 0) {
+			hintColor = res.getColor(resId);
 		}
-		tmp = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
+		resId = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
 				ATTRI_NAME_TEXT_COLOR, 0);
-		if (tmp != 0) {
-			textColor = res.getColor(tmp);
+		if (resId != 0) {
+			textColor = res.getColor(resId);
 		}
-		tmp = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
+		resId = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
 				ATTRI_NAME_TEXT_SIZE, 0);
-		if (tmp != 0) {
-			textSizeInPx = res.getDimension(tmp);
+		if (resId != 0) {
+			textSizeInPx = res.getDimension(resId);
 		}
-		tmp = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
+		resId = attrs.getAttributeResourceValue(NAME_SPACE_CCB,
 				ATTRI_NAME_HINT_TEXT_SIZE, 0);
-		if (tmp != 0) {
-			hintSizeInPx = res.getDimension(tmp);
+		if (resId != 0) {
+			hintSizeInPx = res.getDimension(resId);
 			// Rerun so an empty field picks up the hint size now that it is known.
 			isInputReady();
 		}
