@@ -476,14 +476,14 @@ public abstract class CcbActivity extends Activity {
         toast.setDuration(Toast.LENGTH_SHORT);
 
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)getResources().getDimensionPixelOffset(R.dimen.y225)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelOffset(R.dimen.y225)));
         textView.setBackgroundResource(R.mipmap.floatview_big);
 
 
 
         toast.setView(textView);
 
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             toast.show();
             return;
         }
@@ -741,7 +741,7 @@ public abstract class CcbActivity extends Activity {
         mDrawerLayout.addView(Iview, 0);
         ccb_title_left_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handleBack();
             }
         });

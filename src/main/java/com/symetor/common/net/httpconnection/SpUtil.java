@@ -105,8 +105,7 @@ public class SpUtil {
 	public static String getMerchantsAddr(Context context) {
 		MbsSharedPreferences sp = new MbsSharedPreferences(context,
 				MERCHANTS_FILENAME, Context.MODE_PRIVATE);
-		String tmp = sp.getString(MERCHANTS_KEY, "");
-		return tmp;
+		return sp.getString(MERCHANTS_KEY, "");
 	}
 	
 	/**
@@ -117,8 +116,7 @@ public class SpUtil {
 	public static String getOnlineSignCardID(Context context) {
 		MbsSharedPreferences sp = new MbsSharedPreferences(context,
 				ONLINE_SIGN_FILENAME, Context.MODE_PRIVATE);
-		String tmp = sp.getString(ONLINE_SIGN_KEY, "");
-		return tmp;
+		return sp.getString(ONLINE_SIGN_KEY, "");
 	}
 	
 	/**
@@ -152,8 +150,7 @@ public class SpUtil {
 			MbsLogManager.logD("====== getCustomerAddr 异常 : " + e.toString());
 			ss = cardId;
 		}
-		String tmp = sp.getString(ss + CUSTOMER_KEY, "");
-		return tmp;
+		return sp.getString(ss + CUSTOMER_KEY, "");
 	}
 
 	/**
@@ -274,17 +271,16 @@ public class SpUtil {
 		String txCode = null;
 		if (map instanceof HashMap) {
 			@SuppressWarnings("unchecked")
-			Set<String> set = (Set<String>) ((HashMap<String, Object>) map)
+			Set<String> set = ((HashMap<String, Object>) map)
 					.keySet();
 
 			Iterator<String> iterator = set.iterator();
 
 			while (iterator.hasNext()) {
-				String tmpTxCode = (String) iterator.next();
+				String tmpTxCode = iterator.next();
 				// The match ignores case, so "txCode" and "TXCODE" both qualify; if several keys
 				// match, the last one iterated wins. Maps that are not a HashMap always give null.
-				boolean t = "TXCODE".equalsIgnoreCase(tmpTxCode.toUpperCase());
-				if (t) {
+				if ("TXCODE".equalsIgnoreCase(tmpTxCode.toUpperCase())) {
 					txCode = tmpTxCode;
 				}
 			}
