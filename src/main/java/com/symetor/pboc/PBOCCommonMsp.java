@@ -42,7 +42,7 @@ public class PBOCCommonMsp
   {
     String ret = "";
     if (this.Tag_Set.get(key) != null)
-      ret = ((TagLengthValue)this.Tag_Set.get(key)).getValue();
+      ret = this.Tag_Set.get(key).getValue();
     return ret;
   }
 
@@ -51,7 +51,7 @@ public class PBOCCommonMsp
     String ret = "";
 
     if (this.Tag_Set.get(key) != null)
-      ret = ((TagLengthValue)this.Tag_Set.get(key)).getValue();
+      ret = this.Tag_Set.get(key).getValue();
     return ret;
   }
 

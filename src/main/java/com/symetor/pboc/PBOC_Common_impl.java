@@ -40,7 +40,7 @@ public class PBOC_Common_impl
   {
     String ret = ""; 
     if (this.Tag_Set.get(key) != null) 
-    	ret = ((TagLengthValue)this.Tag_Set.get(key)).getValue();
+    	ret = this.Tag_Set.get(key).getValue();
     return ret;
   }
  
@@ -49,7 +49,7 @@ public class PBOC_Common_impl
 	  String ret ="";
 	  if(this.Tag_Set.get(key)!=null)
 	  {
-		  ret=((TagLengthValue)this.Tag_Set.get(key)).getValue();
+		  ret=this.Tag_Set.get(key).getValue();
 	  }
 	  return ret;
   }

@@ -158,7 +158,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
             {
                 // On a successful select this returns the value of tag 84 from the response, and
                 // "" otherwise.
-                TagLengthValue TLV = (TagLengthValue)Tag_Set.get("84");
+                TagLengthValue TLV = Tag_Set.get("84");
                 ret = TLV.getValue();
             }
         } catch (Exception e) {

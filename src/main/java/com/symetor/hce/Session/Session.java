@@ -355,7 +355,7 @@ public class Session {
 	}
 
 	public short doFinalICV(Cipher cipher, byte[] baBuffer, short sOffset, short sLength) throws CardException {
-		update(cipher, storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE, (byte) LAST_CALL);
+		update(cipher, storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE, LAST_CALL);
 		return Util.arrayCompare(baBuffer, sOffset, storage_buffer, ICV_OFFSET, sLength);
 	}
 
@@ -419,7 +419,7 @@ public class Session {
 		if (mode == LAST_CALL) {
 			byte except = storage_buffer[0];
 			storage_buffer[0] = 0;
-			sResult += loopDesEngine(ci, storage_buffer, (short) 1, except, (byte) LAST_CALL);
+			sResult += loopDesEngine(ci, storage_buffer, (short) 1, except, LAST_CALL);
 		}
 		
 		setICV(ci, storage_buffer, (short)1);
@@ -501,7 +501,7 @@ public class Session {
 		if (mode == LAST_CALL) {
 			byte except = storage_buffer[0];
 			storage_buffer[0] = 0;
-			sResult += loopDesEngine(cipher, flag, storage_buffer, (short) 1, except, (byte) LAST_CALL);
+			sResult += loopDesEngine(cipher, flag, storage_buffer, (short) 1, except, LAST_CALL);
 		}
 		
 		setICV(cipher, storage_buffer, (short)1);
@@ -672,19 +672,19 @@ public class Session {
 		case 24:
 			keyinfo = (byte) sKeyLength;
 			keyvalue = new byte[keyinfo];
-			setKey(keyinit, keyData,(short) kOff, (short) keyinfo);
+			setKey(keyinit, keyData,kOff, keyinfo);
 			return;
 		case 8:
 			keyinfo = sKeyLength;
 			keyvalue = new byte[keyinfo ];
-			Util.arrayCopyNonAtomic(keyData, (short) kOff, keyvalue, (short) 8, (short) sKeyLength);
+			Util.arrayCopyNonAtomic(keyData, kOff, keyvalue, (short) 8, sKeyLength);
 			// fall through
 		case 16:
 			keyinfo = (short) 16;
 			keyvalue = new byte[keyinfo];
-			Util.arrayCopyNonAtomic(keyData, (short) kOff, keyvalue, (short) 0, sKeyLength);
-			Util.arrayCopyNonAtomic(keyData, (short) kOff, keyvalue, (short) 16, (short) 8);
-			setKey(keyinit, keyvalue,(short) 0, (short) keyinfo);
+			Util.arrayCopyNonAtomic(keyData, kOff, keyvalue, (short) 0, sKeyLength);
+			Util.arrayCopyNonAtomic(keyData, kOff, keyvalue, (short) 16, (short) 8);
+			setKey(keyinit, keyvalue,(short) 0, keyinfo);
 			break;
 		default:
 			mCardException = new CardException();
@@ -802,7 +802,7 @@ public class Session {
 			throw mCardException;
 
 		}
-		return setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) KEY_LENGTH);
+		return setKey(oSession, baBuffer, OFFSET_KEK, KEY_LENGTH);
 
 	}
 
@@ -873,7 +873,7 @@ public class Session {
 		RuntimeException e;
 
 		try {
-			isOpen(bChannel, (short) EXTERNAL_DONE);
+			isOpen(bChannel, EXTERNAL_DONE);
 			if (sSecureLevel == EXTERNAL_DONE) {
 				return;
 			}
@@ -963,7 +963,7 @@ public class Session {
 		baBuffer[0] = (byte) (bCla & (0xFF - 0x03));
 		update(oCipher, baBuffer, (short) 0, sLength, STILL_CALL);
 
-		baBuffer[0] = (byte) bCla;
+		baBuffer[0] = bCla;
 		int iRet = compareToICV(baBuffer, sLength, MAC_LENGTH);
 
 		if (iRet != 0) {
@@ -992,7 +992,7 @@ public class Session {
 		des_8bytekey = 0x00;
 		
 		try {
-			isOpen(bChannel, (short) INIT_UPDATE_DONE);
+			isOpen(bChannel, INIT_UPDATE_DONE);
 
 			byte[] baBuffer = oAPDUCommand;
 
@@ -1041,7 +1041,7 @@ public class Session {
 				macsign.update(baBuffer, (short)0, (short) (5 + CRYPTOGRAM_LENGTH));			
 			}
 
-			sSecureLevel = (short) (EXTERNAL_DONE | (short) sP1);
+			sSecureLevel = (short) (EXTERNAL_DONE | sP1);
 
 		} catch ( RuntimeException e) {
 			closeSecureChannel(CHANNEL_NB);
@@ -1087,7 +1087,7 @@ public class Session {
 				mCardException.setErrorCode(mCardException.SW_CONDITIONS_NOT_SATISFIED);		
 				throw mCardException;
 			}
-			else if (bChannel != (byte) CHANNEL_NB) {
+			else if (bChannel != CHANNEL_NB) {
 				mCardException = new CardException();
 				mCardException.setErrorCode(mCardException.SW_SECURITY_STATUS_NOT_SATISFIED);		
 				throw mCardException;
@@ -1177,7 +1177,7 @@ public class Session {
 		if ((sSecureLevel & EXTERNAL_DONE) != 0) {
 			bByteMode |= AUTHENTICATED;
 		}
-		return (byte) bByteMode;
+		return bByteMode;
 	}
 
 	public byte getSCP() {
@@ -1202,7 +1202,7 @@ public class Session {
 			mCardException.setErrorCode(mCardException.SW_REF_DATA_NOT_FOUND);
 			throw mCardException;
 		}
-		return setKey(oSession, baBuffer, (short) OFFSET_KEK, KEY_LENGTH);
+		return setKey(oSession, baBuffer, OFFSET_KEK, KEY_LENGTH);
 	}
 
 	public void initcipher(Cipher cipher,int opmode, int storemode, Key key, AlgorithmParameterSpec params) throws CardException {
@@ -1412,7 +1412,7 @@ public class Session {
 
 		short outputSize;
 		try {
-			outputSize  = ComputeRSA(cipher, input, inOffset, inLength, output, outOffset, (byte) 2, (short) Util.makeShort(storage_buffer[MODE_OFFSET], transformation[0]));
+			outputSize  = ComputeRSA(cipher, input, inOffset, inLength, output, outOffset, (byte) 2, Util.makeShort(storage_buffer[MODE_OFFSET], transformation[0]));
 		} catch (MediaCodec.CryptoException e) {
 			mCardException = new CardException();
 			mCardException.setErrorCode(mCardException.otherError);		
@@ -1640,7 +1640,7 @@ public class Session {
 
 		byte except = storage_buffer[0];
 		storage_buffer[0] = 0;
-		sReturn += loopDesEngine(ciphercbc, storage_buffer, (short) 1, except, (byte) LAST_CALL, outBuff, outOffset);
+		sReturn += loopDesEngine(ciphercbc, storage_buffer, (short) 1, except, LAST_CALL, outBuff, outOffset);
 		return sReturn;
 	}
 	
@@ -1672,7 +1672,7 @@ public class Session {
 		byte except = this.storage_buffer[0];
 		this.storage_buffer[0] = 0;
 		sReturn += this.loopDesEngineECB(cipher, this.storage_buffer, (short) 1, except, LAST_CALL, outBuff, outOffset);
-		return (short)sReturn;
+		return sReturn;
 	}
 	
 	public  short loopDesEngineECB (Cipher cipher, byte[] inBuff, short sOffset, short sLength, byte mode , byte[] outBuff, short outOffset) {		

@@ -58,7 +58,7 @@ public class PlatformController {
                 Result result = (Result) msg.obj;
                 switch (msg.what) {
                     case MESSAGE_POST_RESULT:
-                        BackgroundThread thread = (BackgroundThread) result.mThread;
+                        BackgroundThread thread = result.mThread;
                         final PlatformController.Callback mCallback = thread.mCallback;
                         if (mCallback != null) {
                             // On success, mData[0] is the fetched object, never null, because a
@@ -70,7 +70,7 @@ public class PlatformController {
 
                         break;
                     case MESSAGE_POST_ERROR:
-                        BackgroundThread backgroundThread = (BackgroundThread) result.mThread;
+                        BackgroundThread backgroundThread = result.mThread;
                         final PlatformController.Callback mCallback2 = backgroundThread.mCallback;
                         if (mCallback2 != null) {
                             // On error, the data is one of the EXCEPTION_* codes. It is null if

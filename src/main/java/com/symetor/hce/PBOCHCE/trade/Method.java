@@ -401,8 +401,8 @@ public class Method {
           // The byte at +2 must be 10, with the IDD length at +11 and its first byte at +12.
           // Length 10 accepts the values 1, 2 and 5, and length 15 accepts 3 and 4.
           if ((short) (arrIAD[(short)(offArrIAD + 2)] & 0x00FF) == (short) 10){
-              byte iddData = (byte) (arrIAD[(short)(offArrIAD + 12)]);
-              byte iddLen = (byte)(arrIAD[(short)(offArrIAD + 11)]);
+              byte iddData = arrIAD[(short)(offArrIAD + 12)];
+              byte iddLen = arrIAD[(short)(offArrIAD + 11)];
               if ((iddLen == (byte) 10 && (iddData==(byte)0x01 ||iddData==(byte)0x02||iddData==(byte)0x05))
                       || (iddLen == (byte) 15 && (iddData==(byte)0x03||iddData==(byte)0x04))) {
                       return true;       

@@ -305,7 +305,7 @@ public class Session {
 	/** software computing on mac */
 	public short doFinalICV(Cipher oCipher, byte[] baBuffer, short sOffset, short sLength) throws CardException {
 
-        update( oCipher, storage_buffer, ICV_OFFSET, (short) DES_BLOCK_SIZE, LAST_CALL );
+        update( oCipher, storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE, LAST_CALL );
         return Util.arrayCompare( baBuffer, sOffset, storage_buffer, ICV_OFFSET, sLength );
 	}
 
@@ -374,10 +374,10 @@ public class Session {
 				storage_buffer[0] = 0;
 
 				// do the operations on the DES NIVEAU 1
-				nb += loopDesEngine(cipher, storage_buffer, (short) 1, (short) DES_BLOCK_SIZE, (byte) 0);
+				nb += loopDesEngine(cipher, storage_buffer, (short) 1, DES_BLOCK_SIZE, (byte) 0);
 
 				// the bloc is calculated -> XOR -> CBC
-				Util.arrayCopyNonAtomic(storage_buffer, (short) (1), storage_buffer, (short) (ICV_OFFSET), (short) DES_BLOCK_SIZE);
+				Util.arrayCopyNonAtomic(storage_buffer, (short) (1), storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE);
 				continue;
 			}
 
@@ -474,10 +474,10 @@ public class Session {
 				storage_buffer[0] = 0;
 
 				// do the operations on the DES NIVEAU 1
-				nb += loopDesEngine(cipher, flag, storage_buffer, (short) 1, (short) DES_BLOCK_SIZE, (byte) 0);
+				nb += loopDesEngine(cipher, flag, storage_buffer, (short) 1, DES_BLOCK_SIZE, (byte) 0);
 
 				// the bloc is calculated -> XOR -> CBC
-				Util.arrayCopyNonAtomic(storage_buffer, (short) (1), storage_buffer, (short) (ICV_OFFSET), (short) DES_BLOCK_SIZE);
+				Util.arrayCopyNonAtomic(storage_buffer, (short) (1), storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE);
 				continue;
 			}
 
@@ -818,13 +818,13 @@ public class Session {
 		/* decryption */
 		try {
 			oDecipher.doFinal(baBuffer, OFFSET_RANDOM_SESSION_KEY, (short) 16,
-					baBuffer, (short) OFFSET_KEK);
+					baBuffer, OFFSET_KEK);
 		} catch (ShortBufferException | IllegalBlockSizeException | BadPaddingException e) {
 			
 		}
 
 		/* key reference selection */
-		return setKey(oSession, baBuffer, (short) OFFSET_KEK, (short) 16);
+		return setKey(oSession, baBuffer, OFFSET_KEK, (short) 16);
 	}
 
 	/***************** Generic MAC *****************/
@@ -1305,7 +1305,7 @@ public class Session {
     	
     	/* decryption */
         try {
-            doFinal( getCipher_SCP2( oKey, (byte) Session.DES_2KEY ), baBuffer, OFFSET_RANDOM_SESSION_KEY, (short) 16, baBuffer, OFFSET_KEK );
+            doFinal( getCipher_SCP2( oKey, Session.DES_2KEY ), baBuffer, OFFSET_RANDOM_SESSION_KEY, (short) 16, baBuffer, OFFSET_KEK );
         } catch (Exception e) {
         	
 	        	mCardException = new CardException();
@@ -1322,8 +1322,8 @@ public class Session {
 			throws CardException {
 		byte[] formation;
 		if (cipher == oDerivation || cipher == ALG.cipherDES) { 
-			transformation[1] = (byte) ALG_DES_ECB_NOPAD;
-			transformation[0] = (byte) ALG_DES_ECB_NOPAD;
+			transformation[1] = ALG_DES_ECB_NOPAD;
+			transformation[0] = ALG_DES_ECB_NOPAD;
 			formation = new byte[2];
 			System.arraycopy(transformation, 0, formation, 0, transformation.length);
 			getformation.put( "oDerivation", formation );
@@ -1332,8 +1332,8 @@ public class Session {
 			initstorage_buffer(key, storemode);
 		} else {
 			if (cipher == oCipher) {
-				transformation[1] = (byte) ALG_DES_CBC_NOPAD;
-				transformation[0] = (byte) ALG_DES_CBC_NOPAD;
+				transformation[1] = ALG_DES_CBC_NOPAD;
+				transformation[0] = ALG_DES_CBC_NOPAD;
 				formation = new byte[2];
 				System.arraycopy(transformation, 0, formation, 0, transformation.length);
 				getformation.put( "oCipher", formation );
@@ -1342,8 +1342,8 @@ public class Session {
 				initstorage_buffer(key, storemode);
 			} else {
 				if (cipher == oMac) {
-					transformation[1] = (byte) ALG_DES_MAC8_ISO9797_M2;
-					transformation[0] = (byte) ALG_DES_CBC_ISO9797_M2;
+					transformation[1] = ALG_DES_MAC8_ISO9797_M2;
+					transformation[0] = ALG_DES_CBC_ISO9797_M2;
 					formation = new byte[2];
 					System.arraycopy(transformation, 0, formation, 0, transformation.length);
 					getformation.put( "oMac", formation );
@@ -1352,8 +1352,8 @@ public class Session {
 					initstorage_buffer(key, MODE_VERIFY);
 				} else {
 					if (cipher == oMac_scp2) {
-						transformation[1] = (byte) ALG_DES_MAC8_ISO9797_1_M2_ALG3;
-						transformation[0] = (byte) ALG_DES_CBC_ISO9797_M2_ALGO3;
+						transformation[1] = ALG_DES_MAC8_ISO9797_1_M2_ALG3;
+						transformation[0] = ALG_DES_CBC_ISO9797_M2_ALGO3;
 						formation = new byte[2];
 						System.arraycopy(transformation, 0, formation, 0, transformation.length);
 						getformation.put( "oMac_scp2", formation );
@@ -1361,8 +1361,8 @@ public class Session {
 						initstorage_buffer(key, MODE_VERIFY);
 					} else {
 						if (cipher == ALG.MACcalculate) {
-							transformation[1] = (byte) ALG_DES_MAC8_ISO9797_1_M2_ALG3;
-							transformation[0] = (byte) ALG_DES_CBC_ISO9797_M2_ALGO3;
+							transformation[1] = ALG_DES_MAC8_ISO9797_1_M2_ALG3;
+							transformation[0] = ALG_DES_CBC_ISO9797_M2_ALGO3;
 							formation = new byte[2];
 							System.arraycopy(transformation, 0, formation, 0, transformation.length);
 							getformation.put( "MACcalculate", formation );
@@ -1454,7 +1454,7 @@ public class Session {
 			if (message == null) {
 				message = new byte[(short)(2 + inLength)];
 			} else {
-				messageSize = (short) GetShort(message, (short) 0);// fetch the message size from the buffer
+				messageSize = GetShort(message, (short) 0);// fetch the message size from the buffer
 			}
  
 			// 将输入数据（in）的数据拷贝互根据偏移量移动到种子区的指定偏移位置
@@ -1537,7 +1537,7 @@ public class Session {
 			SetShort( message, (short)0, (short) 0 );
 
 		}
-		return (short) (outSize);	
+		return outSize;	
 	}
 	
     public short ComputeRSA(Cipher cipher, 
@@ -1764,11 +1764,11 @@ public class Session {
 				break;
 			storage_buffer[0] = 0;
 
-			nb += loopDesEngine(ciphercbc, storage_buffer, (short) (1), (short)DES_BLOCK_SIZE, (byte) 0,
+			nb += loopDesEngine(ciphercbc, storage_buffer, (short) (1), DES_BLOCK_SIZE, (byte) 0,
 					out, outOffset);
 
 			// la correlation est faite -> CBC
-			Util.arrayCopyNonAtomic(out, outOffset, storage_buffer, (short) 10, (short) DES_BLOCK_SIZE);
+			Util.arrayCopyNonAtomic(out, outOffset, storage_buffer, (short) 10, DES_BLOCK_SIZE);
 
 			outOffset += DES_BLOCK_SIZE;
 		}
@@ -1809,7 +1809,7 @@ public class Session {
 				break;
 			storage_buffer[0] = 0;
 
-			nb += loopDesEngineECB(cipher, storage_buffer, (short) (1), (short)DES_BLOCK_SIZE, (byte) 0, out, outOffset);
+			nb += loopDesEngineECB(cipher, storage_buffer, (short) (1), DES_BLOCK_SIZE, (byte) 0, out, outOffset);
 
 			outOffset += DES_BLOCK_SIZE;
 		}
@@ -1967,11 +1967,11 @@ public class Session {
 	
 	/** store 8 bytes of baBuffer as ICV */
 	public void setICV(byte[] baBuffer, short sOffset) {
-		Util.arrayCopyNonAtomic( baBuffer, sOffset, storage_buffer, (short) ICV_OFFSET, (short) 8 );		
+		Util.arrayCopyNonAtomic( baBuffer, sOffset, storage_buffer, ICV_OFFSET, (short) 8 );		
 	}
 	
 	public void setICV(Cipher cipher, byte[] baBuffer, short sOffset) {
-		Util.arrayCopyNonAtomic( baBuffer, sOffset, storage_buffer, (short) ICV_OFFSET, (short) 8 );
+		Util.arrayCopyNonAtomic( baBuffer, sOffset, storage_buffer, ICV_OFFSET, (short) 8 );
 		if (cipher == oMac) {
 			this.oMacstorage_buffer = new byte[this.storage_buffer.length];
 			System.arraycopy(storage_buffer, 0, oMacstorage_buffer, 0, storage_buffer.length);
@@ -2009,23 +2009,23 @@ public class Session {
 				}
 			}
 		}
-		Util.arrayCopyNonAtomic( storage_buffer, (short) (ICV_OFFSET), baBuffer, sOffset, length );
+		Util.arrayCopyNonAtomic( storage_buffer, ICV_OFFSET, baBuffer, sOffset, length );
 		resetICV();
 	}
 	
 	/** return ICV */
 	public void getICV(byte[] baBuffer, short sOffset, short length) {
-		Util.arrayCopyNonAtomic( storage_buffer, (short) (ICV_OFFSET), baBuffer, sOffset, length );
+		Util.arrayCopyNonAtomic( storage_buffer, ICV_OFFSET, baBuffer, sOffset, length );
 		resetICV();
 	}
 
 	/** return ICV */
 	public void getICV(byte[] baBuffer, short sOffset) {
-		Util.arrayCopyNonAtomic( storage_buffer, (short) (ICV_OFFSET), baBuffer, sOffset, (short) 8 );
+		Util.arrayCopyNonAtomic( storage_buffer, ICV_OFFSET, baBuffer, sOffset, (short) 8 );
 		resetICV();
 	}
 	
 	public void resetICV() {
-		Util.arrayFillNonAtomic( storage_buffer, (short) ICV_OFFSET, (short) 8, (byte) 0 );
+		Util.arrayFillNonAtomic( storage_buffer, ICV_OFFSET, (short) 8, (byte) 0 );
 	}
 }

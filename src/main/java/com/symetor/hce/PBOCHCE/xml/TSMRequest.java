@@ -1731,7 +1731,7 @@ public class TSMRequest {
         } else {
             transNo = temp;
         }
-        result += (int) (transNo % 10000);
+        result += (transNo % 10000);
         if (result.length() < len) {
             if (result.length() == 1) {
                 result = "000" + result;

@@ -119,7 +119,7 @@ public abstract class BaseSystem<T> {
 				String value = "";
 				for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
 					name = ((String) iterator.next());
-					value = (String) params.get(name);
+					value = params.get(name);
 
 					if (i == 0 && url_endTag) {
 						// 第一个参数紧跟“？”，不加“＆”
@@ -157,7 +157,7 @@ public abstract class BaseSystem<T> {
 			basicNameValuePairs = new ArrayList<>(params.size());
 			for (Iterator localIterator = params.keySet().iterator(); localIterator.hasNext();) {
 				name = ((String) localIterator.next());
-				value = (String) params.get(name);
+				value = params.get(name);
 				basicNameValuePairs.add(new BasicNameValuePair(name, value));
 			}
 		}

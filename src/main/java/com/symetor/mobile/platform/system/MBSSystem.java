@@ -80,7 +80,7 @@ public class MBSSystem extends BaseSystem<Object> {
             httpClient.setCookie(mCookieStore);
         }
 
-        String SysVersion = (String)PlatformManager.getSysPara().get("MBS_AGENT");
+        String SysVersion = PlatformManager.getSysPara().get("MBS_AGENT");
         String version = mAppInfo.mVersionName; // app version
         String model = mAppInfo.mModel;
         String platform = mAppInfo.mPlatform;
@@ -97,7 +97,7 @@ public class MBSSystem extends BaseSystem<Object> {
         // create json body
         String id = "id0";
         String txcode = mMbsTxcode;
-        String mbs_version = (String) PlatformManager.getSysPara().get("MBS_VERSION");
+        String mbs_version = PlatformManager.getSysPara().get("MBS_VERSION");
         String preassociated = "";
         contentFormat = contentFormat + "\"request\":["  + createMbsRequestMessage(txcode,id,mbs_version,preassociated,paras) + "]" + "}";
 
@@ -106,7 +106,7 @@ public class MBSSystem extends BaseSystem<Object> {
         HashMap<String,String> parasMap = null;
 
         // check the TXCODE to do some safety process
-        String cs_txcodes = (String) PlatformManager.getSysPara().get("MBS_CS_CHECK");
+        String cs_txcodes = PlatformManager.getSysPara().get("MBS_CS_CHECK");
         if(cs_txcodes.contains(mMbsTxcode))
         {
             HashMap<String,String> paramsMap = new HashMap<String,String>();
@@ -237,7 +237,7 @@ public class MBSSystem extends BaseSystem<Object> {
         String txCode = PlatformManager.getSysTxattr().getTxcode();
         if(PlatformManager.getLocalResponse() != null)
         {
-            result = (String) PlatformManager.getLocalResponse().get(txCode);
+            result = PlatformManager.getLocalResponse().get(txCode);
 
         }
         return result;
