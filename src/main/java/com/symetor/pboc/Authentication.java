@@ -209,8 +209,7 @@ public class Authentication {
 			BigInteger e = new BigInteger(CAIndex, 16);
 			BigInteger n = new BigInteger(CADie, 16);
 			BigInteger msg = new BigInteger(certificate, 16);
-			String X = msg.modPow(e, n).toString(16).toUpperCase(local);
-			return X;
+			return msg.modPow(e, n).toString(16).toUpperCase(local);
 		} catch (Exception e) {
 			return "Recover error.";
 		}

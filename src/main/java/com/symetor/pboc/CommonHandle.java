@@ -710,8 +710,7 @@ public class CommonHandle {
         // empty value.
         if (Tag_Set != null) {
             if (Tag_Set.get(tag) != null) {
-                String ret = Tag_Set.get(tag).getValue();
-                return ret;
+                return Tag_Set.get(tag).getValue();
             } else {
                 return "";
             }
@@ -729,8 +728,7 @@ public class CommonHandle {
                                       Map<String, TagLengthValue> Tag_Set) {
         if (Tag_Set != null) {
             if (Tag_Set.get(tag) != null) {
-                String ret = Tag_Set.get(tag).getLength();
-                return ret;
+                return Tag_Set.get(tag).getLength();
             } else {
                 return "";
             }

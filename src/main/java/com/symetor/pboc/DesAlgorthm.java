@@ -30,8 +30,7 @@ public class DesAlgorthm {
 		try {
 			KeyGenerator kg = KeyGenerator.getInstance(DESede_ALGORITHM);
 			kg.init(168);
-			SecretKey sercretKey = kg.generateKey();
-			return sercretKey;
+			return kg.generateKey();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -43,8 +42,7 @@ public class DesAlgorthm {
 		try {
 			DESedeKeySpec dks = new DESedeKeySpec(key);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DESede_ALGORITHM);
-			SecretKey DESSecretKey = keyFactory.generateSecret(dks);
-			return DESSecretKey;
+			return keyFactory.generateSecret(dks);
 
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -149,8 +147,7 @@ public class DesAlgorthm {
 				cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
 			}
 	
-			byte[] encryptedData = cipher.doFinal(encryptString);
-			return encryptedData;
+			return cipher.doFinal(encryptString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,8 +167,7 @@ public class DesAlgorthm {
 				cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
 			}
 
-			byte[] encryptedData = cipher.doFinal(encryptString_byte);
-			return encryptedData;
+			return cipher.doFinal(encryptString_byte);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,8 +188,7 @@ public class DesAlgorthm {
 				cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
 			}
 
-			byte[] decryptedData = cipher.doFinal(decryptString);
-			return decryptedData;
+			return cipher.doFinal(decryptString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,8 +210,7 @@ public class DesAlgorthm {
 				cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
 			}
 
-			byte[] decryptedData = cipher.doFinal(decryptString_byte);
-			return decryptedData;
+			return cipher.doFinal(decryptString_byte);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

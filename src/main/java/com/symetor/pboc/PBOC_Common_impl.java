@@ -186,8 +186,7 @@ public String account(String paramString)
     		CommonHandle.getTagValue("9F33", this.Tag_Set);			//终端性能
     FiveFive = FiveFive + "9F34" + CommonHandle.getTagLength("9F34", this.Tag_Set) + 
     		CommonHandle.getTagValue("9F34", this.Tag_Set);			//持卡人验证方法结果
-   String ret = FiveFive;
-   return ret;
+   return FiveFive;
   }
 
   /**

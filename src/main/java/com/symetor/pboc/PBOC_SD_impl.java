@@ -379,8 +379,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
         GPO gpo = new GPO(this, Tag_Set);
         gpo.performGPO();
         //读取卡片信息
-        CardInfo card = getCardInfo();
-        return card;
+        return getCardInfo();
     }
 
 
@@ -621,8 +620,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
 
     @Override
     public String getFiveFive() {
-        String cardSequence2 = super.getFiveFive();
-        return cardSequence2;
+        return super.getFiveFive();
     }
 
     @Override
@@ -768,8 +766,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
 
     @Override
     public String getTwoTwo() {
-        String twoTwo  = "050";
-        return twoTwo;
+        return "050";
     }
 
     /**

@@ -415,8 +415,7 @@ public String GetData(String strrunscript) throws Exception {
 	
 	// Builds a GET DATA command with the tag as P1P2, so "9F79" becomes "80CA9F7900".
 	String scriptSt = "80CA"+strrunscript+"00";
-	String resp = sd_impl.RunScript(scriptSt);
-	return resp;
+	return sd_impl.RunScript(scriptSt);
 }
 
 public String GetValidate() {

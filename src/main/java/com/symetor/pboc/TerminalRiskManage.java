@@ -263,7 +263,6 @@ public class TerminalRiskManage
 	private int getRandomData()
 	{
 		Random rand = new Random();
-		int randData = rand.nextInt(99);
-		return randData;
+		return rand.nextInt(99);
 	}
 }

@@ -351,8 +351,7 @@ public class YunpayHBApp {
 	 * 读取默认的P6参数
 	 */
 	public String getDefaultCurrentP6(){
-		String currentP6 = PreferenceUtils.getPrefString(mContext, DEFAULT_P6, "");
-		return currentP6;
+		return PreferenceUtils.getPrefString(mContext, DEFAULT_P6, "");
 	}
 	
 	public boolean isHceResponse(){

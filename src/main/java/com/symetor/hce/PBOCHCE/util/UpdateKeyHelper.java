@@ -365,8 +365,7 @@ public class UpdateKeyHelper {
 
 		// Builds "YYYY"+"MM"+"DD"+"hh"+"mm"+"ss", 14 digits read as hex pairs into 7 bytes. Month
 		// is 0-based in Calendar, so 1 is added.
-		byte[] bytesTime = HandleData.HexString2Bytes(String.valueOf(mYear) + timeAppend(mMonth + 1) + timeAppend(mDay) + timeAppend(mHour) + timeAppend(mMinute) + timeAppend(mSecond));
-		return bytesTime;
+		return HandleData.HexString2Bytes(String.valueOf(mYear) + timeAppend(mMonth + 1) + timeAppend(mDay) + timeAppend(mHour) + timeAppend(mMinute) + timeAppend(mSecond));
 	}
 
 	/**

@@ -226,8 +226,7 @@ public class UtilTool {
 	public static String getDateTime() {
 		Date now = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyMMdd");
-		String time = df.format(now);
-		return time;
+		return df.format(now);
 	}
 
 	// 获取当前日期和时间

@@ -270,8 +270,7 @@ public class TSMRequest {
         if (transcontent == null) {
             return "获取证书签名失败";
         }
-        String trans_request = XmlCreator.createXML2String("TX", transcontent);
-        return trans_request;
+        return XmlCreator.createXML2String("TX", transcontent);
     }
 
     public String verifyInfo(Context context, String phoneNo, String authcode) {
@@ -1762,8 +1761,7 @@ public class TSMRequest {
             strDom = "0" + strDom;
         }
         SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmss");
-        String tm_log = df.format(new Date()) + strDom;
-        return tm_log;
+        return df.format(new Date()) + strDom;
     }
 
 

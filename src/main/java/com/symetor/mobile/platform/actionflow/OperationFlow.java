@@ -82,8 +82,7 @@ public class OperationFlow {
             return null;
         }
         try {
-            Class mClass = Class.forName(className);
-            return mClass;
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
