@@ -101,7 +101,7 @@ public class CardFpanImpl {
                             break;
                         // Failures reach the caller as a String in obj under the same msgwhat as a
                         // success, so the caller must tell them apart by content.
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             // 网络异常
                             Message message = new Message();
                             message.what = msgwhat;

@@ -137,7 +137,7 @@ public class MainAccountQueryImpl {
 						mineCard.cardRemainMain = AMT;
 						debitCallback.onSuccess(mineCard);
 						break;
-					case 1005:
+					case TSMRequest.NETWORKERROR:
 						debitCallback.onFailure("网络异常");
 						break;
 					}
@@ -238,7 +238,7 @@ public class MainAccountQueryImpl {
 						mineCard.huankuanriqi = zhangdanCard.huankuanriqi;
 						creditCallbak.onSuccess(mineCard);
 						break;
-					case 1005:
+					case TSMRequest.NETWORKERROR:
 						creditCallbak.onFailure("网络异常");
 						break;
 					}

@@ -132,10 +132,10 @@ public class TransferWithinBank {
 						TSMRequest.TransferWithinBank(pwd, hce001, transferBean,
 								mContext, handler, TRADE_RESULT, false);
 						break;
-					case 1005:
+					case TSMRequest.NETWORKERROR:
 						transferCallbBack.onFailure("网络连接异常，请您稍候再试！");
 						break;
-					case 1011:
+					case TSMRequest.PROCESSERROR:
 						transferCallbBack.onFailure("转账处理异常，请您稍候再试！");
 						break;
 

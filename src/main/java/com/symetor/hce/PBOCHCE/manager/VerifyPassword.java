@@ -144,7 +144,7 @@ public class VerifyPassword {
                         svcb.onFailure(1, "非常抱歉，系统暂未能处理您的请求，请稍后再试");
                     }
                     break;
-                case 1005://网络异常
+                case TSMRequest.NETWORKERROR://网络异常
                     svcb.onFailure(1, "网络异常");
                     break;
                 default:

@@ -55,7 +55,7 @@ public class MpRequestThread10 extends Thread {
                 } else {
                     Message msg = new Message();
                     // Failure always posts what 1005 instead of msgWhat.
-                    msg.what = 1005;
+                    msg.what = TSMRequest.NETWORKERROR;
                     msg.obj = "Network Error!";
                     handler.sendMessage(msg);
                 }

@@ -58,7 +58,7 @@ public class MpRequestThread8 extends Thread {
                     Message msg = new Message();
                     // Failure always posts what 1005 instead of msgWhat, so the receiver must
                     // handle 1005 separately.
-                    msg.what = 1005;
+                    msg.what = TSMRequest.NETWORKERROR;
                     msg.obj = "Network Error!";
                     handler.sendMessage(msg);
                 }
