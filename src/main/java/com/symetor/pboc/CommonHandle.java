@@ -18,16 +18,16 @@ public class CommonHandle {
     /**
      * 取指定字节的指定位的值
      */
-    public static int getDesignateCharactor(String obj, int index_byte,
+    public static int getDesignateCharactor(String hex, int index_byte,
                                             int index_bit) {
         // index_byte counts from 1 and index_bit counts from 1 (least significant) to 8 (most
         // significant). For example, byte 1 bit 8 of "8105" gives 1. The method returns -1 when
         // the string is null, empty or too short, or when the bit is outside 1..8.
         int ret = -1;
-        if (obj == null || obj.equals("") || obj.length() < index_byte * 2) {
+        if (hex == null || hex.equals("") || hex.length() < index_byte * 2) {
             return ret;
         }
-        String str_byte = obj.substring((index_byte - 1) * 2, index_byte * 2);
+        String str_byte = hex.substring((index_byte - 1) * 2, index_byte * 2);
         switch (index_bit) {
             case 1:
                 ret = Integer.valueOf(str_byte, 16) & 0x1;
@@ -794,35 +794,35 @@ public class CommonHandle {
     }
 
     // 删除填充的F
-    public static String deletePADF(String obj) {
-        if (obj == null || obj.equals("")) {
+    public static String deletePADF(String padded) {
+        if (padded == null || padded.equals("")) {
             return "";
         }
         // Cuts at the first uppercase F, so "1234FFF" gives "1234". A lowercase f is kept.
-        int index = obj.indexOf("F");
+        int index = padded.indexOf("F");
 
         if (index != -1) {
-            return obj.substring(0, index);
+            return padded.substring(0, index);
         } else {
 
-            return obj;
+            return padded;
         }
     }
 
     // 从二磁道提取主账户
-    public static String getAccountFromTwoTrack(String obj) {
+    public static String getAccountFromTwoTrack(String track2) {
 
-        if (obj == null || obj.equals("")) {
+        if (track2 == null || track2.equals("")) {
             return "";
         }
         // Everything before the first uppercase D is returned. For example, "1234D5678" gives
         // "1234". Without a D, the whole string is returned.
-        int index = obj.indexOf("D");
+        int index = track2.indexOf("D");
 
         if (index != -1) {
-            return obj.substring(0, index);
+            return track2.substring(0, index);
         } else {
-            return obj;
+            return track2;
         }
     }
 }

@@ -60,11 +60,11 @@ public class PBOCCommonMsp
  * Returns null when 'd' comes first. The input must contain a 'd', or substring runs past the end
  * and throws.
  */
-public String account(String paramString)
+public String account(String track2)
 {
     String accountNO = null;
     
-    String s= paramString.toLowerCase();
+    String s= track2.toLowerCase();
     int i= 0;
     
     while (!"d".equals(s.substring(i,i+1))) {

@@ -59,10 +59,10 @@ public class PBOC_Common_impl
  * Returns null if 'd' is the first character. If the string has no 'd', substring goes past the
  * end and throws.
  */
-public String account(String paramString)
+public String account(String track2)
 {
 	String string_accountNO = null;
-	String s= paramString.toLowerCase();
+	String s= track2.toLowerCase();
 	int i= 0;
 	while (!"d".equals(s.substring(i,i+1))) 
 	{

@@ -155,8 +155,8 @@ public abstract class BaseSystem<T> {
 		// Returns null, not an empty list, for a null or empty map.
 		if (null != params && !params.isEmpty()) {
 			basicNameValuePairs = new ArrayList<>(params.size());
-			for (Iterator localIterator = params.keySet().iterator(); localIterator.hasNext();) {
-				name = ((String) localIterator.next());
+			for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
+				name = ((String) iterator.next());
 				value = params.get(name);
 				basicNameValuePairs.add(new BasicNameValuePair(name, value));
 			}
