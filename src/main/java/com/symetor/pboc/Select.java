@@ -29,7 +29,6 @@ public class Select
     public void SelectCommand(String ri)
     {
         int i = 0;
-        String s0;
         String data;
         String tag;
         String L;
@@ -48,8 +47,7 @@ public class Select
                 tag = ri.substring(i, i+4);;        //两字节的tag
                 i += 4;
 
-                s0 = ri.substring(i,i+2);
-                L = s0;
+                L = ri.substring(i,i+2);
                 Length = Integer.valueOf( L, 16 ).intValue();
 
 
@@ -87,8 +85,7 @@ public class Select
 
                 //T没有后续字节
 
-                s0 = ri.substring(i, i+2);
-                L = s0;
+                L = ri.substring(i, i+2);
                 Length = Integer.valueOf( L, 16 ).intValue();
 
                 T = (Length >> 7) & 1;
