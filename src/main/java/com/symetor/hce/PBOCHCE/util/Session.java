@@ -824,7 +824,7 @@ public class Session {
 		}
 
 		/* key reference selection */
-		return setKey(oSession, baBuffer, OFFSET_KEK, (short) 16);
+		return setKey(oSession, baBuffer, OFFSET_KEK, KEY_LENGTH);
 	}
 
 	/***************** Generic MAC *****************/
@@ -1315,7 +1315,7 @@ public class Session {
 
         /* key reference selection SCP2Key*/
 
-        return setKey( oSession, baBuffer, OFFSET_KEK, (short) 16 );
+        return setKey( oSession, baBuffer, OFFSET_KEK, KEY_LENGTH );
     }
 
 	public void initcipher(Cipher cipher, int opmode, int storemode, Key key, AlgorithmParameterSpec params)
