@@ -470,8 +470,7 @@ public class TSMRequest {
     public String updateKey(String txCode, String cardNo, String cardSn, String field55, String cccc, String hardwareSN) throws Exception {
 
         //发次数加1
-        String cc = cccc;
-        long cc_long = Long.parseLong(cc, 16);
+        long cc_long = Long.parseLong(cccc, 16);
         cc_long = cc_long + 1;
         String cc_hex = Long.toHexString(cc_long);
         int len = cc_hex.length();
