@@ -40,7 +40,7 @@ public class PBOC_Common_impl
   {
     String ret = ""; 
     if (this.Tag_Set.get(key) != null) 
-    	ret = ((TagLengthValue)this.Tag_Set.get(key)).getValue();
+    	ret = this.Tag_Set.get(key).getValue();
     return ret;
   }
  
@@ -49,7 +49,7 @@ public class PBOC_Common_impl
 	  String ret ="";
 	  if(this.Tag_Set.get(key)!=null)
 	  {
-		  ret=((TagLengthValue)this.Tag_Set.get(key)).getValue();
+		  ret=this.Tag_Set.get(key).getValue();
 	  }
 	  return ret;
   }
@@ -59,10 +59,10 @@ public class PBOC_Common_impl
  * Returns null if 'd' is the first character. If the string has no 'd', substring goes past the
  * end and throws.
  */
-public String account(String paramString)
+public String account(String track2)
 {
 	String string_accountNO = null;
-	String s= paramString.toLowerCase();
+	String s= track2.toLowerCase();
 	int i= 0;
 	while (!"d".equals(s.substring(i,i+1))) 
 	{
@@ -186,8 +186,7 @@ public String account(String paramString)
     		CommonHandle.getTagValue("9F33", this.Tag_Set);			//终端性能
     FiveFive = FiveFive + "9F34" + CommonHandle.getTagLength("9F34", this.Tag_Set) + 
     		CommonHandle.getTagValue("9F34", this.Tag_Set);			//持卡人验证方法结果
-   String ret = FiveFive;
-   return ret;
+   return FiveFive;
   }
 
   /**

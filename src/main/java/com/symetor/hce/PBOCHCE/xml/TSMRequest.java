@@ -270,8 +270,7 @@ public class TSMRequest {
         if (transcontent == null) {
             return "获取证书签名失败";
         }
-        String trans_request = XmlCreator.createXML2String("TX", transcontent);
-        return trans_request;
+        return XmlCreator.createXML2String("TX", transcontent);
     }
 
     public String verifyInfo(Context context, String phoneNo, String authcode) {
@@ -471,8 +470,7 @@ public class TSMRequest {
     public String updateKey(String txCode, String cardNo, String cardSn, String field55, String cccc, String hardwareSN) throws Exception {
 
         //发次数加1
-        String cc = cccc;
-        long cc_long = Long.parseLong(cc, 16);
+        long cc_long = Long.parseLong(cccc, 16);
         cc_long = cc_long + 1;
         String cc_hex = Long.toHexString(cc_long);
         int len = cc_hex.length();
@@ -1731,7 +1729,7 @@ public class TSMRequest {
         } else {
             transNo = temp;
         }
-        result += (int) (transNo % 10000);
+        result += (transNo % 10000);
         if (result.length() < len) {
             if (result.length() == 1) {
                 result = "000" + result;
@@ -1762,8 +1760,7 @@ public class TSMRequest {
             strDom = "0" + strDom;
         }
         SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmss");
-        String tm_log = df.format(new Date()) + strDom;
-        return tm_log;
+        return df.format(new Date()) + strDom;
     }
 
 
