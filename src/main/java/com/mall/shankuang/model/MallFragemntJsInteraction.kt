@@ -172,7 +172,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         }
         val map = Gson().fromJson<Map<String, Int>>(data, object : TypeToken<Map<String, Int>>() {}.type)
         fragmentSyx?.activity?.runOnUiThread {
-            fragmentSyx?.mCanBackType = map.getValue("type") as Int
+            fragmentSyx?.mCanBackType = map.getValue("type")
             logE("CanBack type2 ${fragmentSyx?.mCanBackType}")
 
         }

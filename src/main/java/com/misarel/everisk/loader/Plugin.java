@@ -142,11 +142,11 @@ final public  class Plugin {
 			mustUpdate  = pluginConfJSON.has(IS_USE_PLUGIN_LAST) ? pluginConfJSON.getBoolean(IS_USE_PLUGIN_LAST) : true;
 			JSONArray jsonArray  = pluginConfJSON.getJSONArray(DOWNLOAD_URL);
 			for (int i = 0;i < jsonArray.length();i++) {
-				this.downloadUrl.add((String)jsonArray.getString(i));
+				this.downloadUrl.add(jsonArray.getString(i));
 			}
 			jsonArray  = pluginConfJSON.getJSONArray(BUSINESS_URL);
 			for (int i = 0;i < jsonArray.length();i++) {
-				this.businessUrl.add((String)jsonArray.getString(i));
+				this.businessUrl.add(jsonArray.getString(i));
 			}
 			updateTimeSlice = pluginConfJSON.has(UPDATE_TIME_SLICE) ? pluginConfJSON.getInt(UPDATE_TIME_SLICE) : 0;
 			cVer = pluginConfJSON.has(C_VER) ? pluginConfJSON.getInt(C_VER) : 0;

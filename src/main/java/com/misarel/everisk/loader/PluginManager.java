@@ -246,7 +246,7 @@ public class PluginManager {
 		String sdkOptDir = null;
 		try {
 			for (int i=0;i < pl.businessUrl.size();i++) {
-				Conf.businessURL.add((String)pl.businessUrl.get(i));
+				Conf.businessURL.add(pl.businessUrl.get(i));
 			}
 
 			File dexDir = new File(pl.dexFile);

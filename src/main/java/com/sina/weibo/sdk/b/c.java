@@ -119,7 +119,7 @@ public abstract class c<Params, Progress, Result> {
 
         public static int[] p() {
             // A copy is returned so callers cannot change the shared state array.
-            return (int[]) ac.clone();
+            return ac.clone();
         }
 
         protected b_2() {
