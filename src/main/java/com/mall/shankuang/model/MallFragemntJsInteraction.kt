@@ -64,9 +64,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         logE("sgMallIsLogin")
         val map1 = hashMapOf<String, Any?>()
         map1["isLogin"] = !mallH5CallBack?.mall_user_id_provider().isNullOrEmpty()
-        val packageCallH5Data = packageCallH5Data(map1)
-
-        return packageCallH5Data
+        return packageCallH5Data(map1)
     }
 
     /**
@@ -156,8 +154,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
     fun sgMallCurrentWebviewIsRoot(): String {
         val map1 = hashMapOf<String, Any?>()
         map1["isRoot"] = mallH5CallBack?.mall_is_home_page_activity()
-        val returnMsg = packageCallH5Data(map1)
-        return returnMsg
+        return packageCallH5Data(map1)
     }
 
     /**

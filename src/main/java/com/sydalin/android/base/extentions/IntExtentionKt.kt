@@ -39,8 +39,7 @@ fun Float.toMoney(isNeedUnit: Boolean): String {
  * 财务价格转换，从分转换为元
  */
 fun Int.changeF2Y(): String {
-    val amount = this
-    var currency = amount.toString()
+    var currency = this.toString()
     val sign: Int
 
     // The minus sign is stripped first so the length cases count digits only.

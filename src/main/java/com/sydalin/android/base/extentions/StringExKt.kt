@@ -185,15 +185,13 @@ fun String?.getLineColor(): Int {
     }
     // "1" and "01" give the same colour. Unknown values fall back to the colour used for empty
     // input.
-    val c = when (this) {
+    return when (this) {
         "1", "01" -> Color.parseColor("#0052A5")
         "2", "02" -> Color.parseColor("#DE272B")
         "3", "03" -> Color.parseColor("#8B18CD")
         "4", "04" -> Color.parseColor("#28A597")
         else -> Color.parseColor("#0052A5")
     }
-
-    return c
 }
 
 fun String?.getNumber(): String {
