@@ -132,7 +132,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         setWebViewInitialScale()
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView?.settings?.run {
@@ -155,7 +155,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
             domStorageEnabled = true
             //JS在HTML里打开窗口
             javaScriptCanOpenWindowsAutomatically = true
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode =
                     WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //过程混合模式，当请求资源的时候，支持HTTP和HTTPS混合。
             }

@@ -139,7 +139,7 @@ public class ISBaseScanActivityJH extends Activity implements PreviewCallback {
 		RelativeLayout.LayoutParams iconParams111 = null;
 		// The activity is locked to portrait in onCreate, so the horizontal layout is faked by
 		// rotating the tips view instead of the window.
-		if (verticalOrientation || Build.VERSION.SDK_INT < 11) {
+		if (verticalOrientation || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			tips.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -170,7 +170,7 @@ public class ISBaseScanActivityJH extends Activity implements PreviewCallback {
 					closeImageView.setOnClickListener(new OnClickListener() {
 						public void onClick(View arg0) {
 							Log.e("closeImageViewonClick", "onClick");
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 						}
 					});
@@ -390,9 +390,9 @@ public class ISBaseScanActivityJH extends Activity implements PreviewCallback {
 		int sdkInt = Build.VERSION.SDK_INT;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (sdkInt > 11 && sdkInt < 19) {
+		if (sdkInt > Build.VERSION_CODES.HONEYCOMB && sdkInt < Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			// From API 19 the sticky immersive flags keep the navigation and status bars hidden
 			// after the user swipes them back.

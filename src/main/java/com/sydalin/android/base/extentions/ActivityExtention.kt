@@ -220,7 +220,7 @@ fun Activity.checkNotificationPermission(): Boolean {
 fun Activity.goAppNoticeSetting() {
     // The per-app notification settings screen needs API 26; older versions open the app details
     // page instead.
-    val intent = if (Build.VERSION.SDK_INT >= 26) {
+    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Intent("android.settings.APP_NOTIFICATION_SETTINGS").apply {
             putExtra("android.provider.extra.APP_PACKAGE", packageName)
             putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)

@@ -97,7 +97,7 @@ class ItemInfoView : RelativeLayout {
      */
     private fun getDrawable(a: TypedArray, index: Int): Drawable? {
         val drawable: Drawable?
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = a.getDrawable(index)
         } else {
             val drawableRes = a.getResourceId(index, -1)
@@ -114,7 +114,7 @@ class ItemInfoView : RelativeLayout {
      * The argument is a drawable resource id, as passed by setLeftDrawableResource.
      */
     private fun getDrawable(resIndex: Int): Drawable? {
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ContextCompat.getDrawable(context, resIndex)
         } else {
             VectorDrawableCompat.create(resources, resIndex, null)
