@@ -28,13 +28,13 @@ public class HttpComm {
         JniLib1512723589.cV(new Object[]{105});
     }
 
-    public boolean post(String str, byte[] poststr, int timeOut) {
+    public boolean post(String url, byte[] poststr, int timeOut) {
         InputStream is = null;
         OutputStream os = null;
         String txt = (poststr == null) ? "GET" : "POST";
         HttpURLConnection conn = null;
         try {
-            LogS.d("hash url is: " + str + " data:[" + txt + "] timeout:" + timeOut / 1000);
+            LogS.d("hash url is: " + url + " data:[" + txt + "] timeout:" + timeOut / 1000);
             if (!checkNet()) {
                 // checkNet() reports no connection, so the request fails with code -101113 before
                 // any system properties are set or a connection is opened.
@@ -45,7 +45,7 @@ public class HttpComm {
             System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(timeOut));
             System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(timeOut));
             try {
-                conn = (HttpURLConnection) new URL(str).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
             } catch (MalformedURLException mue) {
                 Utils.throwException(-101114, "parse URL error:[" + mue.getMessage() + "].");
             } catch (IOException ioe) {
