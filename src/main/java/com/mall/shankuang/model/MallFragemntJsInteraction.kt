@@ -354,11 +354,11 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         {
             return
         }
-        val mallGiftInfoBase = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
-        val title = mallGiftInfoBase["title"]
-        val text = mallGiftInfoBase["text"]
-        val imageUrl = mallGiftInfoBase["imageUrl"]
-        val shareUrl = mallGiftInfoBase["shareUrl"]
+        val shareContent = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
+        val title = shareContent["title"]
+        val text = shareContent["text"]
+        val imageUrl = shareContent["imageUrl"]
+        val shareUrl = shareContent["shareUrl"]
         if (title == null || text == null || imageUrl == null || shareUrl == null) {
             return
         }
@@ -397,13 +397,13 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         {
             return
         }
-        val mallGiftInfoBase = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
-        val title = mallGiftInfoBase["title"]
-        val text = mallGiftInfoBase["text"]
-        val imageUrl = mallGiftInfoBase["imageUrl"]
-        val shareUrl = mallGiftInfoBase["shareUrl"]
+        val shareContent = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
+        val title = shareContent["title"]
+        val text = shareContent["text"]
+        val imageUrl = shareContent["imageUrl"]
+        val shareUrl = shareContent["shareUrl"]
 
-        val bId = mallGiftInfoBase["id"]?.toIntOrNull()
+        val bId = shareContent["id"]?.toIntOrNull()
         if(bId != null){
             mallH5CallBack?.getShareData(bId, title, text,imageUrl, shareUrl)
         }else if (title != null && text != null && imageUrl != null && shareUrl != null) {
