@@ -12,7 +12,7 @@ abstract class MallMConsumer<T> : Consumer<T> {
         // Runs first on every emission, whichever outcome follows.
         onComplete()
         if (t is MallResponseData<*>) {
-            if (t.code != 0) {
+            if (t.code != MallResponseData.STATUS_SU) {
                 logE("mallCode = " + t.code)
                 onError(t.code, t.msg)
                 return
