@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StandInServer): the mall ops API (/admin/..., /discount/...) and the mall
 // API (/mall/product/..., /mall/api/...) that the app calls through the Domain-Name header and the H5 mall
 // module; answers are wrapped as MallResponseData reads them (code 0 success, 401 not logged in to the mall).
-// The native mall's own endpoints (goods, categories, addresses, orders) belong in a file of their own.
+// The native mall's own endpoints (goods, categories, addresses, orders) are in NativeMallArea.
 package standin.server;
 
 import com.google.gson.JsonArray;
