@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** In a class (and so a JVM) of its own: run after the other order test, its user's mall calls were refused now and then. */
+/** In a class (and so a JVM) of its own: in the JVM of the other order test, its user's mall calls are refused now and then. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListScreensTest {
 
