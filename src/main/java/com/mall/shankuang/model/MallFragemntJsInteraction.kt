@@ -64,9 +64,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         logE("sgMallIsLogin")
         val map1 = hashMapOf<String, Any?>()
         map1["isLogin"] = !mallH5CallBack?.mall_user_id_provider().isNullOrEmpty()
-        val packageCallH5Data = packageCallH5Data(map1)
-
-        return packageCallH5Data
+        return packageCallH5Data(map1)
     }
 
     /**
@@ -156,8 +154,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
     fun sgMallCurrentWebviewIsRoot(): String {
         val map1 = hashMapOf<String, Any?>()
         map1["isRoot"] = mallH5CallBack?.mall_is_home_page_activity()
-        val returnMsg = packageCallH5Data(map1)
-        return returnMsg
+        return packageCallH5Data(map1)
     }
 
     /**
@@ -172,7 +169,7 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         }
         val map = Gson().fromJson<Map<String, Int>>(data, object : TypeToken<Map<String, Int>>() {}.type)
         fragmentSyx?.activity?.runOnUiThread {
-            fragmentSyx?.mCanBackType = map.getValue("type") as Int
+            fragmentSyx?.mCanBackType = map.getValue("type")
             logE("CanBack type2 ${fragmentSyx?.mCanBackType}")
 
         }
@@ -357,11 +354,11 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         {
             return
         }
-        val mallGiftInfoBase = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
-        val title = mallGiftInfoBase["title"]
-        val text = mallGiftInfoBase["text"]
-        val imageUrl = mallGiftInfoBase["imageUrl"]
-        val shareUrl = mallGiftInfoBase["shareUrl"]
+        val shareContent = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
+        val title = shareContent["title"]
+        val text = shareContent["text"]
+        val imageUrl = shareContent["imageUrl"]
+        val shareUrl = shareContent["shareUrl"]
         if (title == null || text == null || imageUrl == null || shareUrl == null) {
             return
         }
@@ -400,13 +397,13 @@ class MallFragemntJsInteraction(var mallH5CallBack: onMallH5CallBack, var fragme
         {
             return
         }
-        val mallGiftInfoBase = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
-        val title = mallGiftInfoBase["title"]
-        val text = mallGiftInfoBase["text"]
-        val imageUrl = mallGiftInfoBase["imageUrl"]
-        val shareUrl = mallGiftInfoBase["shareUrl"]
+        val shareContent = Gson().fromJson<Map<String, String>>(data, object : TypeToken<Map<String, String>>() {}.type)
+        val title = shareContent["title"]
+        val text = shareContent["text"]
+        val imageUrl = shareContent["imageUrl"]
+        val shareUrl = shareContent["shareUrl"]
 
-        val bId = mallGiftInfoBase["id"]?.toIntOrNull()
+        val bId = shareContent["id"]?.toIntOrNull()
         if(bId != null){
             mallH5CallBack?.getShareData(bId, title, text,imageUrl, shareUrl)
         }else if (title != null && text != null && imageUrl != null && shareUrl != null) {
