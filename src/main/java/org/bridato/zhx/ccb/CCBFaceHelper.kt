@@ -120,8 +120,8 @@ class CCBFaceHelper {
         yfwParams.ccbTraceId = ""
         yfwParams.pay_Type = "01"
         intent.putExtra("PAYMENT_CONFIRM_PARAMS", yfwParams)
-        // The result comes back under request code 201, separate from the 1000 and 1001 codes used
-        // by the face flows.
+        // The result comes back under ACTIVITY_REQUEST_ACCOUNT_OPENING, separate from the 1000 and
+        // 1001 codes used by the face flows.
         activity.startActivityForResult(intent, Constants.ACTIVITY_REQUEST_ACCOUNT_OPENING)
     }
 

@@ -327,7 +327,7 @@ open class PaymentMethodViewModel(application: Application) : TravelQrCodeViewMo
             userName = "YOUR_MINI_PROGRAM_ID" //小程序原始ID
             path = sign   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             "微信签约path：$path".logI()
-            // WX_MINI chooses between mini program type 0 and type 2.
+            // WX_MINI chooses between the release and the preview mini program.
             miniprogramType =
                 BuildConfig.WX_MINI.thenWithReturn { WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE } elseWithReturn { WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW }
             "跳转微信type:$miniprogramType".logI()/* 可选打开 开发版，体验版和正式版*/

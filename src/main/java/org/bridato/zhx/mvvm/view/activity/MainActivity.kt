@@ -342,8 +342,8 @@ class MainActivity : ImmersiveActivity<MainViewModel>() {
                     tv_city.visibility = View.VISIBLE
                     selectFilterType = UserManager.getInstance().curCityId
                     when (UserManager.getInstance().curCityId) {
-                        // 0 and 1 match the ids handled by setPopTexColor; any other curCityId
-                        // leaves the label text as it was.
+                        // CITY_ID_XA and CITY_ID_HEB match the ids handled by setPopTexColor; any
+                        // other curCityId leaves the label text as it was.
                         CITY_ID_XA -> {
                             tv_city.text = "西安"
                         }

@@ -95,7 +95,7 @@ class OpenDragonSuccessActivity : BaseBusinessActivity<PaymentMethodViewModel>()
 
     /**
      * True finishes this screen and opens the payment method list; false opens face management
-     * with fromType 101 and keeps this screen on the back stack.
+     * with fromType TYPE_FROM_DRAGON_SUCCESS and keeps this screen on the back stack.
      */
     private fun jumpActivity(toPayMethod: Boolean) {
         if (toPayMethod) startActivityFinish(PayMethodActivity::class.java)
