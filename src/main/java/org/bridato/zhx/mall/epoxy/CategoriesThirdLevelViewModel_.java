@@ -94,10 +94,10 @@ public class CategoriesThirdLevelViewModel_ extends EpoxyModel<CategoriesThirdLe
     }
     CategoriesThirdLevelViewModel_ that = (CategoriesThirdLevelViewModel_) previousModel;
     super.bind(view);
-    // Only a change between null and non-null rebinds the image or listener here. equals and
-    // hashCode compare just the nullness of these two fields, so models that differ only in the
-    // URL or the listener instance count as unchanged.
-    if ((imageUrl_String == null) != (that.imageUrl_String == null)) {
+    // The image URL is compared by value. Only a change between null and non-null rebinds the
+    // listener here: equals and hashCode compare just its nullness, so models that differ only in
+    // the listener instance count as unchanged.
+    if (imageUrl_String != null ? !imageUrl_String.equals(that.imageUrl_String) : that.imageUrl_String != null) {
       view.setImageUrl(imageUrl_String);
     }
     // The name is compared by value, so any text or resource change reaches the view.
@@ -388,8 +388,7 @@ public class CategoriesThirdLevelViewModel_ extends EpoxyModel<CategoriesThirdLe
     if ((listener_OnClickListener == null) != (that.listener_OnClickListener == null)) {
       return false;
     }
-    // Only nullness counts for imageUrl. Two models with different non-null URLs compare equal.
-    if ((imageUrl_String == null) != (that.imageUrl_String == null)) {
+    if (imageUrl_String != null ? !imageUrl_String.equals(that.imageUrl_String) : that.imageUrl_String != null) {
       return false;
     }
     return true;
@@ -406,7 +405,7 @@ public class CategoriesThirdLevelViewModel_ extends EpoxyModel<CategoriesThirdLe
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (name_StringAttributeData != null ? name_StringAttributeData.hashCode() : 0);
     result = 31 * result + (listener_OnClickListener != null ? 1 : 0);
-    result = 31 * result + (imageUrl_String != null ? 1 : 0);
+    result = 31 * result + (imageUrl_String != null ? imageUrl_String.hashCode() : 0);
     return result;
   }
 

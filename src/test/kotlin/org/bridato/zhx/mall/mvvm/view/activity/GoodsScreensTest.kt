@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.airbnb.epoxy.EpoxyRecyclerView
 import org.bridato.zhx.BuildConfig
 import org.bridato.zhx.R
 import org.bridato.zhx.mall.MallTestUser
@@ -11,6 +12,8 @@ import org.bridato.zhx.mall.args.CategoriesGoodsListArgs
 import org.bridato.zhx.mall.args.GoodsCategoryOrDaysArgs
 import org.bridato.zhx.mall.args.MerchantArgs
 import org.bridato.zhx.mall.data.ClassifyType
+import org.bridato.zhx.mall.epoxy.CategoriesThirdLevelView
+import org.bridato.zhx.mall.epoxy.categoriesThirdLevelView
 import org.bridato.zhx.mall.mvvm.view.fragment.GoodsByDaysListFragment
 import org.bridato.zhx.mall.mvvm.view.fragment.FilterGoodsListFragment
 import org.junit.After
@@ -86,5 +89,18 @@ class GoodsScreensTest {
             activity.supportFragmentManager.fragments.filterIsInstance<FilterGoodsListFragment>()
                 .any { count(it.view?.findViewById(R.id.rv_goods)) > 1 }
         }
+    }
+
+    @Test
+    fun aThirdLevelCategoryShowsTheNewImageOfItsRebuiltRow() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = EpoxyRecyclerView(host)
+        host.setContentView(list)
+        var image = "${BuildConfig.SERVER_URL}img/c111.png"
+        list.withModels { categoriesThirdLevelView { id("C111"); name("保温杯"); imageUrl(image) } }
+        MallTestUser.waitUntil { list.childCount == 1 }
+        image = "${BuildConfig.SERVER_URL}img/c111-new.png"
+        list.requestModelBuild()
+        MallTestUser.waitUntil { (list.getChildAt(0) as CategoriesThirdLevelView).imageUrl == image }
     }
 }
