@@ -192,7 +192,7 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
                             // category lists for the current day. Otherwise only restyle, keeping
                             // the narrowed lists.
                             if (mNewFilterParams.categoryCode == null) {
-                                setDefaultFilter()
+                                mViewModel?.getDaysGoodsFilterTabs(mDays[view_pager.currentItem].id)
                             } else {
                                 this@withModels.requestModelBuild()
                             }
@@ -222,7 +222,7 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
                         } else {
                             mNewFilterParams.categoryCode = null
                             if (mNewFilterParams.brandCode == null) {
-                                setDefaultFilter()
+                                mViewModel?.getDaysGoodsFilterTabs(mDays[view_pager.currentItem].id)
                             } else {
                                 this@withModels.requestModelBuild()
                             }
@@ -242,7 +242,7 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
         et_low_price.setText(null)
         et_high_price.setText(null)
         // 重置清空筛选器后，应重新请求当前天数的品牌和分类
-        setDefaultFilter()
+        mViewModel?.getDaysGoodsFilterTabs(mDays[view_pager.currentItem].id)
     }
 
     /**

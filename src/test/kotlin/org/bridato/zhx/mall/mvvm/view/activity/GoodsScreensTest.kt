@@ -1,6 +1,7 @@
 package org.bridato.zhx.mall.mvvm.view.activity
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -17,6 +18,8 @@ import org.bridato.zhx.mall.epoxy.categoriesThirdLevelView
 import org.bridato.zhx.mall.mvvm.view.fragment.GoodsByDaysListFragment
 import org.bridato.zhx.mall.mvvm.view.fragment.FilterGoodsListFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,5 +105,19 @@ class GoodsScreensTest {
         image = "${BuildConfig.SERVER_URL}img/c111-new.png"
         list.requestModelBuild()
         MallTestUser.waitUntil { (list.getChildAt(0) as CategoriesThirdLevelView).imageUrl == image }
+    }
+
+    @Test
+    fun resetInTheDaysFilterDropsTheAppliedBrand() {
+        val activity = launch(GoodsCategoryOrDaysArgs(ClassifyType.CLASSIFY_TYPE_DAY.value)) as GoodsByDaysActivity
+        val brands = activity.findViewById<RecyclerView>(R.id.ery_brand)
+        MallTestUser.waitUntil { brands.childCount > 0 }
+        brands.getChildAt(0).findViewById<TextView>(R.id.tv_tab_name).performClick()
+        activity.findViewById<View>(R.id.tv_ensure).performClick()
+        assertEquals("NB01", activity.mDefaultFilterParams.brandCode)
+        // reset, then confirm: the goods are no longer filtered by brand
+        activity.findViewById<View>(R.id.tv_reset).performClick()
+        activity.findViewById<View>(R.id.tv_ensure).performClick()
+        assertNull(activity.mDefaultFilterParams.brandCode)
     }
 }
