@@ -3,6 +3,7 @@ package org.bridato.zhx.utils;
 import com.google.gson.Gson;
 
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.bridato.zhx.bean.CXQF01ReqParams;
 import org.bridato.zhx.bean.YJBJ01RespParams;
@@ -26,10 +27,10 @@ public class ArrearageData {
     public static String payResult = "";
 
     /**
-     * Returns whatever payResult holds when this method exits; the callback below overwrites
-     * payResult whenever the response arrives.
+     * Waits for the reply and returns this payment's outcome, which the callback below also leaves
+     * in payResult. Calls run one at a time, so each returns its own outcome.
      */
-    public static String arrearagePay(String walletId, String merchantId, String branchId,String posId,
+    public static synchronized String arrearagePay(String walletId, String merchantId, String branchId,String posId,
                                       String cstId, String keyVersion, String data){
 
         // The payment request reuses the query parameter bean and changes only TXCODE.
@@ -50,6 +51,7 @@ public class ArrearageData {
         // same pair.
         long timestamp = System.currentTimeMillis();
         String nonce = UUID.randomUUID().toString();
+        final CountDownLatch replied = new CountDownLatch(1);
 
         SecureRequestSender.sendRequestVariant9(ccbKey, keySecret,
                 String.valueOf(timestamp),
@@ -65,13 +67,20 @@ public class ArrearageData {
                         payResult = Constants.RESP_CODE_SUCCESS.equals(code) ?
                                 "{Rcrd_Num:"+responseParams.getRcrd_Num()+",debt_flag:"+responseParams.getDebt_flag()+",Acm_Ow_Tamt:"+responseParams.getAcm_Ow_Tamt()+"}"
                                 : "一键补缴失败-"+code+":"+msg;
+                        replied.countDown();
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMg, Throwable e) {
                         payResult = "一键补缴失败-"+errorCode+":"+errorMg;
+                        replied.countDown();
                     }
         });
+        try {
+            replied.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return payResult;
     }
 
