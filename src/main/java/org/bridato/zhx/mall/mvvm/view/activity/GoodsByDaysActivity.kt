@@ -242,7 +242,9 @@ class GoodsByDaysActivity : ImmersiveActivity<DaysGoodsViewModel>() {
         et_low_price.setText(null)
         et_high_price.setText(null)
         // 重置清空筛选器后，应重新请求当前天数的品牌和分类
-        mViewModel?.getDaysGoodsFilterTabs(mDays[view_pager.currentItem].id)
+        if (mDays.isNotEmpty()) {
+            mViewModel?.getDaysGoodsFilterTabs(mDays[view_pager.currentItem].id)
+        }
     }
 
     /**
