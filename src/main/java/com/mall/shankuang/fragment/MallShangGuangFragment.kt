@@ -17,6 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
+import com.mall.shankuang.BuildConfig
 import com.mall.shankuang.MyWebChromeClient
 import com.mall.shankuang.R
 import com.mall.shankuang.base.MallWebBaseFragment
@@ -133,7 +134,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         setWebViewInitialScale()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         }
         webView?.settings?.run {
 

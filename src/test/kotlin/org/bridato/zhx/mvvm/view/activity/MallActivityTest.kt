@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MallActivityTest {
@@ -99,5 +100,13 @@ class MallActivityTest {
         bridge.sgMallControlBackButtonClick("{\"type\":\"1\"}")
         activity.findViewById<android.view.View>(R.id.mall_iv_back).performClick()
         assertEquals("zzmH5ControlClickBackCallBack()", shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    @Config(shadows = [DebuggingWebView::class])
+    fun mallPageIsNotOpenToRemoteDebuggingInAReleaseBuild() {
+        DebuggingWebView.enabled = null
+        open("/mall-client/home/")
+        assertEquals(false, DebuggingWebView.enabled)
     }
 }
