@@ -158,7 +158,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
             javaScriptCanOpenWindowsAutomatically = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //过程混合模式，当请求资源的时候，支持HTTP和HTTPS混合。
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE //兼容混合模式：https 页面可加载 http 图片等，不加载 http 脚本。
             }
         }
 

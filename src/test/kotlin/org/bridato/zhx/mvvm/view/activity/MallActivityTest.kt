@@ -1,5 +1,6 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.mall.shankuang.R
 import com.mall.shankuang.fragment.MallShangGuangFragment
@@ -108,5 +109,11 @@ class MallActivityTest {
         DebuggingWebView.enabled = null
         open("/mall-client/home/")
         assertEquals(false, DebuggingWebView.enabled)
+    }
+
+    @Test
+    fun mallPageTakesNoPlainHttpScriptsIntoASecurePage() {
+        val settings = webView(open("/mall-client/home/")).settings
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.mixedContentMode)
     }
 }
