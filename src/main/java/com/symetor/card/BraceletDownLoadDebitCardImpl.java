@@ -15,6 +15,7 @@ import android.util.Base64;
 
 import com.symetor.WristBand.CCBWristBandInterface;
 import com.symetor.bean.BlueDevice;
+import com.symetor.hce.PBOCHCE.util.APPIsDebugable;
 import com.symetor.pboc.BlueToothPbocBsp;
 import com.symetor.pboc.BlueToothTSP;
 import com.symetor.pboc.PBOCBSP;
@@ -121,7 +122,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 			instance = new BraceletDownLoadDebitCardImpl();
 			
 			
-			instance.setLog(true);
+			instance.setLog(APPIsDebugable.isApkDebugable(ctx));
 			/*------------设定eSafe加签库参数-----------*/
 			instance.setURL("https://gateway.bank.example:442/proxy/CommonProxy?");//服务器地址
 			instance.setAPP_NAME("YOUR_APP_NAME");//业务场景，用于主动加签

@@ -1,6 +1,7 @@
 package com.symetor.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The debit card download onto a bracelet, as its caller drives it: the card checked and an SMS code
@@ -145,6 +147,19 @@ public class BraceletDownLoadDebitCardImplTest {
         await(() -> outcome[0] != null);
         assertTrue(outcome[0], outcome[0].startsWith("failure 1 ") && outcome[0].contains("E1003"));
         assertEquals("9F7906000000010000" + "9000", new SDTSP().sendApdu("80CA9F7900"));
+    }
+
+    @Test
+    public void theCardAndPhoneNumbersStayOutOfTheDeviceLog() throws Exception {
+        SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
+
+        apply("SE" + System.nanoTime());
+
+        assertTrue(outcome[0], outcome[0].startsWith("success "));
+        String dpan = outcome[0].substring("success ".length());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(PHONE) || item.msg.contains(dpan));
+        }
     }
 
     /** The code the TSM sent to the phone, as the phone receives it. */
