@@ -97,7 +97,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 	
 	/**
 	 * isAppLoadSuccess is set to false when a script fails and decides whether the final notice
-	 * reports 00 or 01.
+	 * reports 00 or 01. Each apply and each deleteAPP call start it again at true.
 	 */
 	public boolean isAppLoadSuccess = true ;//脚本执行是否成功
 	/**
@@ -239,6 +239,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.appAid = appAid;//临时存放旧aid
         this.newDpan = dpan;//临时存放旧dpan
         this.newpanInstCode = panInstCode;//临时存放旧panInstCode
+        this.isAppLoadSuccess = true;
 
         requestSender.setATR(cardAtr);
         //  实例化参数
@@ -370,8 +371,9 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 				Dpan = resultMap.get("dpan");//dpan
 				AID = resultMap.get("instAid");//嵌入式应用标识
 				processId = resultMap.get("processId");
-				// Each new apply restarts batch numbering at 0.
+				// Each new apply restarts batch numbering at 0, with no script failed yet.
 				batch=0;
+				isAppLoadSuccess = true;
 		        /*------------ 替换全局参数 -----------*/
 				res.setDpan(Dpan);	
 				res.setProcessId(processId);

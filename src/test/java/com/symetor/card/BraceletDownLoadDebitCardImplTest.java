@@ -162,6 +162,25 @@ public class BraceletDownLoadDebitCardImplTest {
         }
     }
 
+    @Test
+    public void aDownloadAfterAFailedOneIsRecordedOnTheSecureElement() throws Exception {
+        SDTSP.insert(TestCard.tlv("84", "A000000333010102"), TestCard.KEY);
+        apply("SE" + System.nanoTime());
+        assertTrue(outcome[0], outcome[0].startsWith("failure 1 "));
+
+        SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
+        String seid = "SE" + System.nanoTime();
+        outcome[0] = null;
+        replies.clear();
+        apply(seid);
+
+        assertTrue(outcome[0], outcome[0].startsWith("success "));
+        replies.clear();
+        impl.querySEStatusNew(seid, activity, net, 8);
+        await(() -> !replies.isEmpty());
+        assertTrue((String) replies.get(0).obj, ((String) replies.get(0).obj).contains("<appState>3</appState>"));
+    }
+
     /** The code the TSM sent to the phone, as the phone receives it. */
     static String sms() throws Exception {
         InputStream in = new URL(System.getProperty("zhx.server.url") + "standin/sms?mobile=" + PHONE).openStream();
