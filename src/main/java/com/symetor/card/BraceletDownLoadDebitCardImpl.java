@@ -519,7 +519,8 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 					protected Void doInBackground(Void... params) {
 						// A Looper is prepared so that anything on this worker thread that creates
 						// a Handler can do so. Looper.loop below blocks this thread until its
-						// looper quits, so the return is reached only after that.
+						// looper quits, so the return is reached only after that: the reply to
+						// this batch quits it once it is passed on to mhandler.
 						Looper.prepare();
 						// A count of 0 means no scripts are left. In that case the load is closed
 						// with notifyResult (appstate 3, optionCode 1), reported as 01 when any
@@ -575,7 +576,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 									try {
 								    // Dpan, panInstCode and processId here are the fields set by
 								    // the 516 and 518 replies, not the values in res.
-								    requestSender.appLoad(Dpan, panInstCode, processId, ATR, SEID_NEW, batch, cardResponseList, mActivity, mhandler, 519);
+								    requestSender.appLoad(Dpan, panInstCode, processId, ATR, SEID_NEW, batch, cardResponseList, mActivity, replyAndQuit(), 519);
 									}catch(Exception e){
 							        	e.printStackTrace();
 							        }
@@ -591,7 +592,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 							if (!isAppLoadSuccess) {
 								oprtype = "01" ;
 							}
-							requestSender.notifyResult(oprtype, "", Dpan, processId,appstate, optionCode,mActivity, mhandler, 520);			
+							requestSender.notifyResult(oprtype, "", Dpan, processId,appstate, optionCode,mActivity, replyAndQuit(), 520);			
 						}
 						//线程循环
 						Looper.loop();
@@ -686,7 +687,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 									// string.
 									requestSender.deleteAPP(SEID_NEW, newDpan, newpanInstCode,
 											appAid, "111000", strBatch, cardResponseList, ATR,
-											mActivity, mhandler, 521);
+											mActivity, replyAndQuit(), 521);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -701,7 +702,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 							if (!isAppLoadSuccess) {
 								oprtype = "01" ;
 							}
-							requestSender.notifyResult(oprtype, appAid, newDpan, "", appstate, optionCode,mActivity, mhandler, 528);
+							requestSender.notifyResult(oprtype, appAid, newDpan, "", appstate, optionCode,mActivity, replyAndQuit(), 528);
 						}
 						
 					
@@ -800,7 +801,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 								try {
 									requestSender.deleteAPP(SEID_NEW, newDpan, newpanInstCode,
 											appAid, "111000", strBatch, cardResponseList, ATR,
-											mActivity, mhandler, 529);
+											mActivity, replyAndQuit(), 529);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -808,6 +809,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 						}else {
 							// 删除完成，直接返回成功报文
 							sendNetMessage("<statusCode>0000</statusCode>", false);
+							Looper.myLooper().quit();
 						}
 						// 线程循环
 						Looper.loop();
@@ -918,6 +920,20 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 		netHandler.sendMessage(msg);
 	}
 		
+	/**
+	 * For a request sent from a script worker thread: a handler on that thread's looper, which
+	 * passes the reply on to mhandler and then quits the looper, so the thread is freed.
+	 */
+	private Handler replyAndQuit() {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				mhandler.sendMessage(mhandler.obtainMessage(msg.what, msg.obj));
+				getLooper().quit();
+			}
+		};
+	}
+
 	/**
 	 * 消息接收器
 	 */

@@ -163,6 +163,25 @@ public class BraceletDownLoadDebitCardImplTest {
     }
 
     @Test
+    public void noScriptThreadIsLeftWaitingOnceTheDownloadEnds() throws Exception {
+        SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
+
+        apply("SE" + System.nanoTime());
+
+        assertTrue(outcome[0], outcome[0].startsWith("success "));
+        await(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(BraceletDownLoadDebitCardImpl.class.getName() + "$")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
     public void aDownloadAfterAFailedOneIsRecordedOnTheSecureElement() throws Exception {
         SDTSP.insert(TestCard.tlv("84", "A000000333010102"), TestCard.KEY);
         apply("SE" + System.nanoTime());
