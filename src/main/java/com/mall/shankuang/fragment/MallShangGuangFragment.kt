@@ -17,6 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
+import com.mall.shankuang.BuildConfig
 import com.mall.shankuang.MyWebChromeClient
 import com.mall.shankuang.R
 import com.mall.shankuang.base.MallWebBaseFragment
@@ -133,7 +134,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         setWebViewInitialScale()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         }
         webView?.settings?.run {
 
@@ -157,7 +158,7 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
             javaScriptCanOpenWindowsAutomatically = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //过程混合模式，当请求资源的时候，支持HTTP和HTTPS混合。
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE //兼容混合模式：https 页面可加载 http 图片等，不加载 http 脚本。
             }
         }
 

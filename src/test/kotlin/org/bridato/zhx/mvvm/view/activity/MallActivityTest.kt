@@ -1,5 +1,6 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.mall.shankuang.R
 import com.mall.shankuang.fragment.MallShangGuangFragment
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MallActivityTest {
@@ -99,5 +101,19 @@ class MallActivityTest {
         bridge.sgMallControlBackButtonClick("{\"type\":\"1\"}")
         activity.findViewById<android.view.View>(R.id.mall_iv_back).performClick()
         assertEquals("zzmH5ControlClickBackCallBack()", shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    @Config(shadows = [DebuggingWebView::class])
+    fun mallPageIsNotOpenToRemoteDebuggingInAReleaseBuild() {
+        DebuggingWebView.enabled = null
+        open("/mall-client/home/")
+        assertEquals(false, DebuggingWebView.enabled)
+    }
+
+    @Test
+    fun mallPageTakesNoPlainHttpScriptsIntoASecurePage() {
+        val settings = webView(open("/mall-client/home/")).settings
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.mixedContentMode)
     }
 }
