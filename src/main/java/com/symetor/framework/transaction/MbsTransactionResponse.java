@@ -181,7 +181,7 @@ public class MbsTransactionResponse extends GenericResponse {
         String errCode = "";
         JSONArray resArray = jo.optJSONArray("response");
         // A substring search over the serialized JSON, so these words anywhere, in keys or values,
-        // lead to the error path.
+        // lead to the error path, unless the first response entry has status 01.
         if (jo.toString().contains("errCode") || jo.toString().contains("errMessage")) {
             StringBuilder result = new StringBuilder();
             //含错误节点
@@ -194,10 +194,13 @@ public class MbsTransactionResponse extends GenericResponse {
                 JSONObject resObj = resArray.optJSONObject(0);
                 JSONObject resBody = resObj.optJSONObject("result");
                 statue = resObj.optString("status");
-                // "01" is success. Only other statuses contribute a code and message.
+                // "01" is success: its result goes on to the business parsing. Only other statuses
+                // contribute a code and message.
                 if (!RESPONSE_CODE_SUCCESS.equals(statue)) {
                     errCode = resBody.optString("errCode");
                     result.append(String.format("%s", resBody.optString("errMessage")));
+                } else {
+                    return resBody;
                 }
             }
             //自动转换为Transaction的异常
