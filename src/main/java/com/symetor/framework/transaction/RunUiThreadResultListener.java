@@ -114,6 +114,7 @@ public abstract class RunUiThreadResultListener<T> extends ResultListener<T> {
 
     public RunUiThreadResultListener(Context context, boolean isShowUi) {
         this(context);
+        setShowUi(isShowUi);
     }
 
     /**

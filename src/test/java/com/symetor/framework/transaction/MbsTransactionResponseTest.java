@@ -1,12 +1,19 @@
 package com.symetor.framework.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.symetor.common.net.httpconnection.MbsResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The standard reply of a wallet SDK transaction, read by a caller that waits for the result.
@@ -26,5 +33,21 @@ public class MbsTransactionResponseTest {
         NameResponse response = new NameResponse();
         NameResponse parsed = response.parseResult(reply, null, "NPP002", null);
         assertEquals("Li", parsed.name);
+    }
+
+    @Test
+    public void aListenerWithoutUiShowsNoErrorDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MbsResult reply = new MbsResult(true);
+        reply.setResponseCode(200);
+        reply.setString("{\"response\":[{\"status\":\"02\",\"result\":{\"errCode\":\"E9\",\"errMessage\":\"failed\"}}]}");
+        RunUiThreadResultListener<NameResponse> listener = new RunUiThreadResultListener<NameResponse>(activity, false) {
+            @Override
+            public void onResult(NameResponse result, Exception e) {
+            }
+        };
+        new NameResponse().parseResult(reply, null, "NPP002", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
