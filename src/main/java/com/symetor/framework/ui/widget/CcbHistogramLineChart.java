@@ -89,7 +89,7 @@ public class CcbHistogramLineChart extends View {
         xLableWidth = ta.getDimension(R.styleable.Ccb_Custom_xLableWidth, -1);
         yLableHeight = ta.getDimension(R.styleable.Ccb_Custom_yLableHeight, -1);
         if (-1 == xLableWidth && -1 == yLableHeight) {
-            new RuntimeException("must initialize xLableWidth or yLableHeight");
+            throw new RuntimeException("must initialize xLableWidth or yLableHeight");
         }
         // A missing width takes the height; a missing height is two thirds of the width, so a
         // width of 60 gives 40.
