@@ -326,9 +326,18 @@ public class CcbLoadingDialog {
         }
     }
 
-    public synchronized void show(Context context, DialogInterface.OnKeyListener mCancelKeyListener) {
+    public synchronized void show(Context context, final DialogInterface.OnKeyListener mCancelKeyListener) {
         showLoading(-1);
-        dlg.setOnKeyListener(mCancelKeyListener);
+        // The dialog is created by MESSAGE_SHOW on the main looper, so the listener is set after it
+        // there; without a top activity there is no dialog to set it on.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(dlg != null) {
+                    dlg.setOnKeyListener(mCancelKeyListener);
+                }
+            }
+        });
     }
 
     public boolean isShow() {
