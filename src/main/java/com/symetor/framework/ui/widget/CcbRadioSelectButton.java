@@ -75,8 +75,8 @@ public class CcbRadioSelectButton extends LinearLayout {
 						getResources().getColor(R.color.colorwhite));
 				rightTextView.setBackgroundColor(
 						getResources().getColor(R.color.colorgray));
+				mSelectedStatus = LEFT;
 				if(listener != null){
-					mSelectedStatus = LEFT;
 					listener.onSelect(LEFT);
 				}
 			}
@@ -88,8 +88,8 @@ public class CcbRadioSelectButton extends LinearLayout {
 						getResources().getColor(R.color.colorgray));
 				rightTextView.setBackgroundColor(
 						getResources().getColor(R.color.colorwhite));
+				mSelectedStatus = RIGHT;
 				if(listener != null){
-					mSelectedStatus = RIGHT;
 					listener.onSelect(RIGHT);
 				}
 			}
