@@ -9,6 +9,7 @@ import com.symetor.hce.PBOCHCE.bean.TLVObject;
 import com.symetor.hce.PBOCHCE.db.QR_LIGHTKeyModel;
 import com.symetor.hce.PBOCHCE.util.DecodeTLVUtil;
 import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.PBOCHCE.util.Session;
 
 import common.PbocConstants;
 
@@ -244,5 +245,25 @@ public class PbocRulesTest {
         // The PUT DATA carries a wrong MAC, so the card refuses the script's first command.
         String script = TestCard.tlv("9F18", "00000001") + TestCard.tlv("86", "04DA9F790A" + "000000020000" + "00000000");
         assertEquals("1100000001", new BankScriptHandle(card, card.Tag_Set).performBankScriptHandle(script));
+    }
+
+    @Test
+    public void aKeySentUnderTheKekIsCheckedAgainstItsOwnCheckValue() throws Exception {
+        // The new key enciphered under the KEK, then its 3-byte check value: a 3DES CBC MAC of a
+        // zero block under the new key.
+        String key = "404142434445464748494A4B4C4D4E4F";
+        byte[] kek = HandleData.HexString2Bytes(TestCard.KEY + TestCard.KEY.substring(0, 16));
+        Cipher cbc = Cipher.getInstance("DESede/CBC/NoPadding");
+        cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(kek, "DESede"), Session.zeroIv);
+        String sent = HandleData.bytesToHexString1(cbc.doFinal(HandleData.HexString2Bytes(key)));
+        cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HandleData.HexString2Bytes(key + key.substring(0, 16)), "DESede"), Session.zeroIv);
+        byte[] mac = cbc.doFinal(HandleData.HexString2Bytes("0000000000000000" + "8000000000000000"));
+        String check = HandleData.bytesToHexString1(mac).substring(16, 22);
+        Session session = new Session();
+        Session.bSCP = 1;
+        session.sSecureLevel = session.EXTERNAL_DONE;
+        session.oKEK = new SecretKeySpec(kek, "DESede");
+        byte[] data = HandleData.HexString2Bytes("8210" + sent + "03" + check);
+        assertTrue(session.decryptVerifyKey(Session.CHANNEL_NB, data, (short) 0));
     }
 }

@@ -281,7 +281,7 @@ public class Session {
 			}
 
 			/* key reference selection */
-			setKeyAsTriple(oKeyVerify, baBuffer, sIndex, bKeyLength);
+			oKeyVerify = setKeyAsTriple(oKeyVerify, baBuffer, sIndex, bKeyLength);
 		} catch (Throwable e1) {
 			mCardException = new CardException();
     		mCardException.setErrorCode(mCardException.SW_WRONG_DATA);
@@ -674,15 +674,14 @@ public class Session {
 	
 	/** compute the kek key */
 
-	public void setKeyAsTriple(Key keyinit, byte[] keyData, short kOff,
+	public Key setKeyAsTriple(Key keyinit, byte[] keyData, short kOff,
 			short sKeyLength) throws Exception { 
 
 		switch (sKeyLength) {
 		case 24:
 			keyinfo = 24;
 			keyvalue = new byte[keyinfo];
-			setKey( keyinit, keyData, kOff ,keyinfo);
-			break;
+			return setKey( keyinit, keyData, kOff ,keyinfo);
 		case 16:
 			
 		case 8:
@@ -695,8 +694,7 @@ public class Session {
 			keyvalue = new byte[keyinfo];
 			Util.arrayCopyNonAtomic(keyData, kOff, keyvalue, (short) 0, sKeyLength);
 			Util.arrayCopyNonAtomic(keyData, kOff, keyvalue, (short) 16,(short) 8);
-			setKey(keyinit, keyvalue, (short) 0, keyinfo);
-			break;
+			return setKey(keyinit, keyvalue, (short) 0, keyinfo);
 		default:
 			mCardException = new CardException();
 			mCardException.setErrorCode(mCardException.SW_WRONG_DATA);
