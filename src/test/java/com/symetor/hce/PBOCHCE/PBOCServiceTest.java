@@ -1,10 +1,12 @@
 package com.symetor.hce.PBOCHCE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BinaryBitmap;
@@ -28,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
  * server stand-in) and made the default card, then Android's HCE service answers the PBOC
  * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
  * A QR card applied for the same way and made the default shows a pay code made from its stored key.
+ * A card stored a second time without its user keeps the card it had.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBOCServiceTest {
@@ -75,6 +79,25 @@ public class PBOCServiceTest {
         assertEquals(serial, read.getText());
         // Each code shown spends one use of the key, so the next code differs.
         assertNotEquals(serial, YunpayHBFactory.getInstance().generateSerialNo(dpan));
+    }
+
+    @Test
+    public void aCardStoredAgainWithoutItsUserKeepsTheCardItHad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String pan = "6217000010009999";
+        String tlv = TestCard.tlv("57", pan + "D30122011234567F") + TestCard.tlv("5F20", "484345")
+                + TestCard.tlv("5F24", "301231") + TestCard.tlv("5A", pan) + TestCard.tlv("8E", "0000000000000000420300")
+                + TestCard.tlv("5F34", "01") + TestCard.tlv("5F28", "0156") + TestCard.tlv("9F51", "0156")
+                + TestCard.tlv("9F52", "C0") + TestCard.tlv("9F6C", "0000") + TestCard.tlv("9F68", "00000000")
+                + TestCard.tlv("9F5D", "000000000000") + TestCard.tlv("4F", TestCard.AID) + TestCard.tlv("82", "7C00")
+                + TestCard.tlv("50", "50424F43") + TestCard.tlv("9F10", "07010103A00000")
+                + TestCard.tlv("9F38", "9F66049F0206") + TestCard.tlv("9F6B", "000000050000") + TestCard.tlv("DFCC", "1234");
+        String keys = "0001#" + TestCard.KEY + "#01#30123123";
+        UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
+        assertTrue(HCECardModel.parsePersonalDataToDB(context, tlv, keys, pan, "02", "1", "HCE", "310210000"));
+        // The store took the user; stored again without one, nothing is stored and the card stays.
+        assertFalse(HCECardModel.parsePersonalDataToDB(context, tlv, keys, pan, "02", "1", "HCE", "310210000"));
+        assertTrue(HCECardModel.isHCE_CARDExist(context, pan));
     }
 
     /** Applies for a card of the kind (HCE, QR) as the SDK's host does; returns its dpan. */

@@ -818,10 +818,6 @@ public class HCECardModel implements MobileCard{
 			String tag_DFCC = verifyAndGetTLVDataFromMap(resultMap, "DFCC");
 			MyLog.i("DFCC tag value is " + tag_DFCC);
 
-			// 如果卡存在，先删除当前卡,再存入
-			if (isHCE_CARDExist(context, tag_5A)) {
-				deleteAllByCardNo(context, tag_5A);
-			}
 			HCECardModel model = new HCECardModel();
 			model.TRACK2_57 = HandleData.HexString2Bytes(tag_57);
 			model.CardHolder_Name_5F20 = HandleData.HexString2Bytes(tag_5F20);
@@ -892,6 +888,10 @@ public class HCECardModel implements MobileCard{
 				qr_lightModel.EX_DATE = split[5];
 			}
 
+			// 如果卡存在，先删除当前卡,再存入
+			if (isHCE_CARDExist(context, tag_5A)) {
+				deleteAllByCardNo(context, tag_5A);
+			}
 			DBOpenCloseHelper dbOpenCloseHelper = new DBOpenCloseHelper();
 			SQLiteDatabase db = dbOpenCloseHelper.openDB(context);
 			db.beginTransaction();
