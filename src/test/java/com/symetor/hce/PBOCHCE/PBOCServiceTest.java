@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.symetor.card.BraceletDownLoadDebitCardImplTest;
 import com.symetor.hce.CallbackAggregation;
+import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
@@ -25,6 +26,7 @@ import com.symetor.pboc.TestCard;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  * server stand-in) and made the default card, then Android's HCE service answers the PBOC
  * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
  * A QR card applied for the same way and made the default shows a pay code made from its stored key.
- * A card stored a second time without its user keeps the card it had.
+ * Key updates and a second store of a card keep each card's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBOCServiceTest {
@@ -82,6 +84,18 @@ public class PBOCServiceTest {
     }
 
     @Test
+    public void aKeyUpdateForOneCardLeavesTheKeysOfAnother() throws Exception {
+        PBOCService service = Robolectric.setupService(PBOCService.class);
+        String first = apply("HCE");
+        update(cb -> YunpayHBFactory.getInstance().updateKey(first, cb));
+        ShouldUpdateDapnBean bean = new ShouldUpdateDapnBean();
+        bean.setHCEList(apply("HCE"));
+        update(cb -> YunpayHBFactory.getInstance().updateKeyNew(bean, cb));
+        assertTrue(YunpayHBFactory.getInstance().setDefaultPayCard(first));
+        tap(service, first);
+    }
+
+    @Test
     public void aCardStoredAgainWithoutItsUserKeepsTheCardItHad() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String pan = "6217000010009999";
@@ -100,8 +114,21 @@ public class PBOCServiceTest {
         assertTrue(HCECardModel.isHCE_CARDExist(context, pan));
     }
 
+    /** Runs a key update and waits for its success. */
+    private void update(Consumer<CallbackAggregation.UpdateKeyCallback> request) throws Exception {
+        outcome[0] = null;
+        request.accept(new CallbackAggregation.UpdateKeyCallback() {
+            public void onSuccess() { outcome[0] = "updated"; }
+            public void onFailure(int code, String msg) { outcome[0] = "failure " + msg; }
+            public void onUpdating() { }
+        });
+        BraceletDownLoadDebitCardImplTest.await(() -> outcome[0] != null);
+        assertEquals("updated", outcome[0]);
+    }
+
     /** Applies for a card of the kind (HCE, QR) as the SDK's host does; returns its dpan. */
     private String apply(String kind) throws Exception {
+        outcome[0] = null;
         // The SDK's host hands over its user before an apply, as the card store keeps each card's user.
         UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
         YunpayHBFactory.getInstance().getDebitSMSVerifyCode("6217000010001234569", PHONE, kind,

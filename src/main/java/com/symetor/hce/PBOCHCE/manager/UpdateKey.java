@@ -207,6 +207,7 @@ public class UpdateKey {
 			throw new Exception("需要更新的账户不存在");
 		}
 		ukcb = callBack;
+		cardNo = updateKeyBean.hceList.isEmpty() ? null : updateKeyBean.hceList.get(0).dapn;
 		context = YunpayHBApp.mContext;
 		TSMRequest request = new TSMRequest();
 		String updateKeyString = request.updateKeyNew(updateKeyBean, context);
@@ -216,8 +217,8 @@ public class UpdateKey {
 			return;
 		}
 		MyLog.i("更新密钥上送报文");
-		// cardNo is not set here, so the UPDATE_KEY_NEW reply saves keys and clears the verify log
-		// using whatever the last updateKey call left in it.
+		// cardNo is the bean's HCE card (null when it has none), so the UPDATE_KEY_NEW reply saves
+		// the HCE keys and clears the verify log of that card.
 		request.doRequestCCBNew(context, handler, updateKeyString,
 				UPDATE_KEY_NEW);
 	}
