@@ -16,16 +16,22 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.symetor.card.BraceletDownLoadDebitCardImplTest;
 import com.symetor.hce.CallbackAggregation;
+import com.symetor.hce.PBOCHCE.bean.CardTradeLogBean;
 import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
+import com.symetor.hce.PBOCHCE.manager.CardTradeLogImpl;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.YunpayHBFactory;
 import com.symetor.pboc.TestCard;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -39,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
  * server stand-in) and made the default card, then Android's HCE service answers the PBOC
  * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
  * A QR card applied for the same way and made the default shows a pay code made from its stored key.
- * Key updates and a second store of a card keep each card's data.
+ * Key updates and a second store of a card keep each card's data; a trade-log page keeps its paging keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBOCServiceTest {
@@ -112,6 +118,25 @@ public class PBOCServiceTest {
         // The store took the user; stored again without one, nothing is stored and the card stays.
         assertFalse(HCECardModel.parsePersonalDataToDB(context, tlv, keys, pan, "02", "1", "HCE", "310210000"));
         assertTrue(HCECardModel.isHCE_CARDExist(context, pan));
+    }
+
+    @Test
+    public void aTradeLogPageKeepsItsEndKeyBesideTheTotalPageCount() throws Exception {
+        CardTradeLogImpl log = CardTradeLogImpl.getInstance(true);
+        log.cardTradeLogBean = new CardTradeLogBean();
+        log.queryTradeLogInfo = new CallbackAggregation.QueryTradeLogInfo() {
+            public void onSuccess(CardTradeLogBean bean) { outcome[0] = bean.getInm_page_end_key(); }
+            public void onFailure(String msg) { outcome[0] = "failure " + msg; }
+        };
+        HashMap<String, ArrayList<String>> reply = new HashMap<>();
+        String[][] fields = {{"RESP_CODE", "00"}, {"OPM_ITI_ID", "1"}, {"OPM_PAGE_STA_KEY", "T0001"},
+                {"OPM_PAGE_END_KEY", "T0010"}, {"TOTAL_PAGE", "3"}, {"OPM_PAGE_NO_DATA", "0"}, {"GROUP_COUNT", "1"},
+                {"GROUP", "20261201|12.50"}};
+        for (String[] field : fields) reply.put(field[0], new ArrayList<>(Arrays.asList(field[1])));
+        Method processMap = CardTradeLogImpl.class.getDeclaredMethod("processMap", HashMap.class);
+        processMap.setAccessible(true);
+        processMap.invoke(log, reply);
+        assertEquals("T0010", outcome[0]);
     }
 
     /** Runs a key update and waits for its success. */

@@ -35,8 +35,8 @@ public class CardTradeLogBean {
 	public String inm_msg_status = "32769";//消息状态
 
 	/**
-	 * count, groups, curr_total_page, opm_page_no_data and the two times have no initializer, so
-	 * they are 0 or null until set.
+	 * count, groups, curr_total_page, total_page, opm_page_no_data and the two times have no
+	 * initializer, so they are 0 or null until set.
 	 */
 	public int count;
 	public List<String> groups ;
@@ -69,6 +69,13 @@ public class CardTradeLogBean {
 		this.curr_total_page = curr_total_page;
 	}
 	public String curr_total_page;
+	public String gettotal_page() {
+		return total_page;
+	}
+	public void settotal_page(String total_page) {
+		this.total_page = total_page;
+	}
+	public String total_page;
 	public void setInm_page_sta_key(String inm_page_sta_key) {
 		this.inm_page_sta_key = inm_page_sta_key;
 	}

@@ -171,7 +171,7 @@ public class CardTradeLogImpl {
                 if (result.containsKey("TOTAL_PAGE")) {
                     String total_page = result.get("TOTAL_PAGE").get(0);//总页数
                     if (!TextUtils.isEmpty(total_page)) {
-                        cardTradeLogBean.setInm_page_end_key(total_page);
+                        cardTradeLogBean.settotal_page(total_page);
                     }
                 }
                 also2(result);
