@@ -1,10 +1,12 @@
 package com.symetor.hce.PBOCHCE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BinaryBitmap;
@@ -14,26 +16,36 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.symetor.card.BraceletDownLoadDebitCardImplTest;
 import com.symetor.hce.CallbackAggregation;
+import com.symetor.hce.PBOCHCE.bean.CardTradeLogBean;
+import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
+import com.symetor.hce.PBOCHCE.manager.CardTradeLogImpl;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.YunpayHBFactory;
 import com.symetor.pboc.TestCard;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
  * server stand-in) and made the default card, then Android's HCE service answers the PBOC
  * contactless sequence with the card's records and cryptograms under its keys, one ATC a tap.
  * A QR card applied for the same way and made the default shows a pay code made from its stored key.
+ * Key updates and a second store of a card keep each card's data; a trade-log page keeps its paging keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBOCServiceTest {
@@ -77,8 +89,71 @@ public class PBOCServiceTest {
         assertNotEquals(serial, YunpayHBFactory.getInstance().generateSerialNo(dpan));
     }
 
+    @Test
+    public void aKeyUpdateForOneCardLeavesTheKeysOfAnother() throws Exception {
+        PBOCService service = Robolectric.setupService(PBOCService.class);
+        String first = apply("HCE");
+        update(cb -> YunpayHBFactory.getInstance().updateKey(first, cb));
+        ShouldUpdateDapnBean bean = new ShouldUpdateDapnBean();
+        bean.setHCEList(apply("HCE"));
+        update(cb -> YunpayHBFactory.getInstance().updateKeyNew(bean, cb));
+        assertTrue(YunpayHBFactory.getInstance().setDefaultPayCard(first));
+        tap(service, first);
+    }
+
+    @Test
+    public void aCardStoredAgainWithoutItsUserKeepsTheCardItHad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String pan = "6217000010009999";
+        String tlv = TestCard.tlv("57", pan + "D30122011234567F") + TestCard.tlv("5F20", "484345")
+                + TestCard.tlv("5F24", "301231") + TestCard.tlv("5A", pan) + TestCard.tlv("8E", "0000000000000000420300")
+                + TestCard.tlv("5F34", "01") + TestCard.tlv("5F28", "0156") + TestCard.tlv("9F51", "0156")
+                + TestCard.tlv("9F52", "C0") + TestCard.tlv("9F6C", "0000") + TestCard.tlv("9F68", "00000000")
+                + TestCard.tlv("9F5D", "000000000000") + TestCard.tlv("4F", TestCard.AID) + TestCard.tlv("82", "7C00")
+                + TestCard.tlv("50", "50424F43") + TestCard.tlv("9F10", "07010103A00000")
+                + TestCard.tlv("9F38", "9F66049F0206") + TestCard.tlv("9F6B", "000000050000") + TestCard.tlv("DFCC", "1234");
+        String keys = "0001#" + TestCard.KEY + "#01#30123123";
+        UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
+        assertTrue(HCECardModel.parsePersonalDataToDB(context, tlv, keys, pan, "02", "1", "HCE", "310210000"));
+        // The store took the user; stored again without one, nothing is stored and the card stays.
+        assertFalse(HCECardModel.parsePersonalDataToDB(context, tlv, keys, pan, "02", "1", "HCE", "310210000"));
+        assertTrue(HCECardModel.isHCE_CARDExist(context, pan));
+    }
+
+    @Test
+    public void aTradeLogPageKeepsItsEndKeyBesideTheTotalPageCount() throws Exception {
+        CardTradeLogImpl log = CardTradeLogImpl.getInstance(true);
+        log.cardTradeLogBean = new CardTradeLogBean();
+        log.queryTradeLogInfo = new CallbackAggregation.QueryTradeLogInfo() {
+            public void onSuccess(CardTradeLogBean bean) { outcome[0] = bean.getInm_page_end_key(); }
+            public void onFailure(String msg) { outcome[0] = "failure " + msg; }
+        };
+        HashMap<String, ArrayList<String>> reply = new HashMap<>();
+        String[][] fields = {{"RESP_CODE", "00"}, {"OPM_ITI_ID", "1"}, {"OPM_PAGE_STA_KEY", "T0001"},
+                {"OPM_PAGE_END_KEY", "T0010"}, {"TOTAL_PAGE", "3"}, {"OPM_PAGE_NO_DATA", "0"}, {"GROUP_COUNT", "1"},
+                {"GROUP", "20261201|12.50"}};
+        for (String[] field : fields) reply.put(field[0], new ArrayList<>(Arrays.asList(field[1])));
+        Method processMap = CardTradeLogImpl.class.getDeclaredMethod("processMap", HashMap.class);
+        processMap.setAccessible(true);
+        processMap.invoke(log, reply);
+        assertEquals("T0010", outcome[0]);
+    }
+
+    /** Runs a key update and waits for its success. */
+    private void update(Consumer<CallbackAggregation.UpdateKeyCallback> request) throws Exception {
+        outcome[0] = null;
+        request.accept(new CallbackAggregation.UpdateKeyCallback() {
+            public void onSuccess() { outcome[0] = "updated"; }
+            public void onFailure(int code, String msg) { outcome[0] = "failure " + msg; }
+            public void onUpdating() { }
+        });
+        BraceletDownLoadDebitCardImplTest.await(() -> outcome[0] != null);
+        assertEquals("updated", outcome[0]);
+    }
+
     /** Applies for a card of the kind (HCE, QR) as the SDK's host does; returns its dpan. */
     private String apply(String kind) throws Exception {
+        outcome[0] = null;
         // The SDK's host hands over its user before an apply, as the card store keeps each card's user.
         UserP6IdHelper.getInstance().setUserP6Id("P6-0001");
         YunpayHBFactory.getInstance().getDebitSMSVerifyCode("6217000010001234569", PHONE, kind,
