@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.symetor.mobile.platform.PlatformManager;
+import com.symetor.mobile.platform.system.CCBSystem;
 import com.symetor.platform.InitData;
 import com.symetor.request.TSMRequest;
 
@@ -72,5 +73,14 @@ public class IP1003ProcessorTest {
 
         // Not enciphered under the POS key: the TSM can't read it, and nothing is read from the reply.
         assertNull(IP1003Processor.ParseIP1003(activity, send(pkg)));
+    }
+
+    @Test
+    public void aGetRequestCarriesEachValueWholeInTheRequestsCharset() {
+        CCBSystem system = new CCBSystem(activity);
+        system.getHttpClient("UTF-8");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("NOTE", "1+1=2 & 中文");
+        assertEquals("tsm?NOTE=1%2B1%3D2+%26+%E4%B8%AD%E6%96%87", system.getParamsUrl("tsm?", params));
     }
 }

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 
 import com.symetor.mobile.platform.Constants;
 import com.symetor.mobile.platform.bean.AppInfo;
+import com.symetor.mobile.platform.exception.NetworkException;
 import com.symetor.mobile.platform.http.HttpClient;
 import com.symetor.mobile.platform.http.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -101,9 +104,10 @@ public abstract class BaseSystem<T> {
 	 */
 	public String getParamsUrl(String url, HashMap<String, String> params) {
 
-		// Pairs are appended as name=value with no encoding. Only a url ending in "?" (trailing
-		// spaces ignored) lets the first pair skip "&". Example: "a?" with {x=1, y=2} gives
-		// "a?x=1&y=2"; "a" gives "a&x=1&y=2". Pair order follows HashMap iteration.
+		// Pairs are appended as name=value, each value form-encoded in the charset of this
+		// instance's client, so getHttpClient must have run first. Only a url ending in "?"
+		// (trailing spaces ignored) lets the first pair skip "&". Example: "a?" with {x=1, y=a b}
+		// gives "a?x=1&y=a+b"; "a" gives "a&x=1&y=a+b". Pair order follows HashMap iteration.
 		StringBuilder builder = new StringBuilder();
 		// 是http请求，拼url
 		if (null != params) {
@@ -119,7 +123,11 @@ public abstract class BaseSystem<T> {
 				String value = "";
 				for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
 					name = ((String) iterator.next());
-					value = params.get(name);
+					try {
+						value = URLEncoder.encode(String.valueOf(params.get(name)), httpClient.contentCharset);
+					} catch (UnsupportedEncodingException e) {
+						throw new NetworkException("01");
+					}
 
 					if (i == 0 && url_endTag) {
 						// 第一个参数紧跟“？”，不加“＆”
