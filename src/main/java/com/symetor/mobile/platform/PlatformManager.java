@@ -65,9 +65,10 @@ public class PlatformManager {
     /**
      * Reads and writes through mManager rather than this, so getInstance() must have run first.
      * channel_url is a key into the system parameters, not an address: null sends "", and an
-     * unknown key sends null.
+     * unknown key sends null. One request runs at a time, as the channel systems read this
+     * request's attributes back through getSysTxattr().
      */
-    public Object doFetch(Context context, HashMap<String, String> params,
+    public synchronized Object doFetch(Context context, HashMap<String, String> params,
             String channel_url) {
         if (mManager.mAppInfo == null) {
             mManager.mAppInfo = AppInfo.getAppInfo(context);
