@@ -1,6 +1,7 @@
 package com.symetor.hce.PBOCHCE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +18,7 @@ import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
+import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.YunpayHBFactory;
 import com.symetor.pboc.TestCard;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
@@ -75,6 +78,14 @@ public class PBOCServiceTest {
         assertEquals(serial, read.getText());
         // Each code shown spends one use of the key, so the next code differs.
         assertNotEquals(serial, YunpayHBFactory.getInstance().generateSerialNo(dpan));
+    }
+
+    @Test
+    public void aKeyUpdateCheckWithNoDefaultCardLetsTheDeviceSleep() {
+        YunpayHBApp.mInstance = null; // a fresh SDK state: no card made the default yet
+        Robolectric.setupService(PBOCService.class);
+        Robolectric.buildService(UpdateKeyService.class).create().startCommand(0, 1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Applies for a card of the kind (HCE, QR) as the SDK's host does; returns its dpan. */

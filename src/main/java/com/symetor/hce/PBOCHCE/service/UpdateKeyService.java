@@ -22,7 +22,7 @@ public class UpdateKeyService extends Service {
 
     /**
      * Static, so one lock is shared across instances; it is acquired at most once until released,
-     * and released by any callback or by onDestroy.
+     * and released by any callback, by a start that begins no update, or by onDestroy.
      */
     public static PowerManager.WakeLock wakeLock = null;
     public String defaultCardNo;
@@ -75,15 +75,20 @@ public class UpdateKeyService extends Service {
         MyLog.i("updateKey function called");
         acquireWakeLock();
         defaultCardNo = YunpayHBApp.mInstance.getDefaultPayNum();
-        // bUpdate stops a second update from starting while one runs. The wake lock is taken even
-        // when the update is skipped.
+        // bUpdate stops a second update from starting while one runs. The wake lock is taken
+        // first; with no default card it is let go at once, and while an update runs it stays
+        // for that update's callback. An update that throws gets no callback, so it lets go here.
         if (!TextUtils.isEmpty(defaultCardNo) && !bUpdate) {
             bUpdate = true;
             try {
                 YunpayHBFactory.getInstance().updateKey(defaultCardNo, new UpdateKeyCallBack());
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseWakeLock();
+                bUpdate = false;
             }
+        } else if (!bUpdate) {
+            releaseWakeLock();
         }
     }
 
