@@ -3,6 +3,7 @@ package com.unionpay.mobile.android.hce.service;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 
 import com.google.gson.Gson;
+import lib.hce.remote.card.pay.api.RemoteHceCallback;
 import lib.hce.remote.card.pay.api.SessionCrypto;
 import lib.hce.remote.card.pay.api.Util;
 
@@ -14,9 +15,14 @@ import java.util.Map;
 public class CardInfoThread extends Thread {
 
 	public final HCEServiceBinder binder;
+	public final RemoteHceCallback callback;
+	public final String sessionKey;
 
 	public CardInfoThread(HCEServiceBinder hceServiceBinder) {
 		this.binder = hceServiceBinder;
+		// This call's callback and session key, kept before another getCardInfo replaces them.
+		this.callback = HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(hceServiceBinder));
+		this.sessionKey = HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(hceServiceBinder));
 	}
 
 	public void run() {
@@ -28,7 +34,7 @@ public class CardInfoThread extends Thread {
 				temMap.put("errCode", "02");
 				temMap.put("url", "");
 				HCEUnionpayService.logMessage("getCardInfo,hce card size is 0,callback return error 02");
-				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onError(new Gson().toJson(temMap));
+				callback.onError(new Gson().toJson(temMap));
 				return;
 			} else {
 				List<Util.CardBean> cardList = new ArrayList<>(datas.size());
@@ -42,13 +48,12 @@ public class CardInfoThread extends Thread {
 				}
 				String result = new Gson().toJson(cardList);
 				HCEUnionpayService.logMessage("getCardInfo,card list size=" + cardList.size());
-				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onResult(SessionCrypto.encode(result,
-						HCEUnionpayService.getSessionKey(HCEServiceBinder.getService(binder))), null);        // 调用方返回卡片列表
+				callback.onResult(SessionCrypto.encode(result, sessionKey), null);        // 调用方返回卡片列表
 			}
 		} catch (Exception e) {
 			try {
 				HCEUnionpayService.logMessage("getCardInfo,exception return error 01:" + e.getMessage());
-				HCEUnionpayService.getCardCallback(HCEServiceBinder.getService(binder)).onError("{\"errCode\":\"01\"}");        // 调用方返回错误信息
+				callback.onError("{\"errCode\":\"01\"}");        // 调用方返回错误信息
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

@@ -32,8 +32,12 @@ public class HCEServiceBinder extends RemoteHceService.Stub {
 		service = hceUnionpayService;
 	}
 	
+	/**
+	 * Binder threads may call at once; each call sets and reads the service's callback and session
+	 * key under this binder's lock, and its thread keeps the pair it was started with.
+	 */
 	@Override
-	public String getCardInfo(String signature, String supInfo,
+	public synchronized String getCardInfo(String signature, String supInfo,
 			RemoteHceCallback callback) throws RemoteException {	
 		// !!!千万别忘了!!!，远程方法是需要很长时间才能 （被调用方）执行完，所以本方法的耗时操作一定要放在另一个线程中去跑
 		logMessage("getCardInfo,signature=" + signature);
@@ -79,7 +83,7 @@ public class HCEServiceBinder extends RemoteHceService.Stub {
 		return return_sessionKey;// 返回sessionKey,
 	}
 	@Override
-	public void getPayInfo(String bankCard, String tagInfo, String supInfo, RemoteHceCallback cb) throws RemoteException {
+	public synchronized void getPayInfo(String bankCard, String tagInfo, String supInfo, RemoteHceCallback cb) throws RemoteException {
 		logMessage("[getPayInfo]bankCard=" + bankCard + ",tagInfo=" + tagInfo);
 		setPayCallback(service,cb);
 
