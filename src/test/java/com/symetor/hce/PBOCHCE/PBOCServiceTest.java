@@ -22,6 +22,7 @@ import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
 import com.symetor.hce.PBOCHCE.manager.CardTradeLogImpl;
+import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.YunpayHBFactory;
 import com.symetor.pboc.TestCard;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * A reader's taps on the phone: the card applied for through the SDK (TSM and key update on the
@@ -137,6 +139,14 @@ public class PBOCServiceTest {
         processMap.setAccessible(true);
         processMap.invoke(log, reply);
         assertEquals("T0010", outcome[0]);
+    }
+
+    @Test
+    public void aKeyUpdateCheckWithNoDefaultCardLetsTheDeviceSleep() {
+        YunpayHBApp.mInstance = null; // a fresh SDK state: no card made the default yet
+        Robolectric.setupService(PBOCService.class);
+        Robolectric.buildService(UpdateKeyService.class).create().startCommand(0, 1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Runs a key update and waits for its success. */
