@@ -69,9 +69,6 @@ public class CardTradeLogBean {
 		this.curr_total_page = curr_total_page;
 	}
 	public String curr_total_page;
-	public String gettotal_page() {
-		return total_page;
-	}
 	public void settotal_page(String total_page) {
 		this.total_page = total_page;
 	}
