@@ -164,7 +164,7 @@ public class Select
             return "0001";
         }
 
-        if (selectResp.endsWith("9000") || selectResp.endsWith("6A81")) {
+        if (selectResp.endsWith("9000") || selectResp.endsWith("6A81") || selectResp.endsWith("6A82")) {
             //6A81表示：DF没有找到,或者应用被锁定，终端直接终止交易
             if (selectResp.endsWith("6A81")) {
 
@@ -231,7 +231,7 @@ public class Select
             }
         } else {
             ret = "0001";
-            LogUtil2.log("select，" + " 响应码为不是9000或者6A81，终端改用AID列表选择方式");
+            LogUtil2.log("select，" + " 响应码为不是9000、6A81或者6A82，终端改用AID列表选择方式");
         }
 
         return ret;

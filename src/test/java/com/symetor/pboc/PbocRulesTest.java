@@ -94,6 +94,13 @@ public class PbocRulesTest {
     }
 
     @Test
+    public void aCardWithoutAPaymentDirectoryIsLeftToCardLoading() throws Exception {
+        // The card has no payment system environment, so the directory select answers 6A82.
+        SDTSP.insert(TestCard.tlv("84", TestCard.AID), TestCard.KEY);
+        assertEquals("0004", new Select(card, card.Tag_Set).selectByDF("2PAY.SYS.DDF01"));
+    }
+
+    @Test
     public void theQrSerialEndsInDigitsOfItsKeysMac() throws Exception {
         // The QR code serial: count and index mixed, then four digits of the 3DES MAC under the
         // session key derived from the limited-use key.
