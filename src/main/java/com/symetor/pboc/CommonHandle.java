@@ -504,9 +504,9 @@ public class CommonHandle {
 
     // 对输入的金额格式化
     public static String formatAuthorityAmount(String amount) {
-        // Builds 12 digits in minor units. "12.5" gives "000000001250", but "12" gives
-        // "000000000012" because a value without a point is not scaled. Two or more decimals are
-        // kept as written, and results longer than 12 are not cut.
+        // Builds 12 digits in minor units. "12.5" gives "000000001250" and "12" gives
+        // "000000001200". Two or more decimals are kept as written, and results longer than 12
+        // are not cut.
         String ret = "";
         if (amount == null || amount.equals("")) {
             return "000000000000";
@@ -516,6 +516,7 @@ public class CommonHandle {
             for (int i = amount.length(); i > 0; i--) {
                 ret = amount.substring(i - 1, i) + ret;
             }
+            ret += "00";
 
         } else {// 存在小数点
             String pointAfter = amount.substring(index + 1, amount.length());

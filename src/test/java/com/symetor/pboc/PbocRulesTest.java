@@ -90,7 +90,7 @@ public class PbocRulesTest {
         assertEquals("4142", CommonHandle.getDOLValue(tags, "9F4E02"));
         assertEquals("00000000" + "0000", CommonHandle.getDOLValue(tags, "9F99047002"));
         assertEquals("000000001250", CommonHandle.formatAuthorityAmount("12.5"));
-        assertEquals("000000000012", CommonHandle.formatAuthorityAmount("12"));
+        assertEquals("000000001200", CommonHandle.formatAuthorityAmount("12"));
     }
 
     @Test
