@@ -71,11 +71,11 @@ public class TerminalBehaviourAnalysis
 			TAC = "0000000000";
 		}
 
-		// A comparison result of 0 counts as a match. A match on either reject code leaves this
-		// branch empty, so no GENERATE AC is sent and "0000" is returned.
+		// A comparison result of 0 counts as a match. A match on either reject code requests an
+		// AAC.
 		if(CommonHandle.getCompareBetweenTVRAndIACOrTAC(TVR, TAC) == 0 || CommonHandle.getCompareBetweenTVRAndIACOrTAC(TVR, IAC) == 0)// 拒绝
 		{
-
+			AAC = true;// 拒绝交易
 		}
 		else
 		{
@@ -142,50 +142,50 @@ public class TerminalBehaviourAnalysis
 				}
 
 			}
-
-			// 产生应用密文指令TC
-			if(TC)
-			{
-				P1 = "40";
-				Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));// 申请TC
-				// 8A must already be in Tag_Set; get returns null otherwise.
-				Tag_Set.get("8A").setValue("Y1");
-			}
-
-			// 脱机认证类型为1时调整P1
-			if(authenType == 1)
-			{
-				if(P1.equals("40"))
-				{
-					P1 = "50";
-				}
-				else if(P1.equals("80"))
-				{
-					P1 = "90";
-				}
-				Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));
-			}
-
-			// 产生应用密文指令AAC
-			if(AAC)
-			{
-				P1 = "00";
-				Tag_Set.get("8A").setValue("Z1");
-				Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));// 申请AAC
-				UpdateOperateResult.updateTVR(Tag_Set, 1, 8);// TVR 字节1 位8
-			}
-			LogUtil2.log("终端行为分析=" + "[performTerminalBehaviourAnalysis,产生应用密文 类型为=]" + getACType(P1));
-			String AC = CommonHandle.generateAC(pboc, Tag_Set, PbocConstants.FIRST_AC);
-			if(!AC.endsWith("9000"))
-			{
-				ret = "7001";
-				LogUtil2.log("终端行为分析=" + "[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-				ErrorCodeProjection.getecp().setValue(ret, "终端行为分析=" + "[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-			}
-			// This runs even after a failed response, so Tag_Set is parsed from whatever the card
-			// returned.
-			CommonHandle.parseGenerateAC(Tag_Set, AC);
 		}
+
+		// 产生应用密文指令TC
+		if(TC)
+		{
+			P1 = "40";
+			Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));// 申请TC
+			// 8A must already be in Tag_Set; get returns null otherwise.
+			Tag_Set.get("8A").setValue("Y1");
+		}
+
+		// 脱机认证类型为1时调整P1
+		if(authenType == 1)
+		{
+			if(P1.equals("40"))
+			{
+				P1 = "50";
+			}
+			else if(P1.equals("80"))
+			{
+				P1 = "90";
+			}
+			Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));
+		}
+
+		// 产生应用密文指令AAC
+		if(AAC)
+		{
+			P1 = "00";
+			Tag_Set.get("8A").setValue("Z1");
+			Tag_Set.put("P1", new TagLengthValue("01", P1, "b"));// 申请AAC
+			UpdateOperateResult.updateTVR(Tag_Set, 1, 8);// TVR 字节1 位8
+		}
+		LogUtil2.log("终端行为分析=" + "[performTerminalBehaviourAnalysis,产生应用密文 类型为=]" + getACType(P1));
+		String AC = CommonHandle.generateAC(pboc, Tag_Set, PbocConstants.FIRST_AC);
+		if(!AC.endsWith("9000"))
+		{
+			ret = "7001";
+			LogUtil2.log("终端行为分析=" + "[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
+			ErrorCodeProjection.getecp().setValue(ret, "终端行为分析=" + "[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
+		}
+		// This runs even after a failed response, so Tag_Set is parsed from whatever the card
+		// returned.
+		CommonHandle.parseGenerateAC(Tag_Set, AC);
 		return ret;
 	}
 

@@ -1,7 +1,6 @@
 package com.symetor.pboc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -193,11 +192,12 @@ public class PbocRulesTest {
         tags.put("off_lineauthen", new TagLengthValue("01", "0", "n"));
         tags.put("8C", new TagLengthValue("03", "9F0206", "b"));
 
-        // A TVR bit also in the issuer's denial code: nothing is sent.
+        // A TVR bit also in the issuer's denial code: an AAC is requested.
         tags.put("95", new TagLengthValue("05", "0000000800", "b"));
         tags.put("9F0E", new TagLengthValue("05", "0000000800", "b"));
         assertEquals("0000", new TerminalBehaviourAnalysis(card, tags).performTerminalBehaviourAnalysis());
-        assertFalse(tags.containsKey("P1"));
+        assertEquals("00", card.getTagValueForTerm("P1"));
+        assertEquals("00", card.getTagValueForTerm("9F27"));
 
         // Offline terminal (9F66 byte 1 bit 4) and no default code matches: AAC, declined by the
         // terminal.
