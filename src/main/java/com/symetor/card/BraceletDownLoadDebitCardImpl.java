@@ -1125,7 +1125,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			while(updateState){
+			while(updateState && !isCancelled()){
 				//不断调用publishProgress()方法
 				switch (updateStep) {
 				// Stage 1 counts from 0 up to 21 at 0.8 s per point, which takes about 16.8 s.

@@ -200,6 +200,17 @@ public class BraceletDownLoadDebitCardImplTest {
         assertTrue((String) replies.get(0).obj, ((String) replies.get(0).obj).contains("<appState>3</appState>"));
     }
 
+    @Test
+    public void aSecondApplyWhileTheFirstStillRunsReportsItsProgress() throws Exception {
+        impl.testprogress1(callback);
+        await(() -> !progress.isEmpty());
+
+        impl.testprogress1(callback);
+        progress.clear();
+        await(() -> !progress.isEmpty());
+        impl.updateState = false;
+    }
+
     /** The code the TSM sent to the phone, as the phone receives it. */
     static String sms() throws Exception {
         InputStream in = new URL(System.getProperty("zhx.server.url") + "standin/sms?mobile=" + PHONE).openStream();
