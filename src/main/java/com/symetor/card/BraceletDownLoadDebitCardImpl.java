@@ -380,11 +380,11 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 				
 				//初始化nfc通道
 		        if (dev == null){
-		        	// The device is built once per instance and reused. blueToothDev is bound only
-		        	// at creation, so a later ccbAPI is not copied into an existing dev.
+		        	// The device is built once per instance and reused. blueToothDev is bound on
+		        	// every apply, so the bracelet passed to this apply is the one the scripts use.
 		        	dev = new PBOCDEVICE(1048576);
-		        	dev.blueToothDev = ccbapi;
 		        } 
+		        dev.blueToothDev = ccbapi;
 				pboc = PbocFactory.getInstance(dev);
 				//监测下手环是否连接
 				if(ccbapi.isConnected(mActivity)){

@@ -211,6 +211,33 @@ public class BraceletDownLoadDebitCardImplTest {
         impl.updateState = false;
     }
 
+    @Test
+    public void aSecondApplyRunsItsScriptsThroughTheBraceletItWasGiven() throws Exception {
+        SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
+        apply("SE" + System.nanoTime());
+        assertTrue(outcome[0], outcome[0].startsWith("success "));
+
+        final int[] sent = new int[1];
+        TestBracelet reconnected = new TestBracelet(CHANNEL_KEY) {
+            @Override
+            public void sendApdu(android.content.Context cxt, byte[] apdu, int apduLen, boolean bUseKey, OnSafeCallback<ApduResult> cb) {
+                sent[0]++;
+                super.sendApdu(cxt, apdu, apduLen, bUseKey, cb);
+            }
+        };
+        SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
+        outcome[0] = null;
+        replies.clear();
+        impl.verifyIDAndGetSMS(activity, "0", FPAN, PHONE, "1", "1700000000000", net, 7);
+        await(() -> !replies.isEmpty());
+        impl.verifyInfoAndappApply(FPAN.replace(" ", ""), sms(), "SE" + System.nanoTime(), "", PHONE, "3B00",
+                reconnected, activity, callback);
+        await(() -> outcome[0] != null);
+
+        assertTrue(outcome[0], outcome[0].startsWith("success "));
+        assertTrue(sent[0] > 0);
+    }
+
     /** The code the TSM sent to the phone, as the phone receives it. */
     static String sms() throws Exception {
         InputStream in = new URL(System.getProperty("zhx.server.url") + "standin/sms?mobile=" + PHONE).openStream();
