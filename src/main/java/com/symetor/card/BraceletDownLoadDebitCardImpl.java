@@ -380,11 +380,11 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 				
 				//初始化nfc通道
 		        if (dev == null){
-		        	// The device is built once per instance and reused. blueToothDev is bound only
-		        	// at creation, so a later ccbAPI is not copied into an existing dev.
+		        	// The device is built once per instance and reused. blueToothDev is bound on
+		        	// every apply, so the bracelet passed to this apply is the one the scripts use.
 		        	dev = new PBOCDEVICE(1048576);
-		        	dev.blueToothDev = ccbapi;
 		        } 
+		        dev.blueToothDev = ccbapi;
 				pboc = PbocFactory.getInstance(dev);
 				//监测下手环是否连接
 				if(ccbapi.isConnected(mActivity)){
@@ -1125,7 +1125,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			while(updateState){
+			while(updateState && !isCancelled()){
 				//不断调用publishProgress()方法
 				switch (updateStep) {
 				// Stage 1 counts from 0 up to 21 at 0.8 s per point, which takes about 16.8 s.
