@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -378,11 +379,11 @@ public class CcbDownloadManager {
 			return url;
 		}
 		StringBuffer tmpUrl = new StringBuffer();
-		// A "?" is always added, even if url already has a query. Keys and values are not
-		// URL-encoded. For example, {a=1, b=2} gives url?a=1&b=2, in HashMap iteration order.
+		// A "?" is always added, even if url already has a query. Values are URL-encoded in UTF-8,
+		// keys are not. For example, {a=1, b=x y} gives url?a=1&b=x%20y, in HashMap iteration order.
 		tmpUrl.append("?");
 		for (String key : requestParams.keySet()) {
-			tmpUrl.append(String.format("%s=%s", key, requestParams.get(key)));
+			tmpUrl.append(String.format("%s=%s", key, Uri.encode(requestParams.get(key))));
 			tmpUrl.append("&");
 		}
 		// Drops the trailing "&" left by the loop; the map is known to be non-empty here.
