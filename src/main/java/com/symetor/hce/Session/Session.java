@@ -983,6 +983,9 @@ public class Session {
 			} catch (CardException e) {
 				throw e;
 			} catch (Exception e) {
+				mCardException = new CardException();
+				mCardException.setErrorCode(mCardException.SW_SECURITY_STATUS_NOT_SATISFIED);
+				throw mCardException;
 			}
 		}
 	}
@@ -1112,6 +1115,9 @@ public class Session {
 		} catch (CardException e) {
 			throw e;
 		} catch (Exception e) {
+			mCardException = new CardException();
+			mCardException.setErrorCode(mCardException.SW_SECURITY_STATUS_NOT_SATISFIED);
+			throw mCardException;
 		}
 		
 		return (short)(baBuffer[4] + 5);

@@ -23,7 +23,9 @@ import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
 import com.symetor.hce.PBOCHCE.manager.CardTradeLogImpl;
 import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
+import com.symetor.hce.PBOCHCE.trade.CardException;
 import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.Session.Session;
 import com.symetor.hce.YunpayHBFactory;
 import com.symetor.pboc.TestCard;
 
@@ -147,6 +149,20 @@ public class PBOCServiceTest {
         Robolectric.setupService(PBOCService.class);
         Robolectric.buildService(UpdateKeyService.class).create().startCommand(0, 1);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aSecuredCommandThatCannotBeUnwrappedIsRefused() {
+        Session session = new Session();
+        session.sSecureLevel = (short) (session.EXTERNAL_DONE | session.ENC);
+        // Lc counts 8 enciphered bytes and an 8-byte MAC, but the MAC did not arrive.
+        byte[] apdu = HandleData.HexString2Bytes("84E2000010" + "0011223344556677");
+        try {
+            session.unwrap(apdu, (short) 0, (short) apdu.length);
+            fail("unwrapped");
+        } catch (CardException e) {
+            assertEquals(CardException.SW_SECURITY_STATUS_NOT_SATISFIED, e.errorCode);
+        }
     }
 
     /** Runs a key update and waits for its success. */
