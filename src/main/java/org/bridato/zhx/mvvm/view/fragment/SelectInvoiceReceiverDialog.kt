@@ -1,6 +1,7 @@
 package org.bridato.zhx.mvvm.view.fragment
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import org.bridato.zhx.R
@@ -17,6 +18,13 @@ class SelectInvoiceReceiverDialog : BaseBottomSheetDialogFragment() {
 
 
     private var mIsOnlyPhone: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 系统重建的弹窗已没有监听和选项，选择无法交给页面，直接关闭
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun providerLayout(): Int {
         return R.layout.fragment_dialog_invoice_receiver
     }
@@ -56,7 +64,7 @@ class SelectInvoiceReceiverDialog : BaseBottomSheetDialogFragment() {
         fun newInstance(listener: SelectInvoiceReceiverListener?, isOnlyPhone: Boolean): SelectInvoiceReceiverDialog {
             val dialog = SelectInvoiceReceiverDialog()
             // The flag and listener are held in fields, not in arguments, so they are lost if the
-            // system recreates the dialog and mIsOnlyPhone falls back to false.
+            // system recreates the dialog; onCreate then closes the recreated dialog.
             dialog.mIsOnlyPhone = isOnlyPhone
             dialog.mListener = listener
             return dialog

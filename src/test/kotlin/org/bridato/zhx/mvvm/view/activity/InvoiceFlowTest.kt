@@ -1,11 +1,13 @@
 package org.bridato.zhx.mvvm.view.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.bridato.zhx.R
 import org.bridato.zhx.app.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +50,16 @@ class InvoiceFlowTest {
             .asJsonObject["list"].asJsonArray.single().asJsonObject
         // the newest journey (0201 -> 0204) was the first row
         assertEquals(rider.journeys().first()["payAmount"].asInt, invoice["price"].asInt)
+    }
+
+    @Test
+    fun receiverChoiceClosesWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(InvoiceInfoActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.tv_invoice_info_msg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // recreated, the sheet could no longer hand the choice to the screen, so it closes
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("SelectInvoiceReceiverDialog"))
     }
 }
