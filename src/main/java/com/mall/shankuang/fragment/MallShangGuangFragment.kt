@@ -1,5 +1,6 @@
 package com.mall.shankuang.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -336,7 +337,12 @@ class MallShangGuangFragment : MallWebBaseFragment(), SyxWebViewClientCallBack {
      */
     override fun callPhone(url: String) {
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // 没有拨号应用（如平板）时不打开
+            e.message.logE()
+        }
     }
 
     /**

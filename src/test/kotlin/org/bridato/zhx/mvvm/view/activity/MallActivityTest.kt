@@ -116,4 +116,11 @@ class MallActivityTest {
         val settings = webView(open("/mall-client/home/")).settings
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.mixedContentMode)
     }
+
+    @Test
+    fun phoneLinkOnADeviceWithNoDialerLeavesThePageOpen() {
+        val webView = webView(open("/mall-client/home/"))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:4000000000"))
+    }
 }
