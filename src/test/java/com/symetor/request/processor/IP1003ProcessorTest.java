@@ -3,6 +3,7 @@ package com.symetor.request.processor;
 import static com.symetor.card.BraceletDownLoadDebitCardImplTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -11,12 +12,14 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.symetor.mobile.platform.PlatformManager;
+import com.symetor.mobile.platform.db.DBUtil;
 import com.symetor.mobile.platform.system.CCBSystem;
 import com.symetor.platform.InitData;
 import com.symetor.request.TSMRequest;
 
 import common.PackageBuilder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -82,5 +85,13 @@ public class IP1003ProcessorTest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("NOTE", "1+1=2 & 中文");
         assertEquals("tsm?NOTE=1%2B1%3D2+%26+%E4%B8%AD%E6%96%87", system.getParamsUrl("tsm?", params));
+    }
+
+    @Test
+    public void aParameterInsertedWithItsColumnsNamedIsReadBackWhole() {
+        DBUtil db = new DBUtil(activity, Collections.singletonList(
+                "insert into SYS_PARAS (PARA_CODE,PARA_VALUE,PARA_DESC,CHANNEL_TYPE) values('NOTE','a,b (c)','d','3');"));
+        assertTrue(db.initSystemDB());
+        assertEquals("a,b (c)", db.iniSys_paras().get("NOTE"));
     }
 }

@@ -313,12 +313,12 @@ public class DBUtil {
 		String str = rawSql;
 		String rawSqlSplits[];
 		try {
-			rawSqlSplits = rawSql.split("\\(");
+			rawSqlSplits = rawSql.split("(?i)(?<=\\bvalues)\\s*\\(", 2);
 			if (rawSqlSplits != null && rawSqlSplits.length == 2) {
 				int index = rawSqlSplits[1].lastIndexOf(")");
 				if (index != -1 && index != 0) {
 					String rawParams = rawSqlSplits[1].substring(0, index);
-					String rawParamSplits[] = rawParams.split(",");
+					String rawParamSplits[] = rawParams.split(",(?=(?:[^']*'[^']*')*[^']*$)");
 					if (rawParamSplits != null && rawParamSplits.length != 0) {
 						str = rawSqlSplits[0] + "(";
 						for (int i = 0; i < rawParamSplits.length; i++) {
