@@ -90,12 +90,16 @@ public class BraceletDownLoadDebitCardImplTest {
 
     /** Card check and SMS code (both TSM replies end in the one for the code), then the apply. */
     private void apply(String seid) throws Exception {
+        apply(seid, new TestBracelet(CHANNEL_KEY));
+    }
+
+    private void apply(String seid, TestBracelet bracelet) throws Exception {
         impl.verifyIDAndGetSMS(activity, "0", FPAN, PHONE, "1", "1700000000000", net, 7);
         await(() -> !replies.isEmpty());
         assertEquals(7, replies.get(0).what);
         assertTrue((String) replies.get(0).obj, ((String) replies.get(0).obj).contains("<statusCode>0000</statusCode>"));
         impl.verifyInfoAndappApply(FPAN.replace(" ", ""), sms(), seid, "", PHONE, "3B00",
-                new TestBracelet(CHANNEL_KEY), activity, callback);
+                bracelet, activity, callback);
         await(() -> outcome[0] != null);
     }
 
@@ -228,11 +232,7 @@ public class BraceletDownLoadDebitCardImplTest {
         SDTSP.insert(TestCard.personalisation(true), TestCard.KEY);
         outcome[0] = null;
         replies.clear();
-        impl.verifyIDAndGetSMS(activity, "0", FPAN, PHONE, "1", "1700000000000", net, 7);
-        await(() -> !replies.isEmpty());
-        impl.verifyInfoAndappApply(FPAN.replace(" ", ""), sms(), "SE" + System.nanoTime(), "", PHONE, "3B00",
-                reconnected, activity, callback);
-        await(() -> outcome[0] != null);
+        apply("SE" + System.nanoTime(), reconnected);
 
         assertTrue(outcome[0], outcome[0].startsWith("success "));
         assertTrue(sent[0] > 0);
