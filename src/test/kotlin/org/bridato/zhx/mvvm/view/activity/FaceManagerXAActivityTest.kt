@@ -45,7 +45,7 @@ class FaceManagerXAActivityTest {
         val activity = PaySupport.open(FaceManagerXAActivity::class.java)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_open_face).visibility)
         activity.findViewById<View>(R.id.iv_close_face).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_ensure) != null } // past the loading dialog
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_ensure).performClick()
         waitFor { activity.isFinishing }
         assertTrue(!UserManager.instance.hasOpenScanFacePay() || UserManager.instance.user?.faceTag == false)
@@ -56,7 +56,7 @@ class FaceManagerXAActivityTest {
         user(face = false)
         val activity = PaySupport.open(FaceManagerXAActivity::class.java)
         activity.findViewById<View>(R.id.iv_open_face).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_ensure) != null } // past the loading dialog
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_ensure).performClick() // the user agreement, asked once
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val sdk = shadowOf(activity).nextStartedActivityForResult
