@@ -117,10 +117,7 @@ public class BraceletDownLoadDebitCardImplTest {
         assertEquals("9F7706000000100000" + "9000", impl.pboc.RunScript("80CA9F7700"));
         assertEquals("9F7906000000000000" + "9000", impl.pboc.RunScript("80CA9F7900"));
 
-        replies.clear();
-        impl.querySEStatusNew(seid, activity, net, 8);
-        await(() -> !replies.isEmpty());
-        String se = (String) replies.get(0).obj;
+        String se = seStatus(seid);
         assertTrue(se, se.contains("<appAid>" + TestCard.AID + "</appAid><dpan>" + dpan + "</dpan><appState>3</appState>"));
     }
 
@@ -134,10 +131,8 @@ public class BraceletDownLoadDebitCardImplTest {
 
         assertTrue(outcome[0], outcome[0].startsWith("failure 1 "));
         assertTrue(outcome[0], outcome[0].contains("<statusCode>E1022</statusCode>"));
-        replies.clear();
-        impl.querySEStatusNew(seid, activity, net, 8);
-        await(() -> !replies.isEmpty());
-        assertTrue((String) replies.get(0).obj, ((String) replies.get(0).obj).contains("<appCount>0</appCount>"));
+        String se = seStatus(seid);
+        assertTrue(se, se.contains("<appCount>0</appCount>"));
     }
 
     @Test
@@ -198,10 +193,8 @@ public class BraceletDownLoadDebitCardImplTest {
         apply(seid);
 
         assertTrue(outcome[0], outcome[0].startsWith("success "));
-        replies.clear();
-        impl.querySEStatusNew(seid, activity, net, 8);
-        await(() -> !replies.isEmpty());
-        assertTrue((String) replies.get(0).obj, ((String) replies.get(0).obj).contains("<appState>3</appState>"));
+        String se = seStatus(seid);
+        assertTrue(se, se.contains("<appState>3</appState>"));
     }
 
     @Test
@@ -236,6 +229,14 @@ public class BraceletDownLoadDebitCardImplTest {
 
         assertTrue(outcome[0], outcome[0].startsWith("success "));
         assertTrue(sent[0] > 0);
+    }
+
+    /** The TSM's record of the secure element, as the status query replies it. */
+    private String seStatus(String seid) throws Exception {
+        replies.clear();
+        impl.querySEStatusNew(seid, activity, net, 8);
+        await(() -> !replies.isEmpty());
+        return (String) replies.get(0).obj;
     }
 
     /** The code the TSM sent to the phone, as the phone receives it. */
